@@ -1,0 +1,7 @@
+package com.my.peiyinapp.api.request;
+
+import android.content.Context;
+
+public class BaseLoader {
+    public Context context;
+}

@@ -1,0 +1,9 @@
+package com.my.peiyinapp.api.request;
+
+public final class DebugLog {
+    
+    /**
+     * Both arguments are ignored; the method returns immediately with no output.
+     */
+    public static void log(FfmpegCallbacks.ApiCallback callback, String message) {}
+}

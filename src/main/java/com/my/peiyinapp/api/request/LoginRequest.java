@@ -1,0 +1,108 @@
+package com.my.peiyinapp.api.request;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.my.peiyinapp.R;
+import com.my.peiyinapp.api.ApiCallback;
+import com.my.peiyinapp.bl.common.CommonUtils2;
+import com.my.peiyinapp.bl.db.UserManager;
+import com.my.peiyinapp.network.ApiRequests;
+import com.my.utils.strings.StringUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Logs in through request "1004" and, on a parsed reply, stores the returned profile in
+ * UserManager.
+ */
+public class LoginRequest extends BaseLoader {
+
+    public LoginRequest(Context context) {
+        this.context = context;
+    }
+
+    public interface Callback{
+        void onSuccess(String message);
+
+        void onFailed(String message);
+    }
+
+    /**
+     * The arguments are sent as authtype, authname and authpassword. The callback runs on the
+     * worker thread.
+     */
+    public void login(Callback callback,
+                      String authtype,
+                      String userName,
+                      String password) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("authtype", authtype);
+                    params.put("authname", userName);
+                    params.put("authpassword", password);
+                    ApiRequests.requestSimple(context, "1004", new Gson().toJson(params), new ApiCallback.ResultCallback() {
+                        @Override
+                        public void onFailed(String code) {
+                            callback.onFailed(code);
+                        }
+
+                        @Override
+                        public void onSuccess(String response) {
+                            try {
+                                // The status field is never read here. Any reply that has all
+                                // these keys is treated as a successful login.
+                                JSONObject object = new JSONObject(response);
+                                // userId and sid are static fields of UserManager
+                                UserManager.getInstance(context);
+                                // Fields are written one at a time. If a later key is missing,
+                                // getString throws and the fields already written keep their new
+                                // values.
+                                UserManager.userId = object.getString("userid");
+                                UserManager.getInstance(context);
+                                UserManager.sid = object.getString("sid");
+                                UserManager.getInstance(context).userName = object.getString("name");
+                                UserManager.getInstance(context).uuid = object.getString("uuid");
+                                // An empty uuid from the server is replaced with the device id.
+                                if (StringUtil.isEmpty(UserManager.getInstance(context).uuid)) {
+                                    UserManager.getInstance(context).uuid = CommonUtils2.getDeviceId(context);
+                                }
+                                // sex arrives as a string. A non-numeric value throws
+                                // NumberFormatException, which is not a JSONException and so is
+                                // not caught below.
+                                UserManager.getInstance(context).sex = Integer.parseInt(object.getString("sex"));
+                                UserManager.getInstance(context).qq = object.getString("qq");
+                                UserManager.getInstance(context).weiXin = object.getString("weixin");
+                                UserManager.getInstance(context).phone = object.getString("telephone");
+                                UserManager.getInstance(context).email = object.getString("email");
+                                UserManager.getInstance(context).photo = object.getString("photo");
+
+                                // Runs only after every profile field has parsed.
+                                UserManager.getInstance(context).createAppFolders();
+
+                                // descinfo is read last, and its value is passed to onSuccess as
+                                // the message.
+                                callback.onSuccess(object.getString("descinfo"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onFailed(String apiId, String errorCode) {
+                            ApiCallback.ErrorHandler.handle(this, apiId, errorCode);
+                        }
+                    });
+                } catch (Exception ex) {
+                    callback.onFailed(context.getString(R.string.network_error));
+                }
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,44 @@
+package com.my.peiyinapp.bl.ffmpeg;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.my.peiyinapp.FfmpegCallbacks;
+
+public class AudioToMp3 extends FfmpegTask {
+
+    public AudioToMp3(String inputFile, String outputFile, FfmpegCallbacks.ApiCallback.ResultCallback resultCallback){
+
+        // Quoted paths allow spaces. The output is 16000 Hz stereo MP3 at LAME VBR quality 4, and
+        // -y overwrites an existing output file.
+        command = " -i \""+inputFile+"\"" +
+                " -ar 16000" +
+                " -ac 2" +
+                " -acodec libmp3lame" +
+                " -q:a 4" +
+                " -y \""+outputFile+"\"";
+
+        // This runs even when resultCallback is null, and the completion then dereferences it, so
+        // a callback is required.
+        reset();
+        new Handler(Looper.getMainLooper()){
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                runCommand(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                    @Override
+                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int result, String cmdLogs) {
+                        if (result == 0){
+                            // Success reports the input path, not the output path.
+                            resultCallback.onSuccess(inputFile);
+                        }else {
+                            resultCallback.onFailed("导出MP4文件失败");
+                        }
+                    }
+                },command);
+            }
+        }.sendEmptyMessage(0);
+
+    }
+}

@@ -1,0 +1,69 @@
+package com.my.peiyinapp.bl.ffmpeg;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.my.peiyinapp.FfmpegCallbacks;
+
+/**
+ * @decription 合并以 | 分隔的多个音频文件为 MP3
+ */
+public class FileConcat extends FfmpegTask {
+    public FileConcat(String paths, String outputPath, FfmpegCallbacks.ApiCallback.ResultCallback resultCallback){
+        // 添加输入文件
+        int len = 0;
+        // split takes a regex, hence the escaped pipe. "a|b|" yields two paths because trailing
+        // empty entries are dropped, but "a||b" yields three, including an empty one.
+        String [] pathsList = paths.split("\\|");
+        for (int i = 0;i < pathsList.length;i++){
+            // Paths are added unquoted and appended to whatever command already holds, so each one
+            // must be free of spaces.
+            command += " -i "+pathsList[i];
+            len +=1;
+        }
+        // n must equal the number of -i inputs. -y overwrites outputPath if it already exists.
+        command += " -filter_complex [0:0]concat="+"n="+len+":v=0:a=1[out] -map [out]  -c:a libmp3lame -q:a 2 -y "+outputPath;
+
+        if (resultCallback == null){
+            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.婡锉窦(command);
+        }else{
+            reset();
+            new Handler(Looper.getMainLooper()){
+                @Override
+                public void handleMessage(Message msg) {
+                    super.handleMessage(msg);
+                    runCommand(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                        @Override
+                        public void 鼾觛项塘灅荩钭蘸烞愯堣(int result, String cmdLogs) {
+                            if (result == 0){
+                                resultCallback.onSuccess("");
+                            }else {
+                                resultCallback.onFailed("导出MP4文件失败");
+                            }
+                        }
+                    },command);
+                }
+            }.sendEmptyMessage(0);
+
+        }
+    }
+
+    /**
+     * Besides the base reset, this registers a listener through Config. Each time that listener
+     * fires, progress is reported as the constant 1. callback may be null, so it is checked first.
+     */
+    @Override
+    public void reset() {
+        super.reset();
+        Config.婡锉窦(new com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2() {
+            @Override
+            public void 鼾觛项塘灅荩钭蘸烞愯堣(com.arthenica.mobileffmpeg.u8034u9c55_2 info) {
+                info.棞佹掰檅嬚挋戸澀景鑯琿();
+                if (callback != null)
+                callback.onProgress(Integer.parseInt("1"));
+            }
+        });
+    }
+}

@@ -1,0 +1,42 @@
+package com.my.peiyinapp.bl.ffmpeg;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
+
+public class Mp3ExportTask extends FfmpegTask {
+
+    public Mp3ExportTask(String videoPath, String outputPath, final ResultCallback callback){
+        // Mono, 16 kHz MP3. -y overwrites an existing output.
+        command = " -i \"" + videoPath + "\" -f mp3 -ac 1 -ar 16000 -acodec libmp3lame -y " + outputPath;
+        if (callback == null) {
+            // Without a callback the command goes out directly, with no reset() and no main-thread
+            // posting.
+            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.婡锉窦(command);
+        } else {
+            reset();
+            // Posting to the main looper starts runCommand from the main thread whatever thread
+            // called this.
+            new Handler(Looper.getMainLooper()){
+                @Override
+                public void handleMessage(Message msg) {
+                    super.handleMessage(msg);
+                    runCommand(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194(){
+                        @Override
+                        public void 鼾觛项塘灅荩钭蘸烞愯堣(int i, String s) {
+                            if(i==0){
+                                // On success the callback gets the output path, not a message.
+                                callback.onSuccess(outputPath);
+                            }else{
+                                callback.onFailed("导出MP4文件失败");
+                            }
+                        }
+                    },command);
+                }
+            }.sendEmptyMessage(0);
+
+        }
+    }
+}
