@@ -97,31 +97,31 @@ public final class ActivityFeedback2Binding implements ViewBinding {
     // Any failed lookup breaks out of this block, leaving id on the missing view's id, which the
     // code after the block turns into its resource name.
     missingId: {
-      id = R.ViewId.content_iv;
+      id = R.id.content_iv;
       ImageView contentIv = rootView.findViewById(id);
       if (contentIv == null) {
         break missingId;
       }
 
-      id = R.ViewId.description_tv;
+      id = R.id.description_tv;
       TextView descriptionTv = rootView.findViewById(id);
       if (descriptionTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.first_tag;
+      id = R.id.first_tag;
       TextView firstTagTv = rootView.findViewById(id);
       if (firstTagTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.hit_tv;
+      id = R.id.hit_tv;
       TextView hitTv = rootView.findViewById(id);
       if (hitTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.include_title;
+      id = R.id.include_title;
       View includeTitle = rootView.findViewById(id);
       if (includeTitle == null) {
         break missingId;
@@ -130,43 +130,43 @@ public final class ActivityFeedback2Binding implements ViewBinding {
       // views are missing.
       CommonTitleBinding binding_includeTitle = CommonTitleBinding.bind(includeTitle);
 
-      id = R.ViewId.m_commit_tv;
+      id = R.id.m_commit_tv;
       TextView mCommitTv = rootView.findViewById(id);
       if (mCommitTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.m_feedback_et;
+      id = R.id.m_feedback_et;
       EditText mFeedbackEt = rootView.findViewById(id);
       if (mFeedbackEt == null) {
         break missingId;
       }
 
-      id = R.ViewId.m_mobile_et;
+      id = R.id.m_mobile_et;
       EditText mMobileEt = rootView.findViewById(id);
       if (mMobileEt == null) {
         break missingId;
       }
 
-      id = R.ViewId.m_pic_gv;
+      id = R.id.m_pic_gv;
       GridViewForScrollView mPicGv = rootView.findViewById(id);
       if (mPicGv == null) {
         break missingId;
       }
 
-      id = R.ViewId.m_pic_iv;
+      id = R.id.m_pic_iv;
       ImageView mPicIv = rootView.findViewById(id);
       if (mPicIv == null) {
         break missingId;
       }
 
-      id = R.ViewId.second_tag;
+      id = R.id.second_tag;
       TextView secondTagTv = rootView.findViewById(id);
       if (secondTagTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.third_tag;
+      id = R.id.third_tag;
       TextView thirdTagTv = rootView.findViewById(id);
       if (thirdTagTv == null) {
         break missingId;

@@ -36,15 +36,15 @@ public class ExportShareDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.m_close_iv:
+            case R.id.m_close_iv:
                 this.dismiss();
                 break;
-            case R.ViewId.m_sure_tv:
+            case R.id.m_sure_tv:
                 // The listener must be set before this button is tapped.
                 listener.onExport(1);
                 this.dismiss();
                 break;
-            case R.ViewId.m_export_tv:
+            case R.id.m_export_tv:
                 // Export reports 0 only for the "cloud" type. For other types this button is
                 // labelled "取消" and only closes the dialog.
                 if (type.equals("cloud")) {
@@ -60,10 +60,10 @@ public class ExportShareDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_check_share);
         getWindow().setLayout(DisplayHelper.getScreenWidth(context) - DensityUtil.dpToPx(context, 80.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
-        closeIv = findViewById(R.ViewId.m_close_iv);
-        exportTv = findViewById(R.ViewId.m_export_tv);
-        sureTv = findViewById(R.ViewId.m_sure_tv);
-        tipTv = findViewById(R.ViewId.m_tip_tv);
+        closeIv = findViewById(R.id.m_close_iv);
+        exportTv = findViewById(R.id.m_export_tv);
+        sureTv = findViewById(R.id.m_sure_tv);
+        tipTv = findViewById(R.id.m_tip_tv);
         // setType must be called before the dialog is shown, because equals is called on type
         // here.
         if (type.equals("cloud")) {

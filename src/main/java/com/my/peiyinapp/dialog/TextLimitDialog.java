@@ -42,22 +42,22 @@ public class TextLimitDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.m_close_iv:
+            case R.id.m_close_iv:
                 this.dismiss();
                 break;
-            case R.ViewId.m_change_tv:
+            case R.id.m_change_tv:
                 Intent i = new Intent(context,AnchorActivity.class);
                 i.putExtra("type","tts");
                 context.startActivity(i);
                 this.dismiss();
                 break;
-            case R.ViewId.m_try_tv:
+            case R.id.m_try_tv:
                 // The listener must be set before the try button is tapped; it is called and then
                 // the dialog closes.
                 listener.onAction();
                 this.dismiss();
                 break;
-            case R.ViewId.m_pay_tv:
+            case R.id.m_pay_tv:
                 // The context passed to the constructor must be an Activity, or this cast fails.
                 CommonUtils2.openChargePageFree(((Activity)context),0);
                 this.dismiss();
@@ -72,11 +72,11 @@ public class TextLimitDialog extends Dialog implements View.OnClickListener {
         // Width is the screen width minus 80dp, leaving 40dp on each side. For example, on a
         // 1080px screen where 80dp is 240px, the dialog is 840px wide.
         getWindow().setLayout(DisplayHelper.getScreenWidth(context) - ScreenUtils.dpToPx(80.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
-        closeIv = findViewById(R.ViewId.m_close_iv);
-        tryTv = findViewById(R.ViewId.m_try_tv);
-        payTv = findViewById(R.ViewId.m_pay_tv);
-        LinearLayout rootLl = findViewById(R.ViewId.m_root_ll);
-        changeTv = findViewById(R.ViewId.m_change_tv);
+        closeIv = findViewById(R.id.m_close_iv);
+        tryTv = findViewById(R.id.m_try_tv);
+        payTv = findViewById(R.id.m_pay_tv);
+        LinearLayout rootLl = findViewById(R.id.m_root_ll);
+        changeTv = findViewById(R.id.m_change_tv);
         int tryNumber = RemoteConfig.getInstance().getSvipTextLimit();
         // setContent must be called before the dialog is shown. With a limit of 300, a
         // 500-character text shows "试听300字". A text of exactly 300 characters shows "去试听".

@@ -34,10 +34,10 @@ public class WxMiniProgramDialog extends Dialog implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.m_close_iv:
+            case R.id.m_close_iv:
                 this.dismiss();
                 break;
-            case R.ViewId.m_vip_tv:
+            case R.id.m_vip_tv:
                 // A fresh API object is created on every tap of the VIP button.
                 IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -52,7 +52,7 @@ public class WxMiniProgramDialog extends Dialog implements View.OnClickListener 
                 api.sendReq(req);
                 this.dismiss();
                 break;
-            case R.ViewId.m_charge_tv:
+            case R.id.m_charge_tv:
                 // The context passed to the constructor must be an Activity, or this cast fails.
                 CommonUtils2.openChargePageFree((Activity)context, 0);
                 this.dismiss();
@@ -64,9 +64,9 @@ public class WxMiniProgramDialog extends Dialog implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_free_num);
-        vipTv = findViewById(R.ViewId.m_vip_tv);
-        chargeTv = findViewById(R.ViewId.m_charge_tv);
-        closeIv = findViewById(R.ViewId.m_close_iv);
+        vipTv = findViewById(R.id.m_vip_tv);
+        chargeTv = findViewById(R.id.m_charge_tv);
+        closeIv = findViewById(R.id.m_close_iv);
         // The mini program id is read once here. A tap uses the config value from when the dialog
         // was created, not from the time of the tap.
         userName = RemoteConfig.getInstance().getShareVipSmallId();

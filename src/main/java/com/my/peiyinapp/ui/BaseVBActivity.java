@@ -75,7 +75,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding>
 
     protected void initBackButton() {
         // The back view is optional; layouts without m_back_iv get no back handler.
-        View backView = findViewById(R.ViewId.m_back_iv);
+        View backView = findViewById(R.id.m_back_iv);
         if (backView != null) {
             backView.setOnClickListener(v -> onBackButtonClick(v));
         }
@@ -142,7 +142,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding>
     }
 
     protected void setTitleText(String title) {
-        TextView textView = findViewById(R.ViewId.m_title_tv);
+        TextView textView = findViewById(R.id.m_title_tv);
         if (textView != null) {
             textView.setText(title);
             // 设置跑马灯

@@ -22,11 +22,11 @@ public class UseAnchorAdapter$ViewHolder_ViewBinding implements Unbinder {
   public UseAnchorAdapter$ViewHolder_ViewBinding(UseAnchorAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.layout = Utils.findRequiredViewAsType(source, R.ViewId.layout, "field 'layout'", LinearLayout.class);
-    target.mAnchorSelectedIv = Utils.findRequiredViewAsType(source, R.ViewId.anchor_selected_iv, "field 'mAnchorSelectedIv'", ImageView.class);
-    target.mAnchorIv = Utils.findRequiredViewAsType(source, R.ViewId.m_anchor_iv, "field 'mAnchorIv'", RoundImageView.class);
-    target.mNameTv = Utils.findRequiredViewAsType(source, R.ViewId.m_name_tv, "field 'mNameTv'", TextView.class);
-    target.mEmotionTv = Utils.findRequiredViewAsType(source, R.ViewId.emotion_tv, "field 'mEmotionTv'", GradientView.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", LinearLayout.class);
+    target.mAnchorSelectedIv = Utils.findRequiredViewAsType(source, R.id.anchor_selected_iv, "field 'mAnchorSelectedIv'", ImageView.class);
+    target.mAnchorIv = Utils.findRequiredViewAsType(source, R.id.m_anchor_iv, "field 'mAnchorIv'", RoundImageView.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
+    target.mEmotionTv = Utils.findRequiredViewAsType(source, R.id.emotion_tv, "field 'mEmotionTv'", GradientView.class);
   }
 
   @Override

@@ -121,9 +121,9 @@ public class UseAnchorAdapter extends BaseAdapter {
             } else if (anchor != null) {
                 // The icon shown is remembered as a tag under the image view's id. The icon is
                 // reloaded only when a recycled view held a different one.
-                if (!anchor.getDetail().getAnchor().getIcon().equals(holder.mAnchorIv.getTag(R.ViewId.m_anchor_iv))) {
+                if (!anchor.getDetail().getAnchor().getIcon().equals(holder.mAnchorIv.getTag(R.id.m_anchor_iv))) {
                     ImageUtils.loadAnchorIcon(context, holder.mAnchorIv, anchor);
-                    holder.mAnchorIv.setTag(R.ViewId.m_anchor_iv, anchor.getDetail().getAnchor().getIcon());
+                    holder.mAnchorIv.setTag(R.id.m_anchor_iv, anchor.getDetail().getAnchor().getIcon());
                 }
             } else {
                 holder.mAnchorIv.setImageResource(R.mipmap.ic_user_def);
@@ -133,15 +133,15 @@ public class UseAnchorAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        @BindView(R.ViewId.layout)
+        @BindView(R.id.layout)
         LinearLayout layout;
-        @BindView(R.ViewId.anchor_selected_iv)
+        @BindView(R.id.anchor_selected_iv)
         ImageView mAnchorSelectedIv;
-        @BindView(R.ViewId.m_anchor_iv)
+        @BindView(R.id.m_anchor_iv)
         RoundImageView mAnchorIv;
-        @BindView(R.ViewId.m_name_tv)
+        @BindView(R.id.m_name_tv)
         TextView mNameTv;
-        @BindView(R.ViewId.emotion_tv)
+        @BindView(R.id.emotion_tv)
         GradientView mEmotionTv;
         ViewHolder(View view) {
             ButterKnife.bind(this, view);

@@ -23,7 +23,7 @@ public class VideoStitchingRVAdapter extends BaseQuickAdapter<Media, VideoStitch
 
     public VideoStitchingRVAdapter(List<Media> data) {
         super(R.layout.item_video_stitching, data);
-       孎鉆衚攏藽讶(R.ViewId.move_up_tv,R.ViewId.move_down_tv,R.ViewId.delete_tv);
+       孎鉆衚攏藽讶(R.id.move_up_tv,R.id.move_down_tv,R.id.delete_tv);
     }
     public void moveUp(int position){
         // Position 0 has nothing above it. moveUp(2) swaps items 2 and 1 and reports a move from 2
@@ -77,16 +77,16 @@ public class VideoStitchingRVAdapter extends BaseQuickAdapter<Media, VideoStitch
          * Field initializers run after super(itemView), so findView can already see the item view
          * here.
          */
-        public SampleCoverVideo video = (SampleCoverVideo) findView(R.ViewId.video_item_player);
+        public SampleCoverVideo video = (SampleCoverVideo) findView(R.id.video_item_player);
         public final TextView moveUpTv;
         public final TextView moveDownTv;
         public final TextView deleteTv;
         public ViewHolder(View itemView) {
             super(itemView);
-            FrameLayout player_container = (FrameLayout)findView(R.ViewId.player_container);
-            moveUpTv = (TextView)findView(R.ViewId.move_up_tv);
-            moveDownTv = (TextView)findView(R.ViewId.move_down_tv);
-            deleteTv = (TextView)findView(R.ViewId.delete_tv);
+            FrameLayout player_container = (FrameLayout)findView(R.id.player_container);
+            moveUpTv = (TextView)findView(R.id.move_up_tv);
+            moveDownTv = (TextView)findView(R.id.move_down_tv);
+            deleteTv = (TextView)findView(R.id.delete_tv);
             // The holder is kept on the item view so it can be fetched from the view later.
             itemView.setTag(this);
         }

@@ -19,9 +19,9 @@ public class VoiceSamplesAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mMakeTv = Utils.findRequiredViewAsType(source, R.ViewId.m_make_tv, "field 'mMakeTv'", TextView.class);
-    target.mTitleTv = Utils.findRequiredViewAsType(source, R.ViewId.m_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mContentTv = Utils.findRequiredViewAsType(source, R.ViewId.m_content_tv, "field 'mContentTv'", TextView.class);
+    target.mMakeTv = Utils.findRequiredViewAsType(source, R.id.m_make_tv, "field 'mMakeTv'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mContentTv = Utils.findRequiredViewAsType(source, R.id.m_content_tv, "field 'mContentTv'", TextView.class);
   }
 
   @Override

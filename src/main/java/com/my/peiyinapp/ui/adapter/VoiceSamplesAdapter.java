@@ -80,11 +80,11 @@ public class VoiceSamplesAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        @BindView(R.ViewId.m_make_tv)
+        @BindView(R.id.m_make_tv)
         TextView mMakeTv;
-        @BindView(R.ViewId.m_title_tv)
+        @BindView(R.id.m_title_tv)
         TextView mTitleTv;
-        @BindView(R.ViewId.m_content_tv)
+        @BindView(R.id.m_content_tv)
         TextView mContentTv;
 
         ViewHolder(View view) {

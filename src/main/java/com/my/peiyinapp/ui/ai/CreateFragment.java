@@ -17,7 +17,6 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.R.ViewId;
 import com.my.peiyinapp.base.ErrorView;
 import com.my.peiyinapp.base.ErrorViewHelper;
 import com.my.peiyinapp.bl.bizinterface.model.ChatInfo;
@@ -40,11 +39,11 @@ import SettingsHolder.SettingsData.consume.PrefUtil;
 
 public class CreateFragment extends Fragment implements ErrorView {
 
-    @BindView(ViewId.m_input_et)
+    @BindView(R.id.m_input_et)
     EditText mInputEt;
-    @BindView(ViewId.m_size_tv)
+    @BindView(R.id.m_size_tv)
     TextView mSizeTv;
-    @BindView(ViewId.m_clear_tv)
+    @BindView(R.id.m_clear_tv)
     TextView mClearTv;
 
     LoadingDialog3 loadingDialog;
@@ -87,13 +86,13 @@ public class CreateFragment extends Fragment implements ErrorView {
         dismissLoading();
     }
 
-    @OnClick({ViewId.m_clear_tv, ViewId.m_example_tv, ViewId.m_create_tv, ViewId.m_history_tv})
+    @OnClick({R.id.m_clear_tv, R.id.m_example_tv, R.id.m_create_tv, R.id.m_history_tv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case ViewId.m_clear_tv:
+            case R.id.m_clear_tv:
                 mInputEt.setText("");
                 break;
-            case ViewId.m_example_tv:
+            case R.id.m_example_tv:
                 ExampleDialog exampleDialog = new ExampleDialog(getActivity());
                 exampleDialog.setListener(new ClickHandler() {
                     @Override
@@ -103,7 +102,7 @@ public class CreateFragment extends Fragment implements ErrorView {
                 });
                 exampleDialog.show();
                 break;
-            case ViewId.m_create_tv:
+            case R.id.m_create_tv:
                 // The text is kept in a field because both the request body and ResultActivity use
                 // it after the callback returns.
                 inputText = mInputEt.getText().toString();
@@ -120,7 +119,7 @@ public class CreateFragment extends Fragment implements ErrorView {
                     requestAiContent();
                 }
                 break;
-            case ViewId.m_history_tv:
+            case R.id.m_history_tv:
                 AIWorksActivity.start(getActivity(), "1");
                 break;
         }

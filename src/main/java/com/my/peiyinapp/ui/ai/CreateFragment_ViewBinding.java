@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.my.peiyinapp.R.ViewId;
+import com.my.peiyinapp.R;
 
 /**
  * This class wires CreateFragment's view fields and its four click targets, and unbind reverses
@@ -26,13 +26,13 @@ public class CreateFragment_ViewBinding implements Unbinder {
         this.target = target;
         // A required lookup throws if the id is missing from the layout or the view has a
         // different type.
-        target.mInputEt = Utils.findRequiredViewAsType(source, ViewId.m_input_et, "field 'mInputEt'", EditText.class);
-        target.mSizeTv = Utils.findRequiredViewAsType(source, ViewId.m_size_tv, "field 'mSizeTv'", TextView.class);
+        target.mInputEt = Utils.findRequiredViewAsType(source, R.id.m_input_et, "field 'mInputEt'", EditText.class);
+        target.mSizeTv = Utils.findRequiredViewAsType(source, R.id.m_size_tv, "field 'mSizeTv'", TextView.class);
         // One lookup serves both the mClearTv field and the click handler, so the description
         // names both.
-        View view = Utils.findRequiredView(source, ViewId.m_clear_tv, "field 'mClearTv' and method 'onViewClicked'");
+        View view = Utils.findRequiredView(source, R.id.m_clear_tv, "field 'mClearTv' and method 'onViewClicked'");
         target.mClearTv = Utils.castView(view,
-                ViewId.m_clear_tv, "field 'mClearTv'", TextView.class);
+                R.id.m_clear_tv, "field 'mClearTv'", TextView.class);
         clearView = view;
         // The debouncing listener drops rapid repeat taps, so a double tap on create does not send
         // the request twice.
@@ -42,7 +42,7 @@ public class CreateFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, ViewId.m_example_tv, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.m_example_tv, "method 'onViewClicked'");
         exampleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class CreateFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, ViewId.m_create_tv, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.m_create_tv, "method 'onViewClicked'");
         createView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class CreateFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, ViewId.m_history_tv, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.m_history_tv, "method 'onViewClicked'");
         historyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.R.ViewId;
 import com.my.peiyinapp.bl.bizinterface.model.Record;
 import com.my.peiyinapp.bl.bizinterface.model.UseHistoryRsp;
 import com.my.peiyinapp.bl.common.JsonUtil;
@@ -115,9 +114,9 @@ public class ExpendRecordFragment extends Fragment {
             // arguments at all.
             type = getArguments().getString("type", "");
         }
-        recyclerView = view.findViewById(ViewId.recycler_view);
-        refreshLayout = view.findViewById(ViewId.smartRefreshLayout);
-        emptyLayout = view.findViewById(ViewId.m_empty_ll);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        refreshLayout = view.findViewById(R.id.smartRefreshLayout);
+        emptyLayout = view.findViewById(R.id.m_empty_ll);
         adapter = new RecordAdapter(getActivity());
         adapter.setType(type);
         adapter.setItems(records);

@@ -52,17 +52,17 @@ import SettingsHolder.ui.util.PrefUtil;
  */
 public class ExtractCopyVideoFragment extends BaseLoadingFragment implements ClickHandler {
 
-    @BindView(R.ViewId.m_result_et)
+    @BindView(R.id.m_result_et)
     EditText mResultEt;
-    @BindView(R.ViewId.m_add_ll)
+    @BindView(R.id.m_add_ll)
     LinearLayout     mAddLl;
-    @BindView(R.ViewId.m_choice_ll)
+    @BindView(R.id.m_choice_ll)
     LinearLayout     mChoiceLl;
-    @BindView(R.ViewId.m_name_tv)
+    @BindView(R.id.m_name_tv)
     TextView         mNameTv;
-    @BindView(R.ViewId.m_time_tv)
+    @BindView(R.id.m_time_tv)
     TextView         mTimeTv;
-    @BindView(R.ViewId.tip_tv)
+    @BindView(R.id.tip_tv)
     TextView         mTipTv;
 
     /**
@@ -200,11 +200,11 @@ public class ExtractCopyVideoFragment extends BaseLoadingFragment implements Cli
                 "2.提取文案的音视频大小需不大于180M,时长需不大于" + extractCopyFileTime + "分钟");
     }
 
-    @OnClick({R.ViewId.m_add_ll, R.ViewId.m_choice_ll, R.ViewId.m_clear_txt_ll, R.ViewId.m_sure_tv})
+    @OnClick({R.id.m_add_ll, R.id.m_choice_ll, R.id.m_clear_txt_ll, R.id.m_sure_tv})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.m_add_ll:
-            case R.ViewId.m_choice_ll:
+            case R.id.m_add_ll:
+            case R.id.m_choice_ll:
                 // Checks run in a fixed order: login, then storage permission, then VIP. Each
                 // failure stops at its own prompt.
                 if (!UserManager.getInstance()
@@ -229,10 +229,10 @@ public class ExtractCopyVideoFragment extends BaseLoadingFragment implements Cli
                     startActivity(intent);
                 }
                 break;
-            case R.ViewId.m_clear_txt_ll:
+            case R.id.m_clear_txt_ll:
                 mResultEt.setText("");
                 break;
-            case R.ViewId.m_sure_tv:
+            case R.id.m_sure_tv:
                 copyText = mResultEt.getText()
                         .toString();
                 if (StringUtil.isEmpty(copyText)) {

@@ -28,10 +28,10 @@ public class ExtractCopyVideoFragment_ViewBinding implements Unbinder {
 
         // A required lookup throws if the id is missing from the layout or the view has the wrong
         // type.
-        fragment.mResultEt = Utils.findRequiredViewAsType(source, R.ViewId.m_result_et, "field 'mResultEt'", EditText.class);
+        fragment.mResultEt = Utils.findRequiredViewAsType(source, R.id.m_result_et, "field 'mResultEt'", EditText.class);
 
-        View view = Utils.findRequiredView(source, R.ViewId.m_add_ll, "field 'mAddLl' and method 'onClick'");
-        fragment.mAddLl = Utils.castView(view, R.ViewId.m_add_ll, "field 'mAddLl'", LinearLayout.class);
+        View view = Utils.findRequiredView(source, R.id.m_add_ll, "field 'mAddLl' and method 'onClick'");
+        fragment.mAddLl = Utils.castView(view, R.id.m_add_ll, "field 'mAddLl'", LinearLayout.class);
         this.viewAddLl = view;
         // Debouncing drops rapid repeat clicks, so one tap does not start the picker or the
         // handoff twice.
@@ -42,8 +42,8 @@ public class ExtractCopyVideoFragment_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.findRequiredView(source, R.ViewId.m_choice_ll, "field 'mChoiceLl' and method 'onClick'");
-        fragment.mChoiceLl = Utils.castView(view, R.ViewId.m_choice_ll, "field 'mChoiceLl'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.m_choice_ll, "field 'mChoiceLl' and method 'onClick'");
+        fragment.mChoiceLl = Utils.castView(view, R.id.m_choice_ll, "field 'mChoiceLl'", LinearLayout.class);
         this.viewChoiceLl = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,13 +52,13 @@ public class ExtractCopyVideoFragment_ViewBinding implements Unbinder {
             }
         });
 
-        fragment.mNameTv = Utils.findRequiredViewAsType(source, R.ViewId.m_name_tv, "field 'mNameTv'", TextView.class);
-        fragment.mTimeTv = Utils.findRequiredViewAsType(source, R.ViewId.m_time_tv, "field 'mTimeTv'", TextView.class);
-        fragment.mTipTv = Utils.findRequiredViewAsType(source, R.ViewId.tip_tv, "field 'mTipTv'", TextView.class);
+        fragment.mNameTv = Utils.findRequiredViewAsType(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
+        fragment.mTimeTv = Utils.findRequiredViewAsType(source, R.id.m_time_tv, "field 'mTimeTv'", TextView.class);
+        fragment.mTipTv = Utils.findRequiredViewAsType(source, R.id.tip_tv, "field 'mTipTv'", TextView.class);
 
         // The clear and confirm views have no field on the fragment and are kept here only for
         // unbind.
-        view = Utils.findRequiredView(source, R.ViewId.m_clear_txt_ll, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.m_clear_txt_ll, "method 'onClick'");
         this.viewClearTxt = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class ExtractCopyVideoFragment_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.findRequiredView(source, R.ViewId.m_sure_tv, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.m_sure_tv, "method 'onClick'");
         this.viewSureTv = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

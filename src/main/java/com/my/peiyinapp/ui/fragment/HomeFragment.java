@@ -46,21 +46,21 @@ import java.util.List;
  * banner whose countdown comes from a coupon file and RxBus "refresh" events.
  */
 public class HomeFragment extends Fragment {
-    @BindView(R.ViewId.nts_top)
+    @BindView(R.id.nts_top)
     NavigationTabStrip tab;
-    @BindView(R.ViewId.view_pager)
+    @BindView(R.id.view_pager)
     NoSlideViewPager mViewPager;
-    @BindView(R.ViewId.m_root_ll)
+    @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
-    @BindView(R.ViewId.m_coupon_ll)
+    @BindView(R.id.m_coupon_ll)
     LinearLayout mCouponLl;
-    @BindView(R.ViewId.m_coupon_tv)
+    @BindView(R.id.m_coupon_tv)
     TextView mCouponTv;
-    @BindView(R.ViewId.m_desc_tv)
+    @BindView(R.id.m_desc_tv)
     TextView mDescTv;
-    @BindView(R.ViewId.m_time_tv)
+    @BindView(R.id.m_time_tv)
     CountdownView mTimeTv;
-    @BindView(R.ViewId.m_bg_ll)
+    @BindView(R.id.m_bg_ll)
     LinearLayout mBgLl;
     /**
      * Index of the last selected page. Inside onPageSelected it still holds the page being left
@@ -169,10 +169,10 @@ public class HomeFragment extends Fragment {
         }else  mCouponLl.setVisibility(View.GONE);
     }
 
-    @OnClick({R.ViewId.m_coupon_ll})
+    @OnClick({R.id.m_coupon_ll})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.m_coupon_ll:
+            case R.id.m_coupon_ll:
                 Intent intent = new Intent(getActivity(), ChargeActivity.class);
                 intent.putExtra("index", 1);
                 startActivity(intent);

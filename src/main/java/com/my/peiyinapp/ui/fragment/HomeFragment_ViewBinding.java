@@ -27,8 +27,8 @@ public class HomeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewId.m_coupon_ll, "field 'mCouponLl' and method 'onClick'");
-    target.mCouponLl = Utils.castView(view, R.ViewId.m_coupon_ll, "field 'mCouponLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.m_coupon_ll, "field 'mCouponLl' and method 'onClick'");
+    target.mCouponLl = Utils.castView(view, R.id.m_coupon_ll, "field 'mCouponLl'", LinearLayout.class);
     // Kept so unbind can clear the click listener, which holds target.
     couponView = view;
     // Debouncing collapses rapid repeat clicks into one onClick call.
@@ -38,13 +38,13 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mCouponTv = Utils.findRequiredViewAsType(source, R.ViewId.m_coupon_tv, "field 'mCouponTv'", TextView.class);
-    target.mDescTv = Utils.findRequiredViewAsType(source, R.ViewId.m_desc_tv, "field 'mDescTv'", TextView.class);
-    target.mTimeTv = Utils.findRequiredViewAsType(source, R.ViewId.m_time_tv, "field 'mTimeTv'", CountdownView.class);
-    target.tab = Utils.findRequiredViewAsType(source, R.ViewId.nts_top, "field 'tab'", NavigationTabStrip.class);
-    target.mViewPager = Utils.findRequiredViewAsType(source, R.ViewId.view_pager, "field 'mViewPager'", NoSlideViewPager.class);
-    target.mBgLl = Utils.findRequiredViewAsType(source, R.ViewId.m_bg_ll, "field 'mBgLl'", LinearLayout.class);
-    target.mRootLl = Utils.findRequiredViewAsType(source, R.ViewId.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+    target.mCouponTv = Utils.findRequiredViewAsType(source, R.id.m_coupon_tv, "field 'mCouponTv'", TextView.class);
+    target.mDescTv = Utils.findRequiredViewAsType(source, R.id.m_desc_tv, "field 'mDescTv'", TextView.class);
+    target.mTimeTv = Utils.findRequiredViewAsType(source, R.id.m_time_tv, "field 'mTimeTv'", CountdownView.class);
+    target.tab = Utils.findRequiredViewAsType(source, R.id.nts_top, "field 'tab'", NavigationTabStrip.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", NoSlideViewPager.class);
+    target.mBgLl = Utils.findRequiredViewAsType(source, R.id.m_bg_ll, "field 'mBgLl'", LinearLayout.class);
+    target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
   }
 
   @Override

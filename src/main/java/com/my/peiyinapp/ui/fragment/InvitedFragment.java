@@ -39,7 +39,7 @@ public class InvitedFragment extends Fragment{
         if (!UserManager.getInstance(getActivity()).isLogin()) {
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            TextView hint=(TextView)rootView.findViewById(R.ViewId.hint);
+            TextView hint=(TextView)rootView.findViewById(R.id.hint);
             hint.setText("您还没有邀请~");
         }
     }
@@ -47,7 +47,7 @@ public class InvitedFragment extends Fragment{
     private void showEmptyHint(){
         emptyLayout.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
-        TextView hint=(TextView)rootView.findViewById(R.ViewId.hint);
+        TextView hint=(TextView)rootView.findViewById(R.id.hint);
         hint.setText("您还没有邀请~");
     }
 
@@ -85,8 +85,8 @@ public class InvitedFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_invited, null);
-        recyclerView=(RecyclerView)rootView.findViewById(R.ViewId.recycler_view);
-        emptyLayout=(ConstraintLayout) rootView.findViewById(R.ViewId.empty_layout);
+        recyclerView=(RecyclerView)rootView.findViewById(R.id.recycler_view);
+        emptyLayout=(ConstraintLayout) rootView.findViewById(R.id.empty_layout);
         checkInviteState();
         return rootView;
     }
@@ -99,7 +99,7 @@ public class InvitedFragment extends Fragment{
         if(histortyList==null||histortyList.isEmpty()){
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            TextView hint=(TextView)rootView.findViewById(R.ViewId.hint);
+            TextView hint=(TextView)rootView.findViewById(R.id.hint);
             hint.setText("您还没有邀请~");
         }else {
             recyclerView.setVisibility(View.VISIBLE);

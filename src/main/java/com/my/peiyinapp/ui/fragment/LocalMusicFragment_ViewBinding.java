@@ -31,12 +31,12 @@ public class LocalMusicFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mInputEt = Utils.findRequiredViewAsType(source, R.ViewId.m_input_et, "field 'mInputEt'", EditText.class);
-    target.mMusicLv = Utils.findRequiredViewAsType(source, R.ViewId.m_music_lv, "field 'mMusicLv'", ListView.class);
-    target.mEmptyLl = Utils.findRequiredViewAsType(source, R.ViewId.m_empty_ll, "field 'mEmptyLl'", LinearLayout.class);
+    target.mInputEt = Utils.findRequiredViewAsType(source, R.id.m_input_et, "field 'mInputEt'", EditText.class);
+    target.mMusicLv = Utils.findRequiredViewAsType(source, R.id.m_music_lv, "field 'mMusicLv'", ListView.class);
+    target.mEmptyLl = Utils.findRequiredViewAsType(source, R.id.m_empty_ll, "field 'mEmptyLl'", LinearLayout.class);
     // This view is both a field and a click source, so it is stored in target and in leftView.
-    view = Utils.findRequiredView(source, R.ViewId.m_left_tv, "field 'mLeftTv' and method 'onClick'");
-    target.mLeftTv = Utils.castView(view, R.ViewId.m_left_tv, "field 'mLeftTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.m_left_tv, "field 'mLeftTv' and method 'onClick'");
+    target.mLeftTv = Utils.castView(view, R.id.m_left_tv, "field 'mLeftTv'", TextView.class);
     leftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,8 +44,8 @@ public class LocalMusicFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.m_right_tv, "field 'mRightTv' and method 'onClick'");
-    target.mRightTv = Utils.castView(view, R.ViewId.m_right_tv, "field 'mRightTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.m_right_tv, "field 'mRightTv' and method 'onClick'");
+    target.mRightTv = Utils.castView(view, R.id.m_right_tv, "field 'mRightTv'", TextView.class);
     rightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class LocalMusicFragment_ViewBinding implements Unbinder {
     });
     // Delete and search views have no field on the fragment. deleteView and searchView are kept
     // only so unbind can clear their listeners.
-    view = Utils.findRequiredView(source, R.ViewId.m_delete_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_delete_ll, "method 'onClick'");
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class LocalMusicFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.m_search_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_search_ll, "method 'onClick'");
     searchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -45,8 +45,8 @@ public class SamplesTitleAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is not reused, so each call inflates a fresh row.
         View view = View.inflate(context, R.layout.samples_title_item, null);
-        LinearLayout layout = (LinearLayout) view.findViewById(R.ViewId.title_layout);
-        TextView typeName = (TextView) view.findViewById(R.ViewId.name);
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.title_layout);
+        TextView typeName = (TextView) view.findViewById(R.id.name);
         typeName.setText(titles.get(position));
         if (selectedIndex == position) {
             layout.setBackgroundResource(R.drawable.samples_title_bg_select);

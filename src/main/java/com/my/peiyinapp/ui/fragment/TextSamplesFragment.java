@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.R.ViewId;
 import com.my.peiyinapp.bl.bizinterface.model.TextSamplesType;
 import com.my.peiyinapp.bl.common.MyCommonNavigator;
 import com.my.peiyinapp.bl.tts.SamplesManager;
@@ -62,7 +61,7 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    rootView.findViewById(ViewId.loading_layout).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.loading_layout).setVisibility(View.GONE);
                     failTip.setVisibility(View.GONE);
 
                     fragments.clear();
@@ -99,7 +98,7 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
 
                     break;
                 case 1:
-                    rootView.findViewById(ViewId.loading_layout).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.loading_layout).setVisibility(View.GONE);
                     failTip.setVisibility(View.VISIBLE);
                     break;
                 case 2:
@@ -113,7 +112,7 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ViewId.back) {
+        if (view.getId() == R.id.back) {
             Intent intent = new Intent();
             // Result code 1000 with an empty intent is what the host activity receives on back.
             getActivity().setResult(1000, intent);
@@ -135,11 +134,11 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
         // The activity's view pager is passed only to supply layout params; attachToRoot is false,
         // so the returned view is not added to it.
         rootView = inflater.inflate(R.layout.fragment_text_samples, (ViewGroup) getActivity()
-                .findViewById(ViewId.viewpager), false);
-        failTip = rootView.findViewById(ViewId.fail_tip);
-        viewPager = rootView.findViewById(ViewId.vp);
+                .findViewById(R.id.viewpager), false);
+        failTip = rootView.findViewById(R.id.fail_tip);
+        viewPager = rootView.findViewById(R.id.vp);
         //实例化MagicIndicator
-        indicator = rootView.findViewById(ViewId.indicator);
+        indicator = rootView.findViewById(R.id.indicator);
         //设置Viewpager滑动监听
 
         viewPager.addOnPageChangeListener(this);
@@ -222,7 +221,7 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
      * 加载样例分类
      */
     void loadData() {
-        rootView.findViewById(ViewId.loading_layout).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.loading_layout).setVisibility(View.VISIBLE);
 
 
         SamplesManager.instance().getTextSamplesType(new SamplesManager.TextSamplesTypeListener() {

@@ -92,7 +92,7 @@ public class TextSamplesFragment2 extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewId.back) {
+        if (view.getId() == R.id.back) {
             Intent intent = new Intent();
             // Returns result code 1000 with an empty intent before finishing the activity.
             getActivity().setResult(1000, intent);
@@ -135,7 +135,7 @@ public class TextSamplesFragment2 extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_text_samples_tab, null);
-        listView = (ListView) rootView.findViewById(R.ViewId.text_samples_list);
+        listView = (ListView) rootView.findViewById(R.id.text_samples_list);
         loadTextSamples();
         return rootView;
     }

@@ -126,11 +126,11 @@ public class VideoSamplesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With attachToRoot false, the activity's viewpager is used only for layout params; the
         // returned view is attached by the fragment framework.
-        View rootView = inflater.inflate(R.layout.fragment_text_samples, (ViewGroup) getActivity().findViewById(R.ViewId.viewpager), false);
-        failTip = (TextView) rootView.findViewById(R.ViewId.fail_tip);
-        viewPager = (ViewPager) rootView.findViewById(R.ViewId.vp);
-        indicator = (MagicIndicator) rootView.findViewById(R.ViewId.indicator);
-        loadingLayout = (LinearLayout) rootView.findViewById(R.ViewId.loading_layout);
+        View rootView = inflater.inflate(R.layout.fragment_text_samples, (ViewGroup) getActivity().findViewById(R.id.viewpager), false);
+        failTip = (TextView) rootView.findViewById(R.id.fail_tip);
+        viewPager = (ViewPager) rootView.findViewById(R.id.vp);
+        indicator = (MagicIndicator) rootView.findViewById(R.id.indicator);
+        loadingLayout = (LinearLayout) rootView.findViewById(R.id.loading_layout);
         loadSamples();
         return rootView;
     }

@@ -26,13 +26,13 @@ public class WorkFragment_ViewBinding implements Unbinder {
   public WorkFragment_ViewBinding(final WorkFragment fragment, View source) {
     this.target = fragment;
 
-    fragment.mRoolLl = Utils.findRequiredViewAsType(source, R.ViewId.m_root_ll, "field 'mRoolLl'", LinearLayout.class);
-    fragment.mTabLayout = Utils.findRequiredViewAsType(source, R.ViewId.nts_top, "field 'mTabLayout'", NavigationTabStrip.class);
-    fragment.mViewPager = Utils.findRequiredViewAsType(source, R.ViewId.viewpager, "field 'mViewPager'", ViewPager.class);
-    fragment.mMsgNumTv = Utils.findRequiredViewAsType(source, R.ViewId.m_msg_num_tv, "field 'mMsgNumTv'", TextView.class);
+    fragment.mRoolLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRoolLl'", LinearLayout.class);
+    fragment.mTabLayout = Utils.findRequiredViewAsType(source, R.id.nts_top, "field 'mTabLayout'", NavigationTabStrip.class);
+    fragment.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    fragment.mMsgNumTv = Utils.findRequiredViewAsType(source, R.id.m_msg_num_tv, "field 'mMsgNumTv'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, R.ViewId.m_msg_fl, "field 'mMsgFl' and method 'onViewClicked'");
-    fragment.mMsgFl = Utils.castView(view, R.ViewId.m_msg_fl, "field 'mMsgFl'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.m_msg_fl, "field 'mMsgFl' and method 'onViewClicked'");
+    fragment.mMsgFl = Utils.castView(view, R.id.m_msg_fl, "field 'mMsgFl'", FrameLayout.class);
     // Kept so unbind can detach the click listener from this view.
     clickedView = view;
     // DebouncingOnClickListener collapses rapid repeated clicks, so onViewClicked runs once per

@@ -36,7 +36,7 @@ import java.util.List;
 public class WorkSelectFragment extends Fragment {
 
 
-    @BindView(R.ViewId.m_audio_lv)
+    @BindView(R.id.m_audio_lv)
     ListView mAudioLv;
 
 
@@ -106,9 +106,9 @@ public class WorkSelectFragment extends Fragment {
         mAudioLv.setAdapter(audioAdapter);
     }
 
-    @OnClick(R.ViewId.m_next_tv)
+    @OnClick(R.id.m_next_tv)
     public void onClick(View view){
-        if (view.getId()==R.ViewId.m_next_tv){
+        if (view.getId()==R.id.m_next_tv){
             int pos = audioAdapter.getSelectedPosition();
             // -1 means nothing is selected; a tip dialog is shown and the activity stays open.
             if (pos!=-1){

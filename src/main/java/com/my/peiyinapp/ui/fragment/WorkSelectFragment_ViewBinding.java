@@ -17,11 +17,11 @@ public class WorkSelectFragment_ViewBinding implements Unbinder {
   public WorkSelectFragment_ViewBinding(final WorkSelectFragment fragment, View source) {
     this.target = fragment;
 
-    fragment.mAudioLv = Utils.findRequiredViewAsType(source, R.ViewId.m_audio_lv, "field 'mAudioLv'", ListView.class);
+    fragment.mAudioLv = Utils.findRequiredViewAsType(source, R.id.m_audio_lv, "field 'mAudioLv'", ListView.class);
     View view;
     // The next button has no field. It is kept only in clickedView so unbind can remove its
     // listener.
-    view = Utils.findRequiredView(source, R.ViewId.m_next_tv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_next_tv, "method 'onClick'");
     clickedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -10,7 +10,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.R.ViewId;
 import com.my.peiyinapp.bl.bizinterface.model.PersonalInfo;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.ui.adapter.PersonalAdapter;
@@ -27,13 +26,13 @@ import SettingsHolder.ToastUtil.Prefs.PrefUtil;
  */
 public class Personal2Activity extends BaseActivity2 {
 
-    @BindView(ViewId.m_root_ll)
+    @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
-    @BindView(ViewId.m_title_tv)
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView(ViewId.m_name_tv)
+    @BindView(R.id.m_name_tv)
     TextView mNameTv;
-    @BindView(ViewId.m_personal_lv)
+    @BindView(R.id.m_personal_lv)
     ListView mPersonalLv;
 
     PersonalAdapter adapter;
@@ -56,7 +55,7 @@ public class Personal2Activity extends BaseActivity2 {
         // Binding must come before any field annotated with @BindView is touched below.
         ButterKnife.bind(this);
         mTitleTv.setText("个人信息收集清单");
-        CommonUtils2.setStatusBarPadding(this, findViewById(ViewId.m_root_ll));
+        CommonUtils2.setStatusBarPadding(this, findViewById(R.id.m_root_ll));
 
         // A missing "type" extra falls back to 0, the basic user info page. Any value outside 0..3
         // matches no branch, so itemTitles stays null and infoList stays empty.
@@ -227,11 +226,11 @@ public class Personal2Activity extends BaseActivity2 {
         }
     }
 
-    @OnClick(ViewId.m_back_iv)
+    @OnClick(R.id.m_back_iv)
     public void onViewClicked(View view) {
         // Only the back view is bound here. It closes this screen.
         switch (view.getId()) {
-            case ViewId.m_back_iv:
+            case R.id.m_back_iv:
                 finish();
                 break;
         }

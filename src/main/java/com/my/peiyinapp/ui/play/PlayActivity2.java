@@ -144,45 +144,45 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
     private boolean isSeeking = false;
 
     boolean isPlaying = true;
-    @BindView(R.ViewId.play_bar)
+    @BindView(R.id.play_bar)
     SeekBar mPlayBar;
 
-    @BindView(R.ViewId.loop_iv)
+    @BindView(R.id.loop_iv)
     ImageView mLoopIv;
 
-    @BindView(R.ViewId.m_back_iv)
+    @BindView(R.id.m_back_iv)
     ImageView mBackIv;
 
-    @BindView(R.ViewId.face_iv)
+    @BindView(R.id.face_iv)
     RoundImageView mFaceIv;
 
 
-    @BindView(R.ViewId.name_tv)
+    @BindView(R.id.name_tv)
     TextView mNameTv;
 
-    @BindView(R.ViewId.anchor_name_tv)
+    @BindView(R.id.anchor_name_tv)
     TextView mAnchorNameTv;
 
-    @BindView(R.ViewId.title_tv)
+    @BindView(R.id.title_tv)
     TextView mTitleTv;
 
-    @BindView(R.ViewId.loop_tv)
+    @BindView(R.id.loop_tv)
     TextView mLoopTv;
 
-    @BindView(R.ViewId.m_loop_ll)
+    @BindView(R.id.m_loop_ll)
     LinearLayout mLoopLl;
 
-    @BindView(R.ViewId.total_dur_tv)
+    @BindView(R.id.total_dur_tv)
     TextView mTotalDurTv;
 
-    @BindView(R.ViewId.cur_dur_tv)
+    @BindView(R.id.cur_dur_tv)
     TextView mCurDurTv;
 
 
-    @BindView(R.ViewId.m_play_iv)
+    @BindView(R.id.m_play_iv)
     ImageView mPlayIv;
 
-    @BindView(R.ViewId.lrcView)
+    @BindView(R.id.lrcView)
     LrcView mLrcView;
 
     /**
@@ -193,54 +193,54 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
 
     private int position;
     int loopMode = 0;
-    @BindView(R.ViewId.loop)
+    @BindView(R.id.loop)
     View loop;
 
-    @BindView(R.ViewId.work_lv)
+    @BindView(R.id.work_lv)
     ListViewForScrollView mWorkLv;
 
-    @BindView(R.ViewId.more_tv)
+    @BindView(R.id.more_tv)
     TextView mMoreTv;
 
-    @BindView(R.ViewId.comment_lv)
+    @BindView(R.id.comment_lv)
     ListViewForScrollView mCommentLv;
 
-    @BindView(R.ViewId.empty_ll)
+    @BindView(R.id.empty_ll)
     LinearLayout mEmplyLl;
 
-    @BindView(R.ViewId.comment_ll)
+    @BindView(R.id.comment_ll)
     LinearLayout mCommentLl;
 
-    @BindView(R.ViewId.works_ll)
+    @BindView(R.id.works_ll)
     LinearLayout mWorksLl;
 
-    @BindView(R.ViewId.works_iv)
+    @BindView(R.id.works_iv)
     RoundImageView mWorksIv;
 
-    @BindView(R.ViewId.num_tv)
+    @BindView(R.id.num_tv)
     TextView mNumTv;
 
-    @BindView(R.ViewId.line)
+    @BindView(R.id.line)
     View line;
 
-    @BindView(R.ViewId.reply_ll)
+    @BindView(R.id.reply_ll)
     LinearLayout mReplyLl;
 
-    @BindView(R.ViewId.reply_et)
+    @BindView(R.id.reply_et)
     EditText mReplyEt;
 
-    @BindView(R.ViewId.m_share_ll)
+    @BindView(R.id.m_share_ll)
     LinearLayout mShareLl;
-    @BindView(R.ViewId.comment_line)
+    @BindView(R.id.comment_line)
     View commentLine;
 
-    @BindView(R.ViewId.title_ll)
+    @BindView(R.id.title_ll)
     RelativeLayout mTitleLl;
 
-    @BindView(R.ViewId.root_ll)
+    @BindView(R.id.root_ll)
     LinearLayout mRootLl;
 
-    @BindView(R.ViewId.root)
+    @BindView(R.id.root)
     RelativeLayout mRoot;
     ArrayList<TTSData> playList;
     public boolean pendingPlay = false;
@@ -428,18 +428,18 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
         uiHandler.removeCallbacksAndMessages(null);
     }
 
-    @OnClick({R.ViewId.m_back_iv, R.ViewId.m_play_iv, R.ViewId.m_share_ll, R.ViewId.m_export_tv, R.ViewId.m_edit_ll, R.ViewId.m_copy_ll, R.ViewId.m_remove_ll, R.ViewId.m_loop_ll})
+    @OnClick({R.id.m_back_iv, R.id.m_play_iv, R.id.m_share_ll, R.id.m_export_tv, R.id.m_edit_ll, R.id.m_copy_ll, R.id.m_remove_ll, R.id.m_loop_ll})
     public void onClick(View view) {
 
         // -1 is the loop_index value meaning "nothing looping", the same value updateLoopUi stores
         // for single and order play.
         Integer index = -1;
         switch (view.getId()) {
-            case R.ViewId.m_back_iv:
+            case R.id.m_back_iv:
                 uiHandler.removeCallbacksAndMessages(null);
                 finish();
                 break;
-            case R.ViewId.m_remove_ll:
+            case R.id.m_remove_ll:
 
                 // Playback is paused before the trim screen opens, with the same loop_index update
                 // as the pause button.
@@ -457,7 +457,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                 intent.putExtra("data", currentData);
                 startActivity(intent);
                 break;
-            case R.ViewId.m_copy_ll:
+            case R.id.m_copy_ll:
                 // Items without local PCM copy their text even when it is empty, with no toast.
                 if (pcmMissing) {
                     ClipboardHelper.getInstance().copyWithPermission(this, currentData.text);
@@ -470,7 +470,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                 }
                 break;
 
-            case R.ViewId.m_edit_ll:
+            case R.id.m_edit_ll:
                 if (pcmMissing) {
                     openEditor();
                 } else {
@@ -542,7 +542,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                 // branches.
                 finish();
                 break;
-            case R.ViewId.m_share_ll:
+            case R.id.m_share_ll:
 
                 // The VIP flag is refreshed first, so a VIP or purchased item shares with fee 0
                 // and never takes the paid path.
@@ -565,7 +565,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                     }
                 }
                 break;
-            case R.ViewId.m_export_tv:
+            case R.id.m_export_tv:
                 if (!CommonUtils2.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                     DialogHelper.showInfoDialog(this, String.format("此功能需要将合成作品存储到存储卡，您已经禁用了存储卡权限，如需使用此功能，请在\"手机设置\"->\"应用\"->\"权限管理\"里面找到%s应用，打开存储卡使用权限！", getString(R.string.app_name)));
                     return;
@@ -579,7 +579,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                 }
 
                 break;
-            case R.ViewId.m_loop_ll:
+            case R.id.m_loop_ll:
 
                 // loopMode holds the dialog's numbering, not playMode's: 0 is single play, 1 is
                 // order play and 2 is loop-all, which is what updateLoopUi writes back. Picking
@@ -625,7 +625,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
 
             // Resuming in loop-all stores the current position as loop_index, while pausing stores
             // -1. Playback restarts from the saved progress.
-            case R.ViewId.m_play_iv:
+            case R.id.m_play_iv:
                 if (isPlaying) {
                     isPlaying = false;
                     mPlayIv.setImageResource(R.drawable.btn_play_black);

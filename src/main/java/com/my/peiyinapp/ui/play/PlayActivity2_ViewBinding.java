@@ -49,14 +49,14 @@ public class PlayActivity2_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRoot = Utils.findRequiredViewAsType(source, R.ViewId.root_view, "field 'mRoot'", RelativeLayout.class);
-    target.mTitleTv = Utils.findRequiredViewAsType(source, R.ViewId.m_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mRootLl = Utils.findRequiredViewAsType(source, R.ViewId.m_root_ll, "field 'mRootLl'", LinearLayout.class);
-    target.mTitleLl = Utils.findRequiredViewAsType(source, R.ViewId.title_layout, "field 'mTitleLl'", RelativeLayout.class);
+    target.mRoot = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'mRoot'", RelativeLayout.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+    target.mTitleLl = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'mTitleLl'", RelativeLayout.class);
     // Looked up once and cast separately, so the same view both fills mBackIv and receives the
     // listener.
-    view = Utils.findRequiredView(source, R.ViewId.m_back_iv, "field 'mBackIv' and method 'onClick'");
-    target.mBackIv = Utils.castView(view, R.ViewId.m_back_iv, "field 'mBackIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.m_back_iv, "field 'mBackIv' and method 'onClick'");
+    target.mBackIv = Utils.castView(view, R.id.m_back_iv, "field 'mBackIv'", ImageView.class);
     backIvView = view;
     // All click views go to the single target.onClick, which must tell them apart by v's id. The
     // debouncing listener collapses rapid repeat taps into one call.
@@ -66,14 +66,14 @@ public class PlayActivity2_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mFaceIv = Utils.findRequiredViewAsType(source, R.ViewId.m_face_iv, "field 'mFaceIv'", RoundImageView.class);
-    target.mAnchorNameTv = Utils.findRequiredViewAsType(source, R.ViewId.m_anchor_name_tv, "field 'mAnchorNameTv'", TextView.class);
-    target.mLrcView = Utils.findRequiredViewAsType(source, R.ViewId.lrc_view, "field 'mLrcView'", LrcView.class);
-    target.loop = Utils.findRequiredView(source, R.ViewId.loop, "field 'loop'");
-    target.mLoopTv = Utils.findRequiredViewAsType(source, R.ViewId.m_loop_tv, "field 'mLoopTv'", TextView.class);
-    target.mLoopIv = Utils.findRequiredViewAsType(source, R.ViewId.m_loop_iv, "field 'mLoopIv'", ImageView.class);
-    view = Utils.findRequiredView(source, R.ViewId.m_loop_ll, "field 'mLoopLl' and method 'onClick'");
-    target.mLoopLl = Utils.castView(view, R.ViewId.m_loop_ll, "field 'mLoopLl'", LinearLayout.class);
+    target.mFaceIv = Utils.findRequiredViewAsType(source, R.id.m_face_iv, "field 'mFaceIv'", RoundImageView.class);
+    target.mAnchorNameTv = Utils.findRequiredViewAsType(source, R.id.m_anchor_name_tv, "field 'mAnchorNameTv'", TextView.class);
+    target.mLrcView = Utils.findRequiredViewAsType(source, R.id.lrc_view, "field 'mLrcView'", LrcView.class);
+    target.loop = Utils.findRequiredView(source, R.id.loop, "field 'loop'");
+    target.mLoopTv = Utils.findRequiredViewAsType(source, R.id.m_loop_tv, "field 'mLoopTv'", TextView.class);
+    target.mLoopIv = Utils.findRequiredViewAsType(source, R.id.m_loop_iv, "field 'mLoopIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.m_loop_ll, "field 'mLoopLl' and method 'onClick'");
+    target.mLoopLl = Utils.castView(view, R.id.m_loop_ll, "field 'mLoopLl'", LinearLayout.class);
     loopLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,8 +81,8 @@ public class PlayActivity2_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.m_share_ll, "field 'mShareLl' and method 'onClick'");
-    target.mShareLl = Utils.castView(view, R.ViewId.m_share_ll, "field 'mShareLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.m_share_ll, "field 'mShareLl' and method 'onClick'");
+    target.mShareLl = Utils.castView(view, R.id.m_share_ll, "field 'mShareLl'", LinearLayout.class);
     shareLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,8 +90,8 @@ public class PlayActivity2_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.m_play_iv, "field 'mPlayIv' and method 'onClick'");
-    target.mPlayIv = Utils.castView(view, R.ViewId.m_play_iv, "field 'mPlayIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.m_play_iv, "field 'mPlayIv' and method 'onClick'");
+    target.mPlayIv = Utils.castView(view, R.id.m_play_iv, "field 'mPlayIv'", ImageView.class);
     playIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,24 +99,24 @@ public class PlayActivity2_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mPlayBar = Utils.findRequiredViewAsType(source, R.ViewId.dur_bar, "field 'mPlayBar'", SeekBar.class);
-    target.mCurDurTv = Utils.findRequiredViewAsType(source, R.ViewId.played_dur, "field 'mCurDurTv'", TextView.class);
-    target.mTotalDurTv = Utils.findRequiredViewAsType(source, R.ViewId.total_dur, "field 'mTotalDurTv'", TextView.class);
-    target.mWorksLl = Utils.findRequiredViewAsType(source, R.ViewId.m_works_ll, "field 'mWorksLl'", LinearLayout.class);
-    target.mWorksIv = Utils.findRequiredViewAsType(source, R.ViewId.m_works_iv, "field 'mWorksIv'", RoundImageView.class);
-    target.mNameTv = Utils.findRequiredViewAsType(source, R.ViewId.m_name_tv, "field 'mNameTv'", TextView.class);
-    target.mNumTv = Utils.findRequiredViewAsType(source, R.ViewId.m_num_tv, "field 'mNumTv'", TextView.class);
-    target.mWorkLv = Utils.findRequiredViewAsType(source, R.ViewId.m_work_lv, "field 'mWorkLv'", ListViewForScrollView.class);
-    target.mMoreTv = Utils.findRequiredViewAsType(source, R.ViewId.m_more_tv, "field 'mMoreTv'", TextView.class);
-    target.line = Utils.findRequiredView(source, R.ViewId.line, "field 'line'");
-    target.mCommentLv = Utils.findRequiredViewAsType(source, R.ViewId.m_comment_lv, "field 'mCommentLv'", ListViewForScrollView.class);
-    target.mCommentLl = Utils.findRequiredViewAsType(source, R.ViewId.m_comment_ll, "field 'mCommentLl'", LinearLayout.class);
-    target.mReplyLl = Utils.findRequiredViewAsType(source, R.ViewId.m_reply_ll, "field 'mReplyLl'", LinearLayout.class);
-    target.mReplyEt = Utils.findRequiredViewAsType(source, R.ViewId.m_reply_et, "field 'mReplyEt'", EditText.class);
-    target.mEmplyLl = Utils.findRequiredViewAsType(source, R.ViewId.m_empty_ll, "field 'mEmplyLl'", LinearLayout.class);
-    target.commentLine = Utils.findRequiredView(source, R.ViewId.comment_line, "field 'commentLine'");
+    target.mPlayBar = Utils.findRequiredViewAsType(source, R.id.dur_bar, "field 'mPlayBar'", SeekBar.class);
+    target.mCurDurTv = Utils.findRequiredViewAsType(source, R.id.played_dur, "field 'mCurDurTv'", TextView.class);
+    target.mTotalDurTv = Utils.findRequiredViewAsType(source, R.id.total_dur, "field 'mTotalDurTv'", TextView.class);
+    target.mWorksLl = Utils.findRequiredViewAsType(source, R.id.m_works_ll, "field 'mWorksLl'", LinearLayout.class);
+    target.mWorksIv = Utils.findRequiredViewAsType(source, R.id.m_works_iv, "field 'mWorksIv'", RoundImageView.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
+    target.mNumTv = Utils.findRequiredViewAsType(source, R.id.m_num_tv, "field 'mNumTv'", TextView.class);
+    target.mWorkLv = Utils.findRequiredViewAsType(source, R.id.m_work_lv, "field 'mWorkLv'", ListViewForScrollView.class);
+    target.mMoreTv = Utils.findRequiredViewAsType(source, R.id.m_more_tv, "field 'mMoreTv'", TextView.class);
+    target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
+    target.mCommentLv = Utils.findRequiredViewAsType(source, R.id.m_comment_lv, "field 'mCommentLv'", ListViewForScrollView.class);
+    target.mCommentLl = Utils.findRequiredViewAsType(source, R.id.m_comment_ll, "field 'mCommentLl'", LinearLayout.class);
+    target.mReplyLl = Utils.findRequiredViewAsType(source, R.id.m_reply_ll, "field 'mReplyLl'", LinearLayout.class);
+    target.mReplyEt = Utils.findRequiredViewAsType(source, R.id.m_reply_et, "field 'mReplyEt'", EditText.class);
+    target.mEmplyLl = Utils.findRequiredViewAsType(source, R.id.m_empty_ll, "field 'mEmplyLl'", LinearLayout.class);
+    target.commentLine = Utils.findRequiredView(source, R.id.comment_line, "field 'commentLine'");
     // From here on, views are bound for clicks only; the target gets no field for them.
-    view = Utils.findRequiredView(source, R.ViewId.m_edit_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_edit_ll, "method 'onClick'");
     editLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -124,7 +124,7 @@ public class PlayActivity2_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.m_copy_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_copy_ll, "method 'onClick'");
     copyLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,7 +132,7 @@ public class PlayActivity2_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.m_remove_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_remove_ll, "method 'onClick'");
     removeLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -140,7 +140,7 @@ public class PlayActivity2_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.m_export_tv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_export_tv, "method 'onClick'");
     exportTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -148,7 +148,7 @@ public class PlayActivity2_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.m_send_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_send_btn, "method 'onClick'");
     sendBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

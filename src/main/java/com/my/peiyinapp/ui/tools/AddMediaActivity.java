@@ -56,15 +56,15 @@ import org.json.JSONObject;
  */
 public class AddMediaActivity extends AudioBaseActivity implements PlayerManager.PlayerCallback {
 
-    @BindView(R.ViewId.m_title_tv)
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView(R.ViewId.m_right_tv)
+    @BindView(R.id.m_right_tv)
     TextView mRightTv;
-    @BindView(R.ViewId.m_audio_lv)
+    @BindView(R.id.m_audio_lv)
     ListView mAudioLv;
-    @BindView(R.ViewId.m_next_tv)
+    @BindView(R.id.m_next_tv)
     TextView mNextTv;
-    @BindView(R.ViewId.m_input_et)
+    @BindView(R.id.m_input_et)
     EditText mInputEt;
     String mediaType;
     List<Mp3Info> allAudios = new ArrayList<Mp3Info>();
@@ -82,7 +82,7 @@ public class AddMediaActivity extends AudioBaseActivity implements PlayerManager
 
     private void initView() {
         mediaType = getIntent().getStringExtra("type");
-        CommonUtils2.setStatusBarPadding(this, findViewById(R.ViewId.m_root_ll));
+        CommonUtils2.setStatusBarPadding(this, findViewById(R.id.m_root_ll));
 
         mTitleTv.setText("导入音频");
         mRightTv.setText("选择视频");
@@ -132,12 +132,12 @@ public class AddMediaActivity extends AudioBaseActivity implements PlayerManager
     }
 
     @Override
-    @OnClick({R.ViewId.m_back_iv, R.ViewId.m_right_tv, R.ViewId.m_next_tv})
+    @OnClick({R.id.m_back_iv, R.id.m_right_tv, R.id.m_next_tv})
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewId.m_back_iv) {
+        if (id == R.id.m_back_iv) {
             finish();
-        } else if (id == R.ViewId.m_right_tv) {
+        } else if (id == R.id.m_right_tv) {
             Intent intent = new Intent();
             intent.setClass(this, PickerActivity.class);
             // Only one item can be picked. Request code 66 must match the check in
@@ -145,7 +145,7 @@ public class AddMediaActivity extends AudioBaseActivity implements PlayerManager
             intent.putExtra("max_select_count", 1);
             intent.putExtra("select_mode", 102);
             startActivityForResult(intent, 66);
-        } else if (id == R.ViewId.m_next_tv) {
+        } else if (id == R.id.m_next_tv) {
             {
                 // The adapter's playing row doubles as the selection. -1 means nothing is
                 // selected, so a dialog is shown and nothing is posted.

@@ -26,9 +26,9 @@ public class AddMediaActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mTitleTv = Utils.findRequiredViewAsType(source, R.ViewId.m_title_tv, "field 'mTitleTv'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewId.m_right_tv, "field 'mRightTv' and method 'onClick'");
-        target.mRightTv = Utils.castView(view, R.ViewId.m_right_tv, "field 'mRightTv'", TextView.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.m_right_tv, "field 'mRightTv' and method 'onClick'");
+        target.mRightTv = Utils.castView(view, R.id.m_right_tv, "field 'mRightTv'", TextView.class);
         rightTvView = view;
         // Debouncing drops repeated taps that arrive in quick succession, so a double tap does not
         // run onClick twice.
@@ -38,9 +38,9 @@ public class AddMediaActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.mAudioLv = Utils.findRequiredViewAsType(source, R.ViewId.m_audio_lv, "field 'mAudioLv'", ListView.class);
-        view = Utils.findRequiredView(source, R.ViewId.m_next_tv, "field 'mNextTv' and method 'onClick'");
-        target.mNextTv = Utils.castView(view, R.ViewId.m_next_tv, "field 'mNextTv'", TextView.class);
+        target.mAudioLv = Utils.findRequiredViewAsType(source, R.id.m_audio_lv, "field 'mAudioLv'", ListView.class);
+        view = Utils.findRequiredView(source, R.id.m_next_tv, "field 'mNextTv' and method 'onClick'");
+        target.mNextTv = Utils.castView(view, R.id.m_next_tv, "field 'mNextTv'", TextView.class);
         nextTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -48,9 +48,9 @@ public class AddMediaActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.mInputEt = Utils.findRequiredViewAsType(source, R.ViewId.m_input_et, "field 'mInputEt'", EditText.class);
+        target.mInputEt = Utils.findRequiredViewAsType(source, R.id.m_input_et, "field 'mInputEt'", EditText.class);
         // The back icon has no field, only a click handler.
-        view = Utils.findRequiredView(source, R.ViewId.m_back_iv, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onClick'");
         backIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -40,14 +40,14 @@ public class AudioSpeedActivity_ViewBinding implements Unbinder {
         View view;
         // Each required lookup throws if the id is missing or the view has the wrong type. The
         // quoted text names the field in that error.
-        target.mAudioTitle = Utils.findRequiredViewAsType(source, R.ViewId.tv_title, "field 'mAudioTitle'", TextView.class);
-        target.mArtistTv = Utils.findRequiredViewAsType(source, R.ViewId.tv_artist, "field 'mArtistTv'", TextView.class);
-        target.mDurationTv = Utils.findRequiredViewAsType(source, R.ViewId.tv_duration, "field 'mDurationTv'", TextView.class);
-        target.mAnchorIv = Utils.findRequiredViewAsType(source, R.ViewId.anchor_img, "field 'mAnchorIv'", ImageView.class);
-        target.mSpeedSw = Utils.findRequiredViewAsType(source, R.ViewId.speed_sw, "field 'mSpeedSw'", SpeedScaleView.class);
-        target.mVolomeTV = Utils.findRequiredViewAsType(source, R.ViewId.volume_tv, "field 'mVolomeTV'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewId.play_btn, "field 'mPlayImg1' and method 'OnClick'");
-        target.mPlayImg1 = Utils.castView(view, R.ViewId.play_btn, "field 'mPlayImg1'", ImageView.class);
+        target.mAudioTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mAudioTitle'", TextView.class);
+        target.mArtistTv = Utils.findRequiredViewAsType(source, R.id.tv_artist, "field 'mArtistTv'", TextView.class);
+        target.mDurationTv = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'mDurationTv'", TextView.class);
+        target.mAnchorIv = Utils.findRequiredViewAsType(source, R.id.anchor_img, "field 'mAnchorIv'", ImageView.class);
+        target.mSpeedSw = Utils.findRequiredViewAsType(source, R.id.speed_sw, "field 'mSpeedSw'", SpeedScaleView.class);
+        target.mVolomeTV = Utils.findRequiredViewAsType(source, R.id.volume_tv, "field 'mVolomeTV'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.play_btn, "field 'mPlayImg1' and method 'OnClick'");
+        target.mPlayImg1 = Utils.castView(view, R.id.play_btn, "field 'mPlayImg1'", ImageView.class);
         viewPlayBtn = view;
         // Every listener calls the same OnClick, so it must branch on v's id. The debouncing base
         // class drops a click that arrives before the previous one has been processed, across all
@@ -58,11 +58,11 @@ public class AudioSpeedActivity_ViewBinding implements Unbinder {
                 target.OnClick(v);
             }
         });
-        target.mSeekbar1 = Utils.findRequiredViewAsType(source, R.ViewId.seekbar1, "field 'mSeekbar1'", SeekBar.class);
-        target.mTvPosition1 = Utils.findRequiredViewAsType(source, R.ViewId.tv_position1, "field 'mTvPosition1'", TextView.class);
-        target.mTvDuration1 = Utils.findRequiredViewAsType(source, R.ViewId.tv_duration1, "field 'mTvDuration1'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewId.add_media, "field 'mAddMediaLl' and method 'OnClick'");
-        target.mAddMediaLl = Utils.castView(view, R.ViewId.add_media, "field 'mAddMediaLl'", RelativeLayout.class);
+        target.mSeekbar1 = Utils.findRequiredViewAsType(source, R.id.seekbar1, "field 'mSeekbar1'", SeekBar.class);
+        target.mTvPosition1 = Utils.findRequiredViewAsType(source, R.id.tv_position1, "field 'mTvPosition1'", TextView.class);
+        target.mTvDuration1 = Utils.findRequiredViewAsType(source, R.id.tv_duration1, "field 'mTvDuration1'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.add_media, "field 'mAddMediaLl' and method 'OnClick'");
+        target.mAddMediaLl = Utils.castView(view, R.id.add_media, "field 'mAddMediaLl'", RelativeLayout.class);
         viewAddMedia = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -70,8 +70,8 @@ public class AudioSpeedActivity_ViewBinding implements Unbinder {
                 target.OnClick(v);
             }
         });
-        target.mMediaInfoLl = Utils.findRequiredViewAsType(source, R.ViewId.media_info, "field 'mMediaInfoLl'", RelativeLayout.class);
-        view = Utils.findRequiredView(source, R.ViewId.back, "method 'OnClick'");
+        target.mMediaInfoLl = Utils.findRequiredViewAsType(source, R.id.media_info, "field 'mMediaInfoLl'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.back, "method 'OnClick'");
         viewBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class AudioSpeedActivity_ViewBinding implements Unbinder {
                 target.OnClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewId.confirm, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.confirm, "method 'OnClick'");
         viewConfirm = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class AudioSpeedActivity_ViewBinding implements Unbinder {
                 target.OnClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewId.change_audio, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.change_audio, "method 'OnClick'");
         viewChangeAudio = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

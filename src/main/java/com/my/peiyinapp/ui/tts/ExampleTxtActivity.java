@@ -38,12 +38,12 @@ public class ExampleTxtActivity extends BaseActivity2 implements View.OnClickLis
 
     @Override
     protected void initView() {
-        findViewById(R.ViewId.m_back_iv).setOnClickListener(this);
+        findViewById(R.id.m_back_iv).setOnClickListener(this);
 
-        slidingTabLayout = (SlidingTabLayout) findViewById(R.ViewId.m_slide_tab);
-        viewPager = (ViewPager) findViewById(R.ViewId.viewpager);
+        slidingTabLayout = (SlidingTabLayout) findViewById(R.id.m_slide_tab);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
 
-        rootLayout = findViewById(R.ViewId.m_root_ll);
+        rootLayout = findViewById(R.id.m_root_ll);
         CommonUtils2.setStatusBarPadding(this, rootLayout);
 
         //添加fragment
@@ -67,7 +67,7 @@ public class ExampleTxtActivity extends BaseActivity2 implements View.OnClickLis
     public void onClick(View view) {
 
         switch (view.getId()) {
-            case R.ViewId.m_back_iv:
+            case R.id.m_back_iv:
                 finish();
                 break;
 

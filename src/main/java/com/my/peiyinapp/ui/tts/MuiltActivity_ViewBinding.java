@@ -36,13 +36,13 @@ public class MuiltActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mRootLl = Utils.findRequiredViewAsType(source, R.ViewId.m_root_ll, "field 'mRootLl'", LinearLayout.class);
-        target.mTitleTv = Utils.findRequiredViewAsType(source, R.ViewId.m_title_tv, "field 'mTitleTv'", TextView.class);
-        target.mMultiLv = Utils.findRequiredViewAsType(source, R.ViewId.m_multi_lv, "field 'mMultiLv'", ListView.class);
+        target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+        target.mMultiLv = Utils.findRequiredViewAsType(source, R.id.m_multi_lv, "field 'mMultiLv'", ListView.class);
         // This view is both a field and a click target, so it is also kept in viewMusicLl to
         // remove its listener in unbind().
-        view = Utils.findRequiredView(source, R.ViewId.m_music_ll, "field 'mMusicLl' and method 'onViewClicked'");
-        target.mMusicLl = Utils.castView(view, R.ViewId.m_music_ll, "field 'mMusicLl'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.m_music_ll, "field 'mMusicLl' and method 'onViewClicked'");
+        target.mMusicLl = Utils.castView(view, R.id.m_music_ll, "field 'mMusicLl'", LinearLayout.class);
         viewMusicLl = view;
         // Clicks are debounced, so a quick repeat tap is dropped instead of calling onViewClicked
         // twice.
@@ -52,10 +52,10 @@ public class MuiltActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.mMusicNameTv = Utils.findRequiredViewAsType(source, R.ViewId.m_music_name_tv, "field 'mMusicNameTv'", TextView.class);
-        target.mSpeedTv = Utils.findRequiredViewAsType(source, R.ViewId.m_speed_tv, "field 'mSpeedTv'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewId.play_btn, "field 'mPlayBtn' and method 'onViewClicked'");
-        target.mPlayBtn = Utils.castView(view, R.ViewId.play_btn, "field 'mPlayBtn'", TextView.class);
+        target.mMusicNameTv = Utils.findRequiredViewAsType(source, R.id.m_music_name_tv, "field 'mMusicNameTv'", TextView.class);
+        target.mSpeedTv = Utils.findRequiredViewAsType(source, R.id.m_speed_tv, "field 'mSpeedTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.play_btn, "field 'mPlayBtn' and method 'onViewClicked'");
+        target.mPlayBtn = Utils.castView(view, R.id.play_btn, "field 'mPlayBtn'", TextView.class);
         viewPlayBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,14 +63,14 @@ public class MuiltActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.delayView = Utils.findRequiredViewAsType(source, R.ViewId.delay, "field 'delayView'", DelayTimeView.class);
-        target.mDelayPanel = Utils.findRequiredViewAsType(source, R.ViewId.delay_panel, "field 'mDelayPanel'", LinearLayout.class);
-        target.mTTSPanel = Utils.findRequiredViewAsType(source, R.ViewId.tts_panel, "field 'mTTSPanel'", LinearLayout.class);
-        target.mProgressTv = Utils.findRequiredViewAsType(source, R.ViewId.m_progress_tv, "field 'mProgressTv'", TextView.class);
-        target.mRootView = Utils.findRequiredViewAsType(source, R.ViewId.root_view, "field 'mRootView'", LinearLayout.class);
+        target.delayView = Utils.findRequiredViewAsType(source, R.id.delay, "field 'delayView'", DelayTimeView.class);
+        target.mDelayPanel = Utils.findRequiredViewAsType(source, R.id.delay_panel, "field 'mDelayPanel'", LinearLayout.class);
+        target.mTTSPanel = Utils.findRequiredViewAsType(source, R.id.tts_panel, "field 'mTTSPanel'", LinearLayout.class);
+        target.mProgressTv = Utils.findRequiredViewAsType(source, R.id.m_progress_tv, "field 'mProgressTv'", TextView.class);
+        target.mRootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'mRootView'", LinearLayout.class);
         // Back, play, insert, add-anchor, speed and compose have no field on the target. They are
         // kept here only so unbind() can detach their listeners.
-        view = Utils.findRequiredView(source, R.ViewId.m_back_iv, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onViewClicked'");
         viewBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class MuiltActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewId.play, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.play, "method 'onViewClicked'");
         viewPlay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class MuiltActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewId.m_insert_tv, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.m_insert_tv, "method 'onViewClicked'");
         viewInsert = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class MuiltActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewId.m_add_anchor_ll, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.m_add_anchor_ll, "method 'onViewClicked'");
         viewAddAnchor = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class MuiltActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewId.m_speed_ll, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.m_speed_ll, "method 'onViewClicked'");
         viewSpeed = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class MuiltActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewId.m_compose_tv, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.m_compose_tv, "method 'onViewClicked'");
         viewCompose = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -24,7 +24,7 @@ public class MultiDubbingActivity extends BaseActivity {
     private MultiDubbingFragment multiDubbingFragment;
 
     private void initView(){
-        LinearLayout linearLayout = findViewById(R.ViewId.m_root_ll);
+        LinearLayout linearLayout = findViewById(R.id.m_root_ll);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         // An existing fragment under this tag is reused, so a recreated activity does not get a
@@ -37,12 +37,12 @@ public class MultiDubbingActivity extends BaseActivity {
         // throws.
         this.multiDubbingFragment = (MultiDubbingFragment) fragment;
 
-        TextView textView = findViewById(R.ViewId.title);
+        TextView textView = findViewById(R.id.title);
         textView.setText("对话配音");
 
-        findViewById(R.ViewId.back).setOnClickListener(view -> onBackClicked(view));
+        findViewById(R.id.back).setOnClickListener(view -> onBackClicked(view));
 
-        textView = findViewById(R.ViewId.m_right_tv);
+        textView = findViewById(R.id.m_right_tv);
         textView.setText("清空");
         textView.setVisibility(View.VISIBLE);
         textView.setOnClickListener(view -> onClearClicked(view));
@@ -50,7 +50,7 @@ public class MultiDubbingActivity extends BaseActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The tag passed here must equal the string looked up above, or that lookup never finds
         // the fragment.
-        transaction.岽牕给枍酤(R.ViewId.content_fl, this.multiDubbingFragment, "MultiDubbingFragment");
+        transaction.岽牕给枍酤(R.id.content_fl, this.multiDubbingFragment, "MultiDubbingFragment");
         transaction.塱悀郩勵壈暠桕刴沵丞();
     }
 

@@ -37,12 +37,12 @@ public class SoundEffectActivity extends BaseActivity2 implements View.OnClickLi
 
     @Override
     protected void initView() {
-        findViewById(R.ViewId.m_back_iv).setOnClickListener(this);
-        TextView title = (TextView) findViewById(R.ViewId.m_title_tv);
+        findViewById(R.id.m_back_iv).setOnClickListener(this);
+        TextView title = (TextView) findViewById(R.id.m_title_tv);
         title.setText("音效");
-        tabLayout = (SlidingTabLayout) findViewById(R.ViewId.tl_1);
-        viewPager = (ViewPager) findViewById(R.ViewId.view_pager);
-        CommonUtils2.setStatusBarPadding(this, findViewById(R.ViewId.m_root_ll));
+        tabLayout = (SlidingTabLayout) findViewById(R.id.tl_1);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        CommonUtils2.setStatusBarPadding(this, findViewById(R.id.m_root_ll));
         setupViewPager();
     }
 
@@ -81,7 +81,7 @@ public class SoundEffectActivity extends BaseActivity2 implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.m_back_iv) {
+        if (v.getId() == R.id.m_back_iv) {
             finish();
         }
     }

@@ -29,9 +29,9 @@ public class SpeedActivity extends BaseActivity implements View.OnClickListener,
 
     private void initView() {
         setContentView(R.layout.activity_speed);
-        scaleView = (ScaleView) findViewById(R.ViewId.speed);
+        scaleView = (ScaleView) findViewById(R.id.speed);
         scaleView.setProgressListener(this);
-        findViewById(R.ViewId.ok).setOnClickListener(this);
+        findViewById(R.id.ok).setOnClickListener(this);
 
 
         VoiceSettingsStore voiceSettingsStore = VoiceSettingsStore.getInstance(this);
@@ -57,7 +57,7 @@ public class SpeedActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.ok) {
+        if (v.getId() == R.id.ok) {
             VoiceSettingsStore voiceSettingsStore = VoiceSettingsStore.getInstance(this);
             voiceSettingsStore.setVoiceSpeed((int) progress);
             setResult(1045);

@@ -27,15 +27,15 @@ import java.util.List;
 import support.rx.event.bus.RxBusHelper;
 
 public class AboutActivity extends BaseActivity2 {
-    @BindView(value = {R.ViewId.title})
+    @BindView(value = {R.id.title})
     TextView mTitleTv;
-    @BindView(value = {R.ViewId.next})
+    @BindView(value = {R.id.next})
     TextView mNextTv;
 
-    @BindView(value = {R.ViewId.m_version_num_tv})
+    @BindView(value = {R.id.m_version_num_tv})
     TextView mVersionNumTv;
 
-    @BindView(value = {R.ViewId.m_log_ll})
+    @BindView(value = {R.id.m_log_ll})
     LinearLayout mLogLl;
     int clickCount=0;
 
@@ -113,19 +113,19 @@ public class AboutActivity extends BaseActivity2 {
      * Every id listed here must also get a case below, or its click falls through to default and
      * is ignored.
      */
-    @OnClick(value = {R.ViewId.back, R.ViewId.icp_tv, R.ViewId.m_log_ll, R.ViewId.m_version_ll, R.ViewId.m_contact_ll, R.ViewId.m_personal_ll, R.ViewId.m_eva_ll, R.ViewId.m_privacy_ll, R.ViewId.m_share_sdk_ll,R.ViewId.m_user_statement_ll, R.ViewId.logo})
+    @OnClick(value = {R.id.back, R.id.icp_tv, R.id.m_log_ll, R.id.m_version_ll, R.id.m_contact_ll, R.id.m_personal_ll, R.id.m_eva_ll, R.id.m_privacy_ll, R.id.m_share_sdk_ll,R.id.m_user_statement_ll, R.id.logo})
     public void onClick(View view) {
         // Only the branches that call setClass use this intent; the others ignore it.
         Intent intent = new Intent();
         switch (view.getId()) {
-            case R.ViewId.back:
+            case R.id.back:
                 this.finish();
                 break;
-            case R.ViewId.m_log_ll:
+            case R.id.m_log_ll:
                 intent.setClass(this,LogActivity.class );
                 startActivity(intent);
                 break;
-            case R.ViewId.logo:
+            case R.id.logo:
                 // The count lives on this instance, is never reset, and starts again at 0 when the
                 // activity is recreated.
                 clickCount++;
@@ -137,7 +137,7 @@ public class AboutActivity extends BaseActivity2 {
             // Picks a market by comparing the device name with fixed strings. If that market is
             // missing, openFallbackStore tries the others. A name that matches none of the strings
             // opens nothing.
-            case R.ViewId.m_version_ll:
+            case R.id.m_version_ll:
                 if(DeviceInfoCache.deviceName.equals("baidu")){
                     if (isAppInstalled(this, "com.baidu.appsearch")) {
                         openAppStore(AboutActivity.this, "com.my.peiyinapp", "com.baidu.appsearch");
@@ -210,35 +210,35 @@ public class AboutActivity extends BaseActivity2 {
 
                 break;
 
-            case R.ViewId.m_personal_ll:
+            case R.id.m_personal_ll:
                 // 个人信息收集清单
                 intent.setClass(this,PersonalActivity.class );
                 startActivity(intent);
                 break;
-            case R.ViewId.m_privacy_ll:
+            case R.id.m_privacy_ll:
                 // 隐私政策
                 HelpActivity.openWebPage(this, getString(R.string.app_name) +"隐私政策", "https://www.sample-host.example/newapp/default/#/pages/privacy/py/privacy?app=AI配音神器&abb=示例&c=示例工作室&type=py&appid=YOUR_APP_ID");
                 break;
-            case R.ViewId.m_contact_ll:
+            case R.id.m_contact_ll:
                 // 联系我们
                 intent.setClass(this,ContactActivity.class );
                 startActivity(intent);
 
                 break;
 
-            case R.ViewId.m_share_sdk_ll:
+            case R.id.m_share_sdk_ll:
                 // 第三方SDK共享清单
                 HelpActivity.openWebPage(this, "第三方SDK共享清单", "https://www.sample-host.example/newapp/default/#/pages/thirdParty/py?app=AI配音神器&abb=示例&c=示例工作室&type=py&appid=YOUR_APP_ID");
                 break;
-            case R.ViewId.m_user_statement_ll:
+            case R.id.m_user_statement_ll:
                 // 用户服务条款
                 HelpActivity.openWebPage(this, "用户服务条款", "https://www.sample-host.example/newapp/default/#/?app=AI配音神器&abb=示例&c=示例工作室&type=py&appid=YOUR_APP_ID");
                 break;
 
-            case R.ViewId.icp_tv:
+            case R.id.icp_tv:
                 HelpActivity.openWebPage(this, "ICP备案","https://beian.miit.gov.cn/#");
                 break;
-            case R.ViewId.m_eva_ll:
+            case R.id.m_eva_ll:
                 intent.setClass(this,EvaActivity.class );
                 startActivity(intent);
                 break;
@@ -253,7 +253,7 @@ public class AboutActivity extends BaseActivity2 {
         // Must run before any bound field is touched; the lines below dereference mTitleTv,
         // mVersionNumTv and mLogLl.
         ButterKnife.bind(this);
-        CommonUtils2.setStatusBarPadding(this, findViewById(R.ViewId.m_root_ll));
+        CommonUtils2.setStatusBarPadding(this, findViewById(R.id.m_root_ll));
         mTitleTv.setText(R.string.about);
         mVersionNumTv.setText(getVersionText());
         // Posted on every page open, with the current channel appended.

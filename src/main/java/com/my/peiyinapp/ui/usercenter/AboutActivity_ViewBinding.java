@@ -48,12 +48,12 @@ public class AboutActivity_ViewBinding implements Unbinder {
     View view;
     // findRequired* throws when the id is missing from source, so every id bound here must be in
     // the layout.
-    target.mTitleTv = Utils.findRequiredViewAsType(source, R.ViewId.title, "field 'mTitleTv'", TextView.class);
-    target.mNextTv = Utils.findRequiredViewAsType(source, R.ViewId.next, "field 'mNextTv'", TextView.class);
-    target.mVersionNumTv = Utils.findRequiredViewAsType(source, R.ViewId.m_version_num_tv, "field 'mVersionNumTv'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleTv'", TextView.class);
+    target.mNextTv = Utils.findRequiredViewAsType(source, R.id.next, "field 'mNextTv'", TextView.class);
+    target.mVersionNumTv = Utils.findRequiredViewAsType(source, R.id.m_version_num_tv, "field 'mVersionNumTv'", TextView.class);
     // m_log_ll is both a bound field and a click target, so it is looked up once and then cast.
-    view = Utils.findRequiredView(source, R.ViewId.m_log_ll, "field 'mLogLl' and method 'onClick'");
-    target.mLogLl = Utils.castView(view, R.ViewId.m_log_ll, "field 'mLogLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.m_log_ll, "field 'mLogLl' and method 'onClick'");
+    target.mLogLl = Utils.castView(view, R.id.m_log_ll, "field 'mLogLl'", LinearLayout.class);
     viewLog = view;
     // Every listener debounces rapid repeat clicks and sends them all to the single onClick switch
     // on the target.
@@ -64,7 +64,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
       }
     });
     // The views from here on have click handlers only and no target field.
-    view = Utils.findRequiredView(source, R.ViewId.back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'onClick'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,7 +72,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.logo, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.logo, "method 'onClick'");
     viewLogo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.m_version_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_version_ll, "method 'onClick'");
     viewVersion = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,7 +88,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.m_contact_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_contact_ll, "method 'onClick'");
     viewContact = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,7 +96,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.m_personal_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_personal_ll, "method 'onClick'");
     viewPersonal = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,7 +104,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.icp_tv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.icp_tv, "method 'onClick'");
     viewIcp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,7 +112,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.m_eva_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_eva_ll, "method 'onClick'");
     viewEva = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,7 +120,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.m_share_sdk_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_share_sdk_ll, "method 'onClick'");
     viewShareSdk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,7 +128,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.m_privacy_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_privacy_ll, "method 'onClick'");
     viewPrivacy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -136,7 +136,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.m_user_statement_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_user_statement_ll, "method 'onClick'");
     viewUserStatement = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -105,17 +105,17 @@ public class PointOilBagActivity extends BaseActivity2 implements View.OnClickLi
 
     @Override
     protected void initView() {
-        backImage = findViewById(R.ViewId.m_back_iv);
-        titleText = findViewById(R.ViewId.m_title_tv);
-        rootLayout = findViewById(R.ViewId.m_root_ll);
-        pointText = findViewById(R.ViewId.m_point_tv);
-        monthText = findViewById(R.ViewId.m_month_tv);
-        oilText = findViewById(R.ViewId.m_oil_tv);
-        pointList = findViewById(R.ViewId.m_point_lv);
-        tipText = findViewById(R.ViewId.m_tip_tv);
-        payText = findViewById(R.ViewId.m_pay_tv);
-        agreeImage = findViewById(R.ViewId.m_agree_iv);
-        xieyiText = findViewById(R.ViewId.m_xieyi_tv);
+        backImage = findViewById(R.id.m_back_iv);
+        titleText = findViewById(R.id.m_title_tv);
+        rootLayout = findViewById(R.id.m_root_ll);
+        pointText = findViewById(R.id.m_point_tv);
+        monthText = findViewById(R.id.m_month_tv);
+        oilText = findViewById(R.id.m_oil_tv);
+        pointList = findViewById(R.id.m_point_lv);
+        tipText = findViewById(R.id.m_tip_tv);
+        payText = findViewById(R.id.m_pay_tv);
+        agreeImage = findViewById(R.id.m_agree_iv);
+        xieyiText = findViewById(R.id.m_xieyi_tv);
 
         titleText.setText("积分加油包");
         CommonUtils2.setStatusBarPadding(this, rootLayout);
@@ -255,10 +255,10 @@ public class PointOilBagActivity extends BaseActivity2 implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.m_back_iv:
+            case R.id.m_back_iv:
                 finish();
                 break;
-            case R.ViewId.m_pay_tv:
+            case R.id.m_pay_tv:
                 // 有同意协议才到显示支付弹窗
                 if (UserManager.getInstance().isLogin()) {
                     if (!this.agreed) {
@@ -291,12 +291,12 @@ public class PointOilBagActivity extends BaseActivity2 implements View.OnClickLi
                     CommonUtils2.navigateToLogin(this);
                 }
                 break;
-            case R.ViewId.m_agree_iv:
+            case R.id.m_agree_iv:
                 // The icon is picked from the value before it is flipped on the next line.
                 this.agreeImage.setImageResource(this.agreed?R.mipmap.icon_unchoose:R.mipmap.icon_choose);
                 this.agreed = !this.agreed;
                 break;
-            case R.ViewId.m_xieyi_tv:
+            case R.id.m_xieyi_tv:
                 String url = "https://www.agreement-host.example/newapp/default/#/pages/agreement/agreement?app=AI配音神器&abb=示例&c=示例科创集团&type=py&appid=YOUR_APP_ID";
                 HelpActivity.start(this, "会员协议", url);
                 break;

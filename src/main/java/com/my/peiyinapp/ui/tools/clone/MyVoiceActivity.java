@@ -65,11 +65,11 @@ public class MyVoiceActivity extends BaseActivity2 {
 
     @Override
     protected void initView() {
-        backImageView = findViewById(R.ViewId.m_back_iv);
-        titleTextView = findViewById(R.ViewId.m_title_tv);
-        rootLayout = findViewById(R.ViewId.m_root_ll);
-        refreshLayout = findViewById(R.ViewId.refreshlayout);
-        voiceRecyclerView = findViewById(R.ViewId.m_voice_rv);
+        backImageView = findViewById(R.id.m_back_iv);
+        titleTextView = findViewById(R.id.m_title_tv);
+        rootLayout = findViewById(R.id.m_root_ll);
+        refreshLayout = findViewById(R.id.refreshlayout);
+        voiceRecyclerView = findViewById(R.id.m_voice_rv);
         sourceType = getIntent().getStringExtra("type");
         RxBus.get().register(this);
         titleTextView.setText("我的声音");
