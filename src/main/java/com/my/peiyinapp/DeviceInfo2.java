@@ -13,7 +13,7 @@ import com.my.peiyinapp.ui.personal.CollectRecordHelper;
 
 import java.util.List;
 
-import support.storage.prefs.PrefUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 public class DeviceInfo2 {
 
@@ -26,6 +26,10 @@ public class DeviceInfo2 {
     public String appKey;
     public String userAgent;
     public String extraInfo;
+    /** Handed to the SDK config as its debug switch; off unless set. */
+    public boolean isDebugMode;
+    /** Handed to the SDK config as its special code; empty unless set. */
+    public String context = "";
     private static DeviceInfo2 instance;
     private long timeOffset;
 

@@ -9,16 +9,15 @@ import android.os.StrictMode;
 
 import androidx.multidex.MultiDex;
 
-import com.hjq.toast.u7bd9u7aa7u6803u84dfu8d44;
+import com.hjq.toast.ToastUtils;
 import com.mingyang.common.RequestFactory;
 import com.mingyang.common.config.ConfigBuilder;
 import com.my.peiyinapp.bl.bizinterface.model.PersonalInfo;
-import com.my.peiyinapp.bl.common.AppUtils;
+import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.DeviceInfoCache;
 import com.my.peiyinapp.bl.common.GlideImageLoader;
-import com.my.peiyinapp.bl.common.LogWrapper;
 import com.my.peiyinapp.bl.common.Md5Util;
-import com.my.peiyinapp.bl.common.PathConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.PermissionRequestEventHandler;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.handler.HandlerHost;
@@ -54,7 +53,7 @@ import rxhttp.wrapper.param.Param;
 import tech.oom.idealrecorder.IdealRecorder;
 
 import u8034u9c55.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.u5657u8db1u657cu640du54f3;
-import u8034u9c55.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170;
+import com.my.peiyinapp.util.PrefUtil;
 
 public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, HandlerHost {
 
@@ -79,13 +78,13 @@ public class MyApplication extends Application implements Application.ActivityLi
         http.setDebug(false, true, 2);
         // The cache is capped at 500 * 1024 = 512,000 bytes and is read only when the network
         // request fails.
-        http.setCache(new File(PathConfig.getHttpCacheDir()), 500 * 1024L, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
+        http.setCache(new File(StoragePaths.getCacheDir()), 500 * 1024L, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
         http.setOnParamAssembly(new u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823<Param<?>>() {
             @Override
             public void accept(Param<?> param) {
                 // Runs for every assembled request Param, passing AppConfig.getBaseHeader() under
                 // the key "base".
-                param.棺寫嫈钹錛转萨雽劅赁托("base", AppConfig.getBaseHeader());
+                param.add("base", AppConfig.getBaseHeader());
             }
         });
     }
@@ -97,7 +96,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         try {
             return RequestFactory.getInstance().getApiClient().getSessionId();
         } catch (Exception e) {
-            u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.鼾觛项塘灅荩钭蘸烞愯堣(e.getMessage());
+            u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.d(e.getMessage());
             return "-1";
         }
     }
@@ -140,7 +139,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         List<PersonalInfo> oaids = CollectRecordHelper.getInstance().getRecords(CollectRecordHelper.oaidKey);
         PersonalInfo record = new PersonalInfo();
         // formatTime gets whole seconds as a string, while timestamp below stores milliseconds.
-        record.time = AppUtils.formatTime(System.currentTimeMillis() / 1000 + "", "yyyy年MM月dd日  HH:mm:ss");
+        record.time = CommonUtils2.formatTime(System.currentTimeMillis() / 1000 + "", "yyyy年MM月dd日  HH:mm:ss");
         record.content = oaid;
         record.timestamp = System.currentTimeMillis() + "";
         oaids.add(record);
@@ -164,10 +163,10 @@ public class MyApplication extends Application implements Application.ActivityLi
     int initRetries = 0;
 
     private void initTracker() {
-        u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.鼾觛项塘灅荩钭蘸烞愯堣("initAppConvert" + Thread.currentThread().getName());
+        u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.d("initAppConvert" + Thread.currentThread().getName());
         String androidId = DeviceInfoCache.getAndroidId();
         // Retry up to 10 times, once a second, while the Android ID is not yet available
-        if (com.mingyang.common.utils.StringUtil.isEmpty(androidId)) {
+        if (com.my.utils.strings.StringUtil.isEmpty(androidId)) {
             if (initRetries < 10) {
                 initRetries++;
                 postDelayed(this::initTracker, 1000);
@@ -179,14 +178,14 @@ public class MyApplication extends Application implements Application.ActivityLi
         post(() -> {
             try {
                 RequestFactory.getInstance().getApiClient().setTrackerId(androidId);
-                if (com.mingyang.common.utils.StringUtil.isValid(androidId)) {
+                if (com.my.utils.strings.StringUtil.isValid(androidId)) {
                     RequestFactory.getInstance().getApiClient().setDeviceId(Md5Util.md5(androidId));
                 }
-                if (u8034u9c55.u5657u8db1u657cu640du54f3.u5a61u9509u7aa6.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.婡锉窦("appTracker") != null) {
-                    u8034u9c55.u5657u8db1u657cu640du54f3.u5a61u9509u7aa6.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.婡锉窦("appTracker")
-                            .setAppId(LogWrapper.getTrackerId(RequestFactory.getInstance().getApiClient()));
+                if (com.snowplowanalytics.snowplow.Snowplow.getTracker("appTracker") != null) {
+                    com.snowplowanalytics.snowplow.Snowplow.getTracker("appTracker")
+                            .setAppId(RequestFactory.getInstance().getApiClient().getTrackerId());
                 } else {
-                    u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.婡锉窦("Snowplow.getTracker(AppConfig.APP_TRACKER) is null");
+                    u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.e("Snowplow.getTracker(AppConfig.APP_TRACKER) is null");
                 }
             } catch (Exception e) {
                 // Failures are rethrown unchecked inside the posted task, on whatever thread
@@ -227,7 +226,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             }
             builder.setNetwork(DeviceInfoCache.sessionToken);
         } catch (Exception e) {
-            u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.鼾觛项塘灅荩钭蘸烞愯堣(e.getMessage());
+            u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.d(e.getMessage());
         }
         builder.setFlag(RemoteConfig.getInstance().getAppId());
 
@@ -239,7 +238,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                 // the field, not this argument.
                 MyApplication.oaid = oaidTmp;
                 DeviceInfoCache.appVersion = oaidTmp;
-                u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.鼾觛项塘灅荩钭蘸烞愯堣("oaid:: " + oaidTmp);
+                u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.d("oaid:: " + oaidTmp);
                 if (!StringUtil.isEmpty(oaidTmp)) {
                     recordOaid();
                 }
@@ -261,7 +260,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         UMConfigure.enableImeiCollection(false);
         UMConfigure.enableIccidCollection(false);
         UMConfigure.submitPolicyGrantResult(this.getApplicationContext(), true);
-        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", AppUtils.getUmengChannel(), UMConfigure.DEVICE_TYPE_PHONE, "");
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", CommonUtils2.getUmengChannel(), UMConfigure.DEVICE_TYPE_PHONE, "");
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         PlatformConfig.setWXFileProvider("com.my.peiyinapp.fileprovider");
 
@@ -287,7 +286,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onActivityResumed(Activity activity) {
-        ActivityTracker.getInstance().setActivity(activity);
+        ActivityHolder.getInstance().setActivity(activity);
     }
 
     private List<Activity> activities;
@@ -333,24 +332,24 @@ public class MyApplication extends Application implements Application.ActivityLi
     @Override
     public void onCreate() {
         super.onCreate();
-        u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.棞佹掰檅嬚挋戸澀景鑯琿(false, "KLog");
+        u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.init(false, "KLog");
 
-        u7bd9u7aa7u6803u84dfu8d44.婡锉窦(this);
-        u7bd9u7aa7u6803u84dfu8d44.棺寫嫈钹錛转萨雽劅赁托(false);
+        ToastUtils.init(this);
+        ToastUtils.setDebugMode(false);
 
         // A stored "version" below getFixedCode clears consent and "uminit", so the user must
         // agree again. The default of 0 means a first install is reset too.
-        if ((int) u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170.鼾觛项塘灅荩钭蘸烞愯堣(this, "version", 0) < AppUtils.getFixedCode()) {
+        if ((int) PrefUtil.get(this, "version", 0) < CommonUtils2.getFixedCode()) {
             DeviceInfoCache.isEnabled = false;
-            u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170.婡锉窦(this, "agree_permission", false);
-            u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170.婡锉窦(this, "uminit", "");
+            PrefUtil.put(this, "agree_permission", false);
+            PrefUtil.put(this, "uminit", "");
         }
-        DeviceInfoCache.deviceName = AppUtils.getUmengChannel();
+        DeviceInfoCache.deviceName = CommonUtils2.getUmengChannel();
         // Consent is re-read from the stored value, and "uminit" is marked "1" only when it was
         // granted.
-        DeviceInfoCache.isEnabled = (boolean) u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170.鼾觛项塘灅荩钭蘸烞愯堣(this, "agree_permission", false);
+        DeviceInfoCache.isEnabled = (boolean) PrefUtil.get(this, "agree_permission", false);
         if (DeviceInfoCache.isEnabled) {
-            u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170.婡锉窦(this, "uminit", "1");
+            PrefUtil.put(this, "uminit", "1");
         }
     }
 
@@ -411,7 +410,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     private boolean pendingFlag = false;
 
     public void initApp() {
-        u5657u8db1u657cu640du54f3.鼾觛项塘灅荩钭蘸烞愯堣().溌錌婳儷藔堫滷鯺钠繰霐冔(this);
+        u5657u8db1u657cu640du54f3.getInstance().init(this);
         // The list is created before the callbacks are registered below, so lifecycle callbacks
         // never see it as null.
         activities = new ArrayList<>();
@@ -420,10 +419,10 @@ public class MyApplication extends Application implements Application.ActivityLi
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
-        AppUtils.initSmartRefresh();
+        CommonUtils2.initSmartRefresh();
 
         // preInit comes before initUmeng, which reports the policy grant before UMConfigure.init.
-        UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", AppUtils.getUmengChannel());
+        UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", CommonUtils2.getUmengChannel());
         registerActivityLifecycleCallbacks(this);
         initHttp();
         initUmeng();

@@ -14,9 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.iflytts.codec.R;
-import com.my.lrcview.DensityUtil;
+import com.my.peiyinapp.bl.common.DisplayHelper;
 
-import SettingsHolder.ToastUtil.TimeFormatHelper.DurationFormatter;
+import com.my.peiyinapp.util.DurationFormatter;
+import com.my.peiyinapp.util.DecimalUtil;
 
 public class WaveCutView2 extends View {
     private Paint paint;
@@ -65,20 +66,20 @@ public class WaveCutView2 extends View {
 
     private void init(Context context) {
         mContext = context;
-        DensityUtil.dp2px(context, 26);
-        DensityUtil.dp2px(context, 18);
-        DensityUtil.dp2px(context, 18);
-        DensityUtil.dp2px(context, 18);
-        DensityUtil.dp2px(context, 18);
-        DensityUtil.dp2px(context, 18);
-        DensityUtil.dp2px(context, 26);
-        DensityUtil.dp2px(context, 38);
+        DisplayHelper.dp2px(context, 26);
+        DisplayHelper.dp2px(context, 18);
+        DisplayHelper.dp2px(context, 18);
+        DisplayHelper.dp2px(context, 18);
+        DisplayHelper.dp2px(context, 18);
+        DisplayHelper.dp2px(context, 18);
+        DisplayHelper.dp2px(context, 26);
+        DisplayHelper.dp2px(context, 38);
         paint = new Paint();
         textPaint = new TextPaint();
-        textPaint.setTextSize(DensityUtil.dp2px(context, 12));
+        textPaint.setTextSize(DisplayHelper.dp2px(context, 12));
         textPaint.setColor(Color.parseColor("#666666"));
         // 初始化手柄尺寸
-        handleWidth = DensityUtil.dp2px(context, 17);
+        handleWidth = DisplayHelper.dp2px(context, 17);
 
         // 左侧手柄
         Bitmap originalLeft = BitmapFactory.decodeResource(getResources(), R.mipmap.cut_rect_left2);
@@ -104,24 +105,24 @@ public class WaveCutView2 extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (needLoad) {
-            centerY = (viewHeight - DensityUtil.dp2px(mContext, 20)) / 2;
-            pxPerMinute = DurationFormatter.computeUnit(viewWidth - handleWidth * 2 - DensityUtil.dp2px(mContext, 12) + "", "60", 2);
-            DurationFormatter.computeUnit("" + pxPerMinute * 2, "3", 2);
+            centerY = (viewHeight - DisplayHelper.dp2px(mContext, 20)) / 2;
+            pxPerMinute = DecimalUtil.computeUnit(viewWidth - handleWidth * 2 - DisplayHelper.dp2px(mContext, 12) + "", "60", 2);
+            DecimalUtil.computeUnit("" + pxPerMinute * 2, "3", 2);
             // With needLoad set, each handle's inner edge is placed on a track that starts 22dp in
             // and spans pxPerMinute * 60 px. For example, with a 600 px span, startSec 30 and
             // totalDur 120, leftHandleRight = 150 px + 22dp. totalDur must be set before this
             // runs, because it is the divisor.
-            leftHandleRight = (pxPerMinute * 60 * startSec / totalDur) + DensityUtil.dp2px(mContext, 22);
+            leftHandleRight = (pxPerMinute * 60 * startSec / totalDur) + DisplayHelper.dp2px(mContext, 22);
             leftHandleLeft = leftHandleRight - handleWidth;
-            rightHandleLeft = (pxPerMinute * 60 * endSec / totalDur) + DensityUtil.dp2px(mContext, 22);
+            rightHandleLeft = (pxPerMinute * 60 * endSec / totalDur) + DisplayHelper.dp2px(mContext, 22);
             rightHandleRight = rightHandleLeft + handleWidth;
             // Cleared so later draws keep the dragged positions instead of snapping back to
             // startSec/endSec.
             needLoad = false;
         } else if (centerY == 0) {
-            centerY = (viewHeight - DensityUtil.dp2px(mContext, 20)) / 2;
-            pxPerMinute = DurationFormatter.computeUnit(viewWidth - handleWidth * 2 - DensityUtil.dp2px(mContext, 12) + "", "60", 2);
-            DurationFormatter.computeUnit("" + pxPerMinute * 2, "3", 2);
+            centerY = (viewHeight - DisplayHelper.dp2px(mContext, 20)) / 2;
+            pxPerMinute = DecimalUtil.computeUnit(viewWidth - handleWidth * 2 - DisplayHelper.dp2px(mContext, 12) + "", "60", 2);
+            DecimalUtil.computeUnit("" + pxPerMinute * 2, "3", 2);
             leftHandleLeft = 0;
             leftHandleRight = handleWidth;
             rightHandleLeft = viewWidth - handleWidth;
@@ -131,80 +132,80 @@ public class WaveCutView2 extends View {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.parseColor("#303030"));
-        paint.setStrokeWidth(DensityUtil.dp2px(mContext, 0.5f));
+        paint.setStrokeWidth(DisplayHelper.dp2px(mContext, 0.5f));
         // 创建RectF对象，定义矩形的边界
         RectF rect = new RectF();
         rect.left = 0; // 左边界
         rect.top = 0; // 上边界
         rect.right = viewWidth; // 右边界
-        rect.bottom = viewHeight - DensityUtil.dp2px(mContext, 20); // 下边界
+        rect.bottom = viewHeight - DisplayHelper.dp2px(mContext, 20); // 下边界
 
         // 绘制圆角矩形
-        canvas.drawRoundRect(rect, DensityUtil.dp2px(mContext, 2), DensityUtil.dp2px(mContext, 2),
+        canvas.drawRoundRect(rect, DisplayHelper.dp2px(mContext, 2), DisplayHelper.dp2px(mContext, 2),
                 bgPaint);
         // 2. 绘制选区外的遮罩
         paint = new Paint();
-        if (leftHandleLeft >= DensityUtil.dp2px(mContext, 22))
+        if (leftHandleLeft >= DisplayHelper.dp2px(mContext, 22))
             paint.setColor(Color.GRAY);
         else
             paint.setColor(Color.parseColor("#06CEBD"));
         if (leftHandleLeft > 0) {
             paint.setColor(Color.parseColor("#80FFFFFF"));
-            RectF rectF = new RectF(0, 0 + DensityUtil.dp2px(mContext, 23), leftHandleLeft + ((leftHandleRight - leftHandleLeft) / 2), viewHeight - DensityUtil.dp2px(mContext, 23));
+            RectF rectF = new RectF(0, 0 + DisplayHelper.dp2px(mContext, 23), leftHandleLeft + ((leftHandleRight - leftHandleLeft) / 2), viewHeight - DisplayHelper.dp2px(mContext, 23));
             canvas.drawRoundRect(rectF, 0, 0, paint);
         }
         paint.setColor(Color.parseColor("#00000000"));
-        RectF rectF = new RectF(leftHandleRight, 0 + DensityUtil.dp2px(mContext, 23), rightHandleLeft, viewHeight - DensityUtil.dp2px(mContext, 23));
+        RectF rectF = new RectF(leftHandleRight, 0 + DisplayHelper.dp2px(mContext, 23), rightHandleLeft, viewHeight - DisplayHelper.dp2px(mContext, 23));
         canvas.drawRoundRect(rectF, 0, 0, paint);
         if (rightHandleRight < viewWidth) {
             paint.setColor(Color.parseColor("#80FFFFFF"));
-            RectF rectF2 = new RectF(rightHandleRight - ((rightHandleRight - rightHandleLeft) / 2), 0 + DensityUtil.dp2px(mContext, 23), viewWidth, viewHeight - DensityUtil.dp2px(mContext, 23));
+            RectF rectF2 = new RectF(rightHandleRight - ((rightHandleRight - rightHandleLeft) / 2), 0 + DisplayHelper.dp2px(mContext, 23), viewWidth, viewHeight - DisplayHelper.dp2px(mContext, 23));
             canvas.drawRoundRect(rectF2, 0, 0, paint);
         }
 
         // 3. 根据手柄位置换算时间并绘制时间文本
-        float startTime = totalDur * (leftHandleRight - DensityUtil.dp2px(mContext, 22)) / (pxPerMinute * 60);
+        float startTime = totalDur * (leftHandleRight - DisplayHelper.dp2px(mContext, 22)) / (pxPerMinute * 60);
         String startText = DurationFormatter.format((long) startTime);
         float startTextWidth = measureTextWidth(startText);
         // Positions off the track are pinned to 0 or totalDur. This draw is also what updates
         // startSec and endSec, so they follow the last frame drawn, not the raw touch.
-        if (leftHandleRight < DensityUtil.dp2px(mContext, 22)) {
+        if (leftHandleRight < DisplayHelper.dp2px(mContext, 22)) {
             float x = leftHandleRight - startTextWidth / 2;
             startSec = 0;
-            canvas.drawText("00:00", x < 0 ? 0 : x, DensityUtil.dp2px(mContext, 15), textPaint);
-        } else if (leftHandleRight > DensityUtil.dp2px(mContext, 22) + pxPerMinute * 60) {
+            canvas.drawText("00:00", x < 0 ? 0 : x, DisplayHelper.dp2px(mContext, 15), textPaint);
+        } else if (leftHandleRight > DisplayHelper.dp2px(mContext, 22) + pxPerMinute * 60) {
             String totalText = DurationFormatter.format(totalDur);
             startSec = (int) totalDur;
-            canvas.drawText(totalText, rightHandleLeft - startTextWidth / 2, DensityUtil.dp2px(mContext, 15), textPaint);
+            canvas.drawText(totalText, rightHandleLeft - startTextWidth / 2, DisplayHelper.dp2px(mContext, 15), textPaint);
         } else {
             startSec = (int) startTime;
             float x = (leftHandleRight - leftHandleLeft - startTextWidth) / 2 + leftHandleLeft;
-            canvas.drawText("" + startText, x < 0 ? 0 : x, DensityUtil.dp2px(mContext, 15), textPaint);
+            canvas.drawText("" + startText, x < 0 ? 0 : x, DisplayHelper.dp2px(mContext, 15), textPaint);
         }
-        float endTime = totalDur * (rightHandleLeft - DensityUtil.dp2px(mContext, 22)) / (pxPerMinute * 60);
+        float endTime = totalDur * (rightHandleLeft - DisplayHelper.dp2px(mContext, 22)) / (pxPerMinute * 60);
         String endText = DurationFormatter.format((long) endTime);
         float endTextWidth = measureTextWidth(endText);
-        if (rightHandleLeft > DensityUtil.dp2px(mContext, 22) + pxPerMinute * 60) {
+        if (rightHandleLeft > DisplayHelper.dp2px(mContext, 22) + pxPerMinute * 60) {
             String totalText = DurationFormatter.format(totalDur);
             endSec = (int) totalDur;
-            canvas.drawText(totalText, rightHandleLeft - endTextWidth / 2, viewHeight - DensityUtil.dp2px(mContext, 5), textPaint);
-        } else if (rightHandleLeft < DensityUtil.dp2px(mContext, 22)) {
+            canvas.drawText(totalText, rightHandleLeft - endTextWidth / 2, viewHeight - DisplayHelper.dp2px(mContext, 5), textPaint);
+        } else if (rightHandleLeft < DisplayHelper.dp2px(mContext, 22)) {
             endSec = 0;
-            canvas.drawText("00:00", rightHandleLeft - startTextWidth / 2, viewHeight - DensityUtil.dp2px(mContext, 5), textPaint);
+            canvas.drawText("00:00", rightHandleLeft - startTextWidth / 2, viewHeight - DisplayHelper.dp2px(mContext, 5), textPaint);
         } else {
             endSec = (int) endTime;
-            canvas.drawText(endText, (rightHandleRight - rightHandleLeft - endTextWidth) / 2 + rightHandleLeft, viewHeight - DensityUtil.dp2px(mContext, 5), textPaint);
+            canvas.drawText(endText, (rightHandleRight - rightHandleLeft - endTextWidth) / 2 + rightHandleLeft, viewHeight - DisplayHelper.dp2px(mContext, 5), textPaint);
         }
 
         paint.setColor(Color.WHITE);
         // 4. 绘制左剪切矩形
         leftCutRect = new RectF();
-        leftCutRect.set(leftHandleLeft, DensityUtil.dp2px(mContext, 22), leftHandleRight, viewHeight);
+        leftCutRect.set(leftHandleLeft, DisplayHelper.dp2px(mContext, 22), leftHandleRight, viewHeight);
         canvas.drawBitmap(leftHandleBitmap, null, leftCutRect, paint);
 
         // 5. 绘制右剪切矩形
         rightHandleRect = new RectF();
-        rightHandleRect.set(rightHandleLeft, 0, rightHandleRight, viewHeight - DensityUtil.dp2px(mContext, 22));
+        rightHandleRect.set(rightHandleLeft, 0, rightHandleRight, viewHeight - DisplayHelper.dp2px(mContext, 22));
         canvas.drawBitmap(rightHandleBitmap, null, rightHandleRect, paint);
     }
 

@@ -2,7 +2,7 @@ package com.my.peiyinapp.asr;
 
 import android.app.Activity;
 
-import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.AppSettings;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.TranscribeCallback;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.bl.common.BackgroundExecutor;
@@ -11,6 +11,7 @@ import com.my.peiyinapp.bl.common.FileCipher;
 import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.exportshare.ExportShareManager;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
+import com.my.peiyinapp.network.crypto.ApiParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,8 +24,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import SettingsHolder.ToastUtil.NameGenerator.TimeUtils;
-import SettingsHolder.util.log.PrefsHelper;
+import com.my.peiyinapp.util.NameGenerator;
+import com.my.peiyinapp.util.LogUtil;
 
 /**
  * Turns a media path into an audio file, submits it for transcription and reports through
@@ -32,12 +33,12 @@ import SettingsHolder.util.log.PrefsHelper;
  */
 public class FileTranscriber {
 
-    AppSettings listener;
+    TranscribeCallback listener;
 
     Activity activity;
     String audioPath;
 
-    public FileTranscriber(Activity activity, AppSettings listener) {
+    public FileTranscriber(Activity activity, TranscribeCallback listener) {
         this.listener = listener;
         this.activity = activity;
     }
@@ -114,7 +115,7 @@ public class FileTranscriber {
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                String url = "https://api.voicetool.example/tuiwen/tts/api/c=1054&v=3.0&t=" + TimeUtils.getTimestamp() + "&a=voicetool";
+                String url = ApiParams.voiceToolUrl + "/tuiwen/tts/api/c=1054&v=3.0&t=" + NameGenerator.getTimestamp() + "&a=voicetool";
                 Map<String, String> param = new HashMap<>();
                 param.put("videoPath", audioFilepath);
 
@@ -128,9 +129,9 @@ public class FileTranscriber {
                 // with the same string.
                 String encoded = FileCipher.encryptSqx(rootNodeString, "1054");
 
-                PrefsHelper.logRequest(url);
+                LogUtil.logRequest(url);
                 // The plaintext JSON is logged, not the encrypted body.
-                PrefsHelper.logRequest(rootNodeString);
+                LogUtil.logRequest(rootNodeString);
 
                 RequestBody body = RequestBody.create(MediaType.parse("application/json"), encoded);
                 Request.Builder builder = new Request.Builder().url(url);
@@ -148,7 +149,7 @@ public class FileTranscriber {
                     Response responseX = okhttpClientX.newCall(requestX).execute();
 
                     String result = responseX.body().string();
-                    PrefsHelper.logResult("startFileTranscriber  result==" + result);
+                    LogUtil.logResult("startFileTranscriber  result==" + result);
 
                     org.json.JSONObject json = new org.json.JSONObject(result);
                     String code = json.getString("code");
@@ -164,7 +165,7 @@ public class FileTranscriber {
                     } else {
                         String ciphertext = json.getString("data");
                         String decryptString = FileCipher.decryptSqx(ciphertext, "1054");
-                        PrefsHelper.logResult("startFileTranscriber  decryptString==" + decryptString);
+                        LogUtil.logResult("startFileTranscriber  decryptString==" + decryptString);
                         // On a non-200 code, the decrypted server text becomes the listener's
                         // error message.
                         listener.onResult(3, decryptString);
@@ -183,7 +184,7 @@ public class FileTranscriber {
         // Only status "2" or "3", or a non-200 code, sets hasOk. Any exception, including a failed
         // parse, repeats the request.
         while (!hasOk) {
-            String url = "https://api.voicetool.example/tuiwen/tts/api/c=1053&v=3.0&t=" + TimeUtils.getTimestamp() + "&a=voicetool";
+            String url = ApiParams.voiceToolUrl + "/tuiwen/tts/api/c=1053&v=3.0&t=" + NameGenerator.getTimestamp() + "&a=voicetool";
             Map<String, String> param = new HashMap<>();
             param.put("taskId", taskId);
 
@@ -195,8 +196,8 @@ public class FileTranscriber {
             String rootNodeString = rootNode.toJSONString();
             String encoded = FileCipher.encryptSqx(rootNodeString, "1053");
 
-            PrefsHelper.logRequest(url);
-            PrefsHelper.logRequest(rootNodeString);
+            LogUtil.logRequest(url);
+            LogUtil.logRequest(rootNodeString);
 
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), encoded);
             Request.Builder builder = new Request.Builder().url(url);
@@ -214,7 +215,7 @@ public class FileTranscriber {
                 Response responseX = okhttpClientX.newCall(requestX).execute();
 
                 String result = responseX.body().string();
-                PrefsHelper.logResult("waitLoop4Complete  result==" + result);
+                LogUtil.logResult("waitLoop4Complete  result==" + result);
 
                 org.json.JSONObject json = new org.json.JSONObject(result);
                 String code = json.getString("code");
@@ -244,7 +245,7 @@ public class FileTranscriber {
                     // failure message.
                     String ciphertext = json.getString("data");
                     String decryptString = FileCipher.decryptSqx(ciphertext, "1053");
-                    PrefsHelper.logResult("waitLoop4Complete  decryptString==" + decryptString);
+                    LogUtil.logResult("waitLoop4Complete  decryptString==" + decryptString);
                     listener.onResult(3, "提取失败!");
                     hasOk = true;
                 }

@@ -32,7 +32,7 @@ import com.my.utils.strings.StringUtil;
 
 import java.io.File;
 
-import SettingsHolder.ToastUtil.Prefs.PrefUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 /**
  * 基于阿里云 NUI SDK 的在线语音识别，识别结果通过 SpeechCallback 回调。
@@ -268,7 +268,7 @@ public class SpeechRecognizer implements INativeNuiCallback, ClickHandler {
 
 
     @Override
-    public void onMessage(CharSequence message) {
+    public void showToast(CharSequence message) {
         ToastUtils.show(this, message);
     }
 

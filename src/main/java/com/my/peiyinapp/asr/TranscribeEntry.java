@@ -2,7 +2,7 @@ package com.my.peiyinapp.asr;
 
 import android.app.Activity;
 
-import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.AppSettings;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.TranscribeCallback;
 
 /**
  * Each entry owns one FileTranscriber, so repeated calls share its audioPath field.
@@ -11,7 +11,7 @@ public class TranscribeEntry {
 
     FileTranscriber transcriber;
 
-    public TranscribeEntry(Activity activity, AppSettings listener) {
+    public TranscribeEntry(Activity activity, TranscribeCallback listener) {
         transcriber = new FileTranscriber(activity, listener);
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.mingyang.common.widget.GridViewForScrollView;
+import com.my.widget.GridViewForScrollView;
 import com.my.peiyinapp.R;
 import androidx.viewbinding.ViewBinding;
 

@@ -2,9 +2,8 @@ package com.my.peiyinapp.coinvip;
 
 import android.content.Context;
 
-import base.core.util.PrefUtil;
-import base.core.util.log.LogWrapper;
-import base.logging.debug.DebugLog;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.LogUtil;
 
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
@@ -20,7 +19,7 @@ import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.network.BizPath;
 import com.my.peiyinapp.network.PowerRequester;
-import com.my.peiyinapp.payment.callback.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks;
 import com.my.peiyinapp.payment.consume.ConsumeCoinQueue;
 import com.my.peiyinapp.api.request.CoinConsumer;
 import com.my.utils.strings.StringUtil;
@@ -90,7 +89,7 @@ public class VipCoinManager {
                     callback.onFailure();
                 }
 
-                LogWrapper.i("PayInfoManage", "onFailed info==" + info);
+                LogUtil.i("PayInfoManage", "onFailed info==" + info);
             }
         }, coins, restInfo, taskname);
     }
@@ -140,7 +139,7 @@ public class VipCoinManager {
             VoiceSettingsStore.getInstance(context).setConsumeNum(0);
             return;
         }
-        PowerRequester.requestPower(context, BizPath.RIGHTS.getPath(),"10006", "", new ApiCallback() {
+        PowerRequester.requestPower(context, BizPath.RIGHTS.getPath(),"10006", "", new FfmpegCallbacks.ApiCallback.ResultCallback() {
             @Override
             public void onFailed(String errCode) {
 
@@ -156,11 +155,11 @@ public class VipCoinManager {
                 PowerData info = JsonUtil.fromJson(data, PowerData.class).data;
                 String vipStatus = info.vipstatus;
                 String vipEndTime = info.vipendtime;
-                DebugLog.log("vipStatus==" + vipStatus);
-                DebugLog.log("vipEndTime==" + vipEndTime);
+                LogUtil.log("vipStatus==" + vipStatus);
+                LogUtil.log("vipEndTime==" + vipEndTime);
                 if (mark.equals("payVip")) {
                     String endtime = VoiceSettingsStore.getInstance(context).getVipEndTime();
-                    DebugLog.log("endtime==" + endtime);
+                    LogUtil.log("endtime==" + endtime);
                     // End time unchanged: count the attempt and query again
                     if (endtime.equals(vipEndTime)) {
                         VoiceSettingsStore.getInstance(context).setConsumeNum(VoiceSettingsStore.getInstance(context).getConsumeNum() + 1);
@@ -179,7 +178,7 @@ public class VipCoinManager {
         if (StringUtil.isEmpty(vipStatus)) {
             vipStatus = "-1";
         }
-        DebugLog.log("updateConsume  vipEndTime==" + vipEndTime + "  vipStatus==" + vipStatus);
+        LogUtil.log("updateConsume  vipEndTime==" + vipEndTime + "  vipStatus==" + vipStatus);
         VoiceSettingsStore.getInstance(context).setVipEndTime(vipEndTime);
         VoiceSettingsStore.getInstance(context).setVipStatus(vipStatus);
         RxBus.get().post("refresh", new RefreshEvent<>("userinfo"));

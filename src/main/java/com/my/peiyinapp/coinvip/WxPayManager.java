@@ -106,7 +106,7 @@ public class WxPayManager {
             //购买会员
             VoiceSettingsStore.getInstance(context).setConsumeNum(0);
             RxBus.get().post("refresh", new RefreshEvent<>("pay_vip_success"));
-            RxBusHelper.getInstance(context).post("payCoin", null);
+            VipCoinManager.getInstance(context).refreshVipStatus("payCoin", null);
         } else if (payScene == 3) {
             //真人实名认证
             RxBus.get().post("refresh", new RefreshEvent<>("pay_real_success"));
@@ -116,14 +116,14 @@ public class WxPayManager {
         } else if (payScene == 5) {
             //购买角色
             RxBus.get().post("refresh", new RefreshEvent<>("pay_char_success"));
-            RxBusHelper.getInstance(context).post("", null);
+            VipCoinManager.getInstance(context).refreshVipStatus("", null);
         } else if (payScene == 7) {
             RxBus.get().post("refresh", new RefreshEvent<>("pay_point_success"));
-            RxBusHelper.getInstance(context).post("", null);
+            VipCoinManager.getInstance(context).refreshVipStatus("", null);
         }else if (payScene == 10) {
             //克隆
             RxBus.get().post("refresh", new RefreshEvent<>("pay_clone_success"));
-            RxBusHelper.getInstance(context).post("", null);
+            VipCoinManager.getInstance(context).refreshVipStatus("", null);
         }else {
             // This runs 2000 ms later on the calling thread's Looper. It reads payType at that
             // moment: "2" posts paySVip, and any other value posts payVip.
@@ -133,9 +133,9 @@ public class WxPayManager {
                     RxBus.get().post("refresh", new RefreshEvent<>("pay_vip_success"));
                     VoiceSettingsStore.getInstance(context).setConsumeNum(0);
                     if (payType.equals("2")) {
-                        RxBusHelper.getInstance(context).post("paySVip", null);
+                        VipCoinManager.getInstance(context).refreshVipStatus("paySVip", null);
                     } else {
-                        RxBusHelper.getInstance(context).post("payVip", null);
+                        VipCoinManager.getInstance(context).refreshVipStatus("payVip", null);
                     }
                 }
             }, 2000);
@@ -281,7 +281,7 @@ public class WxPayManager {
             public void onWxPayParams(String partnerId, String prepayId, String nonceStr, String timeStamp, String packageValue, String orderId, String sign) {
                 // The roles are swapped here: this callback only reports, and the PayReq is built
                 // in onPaySuccess from WXPayData.
-                MusicReporter.reportPayParams(this, partnerId, prepayId, nonceStr, timeStamp, packageValue, orderId, sign);
+                MusicReporter.reportPayment(this, partnerId, prepayId, nonceStr, timeStamp, packageValue, orderId, sign);
             }
 
             @Override

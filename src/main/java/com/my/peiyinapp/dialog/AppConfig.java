@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.my.lrcview.DensityUtil;
+import com.my.peiyinapp.bl.common.DisplayHelper;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.RealInfo;
@@ -49,7 +49,7 @@ public class AppConfig extends Dialog implements View.OnClickListener {
                 intent.putExtra("realInfo", realInfo);
                 context.startActivity(intent);
                 // The listener runs after the activity is started and before the dialog closes.
-                listener.onAction();
+                listener.onAgree();
                 dismiss();
                 break;
             case R.id.m_sure_tv:
@@ -59,7 +59,7 @@ public class AppConfig extends Dialog implements View.OnClickListener {
                 intent.putExtra("type", "audition");
                 intent.putExtra("realInfo", realInfo);
                 context.startActivity(intent);
-                listener.onAction();
+                listener.onAgree();
                 dismiss();
                 break;
         }
@@ -71,7 +71,7 @@ public class AppConfig extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_audition);
         // The width leaves 80dp of margin across the screen. For example, if dpToPx(80) is 240 on
         // a 1080px screen, the dialog is 840px wide. The height wraps the content.
-        getWindow().setLayout(DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(80.0F, context), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(DisplayHelper.getScreenWidth(context) - DisplayHelper.dpToPx(80.0F, context), ViewGroup.LayoutParams.WRAP_CONTENT);
         sureButton = (TextView) findViewById(R.id.m_sure_tv);
         cancelButton = (TextView) findViewById(R.id.m_cancle_tv);
         sureButton.setOnClickListener(this);

@@ -11,15 +11,13 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.google.gson.Gson;
-import com.my.lrcview.DensityUtil;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.CloudDetails;
 import com.my.peiyinapp.bl.bizinterface.model.Data;
 import com.my.peiyinapp.bl.common.DisplayHelper;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
-import com.my.peiyinapp.FfmpegCallbacks.cache.Cache;
-import com.my.peiyinapp.FfmpegCallbacks.request.CloudRequest;
+import com.my.peiyinapp.api.request.ShareLoader;
 import com.my.peiyinapp.ui.adapter.CateAdapter;
 
 import java.util.List;
@@ -36,6 +34,8 @@ public class CategoryDialog extends Dialog implements AdapterView.OnItemClickLis
     CategorySelectListener listener;
     CateAdapter adapter;
     List<CloudDetails> categories;
+    /** Categories of the last successful load, kept for the next dialog. */
+    static List<CloudDetails> cachedCategories;
 
     // Message 1000 pushes the current categories into the adapter
     Handler handler = new Handler(new Handler.Callback() {
@@ -55,7 +55,7 @@ public class CategoryDialog extends Dialog implements AdapterView.OnItemClickLis
     }
 
     private void loadCategories() {
-        new CloudRequest(context).execute(new ResultCallback() {
+        new ShareLoader(context).listAlbums(new ResultCallback() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
@@ -63,6 +63,7 @@ public class CategoryDialog extends Dialog implements AdapterView.OnItemClickLis
                 // categories is replaced before the message is sent, so the handler pushes the new
                 // list.
                 categories = responseData.data;
+                cachedCategories = categories;
                 handler.sendEmptyMessage(1000);
             }
 
@@ -81,13 +82,13 @@ public class CategoryDialog extends Dialog implements AdapterView.OnItemClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_cate);
-        getWindow().setLayout(DisplayHelper.getScreenWidth(context) - DensityUtil.dip2px(context, 80.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(DisplayHelper.getScreenWidth(context) - DisplayHelper.dip2px(context, 80.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         gridView = (GridView) findViewById(R.id.m_cate_gv);
         adapter = new CateAdapter(context);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         // Use the cached categories when present, otherwise fetch them
-        categories = Cache.getInstance(context).getCategories();
+        categories = cachedCategories;
         // An empty cached list is treated the same as no cache and triggers a fetch.
         if (categories == null || categories.size() == 0) {
             loadCategories();

@@ -23,7 +23,7 @@ import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.utils.strings.StringUtil;
 
-import common.view.toast.ToastUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 /**
  * Dialog for redeeming an exchange code. It requires a logged-in user and reports the result

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.FfmpegCallbacks.TimeFormatter.RxBusHelper;
+import com.my.peiyinapp.bl.exportshare.RxBusHelper;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.DisplayHelper;
 import com.my.peiyinapp.bl.common.FileUtils;
@@ -36,9 +36,9 @@ import com.my.peiyinapp.ui.exportshare.ExportActivity;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.ClearEditText;
 
-import core.utils.helpers.PauseTagParser;
-import core.utils.helpers.TitleUtils;
-import core.utils.helpers.ToastUtil;
+import com.my.peiyinapp.util.PauseTagParser;
+import com.my.peiyinapp.util.TitleUtils;
+import com.my.peiyinapp.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -119,7 +119,7 @@ public class DialogHelper {
     public static void showInfoDialog(Context mContext, String title) {
         ConfirmDialogListener dialog = new ConfirmDialogListener(mContext, new ConfirmDialogListener.ShareDialogListener() {
             @Override
-            public void onSave() {
+            public void onConfirm() {
             }
 
             @Override

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.FfmpegCallbacks.SdkCallbacks.RemoteConfig;
+import com.my.peiyinapp.payment.analytics.RemoteConfig;
 import com.my.utils.strings.StringUtil;
 
 /**

@@ -9,10 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.my.lrcview.DensityUtil;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.common.DisplayHelper;
-import com.my.peiyinapp.payment.callback.CloseListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
 import com.my.widget.GradientView;
 
 /**
@@ -41,14 +40,14 @@ public class ExportShareDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.m_sure_tv:
                 // The listener must be set before this button is tapped.
-                listener.onExport(1);
+                listener.onClose(1);
                 this.dismiss();
                 break;
             case R.id.m_export_tv:
                 // Export reports 0 only for the "cloud" type. For other types this button is
                 // labelled "取消" and only closes the dialog.
                 if (type.equals("cloud")) {
-                    listener.onExport(0);
+                    listener.onClose(0);
                 }
                 this.dismiss();
                 break;
@@ -59,7 +58,7 @@ public class ExportShareDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_check_share);
-        getWindow().setLayout(DisplayHelper.getScreenWidth(context) - DensityUtil.dpToPx(context, 80.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(DisplayHelper.getScreenWidth(context) - DisplayHelper.dpToPx(context, 80.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         closeIv = findViewById(R.id.m_close_iv);
         exportTv = findViewById(R.id.m_export_tv);
         sureTv = findViewById(R.id.m_sure_tv);

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.FfmpegCallbacks.SdkCallbacks.RemoteConfig;
+import com.my.peiyinapp.payment.analytics.RemoteConfig;
 import com.my.peiyinapp.ui.adapter.OptionAdapter;
 
 /**

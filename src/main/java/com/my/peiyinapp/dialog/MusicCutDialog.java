@@ -85,8 +85,8 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
                 durationBar.setProgress(0);
                 // After completion the labels return to the range bounds rather than the file's
                 // bounds.
-                playDurView.setText(SettingsHolder.Utils.Helpers.DurationFormatter.format(startTime * 1000));
-                totalDurView.setText(SettingsHolder.Utils.Helpers.DurationFormatter.format(endTime * 1000));
+                playDurView.setText(com.my.peiyinapp.util.DurationFormatter.format(startTime * 1000));
+                totalDurView.setText(com.my.peiyinapp.util.DurationFormatter.format(endTime * 1000));
                 PlayerManager.getInstance().stop();
                 return false;
             }
@@ -116,7 +116,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
                 // 10–40 s the max is 30000.
                 durationBar.setMax((endTime - startTime) * 1000);
                 handler.sendEmptyMessageDelayed(2000, 1000);//this message will limit the play time
-                totalDurView.setText(SettingsHolder.Utils.Helpers.DurationFormatter.format(endTime * 1000));
+                totalDurView.setText(com.my.peiyinapp.util.DurationFormatter.format(endTime * 1000));
             }
         });
     }
@@ -131,7 +131,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
     private void updateProgress() {
         if (PlayerManager.getInstance().isPlaying())
             return;
-        playDurView.setText(SettingsHolder.Utils.Helpers.DurationFormatter.format(PlayerManager.getInstance().getCurrentPosition()));
+        playDurView.setText(com.my.peiyinapp.util.DurationFormatter.format(PlayerManager.getInstance().getCurrentPosition()));
         // Converts the absolute position to a bar offset. At 25000 ms in a range starting at 10 s,
         // the progress is 15000. SeekBar clamps values outside 0..max.
         durationBar.setProgress(PlayerManager.getInstance().getCurrentPosition() - startTime * 1000);
@@ -149,7 +149,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
         } else {
             elapsedSeconds = 0;
             PlayerManager.getInstance().stop();
-            playDurView.setText(SettingsHolder.Utils.Helpers.DurationFormatter.format(startTime * 1000));
+            playDurView.setText(com.my.peiyinapp.util.DurationFormatter.format(startTime * 1000));
             durationBar.setProgress(0);
             playButton.setImageResource(R.drawable.btn_play_black);
         }
@@ -188,7 +188,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
                 dismiss();
                 break;
             case R.id.ok: //确认按钮
-                SettingsHolder.Utils.Helpers.Logging.RxBusHelper.d("##############", "isCut==" + cutDone + "  taskFrom==" + task.taskFrom);
+                com.my.peiyinapp.util.LogUtil.d("##############", "isCut==" + cutDone + "  taskFrom==" + task.taskFrom);
                 if (cutDone) { //需要裁剪
                     switch (task.taskFrom) {
                         case Raw: //R.raw
@@ -244,7 +244,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
         loadLayout = findViewById(R.id.load);
 
         durationBar.setOnSeekBarChangeListener(this);
-        SettingsHolder.Utils.Helpers.Logging.RxBusHelper.d("##############", "task==" + JsonUtil.toJson(task));
+        com.my.peiyinapp.util.LogUtil.d("##############", "task==" + JsonUtil.toJson(task));
         // onCreate dereferences task, so setTask must be called before the dialog is shown.
         switch (task.taskFrom) {
             case Raw:
@@ -296,7 +296,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
         //设置名字
         VoiceSettingsStore.getInstance(context).setBackgroundMusicName(task.name);
         //设置总时长
-        totalDurView.setText(SettingsHolder.Utils.Helpers.DurationFormatter.format(endTimeMs));
+        totalDurView.setText(com.my.peiyinapp.util.DurationFormatter.format(endTimeMs));
         //设置监听和点击屏幕
         cutView.setDragListener(this);
         okButton.setOnClickListener(this);
@@ -317,7 +317,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
     //剪辑失败
     @Override
     public void onFailed(String s) {
-        SettingsHolder.Utils.Helpers.ToastUtil.show(context, s);
+        com.my.peiyinapp.util.ToastUtil.show(context, s);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
         endTime = end;
         // The ffmpeg start point is the formatted start time. durationText is the length in
         // seconds, so a 12–42 s range gives "30".
-        trimDuration = SettingsHolder.Utils.Helpers.DurationFormatter.format(startTime * 1000);
+        trimDuration = com.my.peiyinapp.util.DurationFormatter.format(startTime * 1000);
         durationText = "" + (endTime - startTime);
         cutDone = true;
         playing = false;

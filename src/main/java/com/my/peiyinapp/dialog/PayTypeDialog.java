@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.payment.analytics.RemoteConfig;
-import com.my.peiyinapp.api.listener.CloseListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
 
 /**
  * Bottom sheet for choosing a payment method. Alipay reports 2 and WeChat reports 1 to
@@ -33,10 +33,10 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener{
 
         if (viewId == R.id.m_alipay_ll) {
             // setPayCallback must be called before show, or this throws NullPointerException.
-            payCallback.onPayTypeSelected(2);
+            payCallback.onClose(2);
             PayTypeDialog.this.dismiss();
         } else if (viewId == R.id.m_wx_ll) {
-            payCallback.onPayTypeSelected(1);
+            payCallback.onClose(1);
             PayTypeDialog.this.dismiss();
         } else if (viewId == R.id.m_cancle_tv) {
             PayTypeDialog.this.dismiss();

@@ -13,13 +13,13 @@ import butterknife.OnClick;
 
 import com.hjq.toast.ToastUtils;
 import com.hwangjr.rxbus.RxBus;
-import com.my.lrcview.DensityUtil;
-import com.my.peiyinapp.FfmpegCallbacks.listener.CloseListener;
+import com.my.peiyinapp.bl.common.DisplayHelper;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.WriteInfo;
-import com.my.peiyinapp.bl.common.TimeUtil;
+import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.db.WriteDataDao;
-import com.my.peiyinapp.bl.rxbus.BusEvent;
+import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.utils.strings.StringUtil;
 
 /**
@@ -50,7 +50,7 @@ public class SaveDialog extends Dialog {
         Window window = getWindow();
         // Width is the screen width less 60dp as converted by dip2px. At density 3, a 1080px
         // screen gives 1080 - 180 = 900px. -2 wraps the height.
-        int width = DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 60f);
+        int width = DisplayHelper.getScreenWidth(context) - DisplayHelper.dip2px(context, 60f);
         window.setLayout(width, -2);
     }
 
@@ -70,12 +70,12 @@ public class SaveDialog extends Dialog {
                     workInfo.title = title;
                     // The time is passed as epoch seconds in string form, with milliseconds
                     // dropped by the integer division.
-                    workInfo.time = TimeUtil.formatDateTime("" + System.currentTimeMillis() / 1000, "MM/dd HH:mm:ss");
+                    workInfo.time = CommonUtils2.formatDateTime("" + System.currentTimeMillis() / 1000, "MM/dd HH:mm:ss");
                     WriteDataDao.getInstance().insertWriteInfo(workInfo);
                     ToastUtils.show("\u4fdd\u5b58\u6210\u529f!");
                     // Posted only after insertWriteInfo returns, so subscribers to "refresh" run
                     // after the insert call.
-                    RxBus.get().post("refresh", new BusEvent<>("refresh_work"));
+                    RxBus.get().post("refresh", new RefreshEvent<>("refresh_work"));
                     // The listener gets onClose(0) only on a successful save; cancel dismisses
                     // without calling it.
                     adapter.onClose(0);

@@ -13,7 +13,7 @@ import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
 import com.my.peiyinapp.R;
 
 /**
- * Popup with edit and add entries. It reports 0 for edit and 1 for add through onChoose, so
+ * Popup with edit and add entries. It reports 0 for edit and 1 for add through onClose, so
  * setListener must be called before it is shown.
  */
 public class SetWorksPopup extends PopupWindow implements View.OnClickListener {
@@ -42,11 +42,11 @@ public class SetWorksPopup extends PopupWindow implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.m_edit_tv:
-                listener.onChoose(0);
+                listener.onClose(0);
                 dismiss();
                 break;
             case R.id.m_add_tv:
-                listener.onChoose(1);
+                listener.onClose(1);
                 dismiss();
                 break;
         }

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.my.lrcview.DensityUtil;
+import com.my.peiyinapp.bl.common.DisplayHelper;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.WxPayManager.RxBusHelper.ShareHelper;
 import com.my.utils.strings.StringUtil;
@@ -106,7 +106,7 @@ public class ShareInviteDialog extends Dialog implements View.OnClickListener {
         Window window = this.getWindow();
         // The width is the screen width minus 30dp, and the height wraps the content. For example,
         // a 1080px-wide screen at 3x density gives 1080 - 90 = 990px.
-        window.setLayout(DensityUtil.getScreenWidth(context) - DensityUtil.dp2px(30,context), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(DisplayHelper.getScreenWidth(context) - DisplayHelper.dp2px(30,context), ViewGroup.LayoutParams.WRAP_CONTENT);
         initViews();
         // Defaults are applied only when both title and desc are empty. If either one is set, both
         // are kept exactly as given. This runs once, on creation.

@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mingyang.common.utils.StringUtil;
+import com.my.utils.strings.StringUtil;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.DisplayHelper;
 import com.my.peiyinapp.bl.common.ScreenUtils;
 import com.my.peiyinapp.payment.analytics.RemoteConfig;
-import com.my.peiyinapp.payment.callback.ActionListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
 import com.my.peiyinapp.ui.tts.AnchorActivity;
 
 /**
@@ -54,7 +54,7 @@ public class TextLimitDialog extends Dialog implements View.OnClickListener {
             case R.id.m_try_tv:
                 // The listener must be set before the try button is tapped; it is called and then
                 // the dialog closes.
-                listener.onAction();
+                listener.onAgree();
                 this.dismiss();
                 break;
             case R.id.m_pay_tv:

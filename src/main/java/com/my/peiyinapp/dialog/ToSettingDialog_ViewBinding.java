@@ -18,6 +18,7 @@ public class ToSettingDialog_ViewBinding implements Unbinder {
     private View sureView;
 
     public ToSettingDialog_ViewBinding(final ToSettingDialog toSettingDialog, View view) {
+        this.target = toSettingDialog;
         // Both views are required; a layout without either id fails here when binding.
         View findRequiredView = Utils.findRequiredView(view, R.id.m_close_iv, "method 'onViewClicked'");
         this.closeView = findRequiredView;
@@ -25,8 +26,6 @@ public class ToSettingDialog_ViewBinding implements Unbinder {
             @Override
             public void doClick(View view) {
                 toSettingDialog.onViewClicked(view);
-                // reached only if onViewClicked returns
-                throw null;
             }
         });
         View findRequiredView2 = Utils.findRequiredView(view, R.id.m_sure_tv, "method 'onViewClicked'");
@@ -35,8 +34,6 @@ public class ToSettingDialog_ViewBinding implements Unbinder {
             @Override
             public void doClick(View view) {
                 toSettingDialog.onViewClicked(view);
-                // reached only if onViewClicked returns
-                throw null;
             }
         });
     }

@@ -11,13 +11,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.my.lrcview.DensityUtil;
+import com.my.peiyinapp.bl.common.DisplayHelper;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.RealInfo;
 import com.my.peiyinapp.ui.real.RealPayActivity;
 import com.my.utils.strings.StringUtil;
 
-import common.view.toast.ToastUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 /**
  * Dialog that collects an improvement request and reopens RealPayActivity as an "audition" with
@@ -78,7 +78,7 @@ public class TryDialog extends Dialog implements View.OnClickListener {
         Window win = this.getWindow();
         // 40dp narrower than the screen. Example: 1080px width at density 3 gives 1080 - 120 =
         // 960px.
-        int dialogWith = DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(40, context);
+        int dialogWith = DisplayHelper.getScreenWidth(context) - DisplayHelper.dip2px(40, context);
         win.setLayout(dialogWith, WindowManager.LayoutParams.WRAP_CONTENT);
         m_close_iv = (ImageView) findViewById(R.id.m_close_iv);
         m_sure_tv = (TextView) findViewById(R.id.m_sure_tv);

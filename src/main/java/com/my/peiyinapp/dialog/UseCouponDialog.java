@@ -20,7 +20,7 @@ import cn.iwgang.countdownview.DynamicConfig;
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
-import com.my.peiyinapp.FfmpegCallbacks.config.RemoteConfig;
+import com.my.peiyinapp.payment.analytics.RemoteConfig;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.CouponInfos;
 import com.my.peiyinapp.bl.bizinterface.model.VipProducts;
@@ -32,7 +32,7 @@ import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.ui.usercenter.HelpActivity;
 import com.my.utils.strings.StringUtil;
 
-import common.utils.prefs.PrefUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 /**
  * Coupon purchase dialog. It shows the coupon countdown and prices, and tracks agreement and pay
@@ -98,14 +98,14 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
                 // and continues straight to payment.
                 if (!this.agreed) {
                     VipAgreementDialog vipAgreementDialog = new VipAgreementDialog(this.context);
-                    vipAgreementDialog.setListener(new ApiCallback.DefaultCallback() {
+                    vipAgreementDialog.setListener(new ApiCallback.ActionListener() {
                         // falls back to the interface's default handling
-                        @Override // com.my.peiyinapp.FfmpegCallbacks.ApiCallback.DefaultCallback
-                        public void onGrantResult(int[] grantResults) {
-                            ApiCallback.CallbackDefaults.onGrantResult(this, grantResults);
+                        @Override // com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener
+                        public void onPermissionResult(int[] grantResults) {
+                            ApiCallback.CloneDialogHelper.onResult(this, grantResults);
                         }
 
-                        @Override // com.my.peiyinapp.FfmpegCallbacks.ApiCallback.DefaultCallback
+                        @Override // com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener
                         public void onAgree() {
                             UseCouponDialog.this.mAgreeIv.setImageResource(R.mipmap.icon_choice_red);
                             UseCouponDialog.this.agreed = true;
@@ -113,9 +113,9 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
                         }
 
                         // falls back to the interface's default handling
-                        @Override // com.my.peiyinapp.FfmpegCallbacks.ApiCallback.DefaultCallback
+                        @Override // com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener
                         public void onCancel() {
-                            ApiCallback.CallbackDefaults.onCancel(this);
+                            ApiCallback.CloneDialogHelper.onCancel(this);
                         }
                     });
                     vipAgreementDialog.show();
@@ -197,28 +197,28 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
             DynamicConfig.Builder timeConfig = new DynamicConfig.Builder();
             // Thresholds are one hour (3600) and one day (86400).
             if (parseLong3 < 3600) {
-                timeConfig.熕伣鐮(false);
-                timeConfig.挪匋儡濧鑰坜獙穃琧暩(true);
-                timeConfig.撎钒(true);
-                timeConfig.箟艞兓廧彶(true);
-                timeConfig.堏効偶慍亁隇黑(false);
+                timeConfig.setShowDay(false);
+                timeConfig.setShowHour(true);
+                timeConfig.setShowMinute(true);
+                timeConfig.setShowSecond(true);
+                timeConfig.setShowMillisecond(false);
             } else if (parseLong3 < 86400) {
-                timeConfig.熕伣鐮(false);
-                timeConfig.挪匋儡濧鑰坜獙穃琧暩(true);
-                timeConfig.撎钒(true);
-                timeConfig.箟艞兓廧彶(true);
-                timeConfig.堏効偶慍亁隇黑(false);
+                timeConfig.setShowDay(false);
+                timeConfig.setShowHour(true);
+                timeConfig.setShowMinute(true);
+                timeConfig.setShowSecond(true);
+                timeConfig.setShowMillisecond(false);
             } else {
-                timeConfig.熕伣鐮(true);
-                timeConfig.挪匋儡濧鑰坜獙穃琧暩(true);
-                timeConfig.撎钒(true);
-                timeConfig.箟艞兓廧彶(true);
-                timeConfig.堏効偶慍亁隇黑(false);
+                timeConfig.setShowDay(true);
+                timeConfig.setShowHour(true);
+                timeConfig.setShowMinute(true);
+                timeConfig.setShowSecond(true);
+                timeConfig.setShowMillisecond(false);
             }
             DynamicConfig build = timeConfig.build();
             this.mCouponTimeTv.dynamicShow(build);
             // Remaining time in milliseconds, e.g. end 1600, now 1000 gives 600000.
-            this.mCouponTimeTv.孎鉆衚攏藽讶((Long.parseLong(this.couponInfos.end_time) - (System.currentTimeMillis() / 1000)) * 1000);
+            this.mCouponTimeTv.start((Long.parseLong(this.couponInfos.end_time) - (System.currentTimeMillis() / 1000)) * 1000);
             this.mNameTv.setText(this.couponInfos.desc);
             this.mEndtimeTv.setText(CommonUtils2.formatDateTime(this.couponInfos.end_time + "", "yyyy-MM-dd"));
             this.mPriceTv.setText("" + CommonUtils2.formatDecimal("#.##", this.couponInfos.price));

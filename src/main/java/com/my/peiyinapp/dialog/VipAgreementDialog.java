@@ -46,7 +46,7 @@ public class VipAgreementDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.m_sure_tv:
                 // Only confirming runs the listener. The close icon dismisses without calling it.
-                listener.onAction();
+                listener.onAgree();
                 dismiss();
                 break;
             case R.id.m_xieyi_tv:

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.common.CommonUtils2;
+import com.my.peiyinapp.bl.db.TTSData;
 
 /**
  * Full-screen VIP prompt. The context must be an Activity, because the VIP tap casts it to one.
@@ -24,6 +25,31 @@ public class VipPayDialog extends Dialog implements View.OnClickListener {
     public VipPayDialog(Context context) {
         super(context, R.style.DialogStyle);
         this.context = context;
+    }
+
+    /** Told when the work has been paid for; the dialog itself only leads to the charge page. */
+    public interface OnPurchaseListener {
+        void onPurchase(TTSData data);
+    }
+
+    int price;
+    TTSData data;
+    OnPurchaseListener onPurchaseListener;
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
+    public void setData(TTSData data) {
+        this.data = data;
+    }
+
+    /**
+     * Kept for the caller. No purchase completes inside this dialog (its VIP tap opens the
+     * charge page), so nothing here calls the listener.
+     */
+    public void setOnPurchaseListener(OnPurchaseListener listener) {
+        this.onPurchaseListener = listener;
     }
 
     @Override

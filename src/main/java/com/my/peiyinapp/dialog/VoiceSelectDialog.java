@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.CloneInfo;
-import com.my.peiyinapp.callback.DialogCallbacks.CloseListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
 import com.my.peiyinapp.ui.adapter.VoiceCloneAdapter;
 import com.my.utils.strings.StringUtil;
 
@@ -50,7 +50,7 @@ public class VoiceSelectDialog extends Dialog implements View.OnClickListener {
                 if (adapter.selectedPosition == -1) {
                     dismiss();
                 } else {
-                    callback.onVoiceSelected(adapter.selectedPosition);
+                    callback.onClose(adapter.selectedPosition);
                     dismiss();
                 }
             }
@@ -71,7 +71,7 @@ public class VoiceSelectDialog extends Dialog implements View.OnClickListener {
         sureText = (TextView)findViewById(R.id.m_sure_tv);
         sureText.setOnClickListener(this);
         adapter = new VoiceCloneAdapter(context);
-        if (!StringUtil.isNotEmpty(selectedName)) {
+        if (StringUtil.isNotEmpty(selectedName)) {
             // Preselects the row whose name matches. The break keeps the first match when names
             // repeat.
             for (int i = 0; i < voices.size(); i++) {

@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.mingyang.common.utils.StringUtil;
+import com.my.utils.strings.StringUtil;
 import com.my.peiyinapp.ActivityHolder;
 import com.my.peiyinapp.DeviceInfo2;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.callback.CloseListener;
-import com.my.peiyinapp.api.callback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.api.request.DialogBuilder;
 import com.my.peiyinapp.bl.bizinterface.model.ChatInfo;
@@ -26,7 +26,7 @@ import com.my.peiyinapp.network.crypto.ApiParams;
 import com.my.peiyinapp.ui.usercenter.CharacterActivity;
 import com.my.peiyinapp.ui.usercenter.ChargeActivity;
 
-import io.reactivex.u63ebu57e8u6978u6c10u6fb7u948d.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.HashMap;
 
@@ -35,8 +35,8 @@ import org.json.JSONObject;
 import rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2;
 import rxhttp.u8034u9c55_2;
 
-import SettingsHolder.SettingsData.DeviceInfo2.ToastUtil;
-import SettingsHolder.AppConfig.PrefsHelper.PrefsHelper;
+import com.my.peiyinapp.util.ToastUtil;
+import com.my.peiyinapp.util.LogUtil;
 
 public class ApiRequests {
 
@@ -52,7 +52,7 @@ public class ApiRequests {
         }
         // Effectively final copy for the lambdas below, since context is reassigned above.
         final Context ctx = context;
-        new DialogBuilder(context).request(new DialogBuilder.Callback() {
+        new DialogBuilder(context).fetchConsumeInfo(new DialogBuilder.Callback() {
             @Override
             public void onSuccess(ConsumeInfo data) {
                 // Both values default to 0 and are kept if parsing fails, so the dialog still
@@ -113,7 +113,7 @@ public class ApiRequests {
      * @param callback 结果回调
      * @return 订阅句柄，无网络时为null
      */
-    public static u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 requestSimple(Context context,
+    public static Disposable requestSimple(Context context,
                                           String cmdId,
                                           String param,
                                           ResultCallback callback) {
@@ -144,35 +144,35 @@ public class ApiRequests {
      * @return 订阅句柄，无网络时为null
      */
     @SuppressLint("CheckResult")
-    public static u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 requestRaw(Context context,
+    public static Disposable requestRaw(Context context,
                                         String cmdId,
                                         String param,
                                         int type,
                                         ResultCallback callback) {
-        u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 dis = null;
+        Disposable dis = null;
         boolean isNetWorkOn = CommonUtils2.isNetworkConnected(context);
         if (isNetWorkOn) {
             // cmdId is inserted into the query as is, so it must already be URL-safe. It also
             // selects the cmd name through ApiParams.
             String url = "/api/api.php?c=" + cmdId + "&v=4.2&a=peiyinapp";
-            u8034u9c55_2 request = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.篙窧栃蓟资(url);
+            u8034u9c55_2 request = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.postJson(url);
             String name = ApiParams.getUserApiName(cmdId);
-            request.煋扨嘛舓矅("cmd", name);
+            request.add("cmd", name);
             // An empty param is sent as null. Text starting with "{" is parsed into a HashMap and
             // sent as an object. Anything else, including JSON with leading whitespace, is sent as
             // a plain string.
             if (StringUtil.isEmpty(param)) {
-                request.煋扨嘛舓矅("param", null);
+                request.add("param", null);
             } else {
                 if (param.startsWith("{")) {
-                    request.煋扨嘛舓矅("param", JsonUtil.fromJson(param, HashMap.class));
+                    request.add("param", JsonUtil.fromJson(param, HashMap.class));
                 } else {
-                    request.煋扨嘛舓矅("param", param);
+                    request.add("param", param);
                 }
             }
 
-            dis = request.棺寫嫈钹錛转萨雽劅赁托().溌錌婳儷藔堫滷鯺钠繰霐冔(io.reactivex.rxjava3.android.u5a61u9509u7aa6.u5a61u9509u7aa6.棞佹掰檅嬚挋戸澀景鑯琿())
-                    .噗趱敼損哳(s -> {
+            dis = request.asString().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(s -> {
                         // Two response shapes are accepted. A "code" of "200" is success, and any
                         // other code passes the whole body to onFailed. If there is no "code" or
                         // the body is not JSON, the fallback reads "status" and "descinfo", with
@@ -228,38 +228,38 @@ public class ApiRequests {
      * @return 订阅句柄，无网络时为null
      */
     @SuppressLint("CheckResult")
-    public static u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 requestChat(Context context,
+    public static Disposable requestChat(Context context,
                                         String cmdId,
                                         String param,
                                         int type,
                                         ResultCallback callback) {
-        u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 dis = null;
+        Disposable dis = null;
         boolean isNetWorkOn = CommonUtils2.isNetworkConnected(context);
         if (isNetWorkOn) {
             // Chat requests use a different path, version 9.1 and a current-time t parameter, so
             // no two URLs repeat.
             String url = "/chat/api" + "/c=" + cmdId + "&v=9.1&a=peiyinapp" +
                     "&a=peiyinapp&t=" + DeviceInfo2.getInstance().getCurrentTime();
-            u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2 request = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.篙窧栃蓟资(url);
-            request.昔卉(false);
-            ((u8034u9c55_2) request).劲码龢寷墜嗋(ApiParams.getApiClient());
-            ((u8034u9c55_2) request).燜瓍摡鴇蔛鹯清弳垎蠙猱();
-            ((u8034u9c55_2) request).煋扨嘛舓矅("cmd", ApiParams.getAzureApiName(cmdId));
-            ((u8034u9c55_2) request).煋扨嘛舓矅("base", ApiParams.getCommonParams());
+            u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2 request = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.postJson(url);
+            request.setAssemblyEnabled(false);
+            ((u8034u9c55_2) request).setOkClient(ApiParams.getApiClient());
+            ((u8034u9c55_2) request).setDomainToChatIfAbsent();
+            ((u8034u9c55_2) request).add("cmd", ApiParams.getAzureApiName(cmdId));
+            ((u8034u9c55_2) request).add("base", ApiParams.getCommonParams());
             if (StringUtil.isEmpty(param)) {
-                ((u8034u9c55_2) request).煋扨嘛舓矅("param", null);
+                ((u8034u9c55_2) request).add("param", null);
             } else {
                 if (param.startsWith("{")) {
-                    ((u8034u9c55_2) request).煋扨嘛舓矅("param", JsonUtil.fromJson(param, HashMap.class));
+                    ((u8034u9c55_2) request).add("param", JsonUtil.fromJson(param, HashMap.class));
                 } else {
-                    ((u8034u9c55_2) request).煋扨嘛舓矅("param", param);
+                    ((u8034u9c55_2) request).add("param", param);
                 }
             }
 
-            dis = ((u8034u9c55_2) request).棺寫嫈钹錛转萨雽劅赁托().溌錌婳儷藔堫滷鯺钠繰霐冔(io.reactivex.rxjava3.android.u5a61u9509u7aa6.u5a61u9509u7aa6.棞佹掰檅嬚挋戸澀景鑯琿())
-                    .噗趱敼損哳(s -> {
+            dis = ((u8034u9c55_2) request).asString().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(s -> {
                         try {
-                            PrefsHelper.log("write  cmdId==" + cmdId + "  result11：： " + s);
+                            LogUtil.log("write  cmdId==" + cmdId + "  result11：： " + s);
                             // A null code, msg or data field throws here and ends in the catch as
                             // onFailed("").
                             ChatInfo chatInfo = JsonUtil.fromJson(s, ChatInfo.class);
@@ -295,7 +295,7 @@ public class ApiRequests {
                             e.printStackTrace();
                         }
                     }, throwable -> {
-                        PrefsHelper.log("request  throwable ---------");
+                        LogUtil.log("request  throwable ---------");
                         callback.onFailed("数据获取失败");
                     });
         } else {
@@ -315,38 +315,38 @@ public class ApiRequests {
      * @return 订阅句柄，无网络时为null
      */
     @SuppressLint("CheckResult")
-    public static u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 requestWithErrorHandling(Context context,
+    public static Disposable requestWithErrorHandling(Context context,
                                                       String cmdId,
                                                       String param,
                                                       int type,
                                                       ResultCallback callback) {
-        u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 dis = null;
+        Disposable dis = null;
         boolean isNetWorkOn = CommonUtils2.isNetworkConnected(context);
         if (isNetWorkOn) {
             String url = "/api/api.php?c=" + cmdId + "&v=4.2&a=peiyinapp";
-            u8034u9c55_2 request = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.篙窧栃蓟资(url);
+            u8034u9c55_2 request = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.postJson(url);
             String name = ApiParams.getUserApiName(cmdId);
-            request.煋扨嘛舓矅("cmd", name);
+            request.add("cmd", name);
             if (StringUtil.isEmpty(param)) {
-                request.煋扨嘛舓矅("param", null);
+                request.add("param", null);
             } else {
                 if (param.startsWith("{")) {
-                    request.煋扨嘛舓矅("param", JsonUtil.fromJson(param, HashMap.class));
+                    request.add("param", JsonUtil.fromJson(param, HashMap.class));
                 } else {
-                    request.煋扨嘛舓矅("param", param);
+                    request.add("param", param);
                 }
             }
 
-            dis = request.棺寫嫈钹錛转萨雽劅赁托().溌錌婳儷藔堫滷鯺钠繰霐冔(io.reactivex.rxjava3.android.u5a61u9509u7aa6.u5a61u9509u7aa6.棞佹掰檅嬚挋戸澀景鑯琿())
-                    .噗趱敼損哳(s -> {
+            dis = request.asString().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(s -> {
                         try {
                             JSONObject jsonObject = null;
                             // the token response is not written to the log
-                            PrefsHelper.log("cmdId==" + cmdId + "  result11：： " + ("1164".equals(cmdId) ? "" : s));
+                            LogUtil.log("cmdId==" + cmdId + "  result11：： " + ("1164".equals(cmdId) ? "" : s));
                             // This id skips status parsing, so any body, even one that is not
                             // JSON, goes straight to onSuccess.
                             if (cmdId.equals("1164")) {
-                                PrefsHelper.log("requestToken  onSuccess ---------");
+                                LogUtil.log("requestToken  onSuccess ---------");
                                 callback.onSuccess(s);
                             } else {
                                 jsonObject = new JSONObject(s);
@@ -475,12 +475,12 @@ public class ApiRequests {
                                 }
                             }
                         } catch (Exception e) {
-                            PrefsHelper.log("request  onFailed ---------");
+                            LogUtil.log("request  onFailed ---------");
                             callback.onFailed("");
                             e.printStackTrace();
                         }
                     }, throwable -> {
-                        PrefsHelper.log("request  throwable ---------");
+                        LogUtil.log("request  throwable ---------");
                         callback.onFailed("数据获取失败");
                     });
         } else {

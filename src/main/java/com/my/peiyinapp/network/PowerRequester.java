@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 
-import com.mingyang.common.utils.StringUtil;
+import com.my.utils.strings.StringUtil;
 import com.my.peiyinapp.DeviceInfo2;
 import com.my.peiyinapp.bl.common.JsonUtil;
 import com.my.peiyinapp.bl.common.CommonUtils2;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2;
 import rxhttp.u8034u9c55_2;
 
-import SettingsHolder.AppConfig.logging.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 /**
  * Unlike the TTS path, success here is code "0", and the whole raw response is passed on instead
@@ -35,32 +35,32 @@ public class PowerRequester {
             // For example, baseUrl "/biz/base" with cmd "5" gives
             // "/biz/base/c=5&v=9.1&a=peiyinapp&t=<current time>".
             String newUrl = baseUrl + "/c=" + cmd + "&v=9.1&a=peiyinapp&t=" + DeviceInfo2.getInstance().getCurrentTime();
-            u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2 request = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.篙窧栃蓟资(newUrl);
-            request.昔卉(false);
+            u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2 request = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.postJson(newUrl);
+            request.setAssemblyEnabled(false);
             u8034u9c55_2 post = (u8034u9c55_2)request;
-            post.劲码龢寷墜嗋(ApiParams.getBaseKey());
-            post.煋扨嘛舓矅("base", ApiParams.getBaseParams());
-            post.岽牕给枍酤();
+            post.setOkClient(ApiParams.getApiClient());
+            post.add("base", ApiParams.getBaseV9Params());
+            post.setDomainToBizIfAbsent();
 
-            post.煋扨嘛舓矅("cmd", ApiParams.getUserApiName(cmd));
+            post.add("cmd", ApiParams.getUserApiName(cmd));
             if(StringUtil.isEmpty(param)){
                 // An empty or null param still sends a "param" entry, set to null.
-                post.煋扨嘛舓矅("param", null);
+                post.add("param", null);
             }else{
                 // JSON 对象字符串转为 Map 传递
                 if(param.startsWith("{")){
                     // Only a leading "{" triggers parsing into a map. A string with leading
                     // whitespace or a JSON array is sent as a plain string.
-                    post.煋扨嘛舓矅("param", JsonUtil.fromJson(param, HashMap.class));
+                    post.add("param", JsonUtil.fromJson(param, HashMap.class));
                 }else{
-                    post.煋扨嘛舓矅("param", param);
+                    post.add("param", param);
                 }
             }
-            disposable = post.棺寫嫈钹錛转萨雽劅赁托()
-                    .溌錌婳儷藔堫滷鯺钠繰霐冔(AndroidSchedulers.mainThread())
-                    .噗趱敼損哳(response -> {
+            disposable = post.asString()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
                         try {
-                            PrefsHelper.log("power result：： " + response);
+                            LogUtil.log("power result：： " + response);
                             JSONObject jsonObject = new JSONObject(response);
                             String code = jsonObject.getString("code");
                             if (code.equals("0")) {

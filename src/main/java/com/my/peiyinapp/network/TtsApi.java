@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.my.peiyinapp.AppActivityManager;
+import com.my.peiyinapp.ActivityHolder;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.ApiCallback.CloseListener;
-import com.my.peiyinapp.api.ApiCallback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.api.request.DialogBuilder;
 import com.my.peiyinapp.asr.AsrHelper;
@@ -38,8 +38,8 @@ import org.json.JSONObject;
 
 import rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2;
 
-import SettingsHolder.AppConfig.PrefsHelper.PrefsHelper;
-import SettingsHolder.SettingsData.consume.ToastUtil;
+import com.my.peiyinapp.util.LogUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 /**
  * Static entry points for the TTS, share and v9 TTS requests. Results arrive on the main thread
@@ -75,24 +75,24 @@ public class TtsApi {
             // for decrypting the response. An empty param is sent as null. A param starting with
             // "{" is parsed into a HashMap so it goes out as a nested object, e.g. {"text":"hi"}.
             // Anything else is sent as the raw string.
-            subscribe = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.篙窧栃蓟资("/andtts/tts/api/c="+ c + "&v=2.2" + "&t=" + AsrHelper.getTimestamp()+"&a=peiyinapp")
-                    .昔卉(false)
-                    .匼賍娧肳椇睺()
-                    .煋扨嘛舓矅("cmd", ApiParams.getCloneApiName(c))
-                    .煋扨嘛舓矅("Biz_APPID", "baidu")
-                    .煋扨嘛舓矅("protocol", "4.0")
-                    .煋扨嘛舓矅("c", c)
-                    .煋扨嘛舓矅("base", ApiParams.getTtsBaseParams(type))
-                    .煋扨嘛舓矅("param", com.mingyang.common.utils.StringUtil.isEmpty(param) ? null
+            subscribe = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.postJson("/andtts/tts/api/c="+ c + "&v=2.2" + "&t=" + AsrHelper.getTimestamp()+"&a=peiyinapp")
+                    .setAssemblyEnabled(false)
+                    .setDomainToTtsIfAbsent()
+                    .add("cmd", ApiParams.getCloneApiName(c))
+                    .add("Biz_APPID", "baidu")
+                    .add("protocol", "4.0")
+                    .add("c", c)
+                    .add("base", ApiParams.getTtsBaseParams(type))
+                    .add("param", com.my.utils.strings.StringUtil.isEmpty(param) ? null
                             : param.startsWith("{") ? JsonUtil.fromJson(param, HashMap.class) : param)
-                    .棺寫嫈钹錛转萨雽劅赁托()
+                    .asString()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(s -> {
                                 // Any exception here, including a missing "data" field or a failed
                                 // decryption, ends in onFailed("") and never reaches the error
                                 // consumer.
                                 try {
-                                    PrefsHelper.log("tts result：： " + s);
+                                    LogUtil.log("tts result：： " + s);
                                     JSONObject jsonObject = new JSONObject(s);
                                     String data = jsonObject.getString("data");
 
@@ -101,7 +101,7 @@ public class TtsApi {
                                     // substring, so if the server changes its wording, the message
                                     // goes to onSuccess as if it were a result.
                                     String t2a = FileCipher.decryptMy(data, c);
-                                    PrefsHelper.log("tts data：： " + t2a);
+                                    LogUtil.log("tts data：： " + t2a);
                                     // Each known message maps to its own failure code: 100046 for
                                     // auth, 100047 for an expired session, 100048 for a used-up
                                     // trial while logged out, 100060 for sensitive words, 100049
@@ -249,7 +249,7 @@ public class TtsApi {
         // A dialog needs an Activity window, so an Application or invalid context is replaced by
         // the top activity.
         if(context2 instanceof Application || !CommonUtils2.isContextValid(context2)){
-            context2= AppActivityManager.getInstance().getTopActivity();
+            context2= ActivityHolder.getInstance().getActivity();
         }
         Context activityContext = context2;
         DialogBuilder builder = new DialogBuilder(activityContext);
@@ -317,20 +317,20 @@ public class TtsApi {
         // decrypted text goes to onSuccess. Returns null when offline.
         Disposable subscribe = null;
         if (CommonUtils2.isNetworkConnected(context)) {
-            subscribe = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.篙窧栃蓟资( "/share/share/c="+ c + "&v=4.2" + "&t=" + AsrHelper.getTimestamp()+"&a=peiyinapp")
-                    .揫埨楸氐澷钍()
-                    .煋扨嘛舓矅("cmd", ApiParams.getShareApiName(c))
-                    .煋扨嘛舓矅("param", com.mingyang.common.utils.StringUtil.isEmpty(param) ? null
+            subscribe = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.postJson( "/share/share/c="+ c + "&v=4.2" + "&t=" + AsrHelper.getTimestamp()+"&a=peiyinapp")
+                    .setDomainToShareIfAbsent()
+                    .add("cmd", ApiParams.getShareApiName(c))
+                    .add("param", com.my.utils.strings.StringUtil.isEmpty(param) ? null
                             : param.startsWith("{") ? JsonUtil.fromJson(param, HashMap.class) : param)
-                    .棺寫嫈钹錛转萨雽劅赁托()
+                    .asString()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(s -> {
                                 try {
-                                    PrefsHelper.log("share result：： " + s);
+                                    LogUtil.log("share result：： " + s);
                                     JSONObject jsonObject = new JSONObject(s);
                                     String data = jsonObject.getString("data");
                                     String result = FileCipher.decryptWithTable(data, c);
-                                    PrefsHelper.log("share data：： " + result);
+                                    LogUtil.log("share data：： " + result);
                                     callback.onSuccess(result);
                                 } catch (Exception e) {
                                     callback.onFailed("");
@@ -357,20 +357,20 @@ public class TtsApi {
         // is passed on without decryption. The subscription is also kept in the static field for
         // dispose().
         if (CommonUtils2.isNetworkConnected(context)) {
-            PrefsHelper.log("params==" + param);
-            disposable = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.篙窧栃蓟资("/tts/api/c="+ c + "&v=9.1" +"&a=peiyinapp" +"&t="+ AsrHelper.getTimestamp())
-                    .昔卉(false)
-                    .匼賍娧肳椇睺()
-                    .劲码龢寷墜嗋(ApiParams.getApiClient())
-                    .煋扨嘛舓矅("cmd", ApiParams.getCloneApiName(c))
-                    .煋扨嘛舓矅("base", ApiParams.getCommonParams())
-                    .煋扨嘛舓矅("param", com.mingyang.common.utils.StringUtil.isEmpty(param) ? null
+            LogUtil.log("params==" + param);
+            disposable = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.postJson("/tts/api/c="+ c + "&v=9.1" +"&a=peiyinapp" +"&t="+ AsrHelper.getTimestamp())
+                    .setAssemblyEnabled(false)
+                    .setDomainToTtsIfAbsent()
+                    .setOkClient(ApiParams.getApiClient())
+                    .add("cmd", ApiParams.getCloneApiName(c))
+                    .add("base", ApiParams.getCommonParams())
+                    .add("param", com.my.utils.strings.StringUtil.isEmpty(param) ? null
                             : param.startsWith("{") ? JsonUtil.fromJson(param, HashMap.class) : param)
-                    .棺寫嫈钹錛转萨雽劅赁托()
+                    .asString()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(s -> {
                                 try {
-                                    PrefsHelper.log("ttsv9  cmdId==" + c + " result： " + s);
+                                    LogUtil.log("ttsv9  cmdId==" + c + " result： " + s);
                                     JSONObject jsonObject = new JSONObject(s);
                                     // Both "code" and "message" must be present even on success. A
                                     // missing one throws and ends in onFailed("").

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2;
 import rxhttp.u8034u9c55_2;
 
-import SettingsHolder.AppConfig.logging.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 public class TtsRequester {
     @SuppressLint("CheckResult")
@@ -37,16 +37,16 @@ public class TtsRequester {
             // For example, cmd "1018" gives "/tuiwen/tts/api/c=1018&v=3.0&t=<current
             // time>&a=peiyinapp".
             String url = "/tuiwen/tts/api/c=" + cmd + "&v=3.0&t=" + DeviceInfo2.getInstance().getCurrentTime() + "&a=peiyinapp";
-            u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2 request = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.篙窧栃蓟资(url);
-            request.銭馉怳葼墌扦();
+            u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2 request = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.postJson(url);
+            request.setDomainToToolIfAbsent();
             u8034u9c55_2 post = (u8034u9c55_2)request;
-            post.煋扨嘛舓矅("cmd", ApiParams.getToolApiName(cmd));
-            post.煋扨嘛舓矅("param",params);
-            post.棺寫嫈钹錛转萨雽劅赁托()
-                    .溌錌婳儷藔堫滷鯺钠繰霐冔(AndroidSchedulers.mainThread())
-                    .噗趱敼損哳(result -> {
+            post.add("cmd", ApiParams.getToolApiName(cmd));
+            post.add("param",params);
+            post.asString()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         try {
-                            PrefsHelper.log("tw-" + cmd + " result：： " + result);
+                            LogUtil.log("tw-" + cmd + " result：： " + result);
                             JSONObject jsonObject = new JSONObject(result);
                             // A missing "code" or "data" field throws and ends in onFailed("").
                             // getString also turns a numeric 200 into "200".

@@ -17,13 +17,13 @@ import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.dialog.LoadingDialog2;
 import com.my.peiyinapp.util.KeyboardUtil;
-import com.my.peiyinapp.util.HandlerHost;
-import com.my.peiyinapp.util.HandlerUtil;
+import com.my.peiyinapp.handler.HandlerHost;
+import com.my.peiyinapp.handler.HandlerUtil;
 import com.my.peiyinapp.util.ToastUtils;
 import com.my.peiyinapp.util.StatusBarHost;
 import com.my.peiyinapp.util.ClickHandler;
 
-import settingsholder.appconfig.logging.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 public abstract class BaseVBActivity<VB extends ViewBinding>
         extends AppCompatActivity
@@ -40,11 +40,11 @@ public abstract class BaseVBActivity<VB extends ViewBinding>
         // creation fails, binding stays null and the activity carries on.
         super.onCreate(savedInstanceState);
         try {
-            binding = com.dylanc.viewbinding.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.溌錌婳儷藔堫滷鯺钠繰霐冔(this, getLayoutInflater());
+            binding = com.dylanc.viewbinding.base.ViewBindingUtil.inflateWithGeneric(this, getLayoutInflater());
             setContentView(binding.getRoot());
         } catch (Exception ex) {
             // 绑定失败时只记录错误
-            PrefsHelper.logError(ex.getMessage());
+            LogUtil.logError(ex.getMessage());
         }
         CommonUtils2.setTransparentStatusBar(this);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. LAYOUT_FULLSCREEN lets content
@@ -174,8 +174,8 @@ public abstract class BaseVBActivity<VB extends ViewBinding>
     }
 
     @Override
-    public boolean postDelayedOnUi(Runnable r, long dMillis) {
-        return HandlerUtil.postDelayedOnUi(this, r, dMillis);
+    public boolean postDelayedOnMain(Runnable r, long dMillis) {
+        return HandlerUtil.postDelayedOnMain(this, r, dMillis);
     }
 
     @Override
@@ -212,12 +212,12 @@ public abstract class BaseVBActivity<VB extends ViewBinding>
 
     protected void setImmersiveBar(View statusBarView, boolean toolbarDark, boolean isStatusBarDark) {
         com.gyf.immersionbar.ImmersionBar bar = com.gyf.immersionbar.ImmersionBar.with(this);
-        bar.伶慨葒檥泑濛癿茱砞啥(statusBarView);
-        bar.柮輏鎐爄跥(toolbarDark);
-        bar.貋捪堖蚜鱏蒊(toolbarDark);
-        bar.岍裏貪曹敹琵晛棼欆镀镔旍(isStatusBarDark);
-        bar.炉誇悮犍鹔韸崲甈棑(16);
-        bar.弼虗漷();
+        bar.titleBar(statusBarView);
+        bar.statusBarDarkFont(toolbarDark);
+        bar.navigationBarDarkIcon(toolbarDark);
+        bar.keyboardEnable(isStatusBarDark);
+        bar.keyboardMode(16);
+        bar.init();
     }
 
     protected void setTransparentBar(View statusBarView) {

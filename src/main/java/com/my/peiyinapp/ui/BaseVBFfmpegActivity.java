@@ -6,7 +6,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.my.peiyinapp.bl.ffmpeg.FfmpegTask;
 import com.my.peiyinapp.dialog.LoadingDialog2;
-import com.my.peiyinapp.util.HandlerHost;
+import com.my.peiyinapp.handler.HandlerHost;
 import com.my.peiyinapp.util.KeyboardUtil;
 import com.my.peiyinapp.util.StatusBarHost;
 import com.my.peiyinapp.util.ClickHandler;
@@ -24,12 +24,12 @@ public abstract class BaseVBFfmpegActivity<VB extends ViewBinding>
     @Override
     public void onBackClick() {
         super.onBackClick();
-        settingsholder.appconfig.logging.PrefsHelper.logEvent("onBackClick");
+        com.my.peiyinapp.util.LogUtil.logEvent("onBackClick");
         if (ffmpegTask != null) {
             try {
                 ffmpegTask.cancel();
             } catch (Exception e) {
-                settingsholder.appconfig.logging.PrefsHelper.logError(e);
+                com.my.peiyinapp.util.LogUtil.logError(e);
             }
         }
     }

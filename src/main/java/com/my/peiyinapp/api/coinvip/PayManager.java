@@ -14,6 +14,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.bl.bizinterface.model.RealInfo;
 import com.my.peiyinapp.bl.common.VoiceSettingsStore;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
+import com.my.peiyinapp.coinvip.VipCoinManager;
 
 import java.util.Map;
 
@@ -61,20 +62,20 @@ public class PayManager {
                             // 支付成功后将增加的数字清零
                             VoiceSettingsStore.getInstance(context).setConsumeNum(0);
                             RxBus.get().post("refresh", new RefreshEvent<>("pay_vip_success"));
-                            RxBusHelper.getInstance(context).sendEvent("payCoin",null);
+                            VipCoinManager.getInstance(context).refreshVipStatus("payCoin", null);
                         }else if (payType == 3){
                             RxBus.get().post("refresh", new RefreshEvent<>("pay_real_success"));
                         }else if (payType == 4){
                             RxBus.get().post("refresh", new RefreshEvent<>("pay_export_success"));
                         }else if (payType == 5){
                             RxBus.get().post("refresh", new RefreshEvent<>("pay_char_success"));
-                            RxBusHelper.getInstance(context).sendEvent("",null);
+                            VipCoinManager.getInstance(context).refreshVipStatus("", null);
                         } else if (payType == 7){
                             RxBus.get().post("refresh", new RefreshEvent<>("pay_point_success"));
-                            RxBusHelper.getInstance(context).sendEvent("",null);
+                            VipCoinManager.getInstance(context).refreshVipStatus("", null);
                         }else if (payType == 10){
                             RxBus.get().post("refresh", new RefreshEvent<>("pay_clone_success"));
-                            RxBusHelper.getInstance(context).sendEvent("",null);
+                            VipCoinManager.getInstance(context).refreshVipStatus("", null);
                         }else {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -82,7 +83,7 @@ public class PayManager {
                                     //支付成功，记录状态
                                     RxBus.get().post("refresh", new RefreshEvent<>("pay_vip_success"));
                                     VoiceSettingsStore.getInstance(context).setConsumeNum(0);
-                                    RxBusHelper.getInstance(context).sendEvent("payVip", null);
+                                    VipCoinManager.getInstance(context).refreshVipStatus("payVip", null);
                                 }
                             }, 2000);
                         }

@@ -3,7 +3,7 @@ package com.my.peiyinapp.api.request;
 import android.content.Context;
 
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.ResponseCallbacks;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.bl.bizinterface.model.ChargeInfo;
 import com.my.peiyinapp.bl.bizinterface.model.Data;
 import com.my.peiyinapp.network.ApiRequests;
@@ -35,7 +35,7 @@ public class ChargeProductTask extends BaseLoader {
             public void run() {
                 try {
                     // An empty string is sent as the request body; this call takes no parameters.
-                    ApiRequests.requestSimple(context, "1124", "", new ResponseCallbacks.ResultCallback() {
+                    ApiRequests.requestSimple(context, "1124", "", new ApiCallback.ResultCallback() {
                         @Override
                         public void onFailed(String msg) {
                             callback.onFailed(msg);
@@ -66,7 +66,7 @@ public class ChargeProductTask extends BaseLoader {
 
                         @Override
                         public void onFailed(String errorCode, String msg) {
-                            ResponseCallbacks.ErrorHandler.handleError(this, errorCode, msg);
+                            ApiCallback.ErrorHandler.handleError(this, errorCode, msg);
                         }
                     });
                 } catch (Exception e){

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.payment.analytics.EventTracker;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.network.TtsApi;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 
-import codec.text.util.StringEncoder;
+import com.my.peiyinapp.util.StringEncoder;
 
 /**
  * Upload works

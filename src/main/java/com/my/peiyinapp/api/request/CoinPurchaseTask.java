@@ -3,7 +3,7 @@ package com.my.peiyinapp.api.request;
 import android.content.Context;
 
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.ResponseCallbacks;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.network.ApiRequests;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class CoinPurchaseTask extends BaseLoader {
                     // negative values pass through unchanged.
                     params.put("coins", coins + "");
                     params.put("descinfo", descinfo);
-                    ApiRequests.requestSimple(context,"1031", new Gson().toJson(params), new ResponseCallbacks.ResultCallback() {
+                    ApiRequests.requestSimple(context,"1031", new Gson().toJson(params), new ApiCallback.ResultCallback() {
                         @Override
                         public void onFailed(String msg) {
                             callback.onFailed(msg);
@@ -71,7 +71,7 @@ public class CoinPurchaseTask extends BaseLoader {
                         public void onFailed(String errorCode, String msg) {
                             // The handler receives this inner callback, so whatever it reports
                             // flows through the two methods above.
-                            ResponseCallbacks.ErrorHandler.handleError(this, errorCode, msg);
+                            ApiCallback.ErrorHandler.handleError(this, errorCode, msg);
                         }
                     });
                 } catch (Exception e){

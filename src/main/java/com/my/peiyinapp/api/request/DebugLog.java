@@ -1,5 +1,7 @@
 package com.my.peiyinapp.api.request;
 
+import com.my.peiyinapp.FfmpegCallbacks;
+
 public final class DebugLog {
     
     /**

@@ -3,7 +3,7 @@ package com.my.peiyinapp.api.request;
 import android.content.Context;
 
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.ResponseCallbacks;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.network.ApiRequests;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class FeedbackTask extends BaseLoader {
      * @param url 图片链接
      * @param callback 回调（成功返回描述，失败返回错误信息）
      */
-    public void submitFeedback(String title, String type, String advice, String contact, String url, ResponseCallbacks.ResultCallback callback) {
+    public void submitFeedback(String title, String type, String advice, String contact, String url, ApiCallback.ResultCallback callback) {
         // Each call gets a fresh thread; nothing here posts results back to the main thread.
         new Thread(new Runnable() {
             @Override
@@ -51,7 +51,7 @@ public class FeedbackTask extends BaseLoader {
 
                     // The caller's callback is wrapped, so its onFailed(String, String) is never
                     // called from this code.
-                    ApiRequests.requestSimple(context, "1088", new Gson().toJson(params), new ResponseCallbacks.ResultCallback() {
+                    ApiRequests.requestSimple(context, "1088", new Gson().toJson(params), new ApiCallback.ResultCallback() {
                         @Override
                         public void onFailed(String msg) {
                             callback.onFailed(msg);
@@ -79,7 +79,7 @@ public class FeedbackTask extends BaseLoader {
 
                         @Override
                         public void onFailed(String errorCode, String msg) {
-                            ResponseCallbacks.ErrorHandler.handleError(this, errorCode, msg);
+                            ApiCallback.ErrorHandler.handleError(this, errorCode, msg);
                         }
                     });
                 } catch (Exception e){

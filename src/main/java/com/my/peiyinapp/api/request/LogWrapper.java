@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.bl.bizinterface.model.Bills;
 import com.my.peiyinapp.network.ApiRequests;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.network.ApiRequests;
@@ -59,15 +59,15 @@ public class LoginRequest extends BaseLoader {
                                 // The status field is never read here. Any reply that has all
                                 // these keys is treated as a successful login.
                                 JSONObject object = new JSONObject(response);
-                                // userId and sid are static fields of UserManager
+                                // userId is a static field of UserManager
                                 UserManager.getInstance(context);
                                 // Fields are written one at a time. If a later key is missing,
                                 // getString throws and the fields already written keep their new
                                 // values.
                                 UserManager.userId = object.getString("userid");
                                 UserManager.getInstance(context);
-                                UserManager.sid = object.getString("sid");
-                                UserManager.getInstance(context).userName = object.getString("name");
+                                UserManager.getInstance(context).sessionId = object.getString("sid");
+                                UserManager.getInstance(context).name = object.getString("name");
                                 UserManager.getInstance(context).uuid = object.getString("uuid");
                                 // An empty uuid from the server is replaced with the device id.
                                 if (StringUtil.isEmpty(UserManager.getInstance(context).uuid)) {
@@ -78,8 +78,8 @@ public class LoginRequest extends BaseLoader {
                                 // not caught below.
                                 UserManager.getInstance(context).sex = Integer.parseInt(object.getString("sex"));
                                 UserManager.getInstance(context).qq = object.getString("qq");
-                                UserManager.getInstance(context).weiXin = object.getString("weixin");
-                                UserManager.getInstance(context).phone = object.getString("telephone");
+                                UserManager.getInstance(context).weixin = object.getString("weixin");
+                                UserManager.getInstance(context).telephone = object.getString("telephone");
                                 UserManager.getInstance(context).email = object.getString("email");
                                 UserManager.getInstance(context).photo = object.getString("photo");
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.mingyang.common.ApiRequestBuilder;
 import com.mingyang.common.RequestFactory;
-import com.my.peiyinapp.api.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.bl.common.AppLogger;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.db.UserManager;
@@ -66,7 +66,7 @@ public class LoginService extends BaseLoader {
                                 }
                                 UserManager.getInstance(context).userId = json.getString("userid");
                                 UserManager.getInstance(context).sessionId = json.getString("sid");
-                                UserManager.getInstance(context).userName = json.getString("name");
+                                UserManager.getInstance(context).name = json.getString("name");
                                 UserManager.getInstance(context).uuid = json.getString("uuid");
                                 if (StringUtil.isEmpty(UserManager.getInstance(context).uuid)) {
                                     UserManager.getInstance(context).uuid = CommonUtils2.getDeviceId(context);

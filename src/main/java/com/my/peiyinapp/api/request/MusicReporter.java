@@ -2,7 +2,7 @@ package com.my.peiyinapp.api.request;
 
 import com.my.peiyinapp.bl.bizinterface.model.WXPayData;
 
-import com.my.peiyinapp.api.request.PayCallback;
+import com.my.peiyinapp.api.request.WxPayPresenter.PayCallback;
 
 /**
  * Static entry points for reporting payment data; this final class holds no state.

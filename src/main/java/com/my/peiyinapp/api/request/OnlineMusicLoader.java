@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
-import com.my.peiyinapp.api.ApiCallback;
-import com.my.peiyinapp.api.ApiCallback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.payment.analytics.RemoteConfig;
 import com.my.peiyinapp.bl.bizinterface.model.BgMusics;
 import com.my.peiyinapp.bl.bizinterface.model.UserMusicItems;
@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import lib.common.util.log.Logger;
+import com.my.peiyinapp.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +62,7 @@ public class OnlineMusicLoader {
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.error(TAG, "Write music data fail: " + e.getMessage());
+            LogUtil.error(TAG, "Write music data fail: " + e.getMessage());
         }
     }
 
@@ -85,7 +85,7 @@ public class OnlineMusicLoader {
             return outputStream.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.error(TAG, "Read music data fail: " + e.getMessage());
+            LogUtil.error(TAG, "Read music data fail: " + e.getMessage());
             return null;
         }
     }
@@ -103,7 +103,7 @@ public class OnlineMusicLoader {
                             listener.onLoaded(readMessage.getItems());
                         OnlineMusicLoader.this.saveFile(result, "onlinemusic.data");
                         } else {
-                        Logger.warn(TAG, "no result");
+                        LogUtil.warn(TAG, "no result");
                             listener.onFailed2();
                         }
                     }
@@ -119,7 +119,7 @@ public class OnlineMusicLoader {
         }
     });
         } catch (Exception e) {
-            Logger.warn(TAG, "no result Exception");
+            LogUtil.warn(TAG, "no result Exception");
             listener.onFailed2();
         }
     }

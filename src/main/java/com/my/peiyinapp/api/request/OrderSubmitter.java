@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.bl.bizinterface.model.RealInfo;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.network.ApiRequests;

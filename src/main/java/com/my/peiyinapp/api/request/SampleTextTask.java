@@ -3,7 +3,7 @@ package com.my.peiyinapp.api.request;
 import android.content.Context;
 
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.ResponseCallbacks;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.bl.bizinterface.model.TextSamples;
 import com.my.peiyinapp.network.ApiRequests;
 
@@ -28,7 +28,7 @@ public class SampleTextTask extends BaseLoader {
             public void run() {
                 try {
                     // No parameters are needed, so an empty string is sent as the body.
-                    ApiRequests.requestSimple(context,"1025", "", new ResponseCallbacks.ResultCallback() {
+                    ApiRequests.requestSimple(context,"1025", "", new ApiCallback.ResultCallback() {
                         @Override
                         public void onFailed(String msg) {
                             callback.onFailed(msg);
@@ -43,7 +43,7 @@ public class SampleTextTask extends BaseLoader {
 
                         @Override
                         public void onFailed(String errorCode, String msg) {
-                            ResponseCallbacks.ErrorHandler.handleError(this, errorCode, msg);
+                            ApiCallback.ErrorHandler.handleError(this, errorCode, msg);
                         }
                     });
                 } catch (Exception e){

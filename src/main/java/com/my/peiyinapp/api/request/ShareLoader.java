@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.callback.ErrorHandler;
-import com.my.peiyinapp.api.callback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.network.TtsApi;
 
 import org.json.JSONException;
@@ -238,7 +238,7 @@ public class ShareLoader extends BaseLoader {
 
 
     /**
-     * Removes a work from an album with operation "3004". Args look like
+     * Removes a work from an album with operation "3005" (removeFromAblum). Args look like
      * {"ablumid":"5","workid":"9"}, and key order is not fixed because the map is a HashMap. The
      * response is handled as in fetchWork.
      */
@@ -252,7 +252,7 @@ public class ShareLoader extends BaseLoader {
                     params.put("workid", workid);
                     Gson gson = new Gson();
                     String args = gson.toJson(params);
-                    TtsApi.requestShare(context, "3004", args, new ResultCallback() {
+                    TtsApi.requestShare(context, "3005", args, new ResultCallback() {
                         @Override
                         public void onSuccess(String result) {
                             JSONObject jsonObject = null;
@@ -295,7 +295,7 @@ public class ShareLoader extends BaseLoader {
 
 
     /**
-     * Counterpart of removeWorkFromAlbum with the same two keys, sent as operation "3005". The
+     * Counterpart of removeWorkFromAlbum with the same two keys, sent as operation "3004" (addIntoAblum). The
      * response is handled as in fetchWork.
      */
     public void addWorkToAlbum(final String ablumid, final String workid, final ResultCallback callback) {
@@ -308,7 +308,7 @@ public class ShareLoader extends BaseLoader {
                     params.put("workid", workid);
                     Gson gson = new Gson();
                     String args = gson.toJson(params);
-                    TtsApi.requestShare(context, "3005", args, new ResultCallback() {
+                    TtsApi.requestShare(context, "3004", args, new ResultCallback() {
                         @Override
                         public void onSuccess(String result) {
                             JSONObject jsonObject = null;

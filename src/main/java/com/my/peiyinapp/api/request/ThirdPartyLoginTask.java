@@ -2,7 +2,7 @@ package com.my.peiyinapp.api.request;
 
 import android.content.Context;
 
-import com.my.peiyinapp.api.ResponseCallbacks;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.bl.common.JsonUtil;
 import com.my.peiyinapp.network.ApiRequests;
 
@@ -44,7 +44,7 @@ public class ThirdPartyLoginTask extends BaseLoader {
                     // follows JsonUtil.
                     ApiRequests.requestSimple(context,"1037",
                             JsonUtil.toJson(params),
-                            new ResponseCallbacks.ResultCallback() {
+                            new ApiCallback.ResultCallback() {
                         @Override
                         public void onFailed(String msg) {
                             callback.onFailed(msg);
@@ -66,7 +66,7 @@ public class ThirdPartyLoginTask extends BaseLoader {
                         public void onFailed(String errorCode, String msg) {
                             // The handler gets this inner callback, so what it reports goes
                             // through the forwarding methods above.
-                            ResponseCallbacks.ErrorHandler.handleError(this, errorCode, msg);
+                            ApiCallback.ErrorHandler.handleError(this, errorCode, msg);
                         }
                     });
                 } catch (Exception e){

@@ -3,12 +3,12 @@ package com.my.peiyinapp.api.request;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.my.peiyinapp.api.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.network.ApiRequests;
 
 import java.util.HashMap;
 
-import tools.logging.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 public class UrlRequestHelper extends BaseLoader {
     public UrlRequestHelper(Context context) {
@@ -22,7 +22,7 @@ public class UrlRequestHelper extends BaseLoader {
             ApiRequests.requestRaw(context, "1108", new Gson().toJson(value_map), 0, new ApiCallback.ResultCallback() {
                 @Override
                 public void onSuccess(String result) {
-                    PrefsHelper.INSTANCE.log("1108  result==" + result);
+                    LogUtil.log("1108  result==" + result);
                     callback.onSuccess(result);
                 }
 
@@ -33,15 +33,15 @@ public class UrlRequestHelper extends BaseLoader {
 
                 @Override
                 public void onFailed(String errorMsg) {
-                    PrefsHelper.INSTANCE.log("1108  onFailed==" + errorMsg);
+                    LogUtil.log("1108  onFailed==" + errorMsg);
                     if (callback != null) {
-                        PrefsHelper.INSTANCE.log("1108  onFailed==22222");
+                        LogUtil.log("1108  onFailed==22222");
                         callback.onFailed(errorMsg + "");
                     }
                 }
             });
         } catch (Exception e) {
-            PrefsHelper.INSTANCE.log("1108  e==" + e.getMessage());
+            LogUtil.log("1108  e==" + e.getMessage());
         }
     }
 }

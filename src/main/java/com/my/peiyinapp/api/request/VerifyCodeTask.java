@@ -3,7 +3,7 @@ package com.my.peiyinapp.api.request;
 import android.content.Context;
 
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.ResponseCallbacks;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.network.ApiRequests;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class VerifyCodeTask {
                     // The code is sent unchanged as a string, e.g. {"code":"4821"}.
                     params.put("code", code);
                     
-                    ApiRequests.requestSimple(context, "1012", new Gson().toJson(params), new ResponseCallbacks.ResultCallback() {
+                    ApiRequests.requestSimple(context, "1012", new Gson().toJson(params), new ApiCallback.ResultCallback() {
                         @Override
                         public void onFailed(String msg) {
                             callback.onFailed(msg);
@@ -74,7 +74,7 @@ public class VerifyCodeTask {
 
                         @Override
                         public void onFailed(String errorCode, String msg) {
-                            ResponseCallbacks.ErrorHandler.handleError(this, errorCode, msg);
+                            ApiCallback.ErrorHandler.handleError(this, errorCode, msg);
                         }
                     });
                 } catch (Exception e){

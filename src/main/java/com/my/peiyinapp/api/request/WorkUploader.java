@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.ApiCallback;
-import com.my.peiyinapp.api.SdkCallbacks.RemoteConfig;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
+import com.my.peiyinapp.payment.analytics.RemoteConfig;
 import com.my.peiyinapp.network.ApiRequests;
 
 import java.util.HashMap;

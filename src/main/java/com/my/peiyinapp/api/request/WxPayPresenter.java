@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.WxPayManager;
-import com.my.peiyinapp.api.ApiCallback;
+import com.my.peiyinapp.PayRecorder;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.bl.bizinterface.model.RealInfo;
 import com.my.peiyinapp.bl.bizinterface.model.WXPayData;
 import com.my.peiyinapp.bl.bizinterface.model.WXPayRsp;
@@ -62,7 +62,7 @@ public class WxPayPresenter extends BaseLoader {
                                 callback.onPaySuccess(WxPayRsp.getData());
                                 // fee is recorded as plain double text. For example, 9.9 becomes
                                 // "9.9" and 10 becomes "10.0".
-                                WxPayManager.PayRecorder.Holder.getInstance().record(MyApplication.getInstance(), "" + fee, outTradeNo, productName);
+                                PayRecorder.Holder.getInstance().record(MyApplication.getInstance(), "" + fee, outTradeNo, productName);
                             } else {
                                 callback.onFailed("支付失败");
                             }
@@ -136,7 +136,7 @@ public class WxPayPresenter extends BaseLoader {
                                         // The order is recorded before the caller gets the
                                         // parameters. It uses the raw paid value, not the
                                         // formatted one sent above.
-                                        WxPayManager.PayRecorder.Holder.getInstance().record(MyApplication.getInstance(), realInfo.paid + "", outTradeNo, "真人配音");
+                                        PayRecorder.Holder.getInstance().record(MyApplication.getInstance(), realInfo.paid + "", outTradeNo, "真人配音");
                                         // outTradeNo is passed as an empty string here. The trade
                                         // number goes only to the recorder.
                                         callback.onWxPayParams(orderjobj.getString("partnerid"),
@@ -200,7 +200,7 @@ public class WxPayPresenter extends BaseLoader {
                                             // The order is recorded before the caller gets the
                                             // parameters, and fee is recorded as its unformatted
                                             // double text.
-                                            WxPayManager.PayRecorder.Holder.getInstance().record(MyApplication.getInstance(), fee + "", outTradeNo, productName);
+                                            PayRecorder.Holder.getInstance().record(MyApplication.getInstance(), fee + "", outTradeNo, productName);
                                             callback.onWxPayParams(orderjobj.getString("partnerid"),
                                                     orderjobj.getString("prepayid"),
                                                     orderjobj.getString("noncestr"),
@@ -279,7 +279,7 @@ public class WxPayPresenter extends BaseLoader {
                                             String outTradeNo = orderjobj.getString("out_trade_no");
                                             // fee is recorded as the caller's original text, not
                                             // the formatted value.
-                                            WxPayManager.PayRecorder.Holder.getInstance().record(MyApplication.getInstance(), fee + "", outTradeNo, productName);
+                                            PayRecorder.Holder.getInstance().record(MyApplication.getInstance(), fee + "", outTradeNo, productName);
                                         } else if (status.equals("100027")) {
                                             callback.onFailed("请检查权限或升级版本");
                                         } else {

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.my.peiyinapp.bl.bizinterface.model.BgMusics;
 import com.my.peiyinapp.bl.bizinterface.model.SoundEffectBean;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.db.UserManager;
 
 import java.io.File;
@@ -125,7 +125,7 @@ public class DownloadManage {
             task.size = item.getSize();
             task.taskFrom = DownloadTask.TaskFrom.Raw;
             task.extension = "mp3";
-            task.localPath = AppConfig.getMusicDirPath() + "diamond.mp3";
+            task.localPath = StoragePaths.getMusicDirPath() + "diamond.mp3";
             return task;
         }
 

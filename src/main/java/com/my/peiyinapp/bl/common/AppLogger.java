@@ -1,6 +1,6 @@
 package com.my.peiyinapp.bl.common;
 
-import SettingsHolder.tools.prefs.logging.RxBusHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 public class AppLogger {
 
@@ -8,8 +8,8 @@ public class AppLogger {
      * Built once at class load. getLogDir must end with a path separator, since the file name is
      * appended directly.
      */
-    public static String logFilePath = AppConfig.getLogDir() + "log.txt";
-    public static String debugLogPath = AppConfig.getLogDir() + "al_log/debug.log";
+    public static String logFilePath = StoragePaths.getLogDir() + "log.txt";
+    public static String debugLogPath = StoragePaths.getLogDir() + "al_log/debug.log";
 
     public static boolean debugEnabled = false;
 
@@ -17,20 +17,20 @@ public class AppLogger {
         if (debugEnabled) {
             // Milliseconds are divided by 1000, so the formatter receives whole seconds as a
             // string.
-            RxBusHelper.logTagged("#############", DateUtils.formatDateTime(System.currentTimeMillis() / 1000L + "", "yyyy-MM-dd HH:mm:ss") + ":   " + msg);
+            LogUtil.logTagged("#############", CommonUtils2.formatDateTime(System.currentTimeMillis() / 1000L + "", "yyyy-MM-dd HH:mm:ss") + ":   " + msg);
         }
     }
 
     public static void logToFile(String msg) {
         if (debugEnabled) {
-            RxBusHelper.logTagged("#############", DateUtils.formatDateTime(System.currentTimeMillis() / 1000L + "", "yyyy-MM-dd HH:mm:ss") + ":   " + msg);
-            FileUtils.appendToFile(logFilePath, DateUtils.formatDateTime(System.currentTimeMillis() / 1000L + "", "yyyy-MM-dd HH:mm:ss") + ":   " + msg + "\n", true);
+            LogUtil.logTagged("#############", CommonUtils2.formatDateTime(System.currentTimeMillis() / 1000L + "", "yyyy-MM-dd HH:mm:ss") + ":   " + msg);
+            FileUtils.appendToFile(logFilePath, CommonUtils2.formatDateTime(System.currentTimeMillis() / 1000L + "", "yyyy-MM-dd HH:mm:ss") + ":   " + msg + "\n", true);
         }
     }
 
     public static void logDebug(String msg) {
         if (debugEnabled) {
-            RxBusHelper.logTagged("#############", msg);
+            LogUtil.logTagged("#############", msg);
         }
     }
 

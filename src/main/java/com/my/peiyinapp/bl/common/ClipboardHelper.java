@@ -6,14 +6,14 @@ import android.content.Context;
 
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.bl.bizinterface.model.PersonalInfo;
-import com.my.peiyinapp.permission.callback.ActionListener;
-import com.my.peiyinapp.permission.callback.CloneDialogHelper;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloneDialogHelper;
 import com.my.peiyinapp.ui.personal.CollectRecordHelper;
 
 import java.util.List;
 
-import toolkit.common.util.PrefUtil;
-import toolkit.common.util.ToastUtil;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 /**
  * 剪切板帮助类

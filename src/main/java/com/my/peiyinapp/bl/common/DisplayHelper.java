@@ -60,4 +60,31 @@ public class DisplayHelper {
         }
         return display.getHeight();
     }
+
+    /**
+     * dp to pixels with the context's density, rounded; the argument orders callers use.
+     */
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dp2px(float dp, Context context) {
+        return dp2px(context, dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    public static int dip2px(float dp, Context context) {
+        return dp2px(context, dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    public static int dpToPx(float dp, Context context) {
+        return dp2px(context, dp);
+    }
 }

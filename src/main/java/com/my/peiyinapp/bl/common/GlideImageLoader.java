@@ -28,7 +28,7 @@ public class GlideImageLoader implements UnicornImageLoader {
         int imageWidth = width > 0 && height > 0 ? width : Integer.MIN_VALUE;
         int imageHeight = width > 0 && height > 0 ? height : Integer.MIN_VALUE;
         RequestBuilder<Bitmap> matrix = Glide.with(context).asBitmap().load(uri);
-        matrix.into(new com.bumptech.glide.u8640u8b77u80a5u7bb4u60bd.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194<Bitmap>(imageWidth, imageHeight) {
+        matrix.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(imageWidth, imageHeight) {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 if (loaderListener != null) {
@@ -37,15 +37,15 @@ public class GlideImageLoader implements UnicornImageLoader {
             }
 
             @Override
-            public void 棞佹掰檅嬚挋戸澀景鑯琿(Drawable drawable) {
+            public void onLoadStarted(Drawable drawable) {
             }
 
             @Override
-            public void 棺寫嫈钹錛转萨雽劅赁托(Drawable drawable) {
+            public void onLoadFailed(Drawable drawable) {
             }
 
             @Override
-            public void 耴鱕(Drawable drawable) {
+            public void onLoadCleared(Drawable drawable) {
 
             }
         });

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.u5657u8db1u657cu640du54f3;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.u8640u8b77u80a5u7bb4u60bd.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2;
+import com.bumptech.glide.request.target.Target;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.transform.GlideCircleTransform;
 import com.my.peiyinapp.transform.GlideRoundTransform;
@@ -52,14 +52,14 @@ public class ImageLoaderBuilder {
     }
 
     @SuppressLint("CheckResult")
-    public ImageLoaderBuilder loadWithListener(int leftResourceId, int rightResourceId, String type, int radius, u5657u8db1u657cu640du54f3 requestListener) {
-        options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣).撂杔酱嫰蘃鋋恁郄尠圲酞(false).焅訖醅嵿篧倜禮();
+    public ImageLoaderBuilder loadWithListener(int leftResourceId, int rightResourceId, String type, int radius, BitmapTransformation requestListener) {
+        options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate();
         if (requestListener != null) {
-            options.伶慨葒檥泑濛癿茱砞啥(requestListener);
+            options.transform(requestListener);
         }
         //是否加载圆
         if (type.equals("circle")) {
-            options.伶慨葒檥泑濛癿茱砞啥(new GlideCircleTransform());
+            options.transform(new GlideCircleTransform());
             if (leftResourceId == 0) {
                 if (defaultLeftBitmap == null) {
                     if (context != null) {
@@ -68,7 +68,7 @@ public class ImageLoaderBuilder {
                         leftDefaultDrawable = new BitmapDrawable(context.getResources(), defaultLeftBitmap);
                     }
                 }
-                options.篙窧栃蓟资(leftDefaultDrawable);
+                options.error(leftDefaultDrawable);
             }
             if (rightResourceId == 0) {
                 if (defaultDrawable == null) {
@@ -76,24 +76,24 @@ public class ImageLoaderBuilder {
                     defaultBitmap = ImageUtils.circleCrop(defaultBitmap);
                     defaultDrawable = new BitmapDrawable(context.getResources(), defaultBitmap);
                 }
-                options.篙窧栃蓟资(defaultDrawable);
+                options.error(defaultDrawable);
             }
         } else if (type.equals("round")) {
-            options.伶慨葒檥泑濛癿茱砞啥(new GlideRoundTransform(radius));
+            options.transform(new GlideRoundTransform(radius));
             if (leftResourceId != 0) {
                 if (leftDrawable == null) {
                     leftBitmap = BitmapFactory.decodeResource(context.getResources(), leftResourceId);
                     leftBitmap = ImageUtils.roundCorners(radius, leftBitmap);
                     leftDrawable = new BitmapDrawable(context.getResources(), leftBitmap);
                 }
-                options.蝿挵臣擷犈(leftDrawable);
+                options.placeholder(leftDrawable);
             } else {
                 if (leftDrawable == null) {
                     leftBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_defult_pic);
                     leftBitmap = ImageUtils.roundCorners(radius, leftBitmap);
                     leftDrawable = new BitmapDrawable(context.getResources(), leftBitmap);
                 }
-                options.蝿挵臣擷犈(leftDrawable);
+                options.placeholder(leftDrawable);
             }
             if (rightResourceId != 0) {
                 if (rightDrawable == null) {
@@ -101,25 +101,25 @@ public class ImageLoaderBuilder {
                     rightBitmap = ImageUtils.roundCorners(radius, rightBitmap);
                     rightDrawable = new BitmapDrawable(context.getResources(), rightBitmap);
                 }
-                options.篙窧栃蓟资(rightDrawable);
+                options.error(rightDrawable);
             } else {
                 if (rightDrawable == null) {
                     rightBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_defult_pic);
                     rightBitmap = ImageUtils.roundCorners(radius, rightBitmap);
                     rightDrawable = new BitmapDrawable(context.getResources(), rightBitmap);
                 }
-                options.篙窧栃蓟资(rightDrawable);
+                options.error(rightDrawable);
             }
         } else {
             if (leftResourceId != 0) {
-                options.伲歽滀聏儤很猘膅脢蟿磧(leftResourceId);
+                options.placeholder(leftResourceId);
             } else {
-                options.伲歽滀聏儤很猘膅脢蟿磧(R.mipmap.icon_defult_pic);
+                options.placeholder(R.mipmap.icon_defult_pic);
             }
             if (rightResourceId != 0) {
-                options.鋒旮劋臫癭噤噉供煰(rightResourceId);
+                options.error(rightResourceId);
             } else {
-                options.鋒旮劋臫癭噤噉供煰(R.mipmap.icon_defult_pic);
+                options.error(R.mipmap.icon_defult_pic);
             }
         }
         return this;
@@ -135,7 +135,7 @@ public class ImageLoaderBuilder {
         return this;
     }
 
-    public u7383u8ec1u5febu73d9u5567u945cu7246u7562_2<Drawable> intoView(ImageView imageView) {
+    public Target<Drawable> intoView(ImageView imageView) {
         if (imageView == null) {
             return null;
         }
@@ -150,8 +150,8 @@ public class ImageLoaderBuilder {
 
     //占位图
     public ImageLoaderBuilder setPlaceholders(int leftResourceId, int rightResourceId) {
-        options = RequestOptions.儈砿辚科圶胎齸狭().diskCacheStrategy(DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣).撂杔酱嫰蘃鋋恁郄尠圲酞(false).
-                伲歽滀聏儤很猘膅脢蟿磧(leftResourceId).鋒旮劋臫癭噤噉供煰(rightResourceId).焅訖醅嵿篧倜禮();
+        options = RequestOptions.centerCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).
+                placeholder(leftResourceId).error(rightResourceId).dontAnimate();
 
 
         return this;

@@ -44,4 +44,21 @@ public class Md5Util {
 		}
 		
 	}	
+
+	/**
+	 * MD5 of a file's content as 32 lower-case hex digits, or null when the file can't be read.
+	 */
+	public static String md5OfFile(String path) {
+		try (java.io.InputStream is = new java.io.FileInputStream(path)) {
+			MessageDigest md5 = MessageDigest.getInstance("md5");
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = is.read(buf)) != -1) {
+				md5.update(buf, 0, n);
+			}
+			return String.format("%032x", new BigInteger(1, md5.digest()));
+		} catch (Exception e) {
+			return null;
+		}
+	}
 }

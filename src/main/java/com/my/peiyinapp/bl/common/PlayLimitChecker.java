@@ -2,11 +2,11 @@ package com.my.peiyinapp.bl.common;
 
 import android.app.Activity;
 
-import com.hjq.toast.u7bd9u7aa7u6803u84dfu8d44;
+import com.hjq.toast.ToastUtils;
 import com.mingyang.common.utils.SpUtils;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.payment.analytics.RemoteConfig;
-import com.my.peiyinapp.payment.callback.ActionListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
 import com.my.peiyinapp.payment.consume.VipManager;
 
 public class PlayLimitChecker {
@@ -18,11 +18,11 @@ public class PlayLimitChecker {
     public static void checkAndRun(Activity activity, ActionListener actionListener){
         int resut = checkUsage(activity);
         if (resut == 2){//达到上限
-            u7bd9u7aa7u6803u84dfu8d44.塱悀郩勵壈暠桕刴沵丞("今日次数已用尽");
+            ToastUtils.show("今日次数已用尽");
         } else if (resut == 0) {
             //未达到上限
             if (actionListener != null){
-                actionListener.onAllowed();
+                actionListener.onAgree();
             }
         }
     }
@@ -42,14 +42,14 @@ public class PlayLimitChecker {
         boolean isLogin = UserManager.getInstance().isLoggedIn();
         if (!isLogin) {
             CommonUtils2.navigateToLogin(activity);
-            u7bd9u7aa7u6803u84dfu8d44.塱悀郩勵壈暠桕刴沵丞("请先登录");
+            ToastUtils.show("请先登录");
             return -1;
         }
 
         int usage = (Integer) SpUtils.get("TOOLS_RESTRICT", 0);
         boolean isVip = VipManager.getInstance().isVip();
         if (!isVip) {
-            u7bd9u7aa7u6803u84dfu8d44.塱悀郩勵壈暠桕刴沵丞("请开通会员");
+            ToastUtils.show("请开通会员");
             CommonUtils2.openChargePageFree(activity, 0);
             return 1;
         }

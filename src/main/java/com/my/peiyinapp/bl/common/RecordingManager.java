@@ -6,13 +6,13 @@ import android.os.Handler;
 import java.io.File;
 import java.io.IOException;
 
-import tech.oom.idealrecorder.u5a61u9509u7aa6;
-import tech.oom.idealrecorder.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823;
+import tech.oom.idealrecorder.StatusListener;
+import tech.oom.idealrecorder.IdealRecorder;
 
 public class RecordingManager {
     private static RecordingManager instance;
-    private u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2 config;
-    private u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823 recorder;
+    private IdealRecorder.RecordConfig config;
+    private IdealRecorder recorder;
 
     public interface TickListener {
         void onTick(int seconds);
@@ -24,8 +24,8 @@ public class RecordingManager {
     TickListener listener;
 
     private void initRecorder(){
-        recorder = u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.焅訖醅嵿篧倜禮();
-        config = new u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2(
+        recorder = IdealRecorder.getInstance();
+        config = new IdealRecorder.RecordConfig(
                 MediaRecorder.AudioSource.MIC, 44100, 16,2);
     }
 
@@ -56,16 +56,16 @@ public class RecordingManager {
                 e.printStackTrace();
             }
         }
-        recorder.蘺喼彣佭岠(filePath);
-        recorder.祏奀脎剰(config);
-        recorder.昔卉(Integer.MAX_VALUE);
-        recorder.揫埨楸氐澷钍(100);
-        recorder.岽牕给枍酤(new u5a61u9509u7aa6() {
+        recorder.setRecordFilePath(filePath);
+        recorder.setRecordConfig(config);
+        recorder.setMaxRecordTime(Integer.MAX_VALUE);
+        recorder.setVolumeInterval(100);
+        recorder.setStatusListener(new StatusListener() {
             @Override
-            public void 溌錌婳儷藔堫滷鯺钠繰霐冔(short[] lin, int size) {
+            public void onRecordData(short[] lin, int size) {
             }
         });
-        recorder.銭馉怳葼墌扦();
+        recorder.start();
         isRecording = true;
         handler.postDelayed(tickRunnable,1000);
     }
@@ -76,7 +76,7 @@ public class RecordingManager {
 
     public void stopRecording(){
         if(recorder!=null){
-            recorder.燜瓍摡鴇蔛鹯清弳垎蠙猱();
+            recorder.stop();
             isRecording = false;
             handler.removeCallbacks(tickRunnable);
         }

@@ -17,7 +17,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import SettingsHolder.core.ErrorHandler.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 /**
  * Loads sound effect lists from JSON assets. Only the first line is read, so each file must hold
@@ -64,7 +64,7 @@ public class SoundTypeLoader implements ClickHandler {
                     inputStream.close();
                 }
             } catch (Exception e) {
-                PrefsHelper.log(e.getMessage());
+                LogUtil.log(e.getMessage());
             }
         }
         return soundTypes;
@@ -87,7 +87,7 @@ public class SoundTypeLoader implements ClickHandler {
                 callback.onLoaded(list);
             }
         } catch (Exception e) {
-            PrefsHelper.log(e.getMessage());
+            LogUtil.log(e.getMessage());
             if (callback != null) {
                 callback.onLoadFail();
             }
@@ -101,7 +101,7 @@ public class SoundTypeLoader implements ClickHandler {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence) {
+    public void showToast(CharSequence charSequence) {
         ToastUtils.show(this, charSequence);
     }
 

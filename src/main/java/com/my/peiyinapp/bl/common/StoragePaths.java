@@ -43,7 +43,7 @@ public class StoragePaths {
 		// Both base paths are fixed once, when the class first loads, and nothing shown reassigns
 		// them. A later change to the device-id directory is not picked up, and the application
 		// instance must already be available here.
-		APP_DIR_NAME_PATH = PrefsHolder.ToastUtil.StorageFiles.DeviceStore.getDeviceIdDir() + SEPARATOR
+		APP_DIR_NAME_PATH = com.my.peiyinapp.util.FileHelper.getDeviceIdDir() + SEPARATOR
 				+ "peiyinapp";
 		ROOT_PATH = APP_DIR_NAME_PATH;
 
@@ -82,7 +82,7 @@ public class StoragePaths {
 		File rootDir = new File(ROOT_PATH);
 		if (!rootDir.exists()) {
 			if (!rootDir.mkdirs()) {
-				PrefsHolder.ToastUtil.StorageFiles.Logging.LogHelper.logError("CommonConfig", "initRootPath fail！");
+				com.my.peiyinapp.util.LogUtil.logError("CommonConfig", "initRootPath fail！");
 			}
 		}
 	}
@@ -204,6 +204,17 @@ public class StoragePaths {
 			dir.mkdirs();
 		}
 		return path;
+	}
+
+	/**
+	 * Cache file of a remote mp3, named by the MD5 of its URL, in cache/mp3/ (created here).
+	 */
+	public static String getMp3CachePath(String url) {
+		File dir = new File(getCacheDir() + "mp3");
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir.getAbsolutePath() + SEPARATOR + Md5Util.md5(url) + ".mp3";
 	}
 
 	/**
@@ -353,7 +364,7 @@ public class StoragePaths {
 			sampleDir.mkdirs();
 		}
 		return dir
-				+ PrefsHolder.ToastUtil.StorageFiles.SampleFiles.getSampleFileName(fileName);
+				+ com.my.peiyinapp.util.FileHelper.getSampleFileName(fileName);
 	}
 
 	/**
@@ -500,6 +511,13 @@ public class StoragePaths {
 	}
 
 	/**
+	 * Where the video tools write their results: the works directory.
+	 */
+	public static String getOutputDir() {
+		return getWorksDir();
+	}
+
+	/**
 	 * 应用内部 files 下的临时目录
 	 */
 	public static String getFilesTmpDir() {
@@ -517,7 +535,7 @@ public class StoragePaths {
 	public static String getRandomDeviceIdPath() {
 		StringBuilder sb = new StringBuilder();
 		// This file sits in the device-id directory beside peiyinapp, not under ROOT_PATH.
-		sb.append(PrefsHolder.ToastUtil.StorageFiles.DeviceStore.getDeviceIdDir()).append(SEPARATOR)
+		sb.append(com.my.peiyinapp.util.FileHelper.getDeviceIdDir()).append(SEPARATOR)
 				.append(".random_deviceid.txt");
 		return sb.toString();
 	}

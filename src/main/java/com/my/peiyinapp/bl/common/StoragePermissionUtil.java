@@ -8,12 +8,12 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.hjq.permissions.XXPermissions;
-import com.hjq.permissions.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e;
+import com.hjq.permissions.OnPermissionCallback;
 import com.my.peiyinapp.R;
 
 import java.util.List;
 
-import utils.ToastUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 public class StoragePermissionUtil {
     public interface PermissionCallback {
@@ -25,26 +25,26 @@ public class StoragePermissionUtil {
     public static void requestPermission(Context context, String permission, PermissionCallback callback) {
         XXPermissions.with(context)
                 .permission(permission)
-                .request(new u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e() {
+                .request(new OnPermissionCallback() {
 
                     @Override
-                    public void 鼾觛项塘灅荩钭蘸烞愯堣(List<String> permissions, boolean all) {
+                    public void onGranted(List<String> permissions, boolean all) {
                         callback.onGranted(permissions, all);
                     }
 
                     @Override
-                    public void 婡锉窦(List<String> permissions, boolean never) {
+                    public void onDenied(List<String> permissions, boolean never) {
                         callback.onDenied(permissions, never);
                     }
                 });
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        return XXPermissions.棞佹掰檅嬚挋戸澀景鑯琿(context, permission);
+        return XXPermissions.isGranted(context, permission);
     }
 
     public static boolean hasAllPermissions(Context context, String[] permissions) {
-        return XXPermissions.棞佹掰檅嬚挋戸澀景鑯琿(context, permissions);
+        return XXPermissions.isGranted(context, permissions);
     }
 
     /**
@@ -76,18 +76,18 @@ public class StoragePermissionUtil {
         if (message.contains("存储")) {
             XXPermissions.with(context)
                     .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
-                    .request(new u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e() {
+                    .request(new OnPermissionCallback() {
 
                         @Override
-                        public void 鼾觛项塘灅荩钭蘸烞愯堣(List<String> permissions, boolean all) {
-                            ToastUtil.AudioPlayer.PrefUtil.put(context, "refuse_sdcard", false);
-                            AppStateInitializer.initAppState(context);
+                        public void onGranted(List<String> permissions, boolean all) {
+                            PrefUtil.put(context, "refuse_sdcard", false);
+                            CommonUtils2.initAppState(context);
                             callback.onGranted(permissions, all);
                         }
 
                         @Override
-                        public void 婡锉窦(List<String> permissions, boolean never) {
-                            ToastUtil.AudioPlayer.PrefUtil.put(context, "refuse_sdcard", true);
+                        public void onDenied(List<String> permissions, boolean never) {
+                            PrefUtil.put(context, "refuse_sdcard", true);
                             callback.onDenied(permissions, never);
                         }
                     });

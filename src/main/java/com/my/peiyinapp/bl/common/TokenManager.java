@@ -1,8 +1,8 @@
 package com.my.peiyinapp.bl.common;
 
 import com.my.peiyinapp.MyApplication;
-import com.my.peiyinapp.http.callback.ResultCallback;
-import com.my.peiyinapp.http.callback.ResultCallbackDefaults;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
 import com.my.peiyinapp.network.ApiRequests;
 
 import java.util.Timer;
@@ -11,8 +11,8 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import SettingsHolder.core.ErrorHandler.PrefsHelper;
-import SettingsHolder.tools.prefs.PrefUtil;
+import com.my.peiyinapp.util.LogUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 public class TokenManager {
 
@@ -54,7 +54,7 @@ public class TokenManager {
             // skips the request and 3000 s left fetches a new one. With 30-minute ticks, renewal
             // happens when 30 to 60 minutes remain.
             if ((expires_time - nowTime) > 60 * 60) {
-                PrefsHelper.setToken((String) PrefUtil.get(MyApplication.getInstance(), "access_token", ""));
+                PrefUtil.setToken((String) PrefUtil.get(MyApplication.getInstance(), "access_token", ""));
                 return;
             }
         }
@@ -63,32 +63,32 @@ public class TokenManager {
             public void onFailed(String info) {
                 // Nothing is stored on failure, so the old token stays in preferences until a
                 // later call succeeds.
-                PrefsHelper.log("requestToken  onFailed  info==" + info);
+                LogUtil.log("requestToken  onFailed  info==" + info);
             }
 
             @Override
             public void onSuccess(String result) {
                 try {
-                    PrefsHelper.log("requestToken  result received");
+                    LogUtil.log("requestToken  result received");
                     JSONObject jSONObject = new JSONObject(result);
                     String access_token = jSONObject.getString("access_token");
-                    PrefsHelper.log("requestToken  access_token received");
+                    LogUtil.log("requestToken  access_token received");
                     Long expires_time = jSONObject.getLong("expires_time");
-                    PrefsHelper.log("requestToken  expires_time==" + expires_time);
+                    LogUtil.log("requestToken  expires_time==" + expires_time);
                     // The response expiry is divided by 1000 to match the seconds used in the
                     // check above.
                     PrefUtil.put(MyApplication.getInstance(), "token_expires_time", expires_time / 1000L);
                     PrefUtil.put(MyApplication.getInstance(), "access_token", access_token);
-                    PrefsHelper.log("requestToken  token saved");
+                    LogUtil.log("requestToken  token saved");
                 } catch (JSONException e) {
-                    PrefsHelper.log("requestToken  e==" + e.getMessage());
+                    LogUtil.log("requestToken  e==" + e.getMessage());
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailed(String code, String message) {
-                ResultCallbackDefaults.onFailed(this, code, message);
+                ErrorHandler.onFailed(this, code, message);
             }
         });
     }

@@ -40,7 +40,7 @@ public class VideoBatchExporter {
             return;
         }
 
-        String path = mediaList.get(index).棞佹掰檅嬚挋戸澀景鑯琿;
+        String path = mediaList.get(index).path;
         // A random UUID names each output, so every item in a batch gets its own file name.
         UUID uuid = UUID.randomUUID();
 

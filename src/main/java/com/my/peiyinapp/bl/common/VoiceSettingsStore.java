@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorDetail;
+import com.my.peiyinapp.bl.tts.Anchor;
 import com.my.peiyinapp.bl.tts.AnchorManager;
 import com.my.peiyinapp.bl.tts.VoicePerson;
 import com.my.utils.strings.StringUtil;
@@ -15,8 +16,8 @@ import com.my.utils.strings.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.logging.helper.PrefsHelper;
-import core.utils.prefs.PrefUtil;
+import com.my.peiyinapp.util.LogUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 /**
  * 主播及配音相关设置的读写
@@ -524,7 +525,7 @@ public class VoiceSettingsStore {
         if (id.equals("hs_BV437_streaming") &&
                 !AnchorManager.instance().isSiJiaEnable) {
 
-            List<AnchorDetail.AnchorBean> anchorBeans = AnchorManager.instance().getAnchors();
+            List<Anchor> anchorBeans = AnchorManager.instance().getAnchors();
             if (anchorBeans.size() > 0) {
                 return "hs_BV437_streaming";
             }
@@ -852,7 +853,7 @@ public class VoiceSettingsStore {
         // isSiJiaEnable false, and every branch returns the name unchanged.
         if (name.equals("解说小帅") &&
                 !AnchorManager.instance().isSiJiaEnable) {
-            List<AnchorDetail.AnchorBean> anchorBeans = AnchorManager.instance().getAnchors();
+            List<Anchor> anchorBeans = AnchorManager.instance().getAnchors();
             if (anchorBeans.size() > 0) {
                 return "解说小帅";
             }
@@ -966,7 +967,7 @@ public class VoiceSettingsStore {
             PrefUtil.putValue(appContext, "VoiceList", json);
         } catch (Exception ex) {
             // Unlike the other setters, a failure here is logged instead of silently dropped.
-            PrefsHelper.logError(ex.getMessage());
+            LogUtil.logError(ex.getMessage());
         }
     }
 

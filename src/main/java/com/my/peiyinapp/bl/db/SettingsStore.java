@@ -10,7 +10,7 @@ import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.utils.strings.StringUtil;
-import com.utils.core.CryptoUtil;
+import com.my.peiyinapp.util.CryptoUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,7 +65,7 @@ public class SettingsStore {
 
     private static String getSettingsFileName() {
         String fname = StoragePaths.getRootConfDir() + getDeviceHash();
-        com.utils.core.log.Logger.log("KeychainManage", "getDbPathName: " + fname);
+        com.my.peiyinapp.util.LogUtil.log("KeychainManage", "getDbPathName: " + fname);
         return fname;
     }
 

@@ -14,7 +14,7 @@ import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
 
 import java.io.File;
 
-import SettingsHolder.SettingsData.Names.ToastUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 // Callback of the final ffmpeg step; adds the video to the album or shows where it was saved
 class AlbumSaveListener implements FfmpgeCMD.ExecuteCallback {

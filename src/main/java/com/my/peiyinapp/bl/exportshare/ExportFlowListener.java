@@ -1,9 +1,9 @@
 package com.my.peiyinapp.bl.exportshare;
 
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
-import com.my.peiyinapp.util.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 
-import SettingsHolder.SettingsData.Names.ToastUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 // Result callback of the export flow; runs the final ffmpeg step on success
 class ExportFlowListener implements ApiCallback.ResultCallback {
@@ -39,7 +39,7 @@ class ExportFlowListener implements ApiCallback.ResultCallback {
     public void onSuccess(String response) {
         // Success only starts the aigc ffmpeg step. The callback fires later from
         // AlbumSaveListener.
-        FfmpgeCMD.applyAigc(manager.getHandler(), outputPath, manager.ttsData.aigc, new AlbumSaveListener(this));
+        FfmpgeCMD.writeMetadata(manager.videoPath, outputPath, manager.ttsData.aigc, new AlbumSaveListener(this));
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
-import com.my.peiyinapp.util.Analytics;
+import com.my.peiyinapp.payment.analytics.EventTracker;
 
 import java.io.File;
 
-import SettingsHolder.SettingsData.Names.NameGenerator;
+import com.my.peiyinapp.util.NameGenerator;
 
 // Wraps an export step listener and produces the mp3 file once the step succeeds
 class ExportTaskWrapper implements BaseShareExportVoiceDataManage.ExportStepListener {
@@ -62,14 +62,14 @@ class ExportTaskWrapper implements BaseShareExportVoiceDataManage.ExportStepList
 
         try {
             if (manager.ttsData.rawPcmFileName.endsWith("mp3")) {
-                FfmpgeCMD.convertPcm(manager.ttsData.rawPcmFileName, manager.getSource(), outputPath, new ExportConvertListener(this, name, outputPath, file));
+                FfmpgeCMD.encodeWithQuality(manager.getSource(), outputPath, new ExportConvertListener(this, name, outputPath, file));
             } else {
                 manager.convertAndExport(outputPath, name, file, listener);
             }
         } catch (Exception e) {
             // Any exception reports "-1" to the listener and closes the loading dialog if the
             // activity is alive. It then offers rename or support through ExportUploadListener.
-            Analytics.EventTracker.trackEventWithLabel(manager.context, "export_error", "exception= " + e.getMessage() + ";;;" + e.getCause());
+            EventTracker.trackEventWithLabel(manager.context, "export_error", "exception= " + e.getMessage() + ";;;" + e.getCause());
             listener.onError("-1");
             // The cast requires manager.context to be an Activity.
             if (manager.loadingDialog.isShowing() && !((Activity)manager.context).isDestroyed()) {

@@ -7,7 +7,7 @@ import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.dialog.DialogHelper;
 import com.my.peiyinapp.ui.usercenter.AddGroupActivity;
 import com.my.peiyinapp.ui.works.RemarkActivity;
-import com.my.peiyinapp.util.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.utils.strings.StringUtil;
 
 // Button callback of the export failure dialog
@@ -19,7 +19,7 @@ class ExportUploadListener implements ApiCallback.CloseListener {
     }
 
     @Override
-    public void onUploadChoice(int choice) {
+    public void onClose(int choice) {
         // Choice 0 opens AddGroupActivity. Any other choice retitles the record before it is saved
         // or remarked.
         if (choice == 0) {

@@ -25,13 +25,13 @@ import com.my.peiyinapp.bl.tts.AnchorManager;
 import com.my.peiyinapp.dialog.ConfirmDialogListener;
 import com.my.peiyinapp.dialog.DialogHelper;
 import com.my.peiyinapp.dialog.ShareResultDialog;
-import com.my.peiyinapp.api.ApiCallback;
-import com.my.peiyinapp.api.ApiCallback.ErrorHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
 import com.my.utils.strings.StringUtil;
-import SettingsHolder.util.common.file.ExportFileHandler;
-import SettingsHolder.util.common.log.LogUtil;
-import SettingsHolder.util.common.PrefUtil;
-import SettingsHolder.util.common.ToastUtil;
+import com.my.peiyinapp.util.FileHelper;
+import com.my.peiyinapp.util.LogUtil;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +85,7 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
                         case 1:
                             progress.dismiss();
                             // Failure opens a confirm dialog with this manager as its listener, so
-                            // dismissDialog and checkLoginState act on this progressDialog.
+                            // onCancel and onConfirm act on this progressDialog.
                             progressDialog = new ConfirmDialogListener(context, ShareExportManager.this);
                             progressDialog.show((String) msg.obj, context.getString(R.string.cancel), context.getString(R.string.OK));
                             break;
@@ -147,7 +147,7 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
                 // The preference is written with this manager's current context, not the context
                 // argument.
                 PrefUtil.put(ShareExportManager.this.context, "works_time", 0l);
-                WorksHelper.with(context).update();
+                ExportDataManager.getInstance(context).reload();
             RxBus.get().post("refresh", new RefreshEvent<>("share_works"));
             }
 
@@ -266,7 +266,7 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
     }
 
     @Override
-    public void dismissDialog() {
+    public void onCancel() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -312,7 +312,7 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
 
                         @Override
                         public void onSuccess() {
-                            ExportFileHandler.handle(getShareType());
+                            FileHelper.handle(getShareType());
                             if (cancelled) {
                                 return;
                             }
@@ -453,7 +453,7 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
                         e.printStackTrace();
                     }
                 } else {
-                    FfmpgeCMD.convertPcmToMp3(srcFileName, mp3FileName, null);
+                    FfmpgeCMD.encodeWithQuality(srcFileName, mp3FileName, null);
                 }
             }
 
@@ -461,7 +461,7 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
 
                 @Override
                 public void onSuccess() {
-                    ExportFileHandler.handle(mp3FileName);
+                    FileHelper.handle(mp3FileName);
                     if (cancelled) {
                         return;
                     }
@@ -489,7 +489,7 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
     }
 
     @Override
-    public void checkLoginState() {
+    public void onConfirm() {
         // A logged-out user is sent to the login screen, which needs this.context to be an
         // Activity.
         if (!UserManager.getInstance(context).isLoggedIn()) {

@@ -30,7 +30,7 @@ public class AudioListConcat extends FfmpegTask {
         command += " -filter_complex [0:0]concat="+"n="+len+":v=0:a=1[out] -map [out]  -c:a libmp3lame -q:a 2 "+outputFile;
 
         if (resultCallback == null){
-            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.婡锉窦(command);
+            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.execute(command);
         }else{
             reset();
             new Handler(Looper.getMainLooper()){
@@ -39,7 +39,7 @@ public class AudioListConcat extends FfmpegTask {
                     super.handleMessage(msg);
                     runCommand(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
                         @Override
-                        public void 鼾觛项塘灅荩钭蘸烞愯堣(int result, String cmdLogs) {
+                        public void apply(int result, String cmdLogs) {
                             if (result == 0){
                                 resultCallback.onSuccess("");
                             }else {
@@ -61,10 +61,10 @@ public class AudioListConcat extends FfmpegTask {
     @Override
     public void reset() {
         super.reset();
-        Config.婡锉窦(new com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(com.arthenica.mobileffmpeg.u8034u9c55_2 info) {
-                info.棞佹掰檅嬚挋戸澀景鑯琿();
+            public void apply(com.arthenica.mobileffmpeg.u8034u9c55_2 info) {
+                info.getTime();
                 if (callback != null)
                     callback.onProgress(Integer.parseInt("1"));
             }

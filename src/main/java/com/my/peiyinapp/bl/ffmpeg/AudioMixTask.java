@@ -22,7 +22,7 @@ public class AudioMixTask extends FfmpegTask {
         this.callback = callback;
         if(callback==null){
             // Without a callback nothing is posted and no listener is registered.
-            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.婡锉窦(command);
+            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.execute(command);
         }else{
             reset();
             new Handler(Looper.getMainLooper()){
@@ -31,7 +31,7 @@ public class AudioMixTask extends FfmpegTask {
                     super.handleMessage(msg);
                     runCommand(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194(){
                         @Override
-                        public void 鼾觛项塘灅荩钭蘸烞愯堣(int i, String s) {
+                        public void apply(int i, String s) {
                             if(AudioMixTask.this.callback!=null){
                                 AudioMixTask.this.callback.onFinished(i, s);
                             }
@@ -45,9 +45,9 @@ public class AudioMixTask extends FfmpegTask {
     public void reset() {
         super.reset();
         // Each listener call reports progress only when a callback exists.
-        Config.婡锉窦(new com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2(){
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2(){
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(com.arthenica.mobileffmpeg.u8034u9c55_2 statistics) {
+            public void apply(com.arthenica.mobileffmpeg.u8034u9c55_2 statistics) {
                 if(AudioMixTask.this.callback!=null){
                     AudioMixTask.this.callback.onProgress(Integer.parseInt(""+1));
                 }

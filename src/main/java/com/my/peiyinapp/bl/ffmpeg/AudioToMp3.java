@@ -28,7 +28,7 @@ public class AudioToMp3 extends FfmpegTask {
                 super.handleMessage(msg);
                 runCommand(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
                     @Override
-                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int result, String cmdLogs) {
+                    public void apply(int result, String cmdLogs) {
                         if (result == 0){
                             // Success reports the input path, not the output path.
                             resultCallback.onSuccess(inputFile);

@@ -77,9 +77,9 @@ public class FfmpgeCMD {
         new ImageOverlayTask(videoPath, content, iconPath, callback);
     }
 
-    public static void cropMedia(String videoPath, float ratioLeft,
-                                 float ratioTop, float area, String output, final ResultCallback callback) {
-        new VideoClipper(videoPath, ratioLeft, ratioTop, area, output, callback);
+    public static void cropMedia(String videoPath, float width, float height,
+                                 float x, float y, String output, final ResultCallback callback) {
+        new VideoClipper(videoPath, width, height, x, y, output, callback);
     }
 
     public static void mergeMedia(String videoPath, String params,
@@ -178,6 +178,38 @@ public class FfmpgeCMD {
     public static void addWatermark(String videoPath, String content, String waterImagePath,
                                     final ResultCallback callback) {
         new ImageToVideo(videoPath, content, waterImagePath, callback);
+    }
+
+    /**
+     * Joins head in front of body into the MP3 output; head gets the given volume ("0.8", "3dB" …).
+     */
+    public static void concatAudio(String head, String body, String volume, String output,
+                                   ExecuteCallback callback) {
+        FfmpegTask task = new FfmpegTask();
+        task.command = FfmpegTask.input(head) + " " + FfmpegTask.input(body) + " -filter_complex [0:a]volume=" + volume
+                + "[h];[h][1:a]concat=n=2:v=0:a=1[out] -map [out] -c:a libmp3lame -q:a 2 -y \"" + output + "\"";
+        task.execute(callback);
+    }
+
+    /**
+     * Plays audio faster or slower (speed 0.5 to 2, 1 = unchanged) at the same pitch, into the
+     * format the output's extension names.
+     */
+    public static void changeSpeed(String fileName, String content, float speed, ExecuteCallback callback) {
+        FfmpegTask task = new FfmpegTask();
+        task.command = FfmpegTask.input(fileName) + " -vn -af atempo=" + speed + " -y \"" + content + "\"";
+        task.execute(callback);
+    }
+
+    /**
+     * Raises or lowers the pitch of audio (pitch 0.5 to 2, 1 = unchanged) at the same length, into
+     * the format the output's extension names.
+     */
+    public static void changeTone(String fileName, String content, float pitch, ExecuteCallback callback) {
+        FfmpegTask task = new FfmpegTask();
+        task.command = FfmpegTask.input(fileName) + " -vn -af aresample=44100,asetrate=" + (int) (44100 * pitch)
+                + ",aresample=44100,atempo=" + (1 / pitch) + " -y \"" + content + "\"";
+        task.execute(callback);
     }
 
     public static void probeMedia(String start, String end, final ResultCallback callback) {

@@ -31,7 +31,7 @@ class ImageToVideoHandler extends Handler {
         // ffmpgeCMD.command is read when the message is handled, not when it was posted.
         ffmpgeCMD.runCommand(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(int result, String cmdLogs) {
+            public void apply(int result, String cmdLogs) {
                 if (result == 0){
                     // callback is used without a null check, so it must be non-null. Success
                     // reports the MP4 path.

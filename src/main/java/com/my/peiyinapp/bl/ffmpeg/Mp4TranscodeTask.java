@@ -17,7 +17,7 @@ public class Mp4TranscodeTask extends FfmpegTask {
         if (callback == null) {
             // Without a callback the command goes out directly, skipping reset() and the
             // main-thread post.
-            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.婡锉窦(command);
+            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.execute(command);
         } else {
             reset();
             // Posted to the main looper, so runCommand always starts from the main thread.
@@ -27,7 +27,7 @@ public class Mp4TranscodeTask extends FfmpegTask {
                     super.handleMessage(msg);
                     runCommand(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194(){
                         @Override
-                        public void 鼾觛项塘灅荩钭蘸烞愯堣(int i, String s) {
+                        public void apply(int i, String s) {
                             // Only exit code 0 counts as success.
                             if(i == 0){
                                 callback.onSuccess("变速成功!");

@@ -22,7 +22,7 @@ public class VideoSpeedChange extends FfmpegTask {
                 " -y \""+outputFile+"\"";
         // Without a callback, the command goes to a separate static call and reset() is skipped.
         if (resultCallback == null){
-            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.婡锉窦(arg);
+            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.execute(arg);
         }else{
             reset();
             // The command is started from handleMessage on the main looper, not from the
@@ -33,7 +33,7 @@ public class VideoSpeedChange extends FfmpegTask {
                     super.handleMessage(msg);
                     runCommand(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
                         @Override
-                        public void 鼾觛项塘灅荩钭蘸烞愯堣(int result, String cmdLogs) {
+                        public void apply(int result, String cmdLogs) {
                             if (result == 0){
                                 resultCallback.onSuccess("变速成功!");
 

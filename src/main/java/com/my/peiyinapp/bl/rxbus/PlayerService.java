@@ -24,18 +24,18 @@ import com.my.peiyinapp.base.download.DownloadManager;
 import com.my.peiyinapp.bl.aliyunplayer.PlayerEventDispatcher;
 import com.my.peiyinapp.bl.aliyunplayer.PlayerManager;
 import com.my.peiyinapp.bl.common.AppLogger;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.FileCipher;
 import com.my.peiyinapp.bl.common.FileUtils;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.db.TtsDbHelper;
 import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.player.PcmPlayer;
-import com.my.player.PcmUtils;
+import com.my.player.source.PcmSource;
 import com.my.player.PlayerListener;
 import com.my.utils.strings.StringUtil;
 
-import logging.util.debug.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -82,7 +82,7 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
                 case 1:
                     PlayMusicEvent event = new PlayMusicEvent("update_seekbar");
                     if (pcmMode) {
-                        event.position = mixPlayer.getCurrentPosition();
+                        event.position = mixPlayer.getPosition();
                     } else {
                         event.position = aliyunPlayer.getCurrentPosition();
                     }
@@ -93,7 +93,7 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
                 case 2:
                     PlayMusicEvent event2 = new PlayMusicEvent("update_dur");
                     if (pcmMode) {
-                        event2.position = mixPlayer.getCurrentPosition();
+                        event2.position = mixPlayer.getPosition();
                     } else {
                         event2.position = aliyunPlayer.getCurrentPosition();
                     }
@@ -173,7 +173,7 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
         }
         if (mixPlayer == null) {
             mixPlayer = new PcmPlayer();
-            mixPlayer.setListener(this);
+            mixPlayer.init(this);
         }
         if (mixPlayer.isPlaying()) {
             mixPlayer.stop();
@@ -196,9 +196,9 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
             RxBus.get().post("refresh", new RefreshEvent<>("loop_status"));
             try {
                 // PCM files are read as 16000 Hz, mono, 16-bit.
-                PcmUtils.PcmSource pcmSource = new PcmUtils.PcmSource(currentPath, 16000, 1, 16);
-                pcmSource.setStartPosition(seekPosition);
-                mixPlayer.play(pcmSource);
+                PcmSource pcmSource = new PcmSource(currentPath, 16000, 1, 16);
+                pcmSource.setPosition(seekPosition);
+                mixPlayer.start(pcmSource);
             } catch (Exception e) {
                 Toast.makeText(context, "播放错误", Toast.LENGTH_LONG).show();
             }
@@ -235,7 +235,7 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
             // The download target "play.mp3" differs from the player's working copy ".play.mp3",
             // so a running download never overwrites the file being played. Both names assume the
             // tmp dir string ends with a separator.
-            DownloadManager.getInstance().download(new URL(remoteUrl), AppConfig.getTmpDir(), "play.mp3", new DownloadManager.DownloadCallback() {
+            DownloadManager.getInstance().download(new URL(remoteUrl), StoragePaths.getTmpDir(), "play.mp3", new DownloadManager.DownloadCallback() {
                 @Override
                 public void onDownloading(int progress) {
                 }
@@ -247,11 +247,11 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
                     // 5000 ms gives "5mix.mp3" or "5mix.mykj".
                     String outPath;
                     if (VipManager.getInstance().isVip()) {
-                        outPath = AppConfig.getVoiceDataDir() + "." + (System.currentTimeMillis() / 1000) + "mix" + ".mp3";
-                        FileUtils.copy(AppConfig.getTmpDir() + "play" + ".mp3", outPath);
+                        outPath = StoragePaths.getVoiceDataDir() + "." + (System.currentTimeMillis() / 1000) + "mix" + ".mp3";
+                        FileUtils.copy(StoragePaths.getTmpDir() + "play" + ".mp3", outPath);
                     } else {
-                        outPath = AppConfig.getVoiceDataDir() + (System.currentTimeMillis() / 1000) + "mix" + ".mykj";
-                        FileCipher.encodeFileToBase64(AppConfig.getTmpDir() + "play" + ".mp3", outPath);
+                        outPath = StoragePaths.getVoiceDataDir() + (System.currentTimeMillis() / 1000) + "mix" + ".mykj";
+                        FileCipher.encodeFileToBase64(StoragePaths.getTmpDir() + "play" + ".mp3", outPath);
                     }
 
                     // Both paths point at the downloaded file, so later plays take the local
@@ -259,7 +259,7 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
                     originPath = outPath;
                     mixPcmPath = outPath;
 
-                    PrefsHelper.logDebug("uploadId = " + uploadId);
+                    LogUtil.logDebug("uploadId = " + uploadId);
                     // The record is found by the uploadId from the last play request; both of its
                     // file names are replaced by the new file.
                     TTSData ttsData = TtsDbHelper.getInstance(context).queryByUploadId(uploadId);
@@ -352,7 +352,7 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
      * so startPlayer rebuilds it from the current source.
      */
     private String getPlayMp3Path() {
-        return AppConfig.getTmpDir() + "." + "play.mp3";
+        return StoragePaths.getTmpDir() + "." + "play.mp3";
     }
 
     // Copies or decodes the mixed (or original) audio into a playable file
@@ -419,7 +419,7 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
         } else {
             // A non-empty cached sample file is preferred over streaming. The download still runs,
             // so the record gets a local file for later plays.
-            File sampleFile = new File(AppConfig.getSampleFile(remoteUrl));
+            File sampleFile = new File(StoragePaths.getSampleFile(remoteUrl));
             if (sampleFile.exists() && sampleFile.length() > 0) {
                 currentPath = sampleFile.getAbsolutePath();
             } else {
@@ -462,7 +462,7 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
     }
 
     @Override
-    public void onPlayFinish() {
+    public void onPlayComplete() {
         if (!playerDestroyed && playType == 1) {
             RxBus.get().post("music", new PlayMusicEvent("play_finish"));
         } else {
@@ -480,7 +480,7 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
             PlayMusicEvent event = new PlayMusicEvent("play_start");
             if (pcmMode) {
                 event.duration = mixPlayer.getDuration();
-                event.position = mixPlayer.getCurrentPosition();
+                event.position = mixPlayer.getPosition();
             } else {
                 event.duration = duration;
                 event.position = aliyunPlayer.getCurrentPosition();
@@ -498,8 +498,8 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
         if (!playerDestroyed && playType == 1) {
             PlayMusicEvent musicEvent = new PlayMusicEvent("play_stop");
             // A stop at or past the end reports position 0, so the next play starts over.
-            if (mixPlayer.getCurrentPosition() < mixPlayer.getDuration()) {
-                musicEvent.position = mixPlayer.getCurrentPosition();
+            if (mixPlayer.getPosition() < mixPlayer.getDuration()) {
+                musicEvent.position = mixPlayer.getPosition();
             } else {
                 musicEvent.position = 0;
             }
@@ -530,7 +530,7 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
 
     @Override
     public boolean onCompletion() {
-        PrefsHelper.logDebug("onCompletion() isPlayerDestroy = " + playerDestroyed + ";from = " + playType);
+        LogUtil.logDebug("onCompletion() isPlayerDestroy = " + playerDestroyed + ";from = " + playType);
         if (aliyunPlayer != null){
             prepared = false;
             aliyunPlayer.stop();
@@ -569,7 +569,7 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
             case "play_music_pcm":
                 // A new request replaces all playback state. The working copy is deleted so it is
                 // rebuilt from the new source.
-                PrefsHelper.logDebug("event.type = " + event.type);
+                LogUtil.logDebug("event.type = " + event.type);
                 mixPcmPath = event.mixPcmPath;
                 rawPcmPath = event.rawPcmPath;
                 originPath = event.originPath;
@@ -607,12 +607,12 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
                         mixPlayer.stop();
                     if (mixPlayer == null) {
                         mixPlayer = new PcmPlayer();
-                        mixPlayer.setListener(this);
+                        mixPlayer.init(this);
                     }
                     try {
-                        PcmUtils.PcmSource pcmSource = new PcmUtils.PcmSource(currentPath, 16000, 1, 16);
-                        pcmSource.setStartPosition(seekPosition);
-                        mixPlayer.play(pcmSource);
+                        PcmSource pcmSource = new PcmSource(currentPath, 16000, 1, 16);
+                        pcmSource.setPosition(seekPosition);
+                        mixPlayer.start(pcmSource);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -643,16 +643,16 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
                 if (pcmMode) {
                     if (mixPlayer == null) {
                         mixPlayer = new PcmPlayer();
-                        mixPlayer.setListener(this);
+                        mixPlayer.init(this);
                     }
                     mixPlayer.pause();
                     try {
                         // PCM playback restarts 200 before the tapped position, so 5000 becomes
                         // 4800.
                         seekPosition -= 200;
-                        PcmUtils.PcmSource pcmSource = new PcmUtils.PcmSource(currentPath, 16000, 1, 16);
-                        pcmSource.setStartPosition(seekPosition);
-                        mixPlayer.play(pcmSource);
+                        PcmSource pcmSource = new PcmSource(currentPath, 16000, 1, 16);
+                        pcmSource.setPosition(seekPosition);
+                        mixPlayer.start(pcmSource);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -665,7 +665,7 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
                 }
                 break;
             case "activity_destroy":
-                PrefsHelper.logDebug("event.type = " + event.type);
+                LogUtil.logDebug("event.type = " + event.type);
                 // This only silences UI events and ticks; playback keeps going.
                 playerDestroyed = true;
                 progressHandler.removeCallbacksAndMessages(null);

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.payment.analytics.RemoteConfig;
 import com.my.peiyinapp.api.request.PauseTagPattern;
 import com.my.peiyinapp.api.request.SettingsData;
@@ -30,9 +30,8 @@ import com.my.peiyinapp.bl.db.CollectionDao;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.network.TtsApi;
 import com.my.utils.strings.StringUtil;
-import SettingsHolder.ToastUtil.util.LogWrapper.RxBusHelper;
-import SettingsHolder.ToastUtil.util.PrefUtil;
-import SettingsHolder.log.debug.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -125,10 +124,10 @@ public class AnchorManager {
 
 
     private void downAnchor(ILoadAnchorListener listener) {
-        new SettingsData(mContext).fetchAnchorDetails(new SettingsData.DetailCallback() {
+        new SettingsData(mContext).fetchAnchorDetails(new SettingsData.AnchorDetailsCallback() {
             @Override
             public void onFailed(String error) {
-                RxBusHelper.info(TAG, "Anchor details download error");
+                LogUtil.info(TAG, "Anchor details download error");
                 try {
                     loadAnchorsDetail(listener, mContext.getAssets().open("anchors.data"), false);
                 } catch (IOException e) {
@@ -155,7 +154,7 @@ public class AnchorManager {
 
     private void downAnchorJson(int version, ILoadAnchorListener listener) {
         FileUtils.deleteFile(StoragePaths.getAnchorsPath());
-        PrefsHelper.log("开始下载 " + StoragePaths.getAnchorsPath());
+        LogUtil.log("开始下载 " + StoragePaths.getAnchorsPath());
 
         String trialAnchorsUrl = RemoteConfig.getInstance().getAnchorDetailUrl();
         try {
@@ -164,8 +163,8 @@ public class AnchorManager {
                 @Override
                 public void onDownloadSuccess(File file) {
 
-                    PrefsHelper.log("下载成功 " + StoragePaths.getAnchorsPath());
-                    PrefsHelper.log("下载成功 " + FileUtils.getFileSize(StoragePaths.getAnchorsPath()));
+                    LogUtil.log("下载成功 " + StoragePaths.getAnchorsPath());
+                    LogUtil.log("下载成功 " + FileUtils.getFileSize(StoragePaths.getAnchorsPath()));
                     VoiceSettingsStore.getInstance(mContext).setAnchorDetailVersion(version);
                     try {
                         loadAnchorsDetail(listener, new FileInputStream(file), true);
@@ -177,8 +176,8 @@ public class AnchorManager {
 
                 @Override
                 public void onDownloadFailed(Exception e) {
-                    PrefsHelper.log("onDownloadFailed = " + e.getMessage());
-                    PrefsHelper.log("onDownloadFailed = " + e.getMessage());
+                    LogUtil.log("onDownloadFailed = " + e.getMessage());
+                    LogUtil.log("onDownloadFailed = " + e.getMessage());
                     try {
                         loadAnchorsDetail(listener, mContext.getAssets().open("anchors.data"), false);
                     } catch (IOException ex) {
@@ -190,7 +189,7 @@ public class AnchorManager {
                 @Override
                 public void onDownloading(int progress) {
 
-                    PrefsHelper.log("progress = " + progress);
+                    LogUtil.log("progress = " + progress);
 
                 }
 
@@ -218,7 +217,7 @@ public class AnchorManager {
                 }
             }
         } catch (Exception e) {
-            RxBusHelper.error(TAG, "Read anchor type file error: " + e.getMessage());
+            LogUtil.error(TAG, "Read anchor type file error: " + e.getMessage());
         }
     }
 
@@ -229,7 +228,7 @@ public class AnchorManager {
             File file = new File(path);
             if (VoiceSettingsStore.getInstance(mContext).getAnchorDetailVersion() < RemoteConfig.getInstance().getCharacterVersion()) {
                 if (file.exists()) file.delete();
-                new PauseTagPattern(mContext).fetchAnchorTypes(new PauseTagPattern.Callback() {
+                new PauseTagPattern(mContext).load(new PauseTagPattern.Callback() {
                     @Override
                     public void onSuccess(AnchorTypes anchorTypes) {
                         mAnchorTypes = anchorTypes;
@@ -266,7 +265,7 @@ public class AnchorManager {
                     }
                 } else {
                     file.delete();
-                    new PauseTagPattern(mContext).fetchAnchorTypes(new PauseTagPattern.Callback() {
+                    new PauseTagPattern(mContext).load(new PauseTagPattern.Callback() {
                         @Override
                         public void onSuccess(AnchorTypes anchorTypes) {
                             mAnchorTypes = anchorTypes;
@@ -311,7 +310,7 @@ public class AnchorManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                RxBusHelper.error(TAG, "Read anchor file error: " + e.getMessage());
+                LogUtil.error(TAG, "Read anchor file error: " + e.getMessage());
                 if (mListener != null) {
                     mListener.onLoadFail();
                 }

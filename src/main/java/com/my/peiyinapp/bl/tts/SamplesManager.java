@@ -7,13 +7,13 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.hjq.permissions.XXPermissions;
 import com.my.peiyinapp.MyApplication;
-import com.my.peiyinapp.FfmpegCallbacks.callback.ErrorHandler;
-import com.my.peiyinapp.FfmpegCallbacks.callback.ResultCallback;
-import com.my.peiyinapp.FfmpegCallbacks.config.RemoteConfig;
-import com.my.peiyinapp.FfmpegCallbacks.request.RecordSamplesLoader;
-import com.my.peiyinapp.FfmpegCallbacks.request.RecordSamplesTypeLoader;
-import com.my.peiyinapp.FfmpegCallbacks.request.SampleTextTask;
-import com.my.peiyinapp.FfmpegCallbacks.request.TextSampleLoader;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
+import com.my.peiyinapp.payment.analytics.RemoteConfig;
+import com.my.peiyinapp.api.request.RecordSamplesLoader;
+import com.my.peiyinapp.api.request.RecordSamplesTypeLoader;
+import com.my.peiyinapp.api.request.SampleTextTask;
+import com.my.peiyinapp.api.request.TextSampleLoader;
 import com.my.peiyinapp.bl.bizinterface.model.RecordSamples;
 import com.my.peiyinapp.bl.bizinterface.model.RecordSamplesType;
 import com.my.peiyinapp.bl.bizinterface.model.TextSamples;
@@ -21,15 +21,15 @@ import com.my.peiyinapp.bl.bizinterface.model.TextSamplesType;
 import com.my.peiyinapp.bl.bizinterface.model.VideoSamples;
 import com.my.peiyinapp.bl.bizinterface.model.VideoSamplesType;
 import com.my.peiyinapp.bl.common.VoiceSettingsStore;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.DesCipher;
 import com.my.peiyinapp.bl.common.JsonUtil;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.FileUtils;
-import com.my.peiyinapp.FfmpegCallbacks.SettingsHolder.BaseDataManager;
+import com.my.peiyinapp.payment.base.BaseDataManager;
 import com.my.peiyinapp.network.ApiRequests;
-import SettingsHolder.ToastUtil.Logging.LogWrapper.RxBusHelper;
-import SettingsHolder.config.helper.PathHelper;
+import com.my.peiyinapp.util.LogUtil;
+import com.my.peiyinapp.util.FileHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -224,7 +224,7 @@ public class SamplesManager extends BaseDataManager {
         {
             int remoteVersion = RemoteConfig.getInstance().getTextSampleVersion();//远程版本号
             int savedVersion = VoiceSettingsStore.getInstance(mContext).getTextSamplesVersion();//本地保存的版本号
-            String path = AppConfig.getTextSamplesTypePath();
+            String path = StoragePaths.getTextSamplesTypePath();
             File file = new File(path);
             // Text types and text samples share one saved version. With remote 5 and saved 4, both
             // loaders delete their files and refetch, and whichever finishes first saves 5.
@@ -266,7 +266,7 @@ public class SamplesManager extends BaseDataManager {
         // bundled asset without it.
         if(CommonUtils2.hasPermission(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE))
         {
-            String path = AppConfig.getTextSamplesPath();
+            String path = StoragePaths.getTextSamplesPath();
             File file = new File(path);
             int remoteVersion = RemoteConfig.getInstance().getTextSampleVersion();//远程版本号
             int savedVersion = VoiceSettingsStore.getInstance(mContext).getTextSamplesVersion();//本地保存的版本号
@@ -440,7 +440,7 @@ public class SamplesManager extends BaseDataManager {
             if (mTextSamplesType == null || mTextSamplesType.getItems() == null || mTextSamplesType.getItems().size() == 0) {
 
                 mTextSamplesType = null;
-                FileUtils.deleteFile(AppConfig.getTextSamplesTypePath());
+                FileUtils.deleteFile(StoragePaths.getTextSamplesTypePath());
                 loadTextSamplesType();
 
             } else {
@@ -452,7 +452,7 @@ public class SamplesManager extends BaseDataManager {
             }
 
         } catch (Exception e) {
-            RxBusHelper.logException(TAG, "Read text samples type file error: " + e.getMessage());
+            LogUtil.logException(TAG, "Read text samples type file error: " + e.getMessage());
             if (mTextSamplesTypeListener != null) {
                 mTextSamplesTypeListener.onFail();
             }
@@ -480,7 +480,7 @@ public class SamplesManager extends BaseDataManager {
             mRecordSamplesTypeloading = false;
             mRecordSamplesTypeloaded = true;
         } catch (Exception e) {
-            RxBusHelper.logException(TAG,"Read record samples file error: " + e.getMessage());
+            LogUtil.logException(TAG,"Read record samples file error: " + e.getMessage());
             if (mRecordSamplesTypeListener != null) {
                 mRecordSamplesTypeListener.onFail();
             }
@@ -502,7 +502,7 @@ public class SamplesManager extends BaseDataManager {
             voiceSettingsLoader.load(new RecordSamplesLoader.Callback() {
                 @Override
                 public void onSuccess(RecordSamples samples) {
-                    String filePath = AppConfig.getRecordSamplesPath();
+                    String filePath = StoragePaths.getRecordSamplesPath();
                     FileUtils.deleteFile(filePath);
                     List<RecordSamples.ItemsBean> items = new ArrayList<>();
                     Gson gson = new Gson();
@@ -530,7 +530,7 @@ public class SamplesManager extends BaseDataManager {
 
                 @Override
                 public void onFailed(String error) {
-                    RxBusHelper.logError(TAG, "Record sample download error");
+                    LogUtil.logError(TAG, "Record sample download error");
                     if (mRecordSamplesListener != null) {
                         mRecordSamplesListener.onFail();
                     }
@@ -578,7 +578,7 @@ public class SamplesManager extends BaseDataManager {
                     if (decode) {
                         json = DesCipher.decrypt(line, KEY);
                         if (json == null) {
-                            String filropath = AppConfig.getRecordSamplesPath();
+                            String filropath = StoragePaths.getRecordSamplesPath();
                             File file = new File(filropath);
                             file.delete();
                             InputStream inputStream = mContext.getAssets().open("record_samples.data");
@@ -604,7 +604,7 @@ public class SamplesManager extends BaseDataManager {
                 mRecordSamplesloaded = true;
                 mRecordSamplesloading = false;
             } catch (Exception e) {
-                RxBusHelper.logException(TAG, "Read record samples file error: " + e.getMessage());
+                LogUtil.logException(TAG, "Read record samples file error: " + e.getMessage());
                 if (mRecordSamplesListener != null) {
                     mRecordSamplesListener.onFail();
                 }
@@ -641,7 +641,7 @@ public class SamplesManager extends BaseDataManager {
                         if (json == null) {
                             badlines++;
                             if (badlines > 1) {
-                                FileUtils.deleteFile(AppConfig.getTextSamplesPath());
+                                FileUtils.deleteFile(StoragePaths.getTextSamplesPath());
                                 InputStream inputStream = mContext.getAssets().open("text_samples.data");
                                 loadTextSamplesDetail(inputStream, true);
                                 return;
@@ -670,7 +670,7 @@ public class SamplesManager extends BaseDataManager {
                 mTextSamplesloading = false;
 
             } catch (Exception e) {
-                RxBusHelper.logException(TAG,"Read text samples file error: " + e.getMessage());
+                LogUtil.logException(TAG,"Read text samples file error: " + e.getMessage());
                 if (mTextSamplesListener != null) {
                     mTextSamplesListener.onFail();
                 }
@@ -690,7 +690,7 @@ public class SamplesManager extends BaseDataManager {
             sampleTextTask.loadSampleText(new SampleTextTask.Callback() {
                 @Override
                 public void onSuccess(TextSamples samples) {
-                    String filePath = AppConfig.getTextSamplesPath();
+                    String filePath = StoragePaths.getTextSamplesPath();
                     // The file is appended to line by line below, so it must be deleted first.
                     // Otherwise the new items would follow the old ones and be read back twice.
                     FileUtils.deleteFile(filePath);
@@ -722,7 +722,7 @@ public class SamplesManager extends BaseDataManager {
 
                 @Override
                 public void onFailed(String error) {
-                    RxBusHelper.logError(TAG, "Anchor details download error");
+                    LogUtil.logError(TAG, "Anchor details download error");
                     if (mTextSamplesListener != null) {
                         mTextSamplesListener.onFail();
                     }
@@ -814,7 +814,7 @@ public class SamplesManager extends BaseDataManager {
         mVideoSamplesTypeLoading = true;
         int remoteVersion = RemoteConfig.getInstance().getVideoSampleVersion();//远程版本号
         int savedVersion = VoiceSettingsStore.getInstance(MyApplication.getInstance()).getVideoSamplesVersion();//本地保存的版本号
-        String path = AppConfig.getVideoSamplesTypePath();
+        String path = StoragePaths.getVideoSamplesTypePath();
         File file = new File(path);
         if (savedVersion >= remoteVersion) {
             if (mVideoSamplesType == null) {
@@ -834,10 +834,10 @@ public class SamplesManager extends BaseDataManager {
     public void loadVideoSamples() {
         mVideoSamplesLoading = true;
         mVideoSamplesLoaded = false;
-        String path = AppConfig.getVideoSamplesPath();
+        String path = StoragePaths.getVideoSamplesPath();
         // The path is prepared before the File is built, so that the existence check and later
         // writes refer to the same location.
-        PathHelper.preparePath(path);
+        FileHelper.preparePath(path);
         File file = new File(path);
         int remoteVersion = RemoteConfig.getInstance().getVideoSampleVersion();//远程版本号
         int savedVersion = VoiceSettingsStore.getInstance(MyApplication.getInstance()).getVideoSamplesVersion();//本地保存的版本号
@@ -968,7 +968,7 @@ public class SamplesManager extends BaseDataManager {
     public void loadRecordSamples() {
         mRecordSamplesloaded = false;
         mRecordSamplesloading = true;
-        String path = AppConfig.getRecordSamplesPath();
+        String path = StoragePaths.getRecordSamplesPath();
         File file = new File(path);
         int remoteVersion = RemoteConfig.getInstance().getRecordSampleVersion();//远程版本号
         int savedVersion = VoiceSettingsStore.getInstance(mContext).getRecordSamplesVersion();//本地保存的版本号
@@ -1008,7 +1008,7 @@ public class SamplesManager extends BaseDataManager {
     public void loadRecordSamplesType() {
         mRecordSamplesTypeloading = true;
         mRecordSamplesTypeloaded = false;
-        String path = AppConfig.getRecordSamplesTypePath();
+        String path = StoragePaths.getRecordSamplesTypePath();
         File file = new File(path);
         int savedVersion = VoiceSettingsStore.getInstance(mContext).getRecordSamplesVersion();//本地保存的版本号
         int remoteVersion = RemoteConfig.getInstance().getRecordSampleVersion();//远程版本号
@@ -1043,7 +1043,7 @@ public class SamplesManager extends BaseDataManager {
             //解析失败时删除文件并重新加载
             if (mVideoSamplesType == null || mVideoSamplesType.getItems() == null || mVideoSamplesType.getItems().size() == 0) {
                 mVideoSamplesType = null;
-                FileUtils.deleteFile(AppConfig.getVideoSamplesTypePath());
+                FileUtils.deleteFile(StoragePaths.getVideoSamplesTypePath());
                 loadVideoSamplesType();
 
             } else {
@@ -1054,7 +1054,7 @@ public class SamplesManager extends BaseDataManager {
                 mVideoSamplesTypeLoading = false;
             }
         } catch (Exception e) {
-            RxBusHelper.logException(TAG, "Read video samples type file error: " + e.getMessage());
+            LogUtil.logException(TAG, "Read video samples type file error: " + e.getMessage());
             if(mVideoSamplesTypeListener != null){
                 mVideoSamplesTypeListener.onFail();
             }
@@ -1080,7 +1080,7 @@ public class SamplesManager extends BaseDataManager {
                     if (decode) {
                         json = DesCipher.decrypt(line, KEY);
                         if (json == null) {
-                            File file = new File(AppConfig.getVideoSamplesPath());
+                            File file = new File(StoragePaths.getVideoSamplesPath());
                             file.delete();
                             InputStream inputStream = mContext.getAssets().open("video_samples.data");
                             loadVideoSamplesDetail(inputStream, true);
@@ -1103,7 +1103,7 @@ public class SamplesManager extends BaseDataManager {
                 mVideoSamplesLoaded = true;
                 mVideoSamplesLoading = false;
             } catch (Exception e) {
-                RxBusHelper.logException(TAG,"Read text samples file error: " + e.getMessage());
+                LogUtil.logException(TAG,"Read text samples file error: " + e.getMessage());
                 if (mVideoSamplesListener != null) {
                     mVideoSamplesListener.onFail();
                 }
@@ -1118,7 +1118,7 @@ public class SamplesManager extends BaseDataManager {
             ApiRequests.requestSimple(mContext, "1143", "", new ResultCallback() {
                 @Override
                 public void onSuccess(String data) {
-                    String filePath = AppConfig.getVideoSamplesPath();
+                    String filePath = StoragePaths.getVideoSamplesPath();
                     FileUtils.deleteFile(filePath);
                     List<VideoSamples.ItemsBean> items = new ArrayList<>();
                     Gson gson = new Gson();

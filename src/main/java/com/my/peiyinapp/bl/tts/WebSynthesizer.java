@@ -8,11 +8,11 @@ import android.os.Message;
 import com.google.gson.Gson;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
-import com.my.peiyinapp.FfmpegCallbacks.SdkCallbacks.EventTracker;
+import com.my.peiyinapp.payment.analytics.EventTracker;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.SynInfos;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.AppLogger;
 import com.my.peiyinapp.bl.common.FileUtils;
 import com.my.peiyinapp.bl.common.VoiceSettingsStore;
@@ -21,7 +21,7 @@ import com.my.peiyinapp.bl.exportshare.RxBusHelper;
 import com.my.peiyinapp.network.TtsApi;
 import com.my.utils.strings.StringUtil;
 
-import apputil.core.io.files.FileChecker;
+import com.my.peiyinapp.util.FileHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -147,7 +147,7 @@ public class WebSynthesizer extends BaseSynthesizer {
                     // The subtitle file is fetched only when subtitles are on and the server
                     // returned a URL. Its outcome is ignored and does not hold back the audio
                     // download.
-                    helper.downloadFile(response.ossLrcUrl, AppConfig.getVoiceDataDir(), mTtsData.filetime+"lrc"+".lrc", new ExportStepListener() {
+                    helper.downloadFile(response.ossLrcUrl, StoragePaths.getVoiceDataDir(), mTtsData.filetime+"lrc"+".lrc", new ExportStepListener() {
                         @Override
                         public void onSuccess() {
                         }
@@ -551,7 +551,7 @@ public class WebSynthesizer extends BaseSynthesizer {
     public void onSynthesisCompleted() {
         AppLogger.logToFile("onSynthesisCompleted  11111111111 ");
         // 全部缓存完成但合成文件不存在时，按发音人语种提示
-        if(mTotalBufferProgress == 100 && !FileChecker.exists(getSynthesizerFilePath())){
+        if(mTotalBufferProgress == 100 && !FileHelper.exists(getSynthesizerFilePath())){
             String lg = mAnchor.getDetail().getAnchor().getLg();
             AppLogger.logToFile("onSynthesisCompleted  22222222222 ");
             if(lg.equals("ZH")){

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.my.peiyinapp.DeviceInfo2;
 import com.my.peiyinapp.MyApplication;
-import com.my.peiyinapp.adtracker.helper.PrefsHelper;
+import com.my.peiyinapp.update.checker.UpdateChecker;
 import com.my.peiyinapp.bl.common.DeviceInfoCache;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.utils.strings.StringUtil;
@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import toolkit.logging.core.LogUtil;
-import toolkit.storage.prefs.PrefUtil;
+import com.my.peiyinapp.util.LogUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 public class ApiParams {
     /**
@@ -35,6 +35,36 @@ public class ApiParams {
      */
     public static String serverUrlSlash = "https://ser.alpha.example/";
     public static String bizBaseUrl = "https://biz.beta.example";
+    /** Host of the file transcription calls in asr/FileTranscriber. */
+    public static String voiceToolUrl = "https://api.voicetool.example";
+
+    static {
+        useServer(System.getProperty("peiyin.server"));
+    }
+
+    /**
+     * The setting -Dpeiyin.server=http://127.0.0.1:PORT (read at start) points every host at a local
+     * stand-in server (stubs/server), one path prefix per host so the interceptors still tell the
+     * hosts apart. Null or empty keeps the hosts above.
+     */
+    public static void useServer(String local) {
+        if (local != null && !local.isEmpty()) {
+            userAgent = appVersion = local + "/ser.alpha";
+            serverUrlSlash = userAgent + "/";
+            serverUrl = local + "/ser.beta";
+            bizUrl = local + "/biz.alpha";
+            bizBaseUrl = local + "/biz.beta";
+            voiceToolUrl = local + "/api.voicetool";
+        }
+        // The request class's domains (their annotated fields are absent): api.php is answered through
+        // bizBaseUrl and andtts, share and tool through a ser host, as the interceptors' ciphers pair up.
+        rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.defaultDomain = bizBaseUrl;
+        rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.ttsDomain = serverUrl;
+        rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.shareDomain = serverUrl;
+        rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.toolDomain = serverUrl;
+        rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.chatDomain = appVersion;
+        rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.bizDomain = bizUrl;
+    }
     private static final Map<String, String> userApiNames = new HashMap<>();
     private static final Map<String, String> shareApiNames = new HashMap<>();
     private static final Map<String, String> cloneApiNames = new HashMap<>();
@@ -50,18 +80,18 @@ public class ApiParams {
                 if (unionId == null) {
                     // Two fields of this config object feed the last builder call before build, so
                     // it must be fetched first.
-                    rxhttp.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u7105u8a16u9185u5d7fu7be7u501cu79ae.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 config = rxhttp.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u7105u8a16u9185u5d7fu7be7u501cu79ae.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.溌錌婳儷藔堫滷鯺钠繰霐冔();
+                    rxhttp.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u7105u8a16u9185u5d7fu7be7u501cu79ae.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 config = rxhttp.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u7105u8a16u9185u5d7fu7be7u501cu79ae.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.getSslSocketFactory();
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     // Three builder calls each take 180 seconds. createTtsClient repeats the same
                     // values, so change both places together.
-                    builder.噗趱敼損哳(180L, TimeUnit.SECONDS);
-                    builder.娃籨奣编猣鶥(180L, TimeUnit.SECONDS);
-                    builder.兟蝧方薘染哥嵢(180L, TimeUnit.SECONDS);
+                    builder.connectTimeout(180L, TimeUnit.SECONDS);
+                    builder.readTimeout(180L, TimeUnit.SECONDS);
+                    builder.writeTimeout(180L, TimeUnit.SECONDS);
                     // CommonInterceptor goes in before ParamEncryptInterceptor. createTtsClient
                     // keeps the same order, with ResponseDecryptInterceptor second.
-                    builder.鼾觛项塘灅荩钭蘸烞愯堣(new CommonInterceptor());
-                    builder.鼾觛项塘灅荩钭蘸烞愯堣(new ParamEncryptInterceptor());
-                    builder.鎎閟緵玛喀(config.鼾觛项塘灅荩钭蘸烞愯堣, config.婡锉窦);
+                    builder.addInterceptor(new CommonInterceptor());
+                    builder.addInterceptor(new ParamEncryptInterceptor());
+                    builder.sslSocketFactory(config.sSLSocketFactory, config.trustManager);
                     unionId = builder.build();
                 }
             }
@@ -223,14 +253,14 @@ public class ApiParams {
      * caller holds its own client.
      */
     public static OkHttpClient createTtsClient() {
-        rxhttp.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u7105u8a16u9185u5d7fu7be7u501cu79ae.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 config = rxhttp.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u7105u8a16u9185u5d7fu7be7u501cu79ae.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.溌錌婳儷藔堫滷鯺钠繰霐冔();
+        rxhttp.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u7105u8a16u9185u5d7fu7be7u501cu79ae.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 config = rxhttp.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u7105u8a16u9185u5d7fu7be7u501cu79ae.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.getSslSocketFactory();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.噗趱敼損哳(180L, TimeUnit.SECONDS);
-        builder.娃籨奣编猣鶥(180L, TimeUnit.SECONDS);
-        builder.兟蝧方薘染哥嵢(180L, TimeUnit.SECONDS);
-        builder.鼾觛项塘灅荩钭蘸烞愯堣(new CommonInterceptor());
-        builder.鼾觛项塘灅荩钭蘸烞愯堣(new ResponseDecryptInterceptor());
-        builder.鎎閟緵玛喀(config.鼾觛项塘灅荩钭蘸烞愯堣, config.婡锉窦);
+        builder.connectTimeout(180L, TimeUnit.SECONDS);
+        builder.readTimeout(180L, TimeUnit.SECONDS);
+        builder.writeTimeout(180L, TimeUnit.SECONDS);
+        builder.addInterceptor(new CommonInterceptor());
+        builder.addInterceptor(new ResponseDecryptInterceptor());
+        builder.sslSocketFactory(config.sSLSocketFactory, config.trustManager);
         return builder.build();
     }
 
@@ -295,7 +325,7 @@ public class ApiParams {
             // The pref is read only while the cached sessionToken is empty. Once it is non-empty,
             // it is reused on later calls without another read.
             if (StringUtil.isEmpty(DeviceInfoCache.sessionToken)) {
-                DeviceInfoCache.sessionToken = PrefsHelper.getPrefValue("com.my.peiyinapp");
+                DeviceInfoCache.sessionToken = UpdateChecker.getNewVersionUrl("com.my.peiyinapp");
             }
             // "0" stands in for a missing adtrackerid, as it does for oaid, unionid and model
             // below.
@@ -362,7 +392,7 @@ public class ApiParams {
             commonParams.put("ua", DeviceInfo2.getInstance().deviceInfo);
             commonParams.put("oaid", TextUtils.isEmpty(MyApplication.getInstance().getSessionId())?"0" :MyApplication.getInstance().getSessionId());
             if (StringUtil.isEmpty(DeviceInfoCache.sessionToken)) {
-                DeviceInfoCache.sessionToken = PrefsHelper.getPrefValue("com.my.peiyinapp");
+                DeviceInfoCache.sessionToken = UpdateChecker.getNewVersionUrl("com.my.peiyinapp");
             }
             if (StringUtil.isNotEmpty(DeviceInfoCache.sessionToken)) {
                 commonParams.put("adtrackerid", DeviceInfoCache.sessionToken);

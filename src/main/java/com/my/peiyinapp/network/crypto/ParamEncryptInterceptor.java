@@ -12,7 +12,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import settingsholder.cipher.core.impl.ParamCipher;
-import settingsholder.log.util.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 /**
  * Encrypts every request body with ParamCipher, using the URL's a, c and t values. Responses are
@@ -43,13 +43,13 @@ public class ParamEncryptInterceptor implements Interceptor {
 		String decryptStr = bufferInput.readString(charset);
 
 		
-		PrefsHelper.log("encrypt  cmd==" + cmd + " string==" + decryptStr);
+		LogUtil.log("encrypt  cmd==" + cmd + " string==" + decryptStr);
 		//加密
 		String encryptStr = ParamCipher.INSTANCE.encrypt(decryptStr, c, a, t);
 		// The ciphertext keeps the original content type.
 		RequestBody newRequestBody = RequestBody.create(contentType1, encryptStr);
 		Request.Builder builder = request.newBuilder();
-		builder.鋒旮劋臫癭噤噉供煰(newRequestBody);
+		builder.post(newRequestBody);
 		request = builder.build();
 
 		return request;
@@ -61,7 +61,7 @@ public class ParamEncryptInterceptor implements Interceptor {
 		Request request = chain.request();
 
 		String url = request.url().toString();
-		PrefsHelper.info("Url path: " + request.url());
+		LogUtil.info("Url path: " + request.url());
 		String[] splitc = url.split("c=");
 		String[] splitv = url.split("v=");
 		String cmd = null;
@@ -111,7 +111,7 @@ public class ParamEncryptInterceptor implements Interceptor {
 
 		Request newRequest = encryptBody(request,a, c, t, cmd, splitc[0]);
 
-		PrefsHelper.log("cmd: " + cmd + "----" + newRequest.url());
+		LogUtil.log("cmd: " + cmd + "----" + newRequest.url());
 
 		Response response = chain.proceed(newRequest);
 

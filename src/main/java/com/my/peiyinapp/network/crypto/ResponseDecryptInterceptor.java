@@ -16,7 +16,7 @@ import okhttp3.ResponseBody;
 import okio.Buffer;
 import okio.BufferedSource;
 
-import settingsholder.log.util.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 /**
  * 响应处理拦截器
@@ -49,7 +49,7 @@ public class ResponseDecryptInterceptor implements Interceptor {
 
 		String decryptStr = bufferInput.readString(charset);
 
-		PrefsHelper.log("encrypt  cmd==" + cmd + " string==" + decryptStr);
+		LogUtil.log("encrypt  cmd==" + cmd + " string==" + decryptStr);
 
 		// The cipher is chosen by substring matches on the full URL, and the first branch that
 		// matches wins. A URL that matches none keeps its plain body.
@@ -68,11 +68,11 @@ public class ResponseDecryptInterceptor implements Interceptor {
 				decryptStr = FileCipher.encryptMy(decryptStr, cmd);
 			}
 		}
-		PrefsHelper.log("encrypt  encryptStr==" + decryptStr);
+		LogUtil.log("encrypt  encryptStr==" + decryptStr);
 
 		RequestBody newRequestBody = RequestBody.create(contentType1, decryptStr);
 		Request.Builder builder = request.newBuilder();
-		builder.鋒旮劋臫癭噤噉供煰(newRequestBody);
+		builder.post(newRequestBody);
 		request = builder.build();
 
 		return request;
@@ -80,7 +80,7 @@ public class ResponseDecryptInterceptor implements Interceptor {
 
 	private Response decryptResponse(Response response, String cmd, String url) throws IOException {
 
-		if (response.虀護肥箴悽()) {
+		if (response.isSuccessful()) {
 			
 			ResponseBody responseBody = response.body();
 
@@ -101,7 +101,7 @@ public class ResponseDecryptInterceptor implements Interceptor {
 			// 读取副本，不消耗原响应体
 			String decryptStr = buffer.clone().readString(charset);
 
-			PrefsHelper.log("decrypt  cmd11==" + cmd + "    decryptStr==" + decryptStr);
+			LogUtil.log("decrypt  cmd11==" + cmd + "    decryptStr==" + decryptStr);
 
 			String decryptStrWithTable = null;
 			// Only api.php responses under bizBaseUrl are decoded. All others are rewrapped with
@@ -120,7 +120,7 @@ public class ResponseDecryptInterceptor implements Interceptor {
 				}
 			}
 
-			PrefsHelper.log("cmd22==" + cmd + "  decryptStr==" + decryptStrWithTable);
+			LogUtil.log("cmd22==" + cmd + "  decryptStr==" + decryptStrWithTable);
 
 			ResponseBody newResponseBody = null;
 
@@ -146,7 +146,7 @@ public class ResponseDecryptInterceptor implements Interceptor {
 
 		
 		String url = request.url().toString();
-		PrefsHelper.log("Url path: " + request.url());
+		LogUtil.log("Url path: " + request.url());
 		// cmd comes from the parsed "c" query value. When that is empty, the raw text after "c="
 		// up to the next "&" is used instead. With no "c=" in the URL, neither the request nor the
 		// response is touched.
@@ -159,7 +159,7 @@ public class ResponseDecryptInterceptor implements Interceptor {
 			}
 		}
 
-		PrefsHelper.log("cmd: " + cmd);
+		LogUtil.log("cmd: " + cmd);
 
 		if(cmd != null){
 			request = encryptRequest(request, cmd, url);

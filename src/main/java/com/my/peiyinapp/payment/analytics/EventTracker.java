@@ -23,7 +23,7 @@ public class EventTracker {
         try {
             EventTracker.trackEventWithLabel(MyApplication.getInstance(), "anchor_err", "错误主播名:" + anchorname);
         } catch (Exception e) {
-            SettingsHolder.SdkCallbacks.RemoteConfig.PrefsHelper.logError(e.getMessage());
+            com.my.peiyinapp.util.LogUtil.logError(e.getMessage());
         }
     }
 }

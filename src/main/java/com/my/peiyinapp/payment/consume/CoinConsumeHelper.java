@@ -15,12 +15,12 @@ import com.my.peiyinapp.bl.db.SettingsStore;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.dialog.PayType;
 import com.my.peiyinapp.payment.analytics.RemoteConfig;
-import com.my.peiyinapp.payment.listener.CloseListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
 import com.my.peiyinapp.coinvip.VipCoinManager;
 import com.my.peiyinapp.ui.exportshare.PayCenterActivity;
 import com.my.peiyinapp.ui.exportshare.PayCenterActivity2;
 
-import SettingsHolder.ToastUtil.SettingsStore.ToastUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 public class CoinConsumeHelper {
 

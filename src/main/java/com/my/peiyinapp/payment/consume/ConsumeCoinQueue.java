@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.my.peiyinapp.bl.bizinterface.model.ConsumeCoinInfo;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.tts.ControlQueue;
 import com.my.peiyinapp.coinvip.VipCoinManager;
@@ -39,7 +39,7 @@ public class ConsumeCoinQueue {
     ControlQueue queue;
 
     private void consume(String coins, String descinfo, String consumetype) {
-        VipCoinManager.getInstance(context).syncCoinBalance(new VipCoinManager.ApiCallback() {
+        VipCoinManager.getInstance(context).syncCoinBalance(new VipCoinManager.ResultCallback() {
             @Override
             public void onComplete() {
                 queue.deQueue();
@@ -62,7 +62,7 @@ public class ConsumeCoinQueue {
 
     public void restoreFromCache() {
         if (CommonUtils2.isNetworkConnected(context)) {
-            String path = AppConfig.getConsumeCachePath();
+            String path = StoragePaths.getConsumeCachePath();
             File file = new File(path);
             if (file.exists()) {
                 String consumecache = CommonUtils2.readTextFile(path, "consumeCache");

@@ -23,7 +23,7 @@ import com.my.peiyinapp.base.play.PlayManager;
 import com.my.peiyinapp.bl.aliyunplayer.PlayerManager;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorCollectionBean;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorDetail;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.FileUtils;
 import com.my.peiyinapp.bl.common.ImageLoaderBuilder;
 import com.my.peiyinapp.bl.common.VoiceSettingsStore;
@@ -227,20 +227,20 @@ public class AnchorAdapter extends BaseAdapter implements PlayManager.PlayListen
                 emotionAdapter.setItems(samples);
                 emotionAdapter.setPlayback(new EmotionPlayback() {
                     @Override
-                    public void onEmotionSelected(int j, int listIndex) {
+                    public void onItemClick(int j, int listIndex) {
                         VoiceSettingsStore.getInstance(context).setVoiceEmotionEnabled(true);
                         // The tmp dir is cleared only when the style differs from the stored one.
                         // Reselecting the same style leaves it intact.
                         if (!VoiceSettingsStore.getInstance(context).getVoiceEmotion().equals(samples.get(j).getStyle())) {
-                            FileUtils.clearDir(AppConfig.getTmpDir());
+                            FileUtils.clearDir(StoragePaths.getTmpDir());
                         }
                         VoiceSettingsStore.getInstance(context).setVoiceEmotion(samples.get(j).getStyle());
                         VoiceSettingsStore.getInstance(context).setVoiceDegree(samples.get(j).getDegree());
-                        sampleListener.onItemSelected(listIndex);
+                        sampleListener.onClose(listIndex);
                     }
 
                     @Override
-                    public void onEmotionChanged(int j, int anchorPos) {
+                    public void updatePlayingState(int j, int anchorPos) {
                         // Only one row keeps a chosen emotion. A running anchor preview is stopped
                         // before the rows are rebound.
                         emotionSelections.clear();
@@ -314,11 +314,11 @@ public class AnchorAdapter extends BaseAdapter implements PlayManager.PlayListen
                 // to "". The tmp dir is cleared only if an emotion was stored.
                 VoiceSettingsStore.getInstance(context).setVoiceEmotionEnabled(false);
                 if (!StringUtil.isEmpty(VoiceSettingsStore.getInstance(context).getVoiceEmotion())) {
-                    FileUtils.clearDir(AppConfig.getTmpDir());
+                    FileUtils.clearDir(StoragePaths.getTmpDir());
                 }
                 VoiceSettingsStore.getInstance(context).setVoiceEmotion("");
                 VoiceSettingsStore.getInstance(context).setVoiceDegree("");
-                sampleListener.onItemSelected(i);
+                sampleListener.onClose(i);
             }
         });
 
@@ -333,7 +333,7 @@ public class AnchorAdapter extends BaseAdapter implements PlayManager.PlayListen
                 anchorCollectionBean.setName(anchorDetail1.getAnchor().getName());
                 anchorCollectionBean.setType(anchorDetail1.getAnchor().getType());
                 CollectionDao.getInstance().insert(anchorCollectionBean);
-                callback.onCollectChanged();
+                callback.onAgree();
                 notifyDataSetChanged();
 
             }

@@ -19,7 +19,7 @@ import com.my.peiyinapp.bl.rxbus.PlayerService;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.utils.strings.StringUtil;
 
-import common.util.prefs.PrefUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 import java.util.List;
 

@@ -96,7 +96,7 @@ public class AnchorSampleAdapter2 extends BaseAdapter {
             public void onClick(View view) {
                 // Passes only the index; the receiver has to read it against the same samples
                 // list.
-                playCallback.onMakeClick(position);
+                playCallback.onItemClick(position);
             }
         });
         return convertView;

@@ -14,11 +14,11 @@ import butterknife.ButterKnife;
 
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
-import com.my.peiyinapp.callback.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.CircleImageView;
 
-import common.util.time.DurationFormatter;
+import com.my.peiyinapp.util.DurationFormatter;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ public class AudioAdapter extends BaseAdapter {
         holder.mTitleTv.setText(audioList.get(position).getFileName());
         // Falls back to the creation time when the artist is empty.
         if (StringUtil.isEmpty(audioList.get(position).getArtist())) {
-            holder.mArtistTv.setText(audioList.get(position).getCreateTime());
+            holder.mArtistTv.setText(android.text.format.DateFormat.format("yyyy-MM-dd", audioList.get(position).getCreateTime()));
         } else {
             holder.mArtistTv.setText(audioList.get(position).getArtist());
         }

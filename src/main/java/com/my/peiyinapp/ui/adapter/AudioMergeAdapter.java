@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.AudioInfo;
-import com.my.peiyinapp.bl.common.CommonUtils2;
+import com.my.peiyinapp.bl.common.ImageUtils;
 import com.my.peiyinapp.bl.tts.AnchorManager;
 
 import java.util.List;
@@ -84,6 +84,11 @@ public class AudioMergeAdapter extends BaseAdapter {
             holder.musicLl.setVisibility(View.GONE);
             holder.delayRl.setVisibility(View.VISIBLE);
 
+            // The bar and text show this row's seconds; the old listener is dropped first so
+            // setting them does not write into the row this view showed before.
+            holder.delayBar.setOnSeekBarChangeListener(null);
+            holder.delayBar.setProgress((int) (audioList.get(position).duration / 1000));
+            holder.secondsTv.setText(audioList.get(position).duration / 1000 + "秒");
             // All listeners are replaced on every getView, so a recycled row always acts on its
             // current position.
             holder.delayBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -131,7 +136,7 @@ public class AudioMergeAdapter extends BaseAdapter {
             holder.delayRl.setVisibility(View.GONE);
 
             // The head icon is resolved from the anchor name through AnchorManager.
-            CommonUtils2.loadAnchorIcon(context, holder.headIcon, AnchorManager.instance().getAnchorByName(audioList.get(position).anchorname));
+            ImageUtils.loadAnchorIcon(context, holder.headIcon, AnchorManager.instance().getAnchorByName(audioList.get(position).anchorname));
             holder.titleTv.setText(audioList.get(position).title);
             holder.anchorTv.setText("主播：" + audioList.get(position).anchorname);
             holder.musicTv.setText("背景音乐：" + audioList.get(position).bgmname);

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.ChargeInfo;
 import com.my.peiyinapp.bl.common.CommonUtils2;
-import com.my.peiyinapp.interfaces.callbacks.CloseListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
 import com.my.widget.GradientView;
 
 import java.util.List;
 
-import lib.util.number.DurationFormatter;
+import com.my.peiyinapp.util.DecimalUtil;
 
 public class ChargeInfoAdapter extends RecyclerView.Adapter<ChargeInfoAdapter.ChargeViewHolder> {
 
@@ -49,7 +49,7 @@ public class ChargeInfoAdapter extends RecyclerView.Adapter<ChargeInfoAdapter.Ch
         }
         holder.charSize.setText(charges.get(position).title);
         holder.price.setText(charges.get(position).promotionPrice);
-        float d = DurationFormatter.divide(charges.get(position).promotionPrice,
+        float d = DecimalUtil.divide(charges.get(position).promotionPrice,
                 charges.get(position).price, 2);
 
         holder.originalPrice.setText("¥" + CommonUtils2.formatDecimal("#.##", charges.get(position).price));
@@ -68,7 +68,7 @@ public class ChargeInfoAdapter extends RecyclerView.Adapter<ChargeInfoAdapter.Ch
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemClickListener.onItemClick(position);
+                itemClickListener.onClose(position);
             }
         });
     }

@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.mingyang.common.widget.GradientView;
-import com.my.peiyinapp.BaseLoader;
+import com.my.widget.GradientView;
+import com.my.peiyinapp.util.ClickHandler;
+import com.my.peiyinapp.util.ToastUtils;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.common.ImageLoaderBuilder;
 import com.my.peiyinapp.bl.common.ImageUtils;
@@ -21,7 +22,7 @@ import com.my.peiyinapp.bl.tts.AnchorManager;
 import com.my.peiyinapp.bl.tts.VoicePerson;
 import com.my.utils.strings.StringUtil;
 
-import common.log.helper.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ import java.util.List;
  * Script list. Type 0 uses the left bubble, type 1 the right bubble, and any other type a
  * sound-effect row.
  */
-public class ChatMessageAdapter extends BaseListAdapter<VoicePerson> implements BaseLoader.ClickHandler {
+public class ChatMessageAdapter extends BaseListAdapter<VoicePerson> implements ClickHandler {
     public ChatMessageAdapter(Context context) {
         super(context);
     }
@@ -177,7 +178,7 @@ public class ChatMessageAdapter extends BaseListAdapter<VoicePerson> implements 
 
     @Override
     public void showToast(CharSequence message) {
-        BaseLoader.ToastUtils.show(this, message);
+        ToastUtils.show(this, message);
     }
 
     /**
@@ -241,7 +242,7 @@ public class ChatMessageAdapter extends BaseListAdapter<VoicePerson> implements 
      * plays.
      */
     public void updatePlayType(int position, int type) {
-        PrefsHelper.log("position = " + position + ";type = " + type);
+        LogUtil.log("position = " + position + ";type = " + type);
         if (getItems() != null) {
             if (type == 1 || position == -1) {
                 for (int i = 0; i < getItemSize(); i++) {

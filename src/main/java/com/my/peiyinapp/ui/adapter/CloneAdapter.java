@@ -24,8 +24,8 @@ import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.VoiceSettingsStore;
 import com.my.peiyinapp.bl.rxbus.PlayerService;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
-import com.my.peiyinapp.interfaces.callbacks.ApiCallback;
-import com.my.peiyinapp.interfaces.callbacks.AudioPlayer;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.AudioPlayer;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.CircleImageView;
 
@@ -35,7 +35,7 @@ public class CloneAdapter extends BaseAdapter {
     Context context;
     private List<CloneInfo> clones;
     AudioPlayer playCallback;
-    ApiCallback headClickListener;
+    ActionListener headClickListener;
 
     public int playingPosition = -1;
 
@@ -137,14 +137,14 @@ public class CloneAdapter extends BaseAdapter {
                 }
                 VoiceSettingsStore.getInstance(context).setVoiceEmotion("");
                 VoiceSettingsStore.getInstance(context).setVoiceDegree("");
-                playCallback.selectItem(position);
+                playCallback.onItemClick(position);
             }
         });
 
         viewHolder.collectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                headClickListener.onHeadClick();
+                headClickListener.onCancel();
             }
         });
         return v;
@@ -179,7 +179,7 @@ public class CloneAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setHeadClickListener(ApiCallback callback) {
+    public void setHeadClickListener(ActionListener callback) {
         this.headClickListener = callback;
     }
 }

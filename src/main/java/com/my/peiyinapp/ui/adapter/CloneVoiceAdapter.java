@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mingyang.common.widget.GradientView;
+import com.my.widget.GradientView;
 import com.my.peiyinapp.FfmpegCallbacks;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.CloneInfo;
@@ -19,7 +19,7 @@ import com.my.peiyinapp.bl.common.ImageLoaderBuilder;
 import com.my.peiyinapp.ui.tools.clone.VoiceIntroActivity;
 import com.my.utils.strings.StringUtil;
 
-import common.widget.toast.ToastUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 /**
  * Row adapter for cloned voices. Clicks on play, retrain and use go to the listener; editing,
@@ -46,7 +46,7 @@ public class CloneVoiceAdapter extends BaseListAdapter<CloneInfo> {
     }
 
     @Override
-    public BaseRecyclerAdapter<?>.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolderAdapter<?>.BaseViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CloneViewHolder();
     }
 
@@ -55,7 +55,7 @@ public class CloneVoiceAdapter extends BaseListAdapter<CloneInfo> {
      * Field initializers run after the super constructor inflates the layout, so findView already
      * sees the row's views.
      */
-    public final class CloneViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder {
+    public final class CloneViewHolder extends BaseViewHolder2 {
 
         ImageView headImage = (ImageView) findView(R.id.ivHead);
 

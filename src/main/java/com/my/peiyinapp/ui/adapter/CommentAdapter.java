@@ -47,6 +47,11 @@ public class CommentAdapter extends BaseAdapter {
         throw null;
     }
 
+    /** Redraws the list after one comment changed (its reply count). */
+    public void refreshItem(int position) {
+        notifyDataSetChanged();
+    }
+
     /**
      * Holder for one comment row: avatar, name, time, text, action menu, expand toggle, reply
      * count and a nested reply list. It has no constructor that binds, so its fields are filled

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.my.lrcview.DensityUtil;
+import com.my.peiyinapp.bl.common.DisplayHelper;
 import com.my.peiyinapp.R;
 
 /**
@@ -39,7 +39,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<VipViewHolder> {
         // Example: on a 1080px-wide screen where 10dp is 30px, width is 1050 and each page gets
         // 1050 * 8 / 10 = 840px. Multiplying before dividing keeps the integer result from
         // truncating early.
-        int width = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(context, 10.0F);
+        int width = context.getResources().getDisplayMetrics().widthPixels - DisplayHelper.dp2px(context, 10.0F);
         layoutParams.width = width * 8 / 10;
         v.setLayoutParams(layoutParams);
         VipViewHolder vipViewHolder = new VipViewHolder(v);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.common.ImageLoaderBuilder;
-import com.my.peiyinapp.callback.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.utils.strings.StringUtil;
 
 /**

@@ -20,7 +20,7 @@ import com.my.utils.strings.StringUtil;
 import com.my.widget.CircleImageView;
 import com.my.widget.GradientView;
 
-import common.utils.prefs.PrefUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 import java.util.List;
 
@@ -115,10 +115,10 @@ public class MultiVoiceAdapter extends BaseAdapter {
         }
 
 
-        if (StringUtil.isEmpty(voicePersons.get(position).intput)) {
+        if (StringUtil.isEmpty(voicePersons.get(position).input)) {
             holder.inputTv.setText("");
         } else {
-            holder.inputTv.setText(voicePersons.get(position).intput);
+            holder.inputTv.setText(voicePersons.get(position).input);
         }
 
         // Listeners are rebound on every call so a recycled view reports its current position. The
@@ -126,7 +126,7 @@ public class MultiVoiceAdapter extends BaseAdapter {
         holder.inputTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onEditText(position, voicePersons.get(position).intput);
+                listener.onEditText(position, voicePersons.get(position).input);
             }
         });
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import common.util.ToastUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.PersonalInfo;
@@ -114,7 +114,7 @@ public class PersonalAdapter extends BaseAdapter {
                         intent.putExtra("index", 0);
                         // The "cache" preference is emptied before HomeActivity opens with index
                         // 0.
-                        ToastUtil.PrefUtil.put(context, "cache", "");
+                        PrefUtil.put(context, "cache", "");
                         context.startActivity(intent);
                     } else if(infos.get(position).look.equals("consume")) {
                         intent.setClass(context, BillsActivity.class);

@@ -65,7 +65,7 @@ public class RealSampleAdapter extends BaseAdapter {
 
 		// When StringUtil's check on icon holds, the bundled default avatar is set directly.
 		// Otherwise the loader fetches the icon, which again requires an Activity context.
-		if (StringUtil.玃軁快珙啧鑜牆畢(realSampleInfo.icon)) {
+		if (StringUtil.isEmpty(realSampleInfo.icon)) {
 			viewHolder.mHeadIv.setImageResource(R.drawable.avatar_default);
 		} else {
 			ImageLoaderBuilder imageLoaderBuilder = ImageLoaderBuilder.of((Activity) context);
@@ -107,7 +107,7 @@ public class RealSampleAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				// make receives the list position, not the sample object.
-				player.make(position);
+				player.onItemClick(position);
 			}
 		});
 

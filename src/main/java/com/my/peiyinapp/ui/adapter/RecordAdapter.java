@@ -25,7 +25,7 @@ public class RecordAdapter extends BaseListAdapter<Record> {
 
 
     @Override
-    public BaseRecyclerAdapter<?>.BaseViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolderAdapter<?>.BaseViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
         return new RecordViewHolder();
     }
 
@@ -39,7 +39,7 @@ public class RecordAdapter extends BaseListAdapter<Record> {
     }
 
     public final class RecordViewHolder
-            extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.BaseViewHolder2>.BaseViewHolder2 {
+            extends BaseViewHolder2 {
 
         private final TextView descTv;
         private final TextView quantityTv;

@@ -18,7 +18,7 @@ import com.my.widget.CircleImageView;
 
 import java.util.List;
 
-import util.time.TimeUtils;
+import com.my.peiyinapp.util.DurationFormatter;
 
 /**
  * 选择音频适配器
@@ -95,7 +95,7 @@ public class SeleteAudioAdapter extends BaseAdapter {
         holder.mTitleTv.setText(items.get(position).title);
         // Only the text before the first ';' is shown, e.g. "A;B" shows "A".
         holder.mArtistTv.setText(items.get(position).voiceName.split(";")[0]);
-        holder.mDurationTv.setText(TimeUtils.DurationFormat.format((long) items.get(position).duration));
+        holder.mDurationTv.setText(DurationFormatter.format((long) items.get(position).duration));
 
         // Both icons are set in every branch so a recycled view cannot keep the images of its
         // earlier row.

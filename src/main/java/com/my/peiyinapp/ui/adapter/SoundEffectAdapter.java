@@ -13,15 +13,14 @@ import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.play.PlayManager;
 import com.my.peiyinapp.bl.bizinterface.model.SoundEffectBean;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.AudioPlayer2;
 import com.my.peiyinapp.bl.rxbus.PlayerService;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.utils.strings.StringUtil;
 
-import lib.core.util.PrefsHelper;
-import lib.core.util.logging.TagLogger;
-import lib.support.log.DebugLog;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.LogUtil;
 
 /**
  * Lists sound effects with a play/pause toggle per row. Only one row plays at a time, tracked by
@@ -58,7 +57,7 @@ public class SoundEffectAdapter extends BaseListAdapter<SoundEffectBean> impleme
          */
         private void onItemClick(final int position, final SoundEffectBean bean, View view) {
 
-            PrefsHelper.remove(MyApplication.getInstance(), "loop_index");
+            PrefUtil.remove(MyApplication.getInstance(), "loop_index");
             RxBus.get().post("refresh", new RefreshEvent<>("stop_play"));
             Intent serviceIntent = new Intent(SoundEffectAdapter.this.getContext(), PlayerService.class);
             SoundEffectAdapter.this.getContext().stopService(serviceIntent);
@@ -68,7 +67,7 @@ public class SoundEffectAdapter extends BaseListAdapter<SoundEffectBean> impleme
             if (isPlaying) {
                 AudioPlayer2.release();
 
-                DebugLog.log("mPlayInt = " + playingPosition + ";position = " + position);
+                LogUtil.log("mPlayInt = " + playingPosition + ";position = " + position);
                 if (playingPosition == position) {
                     isPlaying = false;
                     playingPosition = -1;
@@ -84,7 +83,7 @@ public class SoundEffectAdapter extends BaseListAdapter<SoundEffectBean> impleme
 
             // An empty URL falls back to diamond.mp3 in the music directory.
             if (StringUtil.isEmpty(bean.getUrlPath())) {
-                playSound(AppConfig.getMusicDirPath() + "diamond.mp3");
+                playSound(StoragePaths.getMusicDirPath() + "diamond.mp3");
             } else {
                 playSound(bean.getUrlPath());
             }
@@ -151,7 +150,7 @@ public class SoundEffectAdapter extends BaseListAdapter<SoundEffectBean> impleme
      * Full external stop: clears both state fields, releases the player and redraws.
      */
     public void stopPlay() {
-        TagLogger.log("################", "stopPlay **************");
+        LogUtil.log("################", "stopPlay **************");
         isPlaying = false;
         playingPosition = -1;
         AudioPlayer2.release();

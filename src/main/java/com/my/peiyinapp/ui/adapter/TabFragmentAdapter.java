@@ -2,11 +2,11 @@ package com.my.peiyinapp.ui.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u533cu8ccdu5a27u80b3u6907u777a;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class TabFragmentAdapter extends u533cu8ccdu5a27u80b3u6907u777a {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     List<Fragment> fragments;
 

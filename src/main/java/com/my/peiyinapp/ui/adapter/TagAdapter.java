@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.callback.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 
 public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
 
@@ -56,7 +56,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
             public void onClick(View v) {
                 // The listener must be set with setSampleAdapter before any click, or this throws
                 // NullPointerException.
-                sampleAdapter.onTagSelected(position);
+                sampleAdapter.onClose(position);
             }
         });
     }

@@ -25,11 +25,11 @@ import xyz.doikki.videocontroller.component.PrepareView;
 
 
     @Override
-    public BaseRecyclerAdapter<?>.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolderAdapter<?>.BaseViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
         return new VideoSampleViewHolder();
     }
 
-    public final class VideoSampleViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.BaseViewHolder>.BaseViewHolder {
+    public final class VideoSampleViewHolder extends BaseViewHolder2 {
 
 
         private final ImageView headImage = (ImageView) findView(R.id.head_iv);
@@ -65,7 +65,7 @@ import xyz.doikki.videocontroller.component.PrepareView;
             // The cover goes into the prepare view's thumbnail, so the row shows an image before
             // playback.
             Glide.with(VideoSamplesAdapter.this.getContext()).load(item.getCorverurl())
-                    .伲歽滀聏儤很猘膅脢蟿磧(android.R.color.darker_gray)
+                    .placeholder(android.R.color.darker_gray)
                     .into(thumbView);
 
             Glide.with(VideoSamplesAdapter.this.getContext()).load(item.getIconurl())

@@ -12,7 +12,7 @@ import com.my.peiyinapp.bl.video.SampleCoverVideo;
 
 import java.util.List;
 
-import SettingsHolder.common.prefs.PrefsHelper;
+import com.my.peiyinapp.util.CacheStore;
 
 /**
  * Ordered list of media clips. Each row has a video player and move up, move down and delete
@@ -23,7 +23,7 @@ public class VideoStitchingRVAdapter extends BaseQuickAdapter<Media, VideoStitch
 
     public VideoStitchingRVAdapter(List<Media> data) {
         super(R.layout.item_video_stitching, data);
-       孎鉆衚攏藽讶(R.id.move_up_tv,R.id.move_down_tv,R.id.delete_tv);
+       addChildClickViewIds(R.id.move_up_tv,R.id.move_down_tv,R.id.delete_tv);
     }
     public void moveUp(int position){
         // Position 0 has nothing above it. moveUp(2) swaps items 2 and 1 and reports a move from 2
@@ -49,7 +49,7 @@ public class VideoStitchingRVAdapter extends BaseQuickAdapter<Media, VideoStitch
     }
     @Override
     protected void convert(ViewHolder helper, final Media media) {
-        PrefsHelper.cacheVideo(media.path);
+        CacheStore.cacheVideo(media.path);
         // The row's position is looked up from the media object itself. Together with the play
         // tag, it tells the player which list item it is.
         final int position = getItemPosition(media);

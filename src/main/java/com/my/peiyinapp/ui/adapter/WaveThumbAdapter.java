@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.u533cu8ccdu5a27u80b3u6907u777a;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,7 +24,7 @@ import com.my.peiyinapp.bl.bizinterface.model.TextBean;
 import java.security.MessageDigest;
 import java.util.List;
 
-import SettingsHolder.AppConfig.PlayManager.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 /**
  * Binds one thumbnail per TextBean, each a frame of the shared audioPath file taken at that item's
@@ -54,10 +54,10 @@ public class WaveThumbAdapter extends BaseQuickAdapter<TextBean, WaveThumbAdapte
      */
     @SuppressLint("CheckResult")
     public void loadWaveform(final Context context, final String filePath, final ImageView imgWave, long time) {
-        PrefsHelper.log("frameTimeMicros = " + time);
+        LogUtil.log("frameTimeMicros = " + time);
         BaseRequestOptions requestOptions = RequestOptions.frameOf(time);
         // OPTION_CLOSEST asks the retriever for the frame nearest the time, not only a sync frame.
-        requestOptions.set(u533cu8ccdu5a27u80b3u6907u777a.噗趱敼損哳, MediaMetadataRetriever.OPTION_CLOSEST);
+        requestOptions.set(VideoDecoder.FRAME_OPTION, MediaMetadataRetriever.OPTION_CLOSEST);
         // Leaves the frame unchanged; only contributes a cache key
         requestOptions.transform(new BitmapTransformation() {
             @Override

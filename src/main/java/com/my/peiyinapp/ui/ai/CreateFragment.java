@@ -17,8 +17,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.base.ErrorView;
-import com.my.peiyinapp.base.ErrorViewHelper;
+import com.my.peiyinapp.util.ToastUtils;
 import com.my.peiyinapp.bl.bizinterface.model.ChatInfo;
 import com.my.peiyinapp.bl.bizinterface.model.ParamInfo;
 import com.my.peiyinapp.bl.common.CommonUtils2;
@@ -27,17 +26,17 @@ import com.my.peiyinapp.dialog.ExampleDialog;
 import com.my.peiyinapp.dialog.LoadingDialog3;
 import com.my.peiyinapp.network.ApiRequests;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ClickHandler;
-import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.RxBusHelper;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
-import com.my.peiyinapp.FfmpegCallbacks.consume.VipManager;
+import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.utils.strings.StringUtil;
 import com.hwangjr.rxbus.RxBus;
 
-import SettingsHolder.SettingsData.consume.ToastUtil;
-import SettingsHolder.SettingsData.consume.PrefUtil;
+import com.my.peiyinapp.util.ToastUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
-public class CreateFragment extends Fragment implements ErrorView {
+public class CreateFragment extends Fragment {
 
     @BindView(R.id.m_input_et)
     EditText mInputEt;
@@ -128,7 +127,7 @@ public class CreateFragment extends Fragment implements ErrorView {
     private void requestAiContent() {
         ParamInfo paramInfo = new ParamInfo();
         paramInfo.content = inputText;
-        ApiRequests.requestChat(getActivity(), "14005", new Gson().toJson(paramInfo), 0, new RxBusHelper() {
+        ApiRequests.requestChat(getActivity(), "14005", new Gson().toJson(paramInfo), 0, new ResultCallback() {
             @Override
             public void onSuccess(String json) {
                 ChatInfo chatInfo = new Gson().fromJson(json, ChatInfo.class);
@@ -220,8 +219,7 @@ public class CreateFragment extends Fragment implements ErrorView {
         }
     }
 
-    @Override
     public void showError(CharSequence sequence) {
-        ErrorViewHelper.showError(this, sequence);
+        ToastUtils.show(this, sequence);
     }
 }

@@ -24,9 +24,9 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.mingyang.common.utils.AppConfig;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.payment.ApiCallback.ErrorHandler;
-import com.my.peiyinapp.payment.ApiCallback.CloseListener;
-import com.my.peiyinapp.payment.ApiCallback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.bl.bizinterface.model.ChatInfo;
 import com.my.peiyinapp.bl.bizinterface.model.ParamInfo;
 import com.my.peiyinapp.bl.common.CommonUtils2;
@@ -38,19 +38,19 @@ import com.my.peiyinapp.dialog.TipDialog;
 import com.my.peiyinapp.network.ApiRequests;
 import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.ui.adapter.TagAdapter;
-import com.my.peiyinapp.base.ClickHandler;
-import com.my.peiyinapp.base.ToastUtils;
+import com.my.peiyinapp.util.ClickHandler;
+import com.my.peiyinapp.util.ToastUtils;
 import com.my.utils.strings.StringUtil;
 
 import java.util.ArrayList;
 
-import SettingsHolder.SettingsData.consume.ToastUtil;
-import SettingsHolder.SettingsData.consume.PrefUtil;
-import SettingsHolder.utils.log.PrefsHelper;
+import com.my.peiyinapp.util.ToastUtil;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.LogUtil;
 
 /**
  * Rewrite screen: the user enters text, picks a rewrite style tag and an intensity, and sends it
- * for generation. Tag taps arrive through onOptionSelected and toasts through showToast.
+ * for generation. Tag taps arrive through onClose and toasts through showToast.
  */
 public class OriginalFragment extends Fragment implements CloseListener, ClickHandler {
 
@@ -88,7 +88,7 @@ public class OriginalFragment extends Fragment implements CloseListener, ClickHa
                 StrengthDialog strengthDialog = new StrengthDialog(requireActivity());
                 strengthDialog.setOnSelectedListener(new CloseListener() {
                     @Override
-                    public void onOptionSelected(int i) {
+                    public void onClose(int i) {
                         intensity = i;
                         PrefUtil.put(requireActivity(), "strength", intensity);
                     }
@@ -107,14 +107,14 @@ public class OriginalFragment extends Fragment implements CloseListener, ClickHa
                     if (content.length() < 50) {
                         CommonUtils2.showTipDialogIfActive(requireActivity(), "文案过少，请确定改写还是创作文案!", "改写文案", "创作文案", new CloseListener() {
                             @Override
-                            public void onOptionSelected(int i) {
+                            public void onClose(int i) {
                                 if (i == 0) {
                                     if (!UserManager.getInstance().isLogin()) {
                                         CommonUtils2.navigateToLogin(requireActivity());
                                         return;
                                     }
                                     boolean isVip = VipManager.getInstance().isVip();
-                                    PrefsHelper.log("isVip==" + isVip);
+                                    LogUtil.log("isVip==" + isVip);
                                     if (isVip) {
                                         generate();
                                     } else {
@@ -256,7 +256,7 @@ public class OriginalFragment extends Fragment implements CloseListener, ClickHa
         tagAdapter = new TagAdapter(requireActivity());
         tagAdapter.setTags(tags);
         //设置监听事件
-        tagAdapter.setOnOptionSelectedListener(this);
+        tagAdapter.setSampleAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         mTagRv.setLayoutManager(layoutManager);
         mTagRv.setAdapter(tagAdapter);
@@ -306,7 +306,7 @@ public class OriginalFragment extends Fragment implements CloseListener, ClickHa
     }
 
     @Override
-    public void onOptionSelected(int position) {
+    public void onClose(int position) {
         // Tapping the tag that is already selected does nothing, so there is no redraw and
         // changeType stays the same.
         if (tagAdapter.selectedIndex != position) {

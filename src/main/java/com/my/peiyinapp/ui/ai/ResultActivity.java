@@ -27,17 +27,17 @@ import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.StoragePermissionUtil;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.dialog.SaveDialog;
-import com.my.peiyinapp.listener.ClickHandler;
+import com.my.peiyinapp.util.ClickHandler;
 import com.my.peiyinapp.ui.main.BaseActivity2;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.utils.strings.StringUtil;
 
 import java.util.ArrayList;
 
-import SettingsHolder.ToastUtil.Helpers.DurationFormatter;
-import SettingsHolder.ToastUtil.Helpers.ToastUtil;
-import SettingsHolder.ToastUtil.Helpers.PrefUtil;
-import SettingsHolder.ToastUtil.Helpers.log.Logger;
+import com.my.peiyinapp.util.DecimalUtil;
+import com.my.peiyinapp.util.ToastUtil;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.LogUtil;
 
 /**
  * AI生成结果页
@@ -48,21 +48,21 @@ public class ResultActivity extends BaseActivity2 implements ClickHandler {
      * written by start.
      */
     String resultText, sourceText, actionType;
-    @BindView
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView
+    @BindView(R.id.m_compare_tv)
     TextView mCompareTv;
-    @BindView
+    @BindView(R.id.m_right_tv)
     TextView mRightTv;
-    @BindView
+    @BindView(R.id.m_originality_tv)
     TextView mOriginalityTv;
-    @BindView
+    @BindView(R.id.m_result_tv)
     EditText mResultTv;
-    @BindView
+    @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
-    @BindView
+    @BindView(R.id.m_level_ll)
     LinearLayout mLevelLl;
-    @BindView
+    @BindView(R.id.m_compare_ll)
     LinearLayout mCompareLl;
     /**
      * True when nothing is left to save. Record types start true, and any edit sets it back to
@@ -135,7 +135,7 @@ public class ResultActivity extends BaseActivity2 implements ClickHandler {
             result = result.replace(sourceText.substring(i, i + 1), "");
         }
         String resultLength = result.length() + "";
-        float ratio = DurationFormatter.ratio(resultLength, total + "", 4);
+        float ratio = DecimalUtil.ratio(resultLength, total + "", 4);
         float percentage = ratio * 100;
         // Values under 50 are raised by 15, so 30 shows as 45.
         if (percentage < 50){
@@ -211,7 +211,7 @@ public class ResultActivity extends BaseActivity2 implements ClickHandler {
         return R.layout.activity_result;
     }
 
-    @OnClick
+    @OnClick({R.id.m_back_iv, R.id.m_peiyin_ll, R.id.m_copy_tv, R.id.m_create_ll, R.id.m_right_tv})
     public void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.m_back_iv:
@@ -252,7 +252,7 @@ public class ResultActivity extends BaseActivity2 implements ClickHandler {
                 finish();
                 break;
             case R.id.m_right_tv:
-                Logger.d("############","save------"+isSaved);
+                LogUtil.d("############","save------"+isSaved);
                 if(isSaved){
                     showToast("作品已保存!");
                     return;

@@ -3,8 +3,8 @@ package com.my.peiyinapp.ui.fragment;
 import androidx.fragment.app.Fragment;
 
 import com.my.peiyinapp.dialog.LoadingDialog2;
-import com.my.peiyinapp.toast.ClickHandler;
-import com.my.peiyinapp.toast.ToastUtils;
+import com.my.peiyinapp.util.ClickHandler;
+import com.my.peiyinapp.util.ToastUtils;
 
 public class BaseLoadingFragment extends Fragment implements ClickHandler {
     protected LoadingDialog2 loadingDialog;

@@ -192,7 +192,7 @@ public class ChargeFragment extends Fragment {
                 event.index = pos;
 
                 RxBus.get().post("refresh", event);
-                mVipRv.眝僕晬腝鐏蠤樈穟蛆蜆(pos);
+                mVipRv.smoothScrollToPosition(pos);
             }
         });
 

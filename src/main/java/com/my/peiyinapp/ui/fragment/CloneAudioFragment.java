@@ -21,11 +21,11 @@ import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloneDialogHelper;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.base.ClickHandler;
-import com.my.peiyinapp.base.ToastUtils;
+import com.my.peiyinapp.util.ClickHandler;
+import com.my.peiyinapp.util.ToastUtils;
 import com.my.peiyinapp.bl.bizinterface.model.CloneInfo;
 import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.FileCipher;
 import com.my.peiyinapp.bl.common.FileUtils;
 import com.my.peiyinapp.bl.common.JsonUtil;
@@ -44,8 +44,8 @@ import com.my.widget.GradientView;
 import java.io.File;
 import java.util.HashMap;
 
-import lib.common.util.NameGenerator;
-import lib.common.util.log.LogUtil;
+import com.my.peiyinapp.util.NameGenerator;
+import com.my.peiyinapp.util.LogUtil;
 
 /**
  * Lets the user pick or record audio, then uploads it and requests a clone for the CloneInfo
@@ -187,7 +187,7 @@ public class CloneAudioFragment extends Fragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void onDenied() {
+                    public void onCancel() {
                         CloneDialogHelper.handleDenied(this);
                     }
 
@@ -244,18 +244,18 @@ public class CloneAudioFragment extends Fragment implements View.OnClickListener
             if(filePath.endsWith("mykj")){
                 // Both this branch and the mp3 branch write to the same fixed temp.mp3, so each
                 // new selection overwrites the previous temp file.
-                FileCipher.decodeToFile(filePath, AppConfig.getTmpDir()+"temp.mp3");
-                filePath = AppConfig.getTmpDir()+"temp.mp3";
+                FileCipher.decodeToFile(filePath, StoragePaths.getTmpDir()+"temp.mp3");
+                filePath = StoragePaths.getTmpDir()+"temp.mp3";
                 fileName = "temp.mp3";
             }
             else if(filePath.endsWith("mp3")){
-                FileUtils.copy(filePath, AppConfig.getTmpDir()+"temp.mp3");
-                filePath = AppConfig.getTmpDir()+"temp.mp3";
+                FileUtils.copy(filePath, StoragePaths.getTmpDir()+"temp.mp3");
+                filePath = StoragePaths.getTmpDir()+"temp.mp3";
                 fileName = "temp.mp3";
             }
             else {
-                String mp3FileName = AppConfig.getTmpDir()+NameGenerator.generate() + ".mp3";
-                FfmpgeCMD.convertToMp3(filePath, mp3FileName, null);
+                String mp3FileName = StoragePaths.getTmpDir()+NameGenerator.generate() + ".mp3";
+                FfmpgeCMD.encodeWithQuality(filePath, mp3FileName, null);
                 filePath = mp3FileName;
                 // The upload name comes from a second generate() call, so it need not match the
                 // local file name produced just above.

@@ -18,15 +18,15 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.base.ClickHandler;
-import com.my.peiyinapp.base.ToastHelper;
+import com.my.peiyinapp.util.ClickHandler;
+import com.my.peiyinapp.util.ToastUtils;
 import com.my.peiyinapp.bl.bizinterface.model.CloneInfo;
-import com.my.peiyinapp.bl.common.AppConfig;
-import com.my.peiyinapp.bl.common.AudioPlayer;
+import com.my.peiyinapp.bl.common.StoragePaths;
+import com.my.peiyinapp.bl.common.AudioPlayer2;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.FileUtils;
-import com.my.peiyinapp.bl.common.JsonParseUtils;
-import com.my.peiyinapp.bl.common.RecordingManager2;
+import com.my.peiyinapp.bl.common.JsonUtil;
+import com.my.peiyinapp.bl.common.RecordingManager;
 import com.my.peiyinapp.bl.common.StoragePermissionUtil;
 import com.my.peiyinapp.bl.exportshare.ExportShareManager;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
@@ -43,7 +43,7 @@ import com.my.widget.GradientView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import SettingsHolder.ToastUtil.TickListener.NameGenerator;
+import com.my.peiyinapp.util.DurationFormatter;
 
 public class CloneVoiceFragment extends Fragment implements View.OnClickListener, ClickHandler {
     CloneInfo cloneInfo;
@@ -130,8 +130,8 @@ public class CloneVoiceFragment extends Fragment implements View.OnClickListener
      * tap.
      */
     private void scheduleProgressUpdate() {
-        if(!AudioPlayer.isReleased()){
-            tipText.setText(NameGenerator.formatDuration(AudioPlayer.getCurrentPosition()));
+        if(!AudioPlayer2.isReleased()){
+            tipText.setText(DurationFormatter.formatDuration(AudioPlayer2.getCurrentPosition()));
             Message message = progressHandler.obtainMessage(2);
             progressHandler.sendMessageDelayed(message, 200);
         }
@@ -157,22 +157,22 @@ public class CloneVoiceFragment extends Fragment implements View.OnClickListener
         // Without arguments, cloneInfoJson and cloneInfo stay null.
         if(getArguments() != null){
             cloneInfoJson = getArguments().getString("cloneinfo");
-            cloneInfo = JsonParseUtils.fromJson(cloneInfoJson, CloneInfo.class);
+            cloneInfo = JsonUtil.fromJson(cloneInfoJson, CloneInfo.class);
         }
         // split takes a regex, so the pipe is escaped to split on a literal "|".
         tipTexts = getString(R.string.str_sound_clone_text).split("\\|");
         exampleText.setText(tipTexts[tipIndex]);
-        recordPath = AppConfig.getFilesTmpDir() + "record.mp3";
+        recordPath = StoragePaths.getFilesTmpDir() + "record.mp3";
         // Any recording left from before is removed, so the clone button needs a new recording
         // made on this screen.
         FileUtils.deleteFile(recordPath);
-        RecordingManager2.getInstance().setElapsedSeconds(0);
-        RecordingManager2.getInstance().setListener(new RecordingManager2.TickListener() {
+        RecordingManager.getInstance().setElapsedSeconds(0);
+        RecordingManager.getInstance().setListener(new RecordingManager.TickListener() {
             @Override
             public void onTick(int elapsedSeconds) {
                 // onTick gives whole seconds, but formatDuration is given milliseconds here. For
                 // example, 5 s becomes 5000.
-                tipText.setText(NameGenerator.formatDuration(elapsedSeconds * 1000));
+                tipText.setText(DurationFormatter.formatDuration(elapsedSeconds * 1000));
             }
         });
         changeView.setOnClickListener(this);
@@ -203,12 +203,12 @@ public class CloneVoiceFragment extends Fragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void onResult(int[] timeout) {
+                    public void onPermissionResult(int[] timeout) {
                         CloneDialogHelper.onResult(this, timeout);
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onAgree() {
                         uploadRecording();
                     }
                 });
@@ -235,18 +235,18 @@ public class CloneVoiceFragment extends Fragment implements View.OnClickListener
                 // The old file is removed before recording starts, so the path only ever holds the
                 // latest take.
                 FileUtils.deleteFile(recordPath);
-                RecordingManager2.getInstance().startRecording(recordPath);
+                RecordingManager.getInstance().startRecording(recordPath);
                 recordImage.setImageResource(R.mipmap.icon_pause_blue);
             } else if (playState == 1) {
                 playState = 2;
-                RecordingManager2.getInstance().stopRecording();
+                RecordingManager.getInstance().stopRecording();
                 recordImage.setImageResource(R.mipmap.icon_play_blue);
                 tipText.setText("播放");
                 resetText.setVisibility(View.VISIBLE);
             } else if (playState == 2) {
                 playState = 3;
                 recordImage.setImageResource(R.mipmap.icon_pause_blue);
-                AudioPlayer.play(recordPath, new MediaPlayer.OnPreparedListener() {
+                AudioPlayer2.play(recordPath, new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         mp.start();
@@ -258,7 +258,7 @@ public class CloneVoiceFragment extends Fragment implements View.OnClickListener
                     public void onCompletion(MediaPlayer mp) {
                         // Releasing the player here stops the progress loop. Going back to state 2
                         // lets the next tap replay the recording.
-                        AudioPlayer.release();
+                        AudioPlayer2.release();
                         playState = 2;
                         recordImage.setImageResource(R.mipmap.icon_play_blue);
                         tipText.setText("播放");
@@ -267,14 +267,14 @@ public class CloneVoiceFragment extends Fragment implements View.OnClickListener
             } else if (playState == 3) {
                 playState = 2;
                 recordImage.setImageResource(R.mipmap.icon_play_blue);
-                AudioPlayer.release();
+                AudioPlayer2.release();
                 tipText.setText("播放");
             }
         }else if (id == R.id.m_reset_tv) {
             // Only the UI and the timer are reset here. The recording file stays until the next
             // recording starts.
             playState = 0;
-            RecordingManager2.getInstance().setElapsedSeconds(0);
+            RecordingManager.getInstance().setElapsedSeconds(0);
             recordImage.setImageResource(R.mipmap.icon_record_blue);
             tipText.setText("点击录制音频");
             resetText.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class CloneVoiceFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void showToast(CharSequence text) {
-        ToastHelper.showToast(this, text);
+        ToastUtils.show(this, text);
     }
 
 }

@@ -62,28 +62,28 @@ public class ExpendRecordFragment extends Fragment {
                     // Pages after the first are appended; page 1 replaces the whole list.
                     if (page > 1) {
                         adapter.addItems(records);
-                        refreshLayout.燜瓍摡鴇蔛鹯清弳垎蠙猱();
+                        refreshLayout.finishLoadMore();
                     } else {
                         adapter.setItems(records);
-                        refreshLayout.弼虗漷(true);
+                        refreshLayout.finishRefresh(true);
                     }
                 } else {
                     // An empty first page shows the empty layout. An empty later page leaves the
                     // existing items in place.
                     if (page <= 1) {
-                        refreshLayout.蜘隃罡執叐伍礎犙鐼刞辡螋();
+                        refreshLayout.finishRefresh();
                         emptyLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     } else {
-                        refreshLayout.中翾幼蝁梈聕();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             }
 
             @Override
             public void onFailed(String error) {
-                refreshLayout.弼虗漷(false);
-                refreshLayout.煋扨嘛舓矅(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
     }
@@ -100,7 +100,7 @@ public class ExpendRecordFragment extends Fragment {
         return fragment;
     }
 
-    private void onRefresh(com.scwang.smartrefresh.layout.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e refreshLayout) {
+    private void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         pageNum = 1;
         loadRecords(pageNum);
 
@@ -124,18 +124,18 @@ public class ExpendRecordFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        refreshLayout.楓曳飵軤刻枌薙幟(refreshLayout1 ->
+        refreshLayout.setOnRefreshListener(refreshLayout1 ->
                 onRefresh(refreshLayout1)
         );
-        refreshLayout.娃籨奣编猣鶥(refreshLayout1 ->
+        refreshLayout.setOnLoadMoreListener(refreshLayout1 ->
                 onLoadMore(refreshLayout1)
         );
 
-        refreshLayout.揫埨楸氐澷钍();
+        refreshLayout.autoRefresh();
 
     }
 
-    private void onLoadMore(com.scwang.smartrefresh.layout.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e refreshLayout) {
+    private void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // The page number is incremented before the request, so loadRecords receives the page
         // being fetched.
         pageNum++;
@@ -147,7 +147,7 @@ public class ExpendRecordFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_expend_record, null);
 
-        RxBus.get().玃軁快珙啧鑜牆畢(this);
+        RxBus.get().register(this);
 
         initViews(view);
 

@@ -19,10 +19,10 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.callback.ErrorHandler;
-import com.my.peiyinapp.api.callback.ResultCallback;
-import com.my.peiyinapp.api.callback.TranscribeCallback;
-import com.my.peiyinapp.api.config.PrefsHelper;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.TranscribeCallback;
+import com.my.peiyinapp.payment.analytics.RemoteConfig;
 import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.api.request.UrlRequestHelper;
 import com.my.peiyinapp.asr.TranscribeEntry;
@@ -31,16 +31,16 @@ import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.dialog.VipPayDialog;
-import com.my.peiyinapp.listener.ClickHandler;
+import com.my.peiyinapp.util.ClickHandler;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.utils.strings.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import SettingsHolder.SettingsData.Utils.PrefUtil;
-import SettingsHolder.SettingsData.Utils.ToastUtil;
-import SettingsHolder.SdkCallbacks.RemoteConfig.LogUtil;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.ToastUtil;
+import com.my.peiyinapp.util.LogUtil;
 
 /**
  * Lets the user paste a video share link, extract its narration text, cache the link and text in
@@ -109,7 +109,7 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment implements Clic
      * preferences, so it builds on the list loaded at the last tap.
      */
     private void saveHistory(String linkUrl, String cacheStr) {
-        int max = PrefsHelper.getInstance().getRecognizerNumbers();
+        int max = RemoteConfig.getInstance().getRecognizerNumbers();
         try {
             JSONArray jsonArray = new JSONArray(historyJson);
             JSONObject jsonObject = new JSONObject();
@@ -130,7 +130,7 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment implements Clic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_extract_copy_link, null);
-        RxBus.get().玃軁快珙啧鑜牆畢(this);
+        RxBus.get().register(this);
         ButterKnife.bind(this, view);
         initExtractor();
         return view;
@@ -174,13 +174,13 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment implements Clic
             }
         });
         //设置说明
-        long size = PrefsHelper.getInstance().getExtractCopyFileSize();
-        long time = PrefsHelper.getInstance().getExtractCopyFileTime();
+        long size = RemoteConfig.getInstance().getExtractCopyFileSize();
+        long time = RemoteConfig.getInstance().getExtractCopyFileTime();
         // Converts milliseconds to whole minutes, truncating. For example, 150000 ms gives 2.
         time = time / 1000 / 60;
         mTipTv.setText(
                 "1.本工具均可用于【短视频链接/音视频等文件，提取解说旁白】\n" +
-                        "2.提取文案的音视频大小需不大于" + com.dmcbig.mediapicker.utils.u5a61u9509u7aa6.鼾觛项塘灅荩钭蘸烞愯堣(size) +"," +
+                        "2.提取文案的音视频大小需不大于" + com.dmcbig.mediapicker.utils.u5a61u9509u7aa6.getSizeByUnit(size) +"," +
                         "时长需不大于" + time + "分钟\n" +
                         "3.不支持图文链接"
         );

@@ -28,9 +28,9 @@ public class ExtractCopyLinkFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLinkEt = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.m_link_et, "field 'mLinkEt'", EditText.class);
-    target.mResultEt = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.m_result_et, "field 'mResultEt'", EditText.class);
-    target.mTipTv = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.tip_tv, "field 'mTipTv'", TextView.class);
+    target.mLinkEt = Utils.findRequiredViewAsType(source, R.id.m_link_et, "field 'mLinkEt'", EditText.class);
+    target.mResultEt = Utils.findRequiredViewAsType(source, R.id.m_result_et, "field 'mResultEt'", EditText.class);
+    target.mTipTv = Utils.findRequiredViewAsType(source, R.id.tip_tv, "field 'mTipTv'", TextView.class);
     // Throws if the layout lacks this id, so every clickable view is required.
     view = Utils.findRequiredView(source, R.id.m_clear_link_ll, "method 'onClick'");
     clearLinkView = view;

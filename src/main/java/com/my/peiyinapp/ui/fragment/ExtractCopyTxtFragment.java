@@ -35,8 +35,8 @@ import com.my.utils.strings.StringUtil;
 
 import java.util.ArrayList;
 
-import SettingsHolder.ToastUtil.util.PrefUtil;
-import SettingsHolder.ToastUtil.util.ToastUtil;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 /**
  * 提取文案
@@ -201,12 +201,12 @@ public class ExtractCopyTxtFragment extends BaseLoadingFragment implements Handl
     }
 
     @Override
-    public boolean postAtTime(Runnable runnable, long uptimeMillis) {
-        return HandlerUtil.postAtTime(this, runnable, uptimeMillis);
+    public boolean postDelayedOnMain(Runnable runnable, long delayMillis) {
+        return HandlerUtil.postDelayedOnMain(this, runnable, delayMillis);
     }
 
     @Override
-    public void removeCallbacks() {
-        HandlerUtil.removeCallbacks(this);
+    public void removeAllCallbacks() {
+        HandlerUtil.removeAllCallbacks(this);
     }
 }

@@ -28,11 +28,11 @@ import com.my.peiyinapp.bl.common.StoragePermissionUtil;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.payment.analytics.RemoteConfig;
-import com.my.peiyinapp.payment.callback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.TranscribeCallback;
 import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.asr.TranscribeEntry;
-import com.my.peiyinapp.listener.ClickHandler;
-import com.my.peiyinapp.payment.format.TimeFormatter;
+import com.my.peiyinapp.util.ClickHandler;
+import com.my.peiyinapp.util.DurationFormatter;
 import com.my.peiyinapp.dialog.VipPayDialog;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.tools.AddMediaActivity;
@@ -43,8 +43,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import SettingsHolder.ui.util.ToastUtil;
-import SettingsHolder.ui.util.PrefUtil;
+import com.my.peiyinapp.util.ToastUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 /**
  * Turns a picked video file into text and hands it to the home screen. Results are cached per file
@@ -169,7 +169,7 @@ public class ExtractCopyVideoFragment extends BaseLoadingFragment implements Cli
     }
 
     private void initAudioParser() {
-        audioParser = new TranscribeEntry(getActivity(), new ResultCallback() {
+        audioParser = new TranscribeEntry(getActivity(), new TranscribeCallback() {
             @Override
             public void onResult(int status, String message) {
                 hideLoading();
@@ -296,7 +296,7 @@ public class ExtractCopyVideoFragment extends BaseLoadingFragment implements Cli
             if (event.getMediaType()
                     .equals("video")) {
                 mNameTv.setText(mp3Info.getTitle());
-                mTimeTv.setText("时长：" + TimeFormatter.formatDuration((int) mp3Info.getDuration()));
+                mTimeTv.setText("时长：" + DurationFormatter.formatDuration((int) mp3Info.getDuration()));
                 mChoiceLl.setVisibility(View.VISIBLE);
                 mAddLl.setVisibility(View.GONE);
 

@@ -25,12 +25,12 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.my.lrcview.DensityUtil;
+import com.my.peiyinapp.bl.common.DisplayHelper;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.CouponInfos;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.CommonUtils2;
-import com.my.peiyinapp.bl.rxbus.SettingsData;
+import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.ui.adapter.TabFragmentAdapter;
 import com.my.peiyinapp.ui.usercenter.ChargeActivity;
@@ -78,11 +78,11 @@ public class HomeFragment extends Fragment {
 
     private void initViews() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.伶慨葒檥泑濛癿茱砞啥(mRootLl);
-        immersionBar.柮輏鎐爄跥(true);
-        immersionBar.貋捪堖蚜鱏蒊(true);
-        immersionBar.岍裏貪曹敹琵晛棼欆镀镔旍(true);
-        immersionBar.炉誇悮犍鹔韸崲甈棑(16);
+        immersionBar.titleBar(mRootLl);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.keyboardEnable(true);
+        immersionBar.keyboardMode(16);
         immersionBar.init();
         fragments.add(new TtsFragment());
         fragments.add(new RecordFragment());
@@ -95,13 +95,13 @@ public class HomeFragment extends Fragment {
             public void onPageSelected(int position) {
                 // Runs before currentPage is updated, so the stop event carries the index of the
                 // page being left, not the new one.
-                SettingsData<String> stopPlay = new SettingsData<>("stopSyscIndex");
+                RefreshEvent<String> stopPlay = new RefreshEvent<>("stopSyscIndex");
                 stopPlay.index=currentPage;
                 RxBus.get().post("refresh",stopPlay);
                 // Page 0 gets an anchor refresh every time it is selected, not only the first
                 // time.
                 if(position==0) {
-                    SettingsData<String> setAnchor = new SettingsData<>("anchor_updata");
+                    RefreshEvent<String> setAnchor = new RefreshEvent<>("anchor_updata");
                     RxBus.get().post("refresh",setAnchor);
                 }
                 if(currentPage==2&&recordStatus==1)mViewPager.setCurrentItem(2);
@@ -127,9 +127,9 @@ public class HomeFragment extends Fragment {
         // Scales 100dp against a 1080-pixel reference width. For example, a 720 px screen with
         // dp2px(100) = 300 gives 720 * 300 / 1080 = 200 px. Multiplying before dividing keeps
         // integer truncation to a single step.
-        int width = DensityUtil.getScreenWidth(getActivity()) * DensityUtil.dp2px(getActivity(), 100f) / 1080;
+        int width = DisplayHelper.getScreenWidth(getActivity()) * DisplayHelper.dp2px(getActivity(), 100f) / 1080;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(DensityUtil.dp2px(getActivity(), 10f), 0, DensityUtil.dp2px(getActivity(), 10f), 0);
+        params.setMargins(DisplayHelper.dp2px(getActivity(), 10f), 0, DisplayHelper.dp2px(getActivity(), 10f), 0);
         mBgLl.setLayoutParams(params);
     }
 
@@ -140,13 +140,13 @@ public class HomeFragment extends Fragment {
      * parses to a non-null CouponInfos and end_time has not passed. Every other case hides it.
      */
     private void updateCoupon(){
-        File cFile=new File(AppConfig.getCouponPath());
+        File cFile=new File(StoragePaths.getCouponPath());
         if(cFile.exists()){
             if(VipManager.getInstance().isVip()){
                 mCouponLl.setVisibility(View.GONE);
             }else{
                 mCouponLl.setVisibility(View.VISIBLE);
-                CouponInfos couponInfos = new Gson().fromJson(CommonUtils2.readTextFile(AppConfig.getCouponPath(),"peiyinapp_coupon"), CouponInfos.class);
+                CouponInfos couponInfos = new Gson().fromJson(CommonUtils2.readTextFile(StoragePaths.getCouponPath(),"peiyinapp_coupon"), CouponInfos.class);
                 if(couponInfos!=null){
                     // Both values are in seconds. A non-numeric end_time makes Long.parseLong
                     // throw NumberFormatException.
@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment {
                     }else{
                         // The countdown takes milliseconds. For example, 90 seconds left becomes
                         // 90000.
-                        mTimeTv.孎鉆衚攏藽讶( (limitTime)*1000);
+                        mTimeTv.start( (limitTime)*1000);
                         mDescTv.setText(couponInfos.desc);
                         mCouponTv.setText("￥"+ CommonUtils2.formatDecimal("#.##",couponInfos.price));
                     }
@@ -207,7 +207,7 @@ public class HomeFragment extends Fragment {
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = {
             @Tag("refresh")
     })
-    public void onRefresh(SettingsData<String> settingsData){
+    public void onRefresh(RefreshEvent<String> settingsData){
         String key=settingsData.key;
         if(key.equals("tts_index")){
             int index=settingsData.index;

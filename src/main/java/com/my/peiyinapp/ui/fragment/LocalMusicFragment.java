@@ -26,7 +26,7 @@ import butterknife.OnClick;
 
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ConfirmCallback;
-import com.my.peiyinapp.FfmpegCallbacks.entity.MusicItem;
+import com.my.peiyinapp.bl.bizinterface.model.MusicItem;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.download.DownloadManage;
@@ -51,10 +51,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import SettingsHolder.SettingsData.Utils.Md5Util;
-import SettingsHolder.SettingsData.Utils.ToastUtil;
-import SettingsHolder.SettingsData.Utils.PrefUtil;
-import SettingsHolder.SettingsData.Utils.file.Copier;
+import com.my.peiyinapp.bl.common.Md5Util;
+import com.my.peiyinapp.util.ToastUtil;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.FileHelper;
 
 public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnMusicClickListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener {
     String category = "ChoiceMusic";
@@ -346,7 +346,7 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnM
             } else {
                 filePath = StoragePaths.getMusicDirPath() + item.name;
             }
-            if (Copier.copyFile(item.path, filePath)) {
+            if (FileHelper.copyFile(item.path, filePath)) {
                 startLocalDownload(item, filePath, md5);
             } else {
                 Toast.makeText(getActivity(), "无法导入，请检查是否内存不足", Toast.LENGTH_LONG).show();
@@ -358,7 +358,7 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnM
         currentTask = new DownloadTask();
         currentTask.md5 = md5;
         currentTask.id = md5;
-        currentTask.score = com.my.peiyinapp.FfmpegCallbacks.SdkCallbacks.RemoteConfig
+        currentTask.score = com.my.peiyinapp.payment.analytics.RemoteConfig
                 .getInstance()
                 .getLocalMusicPrice();
         currentTask.localPath = filePath;

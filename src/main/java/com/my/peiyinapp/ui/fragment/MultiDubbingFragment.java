@@ -27,8 +27,8 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.BaseLoader.HandlerHost;
-import com.my.peiyinapp.BaseLoader.HandlerUtil;
+import com.my.peiyinapp.handler.HandlerHost;
+import com.my.peiyinapp.handler.HandlerUtil;
 import com.my.peiyinapp.base.download.DownloadManage;
 import com.my.peiyinapp.base.download.DownloadTask;
 import com.my.peiyinapp.base.play.PlayManager;
@@ -58,10 +58,10 @@ import com.my.peiyinapp.dialog.TextLimitDialog;
 import com.my.peiyinapp.network.ApiRequests;
 import com.my.peiyinapp.payment.analytics.EventTracker;
 import com.my.peiyinapp.payment.analytics.RemoteConfig;
-import com.my.peiyinapp.payment.callback.ApiCallback;
-import com.my.peiyinapp.payment.callback.CloseListener;
-import com.my.peiyinapp.payment.callback.InputListener;
-import com.my.peiyinapp.payment.callback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.InputListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.ui.adapter.BaseViewHolderAdapter;
 import com.my.peiyinapp.ui.adapter.ChatMessageAdapter;
@@ -82,12 +82,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 
-import SettingsHolder.SettingsData.Utils.DurationFormatter;
-import SettingsHolder.SettingsData.Utils.NameGenerator;
-import SettingsHolder.SettingsData.Utils.ToastUtil;
-import SettingsHolder.SettingsData.Utils.PrefUtil;
-import SettingsHolder.SettingsData.Utils.io.FileHelper;
-import SettingsHolder.debug.log.LogUtil;
+import com.my.peiyinapp.util.DecimalUtil;
+import com.my.peiyinapp.util.PauseTagParser;
+import com.my.peiyinapp.util.NameGenerator;
+import com.my.peiyinapp.util.ToastUtil;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.FileHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 public class MultiDubbingFragment extends BaseLoadingFragment implements View.OnClickListener, DelayTimeView.ProgressListener, BaseSynthesizer.SynthesizerManageListener, HandlerHost {
     private View rootView;
@@ -164,7 +165,7 @@ public class MultiDubbingFragment extends BaseLoadingFragment implements View.On
             voicePersons.add(voicePerson);
             msgAdapter.notifyItemChanged(voicePersons.size() - 1);
             if (msgAdapter != null && msgAdapter.getItemCount() > 1)
-                msgLayoutManager.栥乣秗狨饃鑵钷袧(msgAdapter.getItemCount() - 1, Integer.MIN_VALUE);
+                msgLayoutManager.scrollToPositionWithOffset(msgAdapter.getItemCount() - 1, Integer.MIN_VALUE);
             VoiceSettingsStore.getInstance(getActivity()).setMultiVoiceList(voicePersons);
         } else if (("anchor3").equals(tag)) {
             voicePersons.clear();
@@ -374,12 +375,12 @@ public class MultiDubbingFragment extends BaseLoadingFragment implements View.On
 
         smoothScroller = new LinearSmoothScroller(requireContext()) {
             @Override
-            protected int 皑唡禙脱羉倔() {
+            protected int getVerticalSnapPreference() {
                 return 0;
             }
         };
-        smoothScroller.昔卉(position);
-        msgLayoutManager.鐕孰鱢鱷潺邨嵆郸俛迈輿(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        msgLayoutManager.startSmoothScroll(smoothScroller);
 
         VoicePerson multiVoicePerson = msgAdapter.getItem(position);
         LogUtil.d(JsonUtil.toJson(multiVoicePerson));
@@ -439,9 +440,9 @@ public class MultiDubbingFragment extends BaseLoadingFragment implements View.On
                     TextLimitDialog textLimitDialog = new TextLimitDialog(getActivity());
                     textLimitDialog.setContent(multiVoicePerson.input);
                     textLimitDialog.setType("chat");
-                    textLimitDialog.setListener(new ApiCallback() {
+                    textLimitDialog.setListener(new ActionListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onAgree() {
                             int svipTextLimit = RemoteConfig.getInstance().getSvipTextLimit();
                             LogUtil.d("limit = " + svipTextLimit);
                             String text = "";
@@ -575,7 +576,7 @@ public class MultiDubbingFragment extends BaseLoadingFragment implements View.On
         voicePersons = VoiceSettingsStore.getInstance(getActivity()).getMultiVoiceList();
 
         msgAdapter = new        ChatMessageAdapter(requireContext());
-        msgAdapter.setMultiVoiceList(voicePersons);
+        msgAdapter.setItems(voicePersons);
 
         msgAdapter.setOnItemLongClickListener((recyclerView, view, position) -> onMsgItemLongClick(recyclerView, view, position));
         msgAdapter.setOnChildLongClickListener(R.id.content_tv, (recyclerView, view, position) -> onContentLongClick(recyclerView, view, position));
@@ -628,8 +629,8 @@ public class MultiDubbingFragment extends BaseLoadingFragment implements View.On
             }
         });
 
-        androidx.recyclerview.widget.u5222u7354u7812u4f67u9c11u5a6bu9bf5 itemAnimator = (androidx.recyclerview.widget.u5222u7354u7812u4f67u9c11u5a6bu9bf5) msgRecyclerView.getItemAnimator();
-        itemAnimator.淨恤笁懽銝肣溚(false);
+        androidx.recyclerview.widget.SimpleItemAnimator itemAnimator = (androidx.recyclerview.widget.SimpleItemAnimator) msgRecyclerView.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
         msgRecyclerView.setAdapter(msgAdapter);
 
         msgLayoutManager = new LinearLayoutManager(requireContext());
@@ -696,12 +697,12 @@ public class MultiDubbingFragment extends BaseLoadingFragment implements View.On
         if (msgAdapter.moveUp(pos)) {
             smoothScroller = new LinearSmoothScroller(requireContext()) {
                 @Override
-                protected int 皑唡禙脱羉倔() {
+                protected int getVerticalSnapPreference() {
                     return 0;
                 }
             };
-            smoothScroller.昔卉(pos - 1);
-            msgLayoutManager.鐕孰鱢鱷潺邨嵆郸俛迈輿(smoothScroller);
+            smoothScroller.setTargetPosition(pos - 1);
+            msgLayoutManager.startSmoothScroll(smoothScroller);
         }
     }
 
@@ -709,12 +710,12 @@ public class MultiDubbingFragment extends BaseLoadingFragment implements View.On
         if (msgAdapter.moveDown(pos)) {
             smoothScroller = new LinearSmoothScroller(requireContext()) {
                 @Override
-                protected int 皑唡禙脱羉倔() {
+                protected int getVerticalSnapPreference() {
                     return 0;
                 }
             };
-            smoothScroller.昔卉(pos + 1);
-            msgLayoutManager.鐕孰鱢鱷潺邨嵆郸俛迈輿(smoothScroller);
+            smoothScroller.setTargetPosition(pos + 1);
+            msgLayoutManager.startSmoothScroll(smoothScroller);
         }
     }
 
@@ -828,7 +829,7 @@ public class MultiDubbingFragment extends BaseLoadingFragment implements View.On
                 msgAdapter.notifyItemChanged(msgAdapter.getItems().size() - 1);
                 int messageCount = msgAdapter.getItemCount();
                 if (messageCount > 1) {
-                    msgLayoutManager.栥乣秗狨饃鑵钷袧(messageCount - 1, Integer.MIN_VALUE);
+                    msgLayoutManager.scrollToPositionWithOffset(messageCount - 1, Integer.MIN_VALUE);
                 }
 
                 VoiceSettingsStore.getInstance(getActivity()).setMultiVoiceList(voicePersons);
@@ -944,7 +945,7 @@ public class MultiDubbingFragment extends BaseLoadingFragment implements View.On
         String tvTxtInputFirst = voicePersons.get(0).input;
         if (!StringUtil.isEmpty(tvTxtInputFirst)) {
             List<String> times = new ArrayList<>();
-            Matcher matcher = DurationFormatter.matcher(tvTxtInputFirst);
+            Matcher matcher = PauseTagParser.matcher(tvTxtInputFirst);
             while (matcher.find()) {
                 String time = matcher.group(1);
                 times.add(time);
@@ -972,7 +973,7 @@ public class MultiDubbingFragment extends BaseLoadingFragment implements View.On
         String tvTxtInputLast = voicePersons.get(voicePersons.size() - 1).input;
         if (!StringUtil.isEmpty(tvTxtInputLast)) {
             List<String> times2 = new ArrayList<>();
-            Matcher matcher2 = DurationFormatter.matcher(tvTxtInputLast);
+            Matcher matcher2 = PauseTagParser.matcher(tvTxtInputLast);
             while (matcher2.find()) {
                 String time = matcher2.group(1);
                 times2.add(time);
@@ -1491,7 +1492,7 @@ public class MultiDubbingFragment extends BaseLoadingFragment implements View.On
         }
 
         progressTv.setVisibility(View.VISIBLE);
-        float dou = DurationFormatter.divide(progress + "", "10", 2);
+        float dou = DecimalUtil.divide(progress + "", "10", 2);
         // silenceTag is what the insert button puts at the cursor. Its default is half a second.
         silenceTag = "[" + CommonUtils2.formatDecimal("#.##", dou + "") + "秒]";
         if (dou < 10) {

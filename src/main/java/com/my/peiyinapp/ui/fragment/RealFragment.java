@@ -54,7 +54,7 @@ public class RealFragment extends Fragment {
      * Clicks reach this method through RealFragment_ViewBinding, which registers it for m_close_iv
      * and m_order_iv.
      */
-    @OnClick
+    @OnClick({R.id.m_close_iv, R.id.m_order_iv})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.m_close_iv:
@@ -116,7 +116,7 @@ public class RealFragment extends Fragment {
         // against the container.
         View view = inflater.inflate(R.layout.fragment_real, null);
         ButterKnife.bind(this, view);
-        RxBus.get().玃軁快珙啧鑜牆畢(this);
+        RxBus.get().register(this);
         // Must run after bind, because it uses the bound views; it also builds the tabs.
         setupMarquee();
 

@@ -27,10 +27,10 @@ public class RealFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mMarqueeTv = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.m_marquee_tv, "field 'mMarqueeTv'", TextView.class);
-    target.mMarqueeLl = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.m_marquee_ll, "field 'mMarqueeLl'", LinearLayout.class);
-    target.tab = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.nts_top, "field 'tab'", NavigationTabStrip.class);
-    target.mViewPager = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mMarqueeTv = Utils.findRequiredViewAsType(source, R.id.m_marquee_tv, "field 'mMarqueeTv'", TextView.class);
+    target.mMarqueeLl = Utils.findRequiredViewAsType(source, R.id.m_marquee_ll, "field 'mMarqueeLl'", LinearLayout.class);
+    target.tab = Utils.findRequiredViewAsType(source, R.id.nts_top, "field 'tab'", NavigationTabStrip.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
     // findRequiredView throws if the id is missing from the layout.
     view = Utils.findRequiredView(source, R.id.m_close_iv, "method 'onClick'");
     closeView = view;

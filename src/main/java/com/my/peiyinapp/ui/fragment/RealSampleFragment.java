@@ -20,11 +20,11 @@ import com.my.peiyinapp.bl.aliyunplayer.PlayerManager;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorDetails;
 import com.my.peiyinapp.bl.bizinterface.model.RealInfo;
 import com.my.peiyinapp.bl.bizinterface.model.RealSampleInfo;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.FileUtils;
 import com.my.peiyinapp.bl.tts.RealAnchorManager;
-import com.my.peiyinapp.net.callback.AudioPlayer;
-import com.my.peiyinapp.net.callback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.AudioPlayer;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.api.request.SampleRequest;
 import com.my.peiyinapp.ui.adapter.RealSampleAdapter;
 import com.my.peiyinapp.ui.real.MakeActivity;
@@ -81,12 +81,12 @@ public class RealSampleFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     private void loadSampleDetails() {
-        new SampleRequest(getActivity()).request("1", new ResultCallback() {
+        new SampleRequest(getActivity()).requestSample("1", new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 AnchorDetails details = new Gson().fromJson(result, AnchorDetails.class);
                 RealAnchorManager.instance().setSampleDetails(details);
-                FileUtils.writeFile(AppConfig.getRealAnchorSamplesPath(), JSON.toJSONString(details), false);
+                FileUtils.writeFile(StoragePaths.getRealAnchorSamplesPath(), JSON.toJSONString(details), false);
 
                 samples = RealAnchorManager.instance().getSamplesByType(sampleType);
                 // Goes through the handler so the adapter is updated on the handler's thread,
@@ -122,7 +122,7 @@ public class RealSampleFragment extends Fragment implements AdapterView.OnItemCl
         adapter = new RealSampleAdapter(getActivity());
         adapter.setPlayer(new AudioPlayer() {
             @Override
-            public void onPlayToggle(String url, boolean playing) {
+            public void play(String url, boolean playing) {
                 if (playing) {
                     // An empty URL starts nothing and leaves any current playback running.
                     if (!StringUtil.isEmpty(url)) playSample(url);
@@ -132,7 +132,7 @@ public class RealSampleFragment extends Fragment implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onDetail(int pos) {
+            public void onItemClick(int pos) {
                 PlayerManager.getInstance().stop();
                 Intent intent = new Intent(getActivity(), MakeActivity.class);
                 RealSampleInfo sampleInfo = samples.get(pos);
@@ -148,8 +148,8 @@ public class RealSampleFragment extends Fragment implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onAction(String act, int pos) {
-                AudioPlayer.super.onAction(act, pos);
+            public void play(String act, int pos) {
+                AudioPlayer.super.play(act, pos);
             }
         });
         listView.setAdapter(adapter);

@@ -17,9 +17,9 @@ import butterknife.OnItemClick;
 
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
-import com.my.peiyinapp.payment.ApiCallback.ErrorHandler;
-import com.my.peiyinapp.payment.ApiCallback.ResultCallback;
-import com.my.peiyinapp.payment.BusHelper.VersionChecker2;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
+import com.my.peiyinapp.api.request.VersionChecker2;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorTypes;
 import com.my.peiyinapp.bl.tts.RealAnchorManager;
@@ -56,7 +56,7 @@ public class RealTypeFragment extends Fragment {
         }
     });
 
-    @OnItemClick
+    @OnItemClick(R.id.m_type_lv)
     public void OnItemClick(int position) {
         Intent intent = new Intent(getActivity(), RealAnchorActivity.class);
         // The grid position is passed unchanged as the "index" extra.
@@ -106,7 +106,7 @@ public class RealTypeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_real_type, null);
         ButterKnife.bind(this, view);
-        RxBus.get().玃軁快珙啧鑜牆畢(this);
+        RxBus.get().register(this);
         setupAdapter();
 
         return view;

@@ -24,7 +24,7 @@ public class RealTypeFragment_ViewBinding implements Unbinder {
     // A single required lookup serves both the field and the item-click listener; a missing id
     // throws.
     view = Utils.findRequiredView(source, R.id.m_type_lv, "field 'mTypeLv' and method 'OnItemClick'");
-    target.mTypeLv = Utils.鼾觛项塘灅荩钭蘸烞愯堣(view, R.id.m_type_lv, "field 'mTypeLv'", GridView.class);
+    target.mTypeLv = Utils.castView(view, R.id.m_type_lv, "field 'mTypeLv'", GridView.class);
     typeListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

@@ -30,7 +30,7 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.play.AudioPlayer;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.AppSettings;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.ScreenUtils;
@@ -43,12 +43,12 @@ import com.my.peiyinapp.bl.rxbus.AudioDataEvent;
 import com.my.peiyinapp.bl.rxbus.PlayerService;
 import com.my.peiyinapp.bl.rxbus.RecordEvent;
 import com.my.peiyinapp.bl.rxbus.RecordService;
-import com.my.peiyinapp.bl.rxbus.SettingsData;
+import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.DialogHelper;
 import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.ui.play.MusicPlayerActivity2;
-import com.my.peiyinapp.ui.tts.TTsSettingsActivity;
+import com.my.peiyinapp.ui.tts.TTsSettingsActivity2;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.WaveView;
 
@@ -57,10 +57,10 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
-import lib.core.utils.PrefUtil;
-import lib.core.utils.TimeUtils;
-import lib.core.utils.audio.AudioUtils;
-import lib.core.utils.io.FileHelper;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.NameGenerator;
+import com.my.peiyinapp.util.PcmUtils;
+import com.my.peiyinapp.util.FileHelper;
 
 /**
  * 录音界面
@@ -149,7 +149,7 @@ public class RecordFragment extends Fragment implements
                     case 1:// play next
                         currentIndex++;
                         if (currentIndex <= pcmCount) {
-                            audioPlayer.play(AppConfig.getTmpDir() + currentIndex + ".pcm", dataListener);
+                            audioPlayer.play(StoragePaths.getTmpDir() + currentIndex + ".pcm", dataListener);
                         } else {
                             currentIndex = 0;
                             playAnimView.setImageResource(R.drawable.voice2);
@@ -205,7 +205,7 @@ public class RecordFragment extends Fragment implements
         recordAnim = (AnimationDrawable) getResources().getDrawable(R.drawable.record_anim);
         // Segments left from an earlier session are cleared, or mergePcmFiles would append them to
         // the next recording.
-        AppSettings.clearDir(AppConfig.getTmpDir());
+        AppSettings.clearDir(StoragePaths.getTmpDir());
         playState = PlayState.start;
 
         playAnim = (AnimationDrawable) getResources().getDrawable(R.drawable.tts_play_anim);
@@ -285,7 +285,7 @@ public class RecordFragment extends Fragment implements
 
     // 合并PCM
     private void mergePcmFiles() {
-        String recordDir = AppConfig.getTmpDir();
+        String recordDir = StoragePaths.getTmpDir();
         String rawPcmPath = getRawPcmPath();
         byte[] buffer = new byte[5 * 1024];
         int readLen = 0;
@@ -330,9 +330,9 @@ public class RecordFragment extends Fragment implements
             return;
         }
 
-        PrefUtil.setString(MyApplication.getInstance(), "loop_index");
+        PrefUtil.remove(MyApplication.getInstance(), "loop_index");
         // 录音时要停止循环播放中的音频
-        RxBus.get().post("refresh", new SettingsData<>("stop_play"));
+        RxBus.get().post("refresh", new RefreshEvent<>("stop_play"));
         Intent playIntent = new Intent(getActivity(), PlayerService.class);
         getActivity().stopService(playIntent);
 
@@ -340,7 +340,7 @@ public class RecordFragment extends Fragment implements
             case start: // 开始录音
                 // The service is told where to write segments and the merged file. The timer and
                 // state switch only later, when "start_record" arrives (message 3).
-                AppSettings.setRecordDir(AppConfig.getTmpDir());
+                AppSettings.setRecordDir(StoragePaths.getTmpDir());
                 AppSettings.setRawPath(getRawPcmPath());
                 Intent startServiceIntent = new Intent(getActivity(), RecordService.class);
                 getActivity().startService(startServiceIntent);
@@ -412,7 +412,7 @@ public class RecordFragment extends Fragment implements
         timer.setBase(SystemClock.elapsedRealtime());
         // Every segment is removed. Resetting pcmCount and playState below makes the next tap
         // start a new recording at segment 0.
-        AppSettings.clearDir(AppConfig.getTmpDir());
+        AppSettings.clearDir(StoragePaths.getTmpDir());
         pausedTime = null;
         pausedDuration = 0;
         playState = PlayState.start;
@@ -424,7 +424,7 @@ public class RecordFragment extends Fragment implements
         pcmCount = 0;
         bottomLayout.setBackgroundResource(R.drawable.gray_play_btn_bg);
         recordButton.setImageResource(R.drawable.record);
-        final SettingsData<Integer> recordStatus = new SettingsData<>("record_status");
+        final RefreshEvent<Integer> recordStatus = new RefreshEvent<>("record_status");
         recordStatus.value = 0;
         RxBus.get().post("refresh", recordStatus);
 
@@ -457,7 +457,7 @@ public class RecordFragment extends Fragment implements
                     return;
                 }
 
-                final SettingsData<Integer> recordStatus = new SettingsData<>("record_status");
+                final RefreshEvent<Integer> recordStatus = new RefreshEvent<>("record_status");
                 recordStatus.value = 1;
                 RxBus.get().post("refresh", recordStatus);
 
@@ -517,7 +517,7 @@ public class RecordFragment extends Fragment implements
                     playAnimView.setVisibility(View.VISIBLE);
                     playText.setText(R.string.click_pause);
                     bottomLayout.setBackgroundResource(R.drawable.tts_play_btn_bg);
-                    audioPlayer.play(AppConfig.getTmpDir() + currentIndex + ".pcm", dataListener);
+                    audioPlayer.play(StoragePaths.getTmpDir() + currentIndex + ".pcm", dataListener);
 
                 }
                 break;
@@ -547,7 +547,7 @@ public class RecordFragment extends Fragment implements
         }
 
         // 原始文件
-        String copyRawPath = String.format("%s%sraw.pcm", AppConfig.getVoiceDataDir(), ttsData.filetime);
+        String copyRawPath = String.format("%s%sraw.pcm", StoragePaths.getVoiceDataDir(), ttsData.filetime);
         String rawPcmPath = getRawPcmPath();
         if (FileHelper.exists(rawPcmPath)) {
             File rawPcmFile = new File(rawPcmPath);
@@ -559,7 +559,7 @@ public class RecordFragment extends Fragment implements
                 long size = rawPcm.length();
 
                 // size is a byte count. The parameters passed are 16 bits per sample and 16000 Hz.
-                ttsData.duration = AudioUtils.calculateDuration(size, 16, 16000);
+                ttsData.duration = PcmUtils.calculateDuration(size, 16, 16000);
                 // The merged source is deleted only after a successful copy. After an IOException
                 // it stays in place.
                 rawPcmFile.delete();
@@ -569,9 +569,9 @@ public class RecordFragment extends Fragment implements
         }
 
         // The mix file is copied only when background music is on. Its source is not deleted here.
-        if (VoiceSettingsStore.getVoiceSettings(getActivity()).isBackgroundMusic()) {
+        if (VoiceSettingsStore.getInstance(getActivity()).isBackgroundMusic()) {
             // 混合文件
-            String copyMixPath = String.format("%s%smix.pcm", AppConfig.getVoiceDataDir(), ttsData.filetime);
+            String copyMixPath = String.format("%s%smix.pcm", StoragePaths.getVoiceDataDir(), ttsData.filetime);
             String mixPcmPath = getMixPcmPath();
             if (FileHelper.exists(mixPcmPath)) {
                 File mixPcmFile = new File(mixPcmPath);
@@ -588,11 +588,11 @@ public class RecordFragment extends Fragment implements
 
     public String getRawPcmPath() {
         // A single fixed path shared by every recording. It is overwritten by each merge.
-        return AppConfig.getVoiceDataDir() + "raw.pcm";
+        return StoragePaths.getVoiceDataDir() + "raw.pcm";
     }
 
     public String getMixPcmPath() {
-        return AppConfig.getVoiceDataDir() + "mix.pcm";
+        return StoragePaths.getVoiceDataDir() + "mix.pcm";
     }
 
     private void resumeRecording() {
@@ -617,7 +617,7 @@ public class RecordFragment extends Fragment implements
 
             @Override
             public void onConfirm() {
-                RxBus.get().post("refresh", new SettingsData<>("record_index"));
+                RxBus.get().post("refresh", new RefreshEvent<>("record_index"));
                 resetRecording();
                 confirmDialog.dismiss();
             }
@@ -632,11 +632,11 @@ public class RecordFragment extends Fragment implements
     }
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
-    public void onRefresh(SettingsData<Integer> integerSettingsData) {
+    public void onRefresh(RefreshEvent<Integer> integerSettingsData) {
         String key = integerSettingsData.key;
         if (key.equals("stopSyscIndex")) {
 
-            int value = integerSettingsData.value;
+            int value = integerSettingsData.index;
             if (value == 2 || value == -1) {
                 stopRecording();
                 // This is the timer text at zero elapsed time with the "00:%s" format. With
@@ -649,7 +649,7 @@ public class RecordFragment extends Fragment implements
 
             }
             // This runs for every "stopSyscIndex" event, whatever its value.
-            File file = new File(AppConfig.getTmpDir() + "synthesizer.pcm");
+            File file = new File(StoragePaths.getTmpDir() + "synthesizer.pcm");
             if (file.exists()) {
                 file.delete();
             }
@@ -710,8 +710,8 @@ public class RecordFragment extends Fragment implements
 
                 // Each save makes a new record, so nothing from an earlier save is carried over.
                 ttsData = new TTSData();
-                ttsData.time = TimeUtils.getTimestamp();
-                ttsData.filetime = TimeUtils.getFileTimestamp();
+                ttsData.time = NameGenerator.getTime();
+                ttsData.filetime = NameGenerator.getFileTime();
                 ttsData.title = "" + StringUtil.formatTime(ttsData.time);
                 ttsData.desc = getString(R.string.app_name) + "-专业配音服务软件";
                 ttsData.text = "";
@@ -737,13 +737,14 @@ public class RecordFragment extends Fragment implements
                         mergePcmFiles();
                         finalizeAudioFiles();
                         VipManager.getInstance().applyVipFlag(ttsData);
+                        ttsData.authorid = UserManager.userId;
                         TtsDbHelper.getInstance(getActivity()).save(ttsData);
                         // These fields are cleared after the database save. The player below
                         // receives this same object with them empty.
                         ttsData.bgMusicName = "";
                         ttsData.mixPcmFileName = "";
                         ttsData.voiceName = "";
-                        RxBus.get().post("refresh", new SettingsData<>("save_file"));
+                        RxBus.get().post("refresh", new RefreshEvent<>("save_file"));
                         // resetRecording clears the temporary segments, so it must run after the
                         // merge.
                         resetRecording();
@@ -767,8 +768,8 @@ public class RecordFragment extends Fragment implements
                 ttsData = new TTSData();
                 ttsData.text = "";
                 ttsData.type = 3;
-                ttsData.time = TimeUtils.getTimestamp();
-                ttsData.filetime = TimeUtils.getFileTimestamp();
+                ttsData.time = NameGenerator.getTime();
+                ttsData.filetime = NameGenerator.getFileTime();
                 VipManager.getInstance().applyVipFlag(ttsData);
                 ttsData.title = "" + StringUtil.formatTime(ttsData.time);
                 ttsData.desc = getString(R.string.app_name) + "-专业配音服务软件";
@@ -788,7 +789,7 @@ public class RecordFragment extends Fragment implements
                 stopRecording();
                 resetRecording();
                 dialog.dismiss();
-                TTsSettingsActivity.launch(getActivity(),ttsData);
+                TTsSettingsActivity2.openEditor(getActivity(),ttsData);
             }
         });
 

@@ -18,7 +18,7 @@ import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.download.DownloadManage;
 import com.my.peiyinapp.base.download.DownloadTask;
 import com.my.peiyinapp.bl.bizinterface.model.SoundEffectBean;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.SoundTypeLoader;
 import com.my.peiyinapp.bl.common.StoragePermissionUtil;
@@ -28,7 +28,7 @@ import com.my.peiyinapp.ui.adapter.SoundEffectAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import SettingsHolder.Config.PlayHelper.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 public class SoundEffectFragment extends BaseLoadingFragment implements DownloadManage.DownloadCallback {
 
@@ -61,7 +61,7 @@ public class SoundEffectFragment extends BaseLoadingFragment implements Download
                 task.id = bean.getId() + "";
                 // The file name is the sound name alone, so beans with the same name share one
                 // local path.
-                task.localPath = AppConfig.getMusicDirPath() + bean.getSoundname();
+                task.localPath = StoragePaths.getMusicDirPath() + bean.getSoundname();
                 task.url = bean.getUrlPath();
                 task.name = bean.getSoundname();
                 task.size = bean.getDuration() + "";
@@ -215,7 +215,7 @@ public class SoundEffectFragment extends BaseLoadingFragment implements Download
 
     @Override
     public void onProgress(DownloadTask task, float percent) {
-        PrefsHelper.log(new Gson().toJson(task)+"    ;"+ "percent = "+percent);
+        LogUtil.log(new Gson().toJson(task)+"    ;"+ "percent = "+percent);
 
         // The percentage comes from the byte counts, not from the percent argument. For example,
         // 512 of 2048 shows "25%".

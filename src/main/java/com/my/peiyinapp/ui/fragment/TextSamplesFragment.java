@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.TextSamplesType;
-import com.my.peiyinapp.bl.common.MyCommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.my.peiyinapp.bl.tts.SamplesManager;
 import com.my.peiyinapp.ui.adapter.AbstractTitleAdapter;
 import com.my.peiyinapp.ui.adapter.SampleItemAdapter;
@@ -84,7 +84,7 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
                     //默认显示
                     viewPager.setCurrentItem(0);
 
-                    MyCommonNavigator navigator = new MyCommonNavigator(requireContext());
+                    CommonNavigator navigator = new CommonNavigator(requireContext());
                     navigator.setSkimOver(true);
                     AbstractTitleAdapter mTitleAdapter = new SamplesTabNavigatorAdapter();
                     mTitleAdapter.setViewPager(viewPager);

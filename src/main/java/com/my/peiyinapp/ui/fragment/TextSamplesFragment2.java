@@ -20,7 +20,7 @@ import com.my.peiyinapp.bl.tts.SamplesManager;
 import com.my.peiyinapp.ui.adapter.VoiceSamplesAdapter;
 import com.my.peiyinapp.ui.main.HomeActivity;
 
-import SettingsHolder.ToastUtil.util.PrefUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 /**
  * One page of text samples for a single type. The type comes from the "text_type" argument.

@@ -54,7 +54,7 @@ import com.my.widget.MYGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.settings.prefs.PrefUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 /**
  * Tools tab. It hosts three tool grids (audio, video, conversion) and three image shortcuts, and

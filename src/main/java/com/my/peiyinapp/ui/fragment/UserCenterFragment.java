@@ -26,9 +26,9 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
-import com.logging.util.Slog;
+import com.my.peiyinapp.util.LogUtil;
 import com.mingyang.common.RequestFactory;
-import com.my.peiyinapp.payment.ApiCallback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.asr.SettingsData;
 import com.my.peiyinapp.bl.common.ClipboardHelper;
@@ -62,7 +62,7 @@ import com.my.utils.strings.StringUtil;
 import com.my.widget.CircleImageView;
 import com.my.widget.GradientView;
 import com.snowplowanalytics.snowplow.Snowplow;
-import com.storage.prefs.PrefUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 import java.io.File;
 
@@ -115,7 +115,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             protected String doInBackground(Void... params) {
                 // Runs off the main thread; the bitmap goes to the handler as message 0 so
                 // avatarView is set on the UI thread.
-                Bitmap bitmap = CommonUtils2.loadBitmapFromUrl((UserManager.getInstance(getActivity())).avatarUrl);
+                Bitmap bitmap = CommonUtils2.loadBitmapFromUrl((UserManager.getInstance(getActivity())).photo);
                 Message message = new Message();
                 message.what = 0;
                 message.obj = bitmap;
@@ -280,10 +280,10 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             if (Snowplow.getTracker("appTracker") != null) {
                 Snowplow.getTracker("appTracker").setAppId(JsonUtil.toJson(RequestFactory.getInstance().build()));
             } else {
-                Slog.log("Snowplow.getTracker(AppConfig.APP_TRACKER) is null");
+                LogUtil.log("Snowplow.getTracker(AppConfig.APP_TRACKER) is null");
             }
         } catch (Exception e) {
-            Slog.report(e.getMessage());
+            LogUtil.report(e.getMessage());
         }
         // The flag is stored before the request, so loadRights runs once per stored preference. A
         // failed request is not retried, and its callbacks ignore the result.
@@ -311,7 +311,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                     }
 
                     updateUserInfo();
-            String avatarUrl = UserManager.getInstance(getActivity()).avatarUrl;
+            String avatarUrl = UserManager.getInstance(getActivity()).photo;
                     // The avatar is fetched only for a real URL; otherwise avatarView keeps
                     // whatever it showed before.
                     if (avatarUrl != null && !avatarUrl.isEmpty() && !avatarUrl.equals("null")) {
@@ -418,11 +418,11 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         vipType = VoiceSettingsStore.getInstance(getActivity()).getVipStatus();
 
         ImmersionBar cont = ImmersionBar.with(this);
-        cont.伶慨葒檥泑濛癿茱砞啥(rootLayout);
-        cont.柮輏鎐爄跥(true);
-        cont.貋捪堖蚜鱏蒊(true);
-        cont.岍裏貪曹敹琵晛棼欆镀镔旍(true);
-        cont.炉誇悮犍鹔韸崲甈棑(16);
+        cont.titleBar(rootLayout);
+        cont.statusBarDarkFont(true);
+        cont.navigationBarDarkIcon(true);
+        cont.keyboardEnable(true);
+        cont.keyboardMode(16);
 
         refreshVipStatus();
     }
@@ -560,7 +560,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 
     @Override
     public boolean post(Runnable r) {
-        // HandlerUtil keys posted work on this fragment; clearHandler removes it the same way.
+        // HandlerUtil keys posted work on this fragment; removeAllCallbacks removes it the same way.
         return HandlerUtil.post(this, r);
     }
 
@@ -570,12 +570,12 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public boolean postDelayedOnUi(Runnable r, long delayInMills) {
-        return HandlerUtil.postDelayedOnUi(this, r, delayInMills);
+    public boolean postDelayedOnMain(Runnable r, long delayInMills) {
+        return HandlerUtil.postDelayedOnMain(this, r, delayInMills);
     }
 
     @Override
-    public void clearHandler() {
-        HandlerUtil.removeCallbacks(this);
+    public void removeAllCallbacks() {
+        HandlerUtil.removeAllCallbacks(this);
     }
 }

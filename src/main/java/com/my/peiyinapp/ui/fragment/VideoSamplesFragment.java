@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.VideoSamplesType;
-import com.my.peiyinapp.bl.common.MyCommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.my.peiyinapp.bl.tts.SamplesManager;
 import com.my.peiyinapp.ui.adapter.AbstractTitleAdapter;
 import com.my.peiyinapp.ui.adapter.SamplesTabNavigatorAdapter;
@@ -77,7 +77,7 @@ public class VideoSamplesFragment extends Fragment {
                     // so switching tabs does not recreate it.
                     viewPager.setOffscreenPageLimit(fragments.size());
                     viewPager.setCurrentItem(0);
-                    MyCommonNavigator commonNavigator = new MyCommonNavigator(requireContext());
+                    CommonNavigator commonNavigator = new CommonNavigator(requireContext());
                     commonNavigator.setSkimOver(true);
                     AbstractTitleAdapter navigatorAdapter = new SamplesTabNavigatorAdapter();
                     navigatorAdapter.setViewPager(viewPager);

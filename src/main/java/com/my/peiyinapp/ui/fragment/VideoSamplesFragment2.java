@@ -30,7 +30,7 @@ import com.my.peiyinapp.bl.video.cache.VideoCacheHolder;
 import com.my.peiyinapp.ui.adapter.VideoSamplesAdapter;
 import com.my.peiyinapp.bl.common.ImageUtils;
 
-import appprefs.video.samples.PrefsHelper;
+import com.my.peiyinapp.util.CacheStore;
 
 import xyz.doikki.videocontroller.component.CompleteView;
 import xyz.doikki.videocontroller.component.ErrorView;
@@ -166,10 +166,10 @@ public class VideoSamplesFragment2 extends BaseLoadingFragment implements View.O
 
         VideoSamples.ItemsBean sample = (VideoSamples.ItemsBean) adapter.getItems().get(position);
         String json = new Gson().toJson(sample);
-        PrefsHelper.activity(json);
+        CacheStore.activity(json);
         String currentVideoUrl = sample.getVideourl();
         String proxyUrl = VideoCacheHolder.getInstance(requireActivity()).getProxyUrl(sample.getVideourl());
-        PrefsHelper.setCurrentUrl(currentVideoUrl);
+        CacheStore.setCurrentUrl(currentVideoUrl);
         videoView.setUrl(proxyUrl);
         titleView.setTitle(sample.getTitle());
         // The URL and title are set before this lookup. If the tapped cell is not laid out, the
@@ -240,7 +240,7 @@ public class VideoSamplesFragment2 extends BaseLoadingFragment implements View.O
                 public void onSuccess(VideoSamples samples) {
                     VideoSamplesFragment2.this.samples = samples;
                     if (samples != null) {
-                        PrefsHelper.setItemCount(samples.getItems().size());
+                        CacheStore.setItemCount(samples.getItems().size());
                     }
                     // A no-argument Handler is bound to the looper of the thread that created the
                     // fragment. The adapter work therefore runs there, not on the listener's

@@ -28,11 +28,11 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.my.lrcview.DensityUtil;
+import com.my.peiyinapp.bl.common.DisplayHelper;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.CouponInfos;
 import com.my.peiyinapp.bl.bizinterface.model.VipProducts;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
@@ -41,10 +41,10 @@ import com.my.peiyinapp.dialog.EquityDialog;
 import com.my.peiyinapp.dialog.PayTypeDialog;
 import com.my.peiyinapp.dialog.TipDialog;
 import com.my.peiyinapp.dialog.VipAgreementDialog;
-import com.my.peiyinapp.payment.callback.ActionListener;
-import com.my.peiyinapp.payment.callback.CloseListener;
-import com.my.peiyinapp.coinvip.PayManager;
-import com.my.peiyinapp.payment.coinvip.WxPayManager;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
+import com.my.peiyinapp.api.coinvip.PayManager;
+import com.my.peiyinapp.coinvip.WxPayManager;
 import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.PayRecorder;
 import com.my.peiyinapp.ui.adapter.VipProductAdapter;
@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import toolkit.storage.prefs.PrefUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 public class VipFragment extends Fragment implements View.OnClickListener {
     GridViewForScrollView vipGridView;
@@ -328,17 +328,17 @@ public class VipFragment extends Fragment implements View.OnClickListener {
             // fit in one row of three columns.
             if (vipProducts.size() > 3) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DensityUtil.dp2px(50f, getActivity()), DensityUtil.dp2px(20f, getActivity()), DensityUtil.dp2px(50f, getActivity()), DensityUtil.dp2px(25f, getActivity()));
+                params.setMargins(DisplayHelper.dp2px(50f, getActivity()), DisplayHelper.dp2px(20f, getActivity()), DisplayHelper.dp2px(50f, getActivity()), DisplayHelper.dp2px(25f, getActivity()));
                 vipGridView.setLayoutParams(params);
-                vipGridView.setHorizontalSpacing(DensityUtil.dp2px(30f, getActivity()));
-                vipGridView.setVerticalSpacing(DensityUtil.dp2px(25f, getActivity()));
+                vipGridView.setHorizontalSpacing(DisplayHelper.dp2px(30f, getActivity()));
+                vipGridView.setVerticalSpacing(DisplayHelper.dp2px(25f, getActivity()));
                 vipGridView.setNumColumns(2);
             } else {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DensityUtil.dp2px(20f, getActivity()), DensityUtil.dp2px(10f, getActivity()), DensityUtil.dp2px(20f, getActivity()), DensityUtil.dp2px(0f, getActivity()));
+                params.setMargins(DisplayHelper.dp2px(20f, getActivity()), DisplayHelper.dp2px(10f, getActivity()), DisplayHelper.dp2px(20f, getActivity()), DisplayHelper.dp2px(0f, getActivity()));
                 vipGridView.setLayoutParams(params);
-                vipGridView.setHorizontalSpacing(DensityUtil.dp2px(15f, getActivity()));
-                vipGridView.setVerticalSpacing(DensityUtil.dp2px(0f, getActivity()));
+                vipGridView.setHorizontalSpacing(DisplayHelper.dp2px(15f, getActivity()));
+                vipGridView.setVerticalSpacing(DisplayHelper.dp2px(0f, getActivity()));
                 vipGridView.setNumColumns(3);
             }
         }
@@ -610,7 +610,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
                 couponAvailable = true;
                 // A type 1 event only shows the coupon bar. Any other type also applies the coupon
                 // to the first product's price.
-                if (event.type == 1)
+                if ("1".equals(event.type))
                     return;
                 realPrice = vipProducts.get(0).getRealprice();
                 payPrice = "" + (Float.parseFloat(vipProducts.get(0).getRealprice()) - Float.parseFloat(coupon.price));
@@ -671,7 +671,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
             couponLayout.setVisibility(View.GONE);
         } else if (event.tag.equals("coupon_over")) {
             // Deleting the stored coupon file keeps an expired coupon from being reloaded.
-            File file = new File(AppConfig.getCouponPath());
+            File file = new File(StoragePaths.getCouponPath());
             file.delete();
             couponLayout.setVisibility(View.GONE);
             couponAvailable = false;

@@ -55,10 +55,10 @@ public class WorkSelectFragment extends Fragment {
         public boolean handleMessage(Message msg) {
             if (msg.what == 4) {
                 PlayMusicEvent event = new PlayMusicEvent("play_music_pcm");
-                event.mixPcmFileName = selectedData.mixPcmFileName;
-                event.rawPcmFileName = selectedData.rawPcmFileName;
-                event.type = 1;
-                event.ossUrl = selectedData.ossMp3Url;
+                event.mixPcmPath = selectedData.mixPcmFileName;
+                event.rawPcmPath = selectedData.rawPcmFileName;
+                event.playType = 1;
+                event.remoteUrl = selectedData.ossMp3Url;
                 // arg1 holds selectedIndex as it was when the message was sent.
                 event.position = msg.arg1;
                 event.uploadId = selectedData.uploadId+"";

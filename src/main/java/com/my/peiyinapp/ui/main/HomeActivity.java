@@ -22,19 +22,19 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.WxPayManager.EventTracker;
+import com.my.peiyinapp.payment.analytics.EventTracker;
 import com.my.peiyinapp.WxPayManager.check.PayRecorder;
-import com.my.peiyinapp.WxPayManager.record.Holder;
-import com.my.peiyinapp.api.SdkCallbacks;
+import com.my.peiyinapp.PayRecorder.Holder;
+import com.my.peiyinapp.payment.analytics.RemoteConfig;
 import com.my.peiyinapp.coinvip.VipCoinManager;
-import com.my.peiyinapp.api.consume.BaseDataManager;
 import com.my.peiyinapp.payment.consume.CoinConsumeHelper;
 import com.my.peiyinapp.payment.consume.ConsumeCoinQueue;
 import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.api.request.AccountApi;
 import com.my.peiyinapp.api.request.StatusLoader;
+import com.mingyang.common.utils.SpUtils;
 import com.my.peiyinapp.bl.bizinterface.model.InviteInfo;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.DeviceInfoCache;
 import com.my.peiyinapp.bl.common.FileUtils;
@@ -46,15 +46,15 @@ import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.bl.tts.AnchorManager;
 import com.my.peiyinapp.bl.tts.RealAnchorManager;
 import com.my.peiyinapp.bl.tts.SamplesManager;
-import com.my.peiyinapp.dialog.ConfirmDialog.ConfirmDialogListener;
+import com.my.peiyinapp.dialog.ConfirmDialogListener;
 import com.my.peiyinapp.dialog.DialogHelper;
 import com.my.peiyinapp.dialog.InfoDialog;
 import com.my.peiyinapp.dialog.InviteListDialog;
-import com.my.peiyinapp.dialog.VipGuideDialog;
+import com.my.peiyinapp.dialog.VipPayDialog;
 import com.my.peiyinapp.ui.adapter.TabFragmentAdapter;
 import com.my.peiyinapp.ui.fragment.RealFragment;
 import com.my.peiyinapp.ui.fragment.ToolsFragment;
-import com.my.peiyinapp.ui.fragment.TtsFragment;
+import com.my.peiyinapp.ui.fragment.HomeFragment;
 import com.my.peiyinapp.ui.fragment.UserCenterFragment;
 import com.my.peiyinapp.ui.fragment.WorkFragment;
 import com.my.utils.strings.StringUtil;
@@ -68,8 +68,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import helper.android.utils.PrefUtil;
-import helper.android.utils.ToastUtil;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 public class HomeActivity extends BaseActivity2 {
 
@@ -178,7 +178,7 @@ public class HomeActivity extends BaseActivity2 {
         CommonUtils2.initOcr();
 
         // Insertion order fixes the tab indices 0 to 4 that selectTab and the "index" extra use.
-        fragments.add(new TtsFragment());
+        fragments.add(new HomeFragment());
         fragments.add(new ToolsFragment());
         fragments.add(new RealFragment());
         fragments.add(new WorkFragment());
@@ -188,7 +188,7 @@ public class HomeActivity extends BaseActivity2 {
         // Only logged-in users are tracked. isVip is sent as "1" or "0" and the coin balance as a
         // string.
         if (UserManager.getInstance(this).isLogin()) {
-            Map<String, String> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("appid", "peiyinapp");
             map.put("userId", UserManager.getInstance(this).userId);
             if (VipManager.getInstance().isVip()) {
@@ -237,6 +237,8 @@ public class HomeActivity extends BaseActivity2 {
             @Override
             public void onSuccess(String statueDescription) {
                 VoiceSettingsStore.getInstance(HomeActivity.this).setIsToday(today);
+                // A new day starts the tools' daily count (PlayLimitChecker) again.
+                SpUtils.put("TOOLS_RESTRICT", 0);
             }
 
         });
@@ -244,7 +246,7 @@ public class HomeActivity extends BaseActivity2 {
 
     private void loadInviteList() {
         AccountApi loader = new AccountApi(this);
-        loader.loadBalance(new AccountApi.BalanceCallback() {
+        loader.loadBalance(new AccountApi.OrderChecker() {
             @Override
             public void onFailed(String errorMsg) {
 
@@ -274,14 +276,14 @@ public class HomeActivity extends BaseActivity2 {
         AnchorManager.instance().addAnchor(this);
         Unicorn.initSdk();
         if (CommonUtils2.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
-            SdkCallbacks.RemoteConfig.getInstance().isReportEvent();
-            File file = new File(AppConfig.getRootConfDir());
+            RemoteConfig.getInstance().isReportEvent();
+            File file = new File(StoragePaths.getRootConfDir());
             if (!file.exists()) {
                 Holder.getInstance().init(HomeActivity.this);
             }
             // A missing config directory means a fresh install, so it is marked as already reset
             // at API version 4. This keeps the cache-clearing block below from running.
-            if (!FileUtils.exists(AppConfig.getRootConfDir())) {
+            if (!FileUtils.exists(StoragePaths.getRootConfDir())) {
                 PrefUtil.put(HomeActivity.this, "reset_data", true);
                 PrefUtil.put(HomeActivity.this, "apiVersion", Integer.parseInt("4"));
             }
@@ -289,11 +291,11 @@ public class HomeActivity extends BaseActivity2 {
             CommonUtils2.createAppFolders();
 
             VipManager.getInstance().onRefresh("");
-            BaseDataManager.getInstance(this).onRefresh("");
+            SamplesManager.instance().onRefresh("");
             ConsumeCoinQueue.getInstance(this).restoreFromCache();
 
-            FileUtils.copyRawFile(this, R.raw.diamond, "diamond.mp3", AppConfig.getMusicDirPath());
-            FileUtils.copyRawFile(this, R.raw.samplebgm, "samplebgm.mp3", AppConfig.getMusicDirPath());
+            FileUtils.copyRawFile(this, R.raw.diamond, "diamond.mp3", StoragePaths.getMusicDirPath());
+            FileUtils.copyRawFile(this, R.raw.samplebgm, "samplebgm.mp3", StoragePaths.getMusicDirPath());
             CommonUtils2.createAudioFile(60.0f);
 
             UserManager.getInstance(this);
@@ -331,7 +333,7 @@ public class HomeActivity extends BaseActivity2 {
             }
 
             // Seconds between the remote timestamp and now; a lag of less than ten hours counts as zero
-            String fzts_date_time = SdkCallbacks.RemoteConfig.getInstance().getTimestamp();
+            String fzts_date_time = RemoteConfig.getInstance().getTimestamp();
             // A missing timestamp means no offset. The value is read in milliseconds and compared
             // in seconds; a non-numeric value makes parseLong throw. For example, remote 5 s ahead
             // gives 5, remote 2 h behind gives 0, and remote 11 h behind gives -39600. Equal times
@@ -359,25 +361,25 @@ public class HomeActivity extends BaseActivity2 {
             }
             // Clears cached configuration once after an API version change
             boolean is_update = (boolean) PrefUtil.get(this, "reset_data", false);
-            if (!is_update && FileUtils.exists(AppConfig.getRootConfDir())) {
+            if (!is_update && FileUtils.exists(StoragePaths.getRootConfDir())) {
                 // File names are appended without a separator, so the directory path has to end
                 // with one for these deletes to hit files inside it.
-                FileUtils.delete(AppConfig.getRootConfDir() + "type.data");
-                FileUtils.delete(AppConfig.getRootConfDir() + "anchors.data");
-                FileUtils.delete(AppConfig.getRootConfDir() + "real_type.data");
-                FileUtils.delete(AppConfig.getRootConfDir() + "real_anchors.data");
-                FileUtils.delete(AppConfig.getRootConfDir() + "record_samples_type.data");
-                FileUtils.delete(AppConfig.getRootConfDir() + "text_samples.data");
-                FileUtils.delete(AppConfig.getRootConfDir() + "text_samples_type.data");
-                FileUtils.delete(AppConfig.getRootConfDir() + "record_samples.data");
-                FileUtils.delete(AppConfig.getRootConfDir() + "graycontrol.data");
-                FileUtils.delete(AppConfig.getChargePath());
-                FileUtils.createDir(AppConfig.getMusicDirPath());
+                FileUtils.delete(StoragePaths.getRootConfDir() + "type.data");
+                FileUtils.delete(StoragePaths.getRootConfDir() + "anchors.data");
+                FileUtils.delete(StoragePaths.getRootConfDir() + "real_type.data");
+                FileUtils.delete(StoragePaths.getRootConfDir() + "real_anchors.data");
+                FileUtils.delete(StoragePaths.getRootConfDir() + "record_samples_type.data");
+                FileUtils.delete(StoragePaths.getRootConfDir() + "text_samples.data");
+                FileUtils.delete(StoragePaths.getRootConfDir() + "text_samples_type.data");
+                FileUtils.delete(StoragePaths.getRootConfDir() + "record_samples.data");
+                FileUtils.delete(StoragePaths.getRootConfDir() + "graycontrol.data");
+                FileUtils.delete(StoragePaths.getChargePath());
+                FileUtils.createDir(StoragePaths.getMusicDirPath());
                 PrefUtil.put(HomeActivity.this, "charge_time", 0L);
 
                 CommonUtils2.createAppFolders();
 
-                FileUtils.copyRawFile(this, R.raw.diamond, "diamond.mp3", AppConfig.getMusicDirPath());
+                FileUtils.copyRawFile(this, R.raw.diamond, "diamond.mp3", StoragePaths.getMusicDirPath());
 
                 // Zeroing the music version and reloading samples, VIP state, anchors and real
                 // anchors rebuilds what was just deleted. reset_data is set only after all of it,
@@ -515,10 +517,10 @@ public class HomeActivity extends BaseActivity2 {
                 public void run() {
                     Boolean vipStatus = VoiceSettingsStore.getInstance(HomeActivity.this).getVipStatus().equals("1");
                     if (!vipStatus) {
-                        VipGuideDialog vipGuideDialog = new VipGuideDialog(HomeActivity.this);
+                        VipPayDialog vipGuideDialog = new VipPayDialog(HomeActivity.this);
                         vipGuideDialog.show();
                     }
-                    if (UserManager.getInstance(HomeActivity.this).loggedIn) {
+                    if (UserManager.getInstance(HomeActivity.this).isLogin()) {
                         loadInviteList();
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("userid", UserManager.getInstance(HomeActivity.this).userId);
@@ -557,7 +559,7 @@ public class HomeActivity extends BaseActivity2 {
         // version check passed.
         versionChecker = new PayRecorder(this);
         if (!versionChecker.checkVersion()) {
-            DialogHelper.showSimpleDialog(this, new ConfirmDialogListener() {
+            DialogHelper.showSimpleDialog(this, new ConfirmDialogListener.ShareDialogListener() {
                 @Override
                 public void onConfirm() {
                     System.exit(0);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import SettingsHolder.ToastUtil.PrefUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 /**
  * Walks the permissions passed in the intent one at a time, in list order, and finishes after the

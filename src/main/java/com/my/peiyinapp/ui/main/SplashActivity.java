@@ -32,9 +32,9 @@ import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.bl.tts.AnchorManager;
 import com.my.peiyinapp.bl.tts.RealAnchorManager;
 import com.my.peiyinapp.bl.tts.SamplesManager;
-import com.my.peiyinapp.core.SdkCallbacks.RemoteConfig;
-import com.my.peiyinapp.core.callback.ErrorHandler;
-import com.my.peiyinapp.core.callback.ResultCallback;
+import com.my.peiyinapp.payment.analytics.RemoteConfig;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.dialog.PrivacyDialog;
 import com.my.peiyinapp.network.ApiRequests;
 import com.my.peiyinapp.ui.usercenter.HelpActivity;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 import tech.oom.idealrecorder.IdealRecorder;
 
-import SettingsHolder.ToastUtil.prefs.AppSettings;
+import com.my.peiyinapp.util.PrefUtil;
 
 public class SplashActivity extends Activity {
     private TextView appNameView;
@@ -108,7 +108,7 @@ public class SplashActivity extends Activity {
 
                 // Storing the current fixed code records consent; onCreate compares against it, so
                 // a changed code brings the dialog back.
-                AppSettings.save(SplashActivity.this, "version", CommonUtils2.getFixedCode());
+                PrefUtil.save(SplashActivity.this, "version", CommonUtils2.getFixedCode());
                 proceedAfterAgreement();
                 dialog.dismiss();
             }
@@ -156,7 +156,7 @@ public class SplashActivity extends Activity {
         IdealRecorder.getInstance().init(this);
         DeviceInfo2.getInstance().collectDeviceInfo();
         // Downloader initialization
-        FileDownloader.鼾觛项塘灅荩钭蘸烞愯堣(MyApplication.getInstance());
+        FileDownloader.setup(MyApplication.getInstance());
 
         // Home is opened only after the store check reports finish, then after a further 1500 ms.
         RemoteConfig.getInstance().checkStoreVerify(
@@ -202,11 +202,11 @@ public class SplashActivity extends Activity {
     }
 
     private void initUmeng() {
-        AppSettings.save(this, "agree_permission", true);
+        PrefUtil.save(this, "agree_permission", true);
         DeviceInfoCache.isEnabled = true;
         // Guards against a second Umeng init when agreement is processed more than once.
         if (!UMConfigure.getInitStatus()) {
-            AppSettings.save(this, "uminit", "1");
+            PrefUtil.save(this, "uminit", "1");
             DeviceInfoCache.isReady = true;
             // Collection switches and the policy grant result are set before init so they apply to
             // it.
@@ -241,7 +241,7 @@ public class SplashActivity extends Activity {
         appNameView = findViewById(R.id.m_name_tv);
         appNameView.setText(getString(R.string.app_name));
         // Skip the agreement dialog once the current version has been accepted
-        if ((int) AppSettings.get(this, "version", 0) == CommonUtils2.getFixedCode()) {
+        if ((int) PrefUtil.get(this, "version", 0) == CommonUtils2.getFixedCode()) {
             proceedAfterAgreement();
         } else
             showWelcomeDialog();
@@ -260,7 +260,7 @@ public class SplashActivity extends Activity {
         // action must be non-null or equals throws. Agreement here has the same effect as the
         // dialog's agree button.
         if (action.equals("agree_xieyi")) {
-            AppSettings.save(this, "version", CommonUtils2.getFixedCode());
+            PrefUtil.save(this, "version", CommonUtils2.getFixedCode());
             proceedAfterAgreement();
         } else if (action.equals("refuse_xieyi")) {
             // A refusal is reported to Umeng, then the statement dialog gives the user a second

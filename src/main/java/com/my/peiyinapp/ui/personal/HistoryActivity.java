@@ -39,7 +39,7 @@ public class HistoryActivity extends BaseActivity2 {
         // on unchanged.
         historyKey = getIntent().getStringExtra("key");
         CommonUtils2.setStatusBarPadding(this, findViewById(R.id.m_root_ll));
-        List<PersonalInfo> list = CollectRecordHelper.phoneKey().getRecords(historyKey);
+        List<PersonalInfo> list = CollectRecordHelper.getInstance().getRecords(historyKey);
         adapter = new HistoryAdapter(this);
         adapter.setData(list);
         mHistoryLv.setAdapter(adapter);

@@ -18,7 +18,7 @@ import com.my.peiyinapp.ui.main.BaseActivity2;
 import java.util.ArrayList;
 import java.util.List;
 
-import SettingsHolder.ToastUtil.Prefs.PrefUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 /**
  * Shows one personal-data collection list, chosen by the "type" intent extra (0 to 3). Each entry

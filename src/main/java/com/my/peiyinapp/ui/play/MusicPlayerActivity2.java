@@ -31,7 +31,7 @@ import com.my.peiyinapp.bl.aliyunplayer.PlayerManager;
 import com.my.peiyinapp.bl.common.AppLogger;
 import com.my.peiyinapp.bl.common.ClipboardHelper;
 import com.my.peiyinapp.bl.common.ImageLoaderBuilder;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.ImageUtils;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.FileUtils;
@@ -42,7 +42,7 @@ import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.bl.exportshare.BaseShareExportVoiceDataManage;
 import com.my.peiyinapp.bl.exportshare.ShareExportManager;
 import com.my.peiyinapp.bl.exportshare.VoiceExportManager;
-import com.my.peiyinapp.bl.exportshare.VoiceExporter;
+import com.my.peiyinapp.bl.exportshare.ExportDataManager;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.bl.tts.AnchorManager;
 import com.my.peiyinapp.dialog.ConfirmDialog;
@@ -53,11 +53,11 @@ import com.my.peiyinapp.dialog.ShareDialog;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloneDialogHelper;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
-import com.my.peiyinapp.FfmpegCallbacks.config.EventTracker;
-import com.my.peiyinapp.FfmpegCallbacks.config.RemoteConfig;
-import com.my.peiyinapp.FfmpegCallbacks.vip.CoinConsumeHelper;
-import com.my.peiyinapp.FfmpegCallbacks.vip.ConsumeCallback;
-import com.my.peiyinapp.FfmpegCallbacks.vip.VipManager;
+import com.my.peiyinapp.payment.analytics.EventTracker;
+import com.my.peiyinapp.payment.analytics.RemoteConfig;
+import com.my.peiyinapp.payment.consume.CoinConsumeHelper;
+import com.my.peiyinapp.payment.consume.ConsumeCallback;
+import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.ui.exportshare.ExportActivity;
 import com.my.peiyinapp.ui.exportshare.PayCenterActivity2;
 import com.my.peiyinapp.ui.main.BaseActivity2;
@@ -83,40 +83,40 @@ import java.util.regex.Pattern;
 
 import me.wcy.lrcview.LrcView;
 
-import SettingsHolder.common.util.BaseDataManager;
-import SettingsHolder.common.util.TimeUtil;
-import SettingsHolder.common.util.ToastUtil;
+import com.my.peiyinapp.util.CacheStore;
+import com.my.peiyinapp.util.DurationFormatter;
+import com.my.peiyinapp.util.ToastUtil;
 
 /**
  * Plays a finished synthesis work with lyrics, looping, sharing and export. PCM works play through
  * PcmPlayer and other works through the shared PlayerManager; usePcm is fixed once in initView.
  */
 public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListener {
-    @BindView
+    @BindView(R.id.m_back_iv)
     ImageView mBackIv;
-    @BindView
+    @BindView(R.id.m_play_btn)
     ImageView mPlayBtn;
-    @BindView
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView
+    @BindView(R.id.m_right_tv)
     TextView mRightTv;
-    @BindView
+    @BindView(R.id.lrc_view)
     LrcView mLrcView;
-    @BindView
+    @BindView(R.id.seekbar)
     SeekBar seekbar;
-    @BindView
+    @BindView(R.id.played_dur)
     TextView playedDur;
-    @BindView
+    @BindView(R.id.total_dur)
     TextView totalDur;
-    @BindView
+    @BindView(R.id.loop_play_tv)
     TextView mLoopPlayTv;
-    @BindView
+    @BindView(R.id.m_share_tv)
     TextView mShareTV;
 
-    @BindView
+    @BindView(R.id.m_anchor_iv)
     CircleImageView mAnchorIv;
 
-    @BindView
+    @BindView(R.id.m_anchor_name_tv)
     TextView mAnchorNameTv;
 
     private PcmPlayer pcmPlayer;
@@ -169,7 +169,7 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
         }
         // This copy is the file that loop mode plays from the second round on.
         if (StringUtil.isNotEmpty(ttsData.mixOldFileName) && FileUtils.exists(ttsData.mixOldFileName)) {
-            FileUtils.copy(ttsData.mixOldFileName, AppConfig.getMusicDirPath() + "old.mp3");
+            FileUtils.copy(ttsData.mixOldFileName, StoragePaths.getMusicDirPath() + "old.mp3");
         }
 
         mTitleTv.setText(ttsData.title);
@@ -189,7 +189,7 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
                 audioPath = ttsData.rawPcmFileName;
         } else {
             usePcm = false;
-            audioPath = AppConfig.getMixMp3Path();
+            audioPath = StoragePaths.getMixMp3Path();
             // The duration goes through its string form. Text that is not a whole decimal number
             // makes Integer.parseInt throw NumberFormatException.
             duration = Integer.parseInt(PlayerManager.getInstance().getDurationOf(audioPath) + "");
@@ -204,7 +204,7 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
         // name.
         TtsDbHelper.getInstance(this).save(ttsData);
         AppLogger.logDebug("mData==" + new Gson().toJson(ttsData));
-        totalDur.setText(TimeUtil.formatTime(duration));
+        totalDur.setText(DurationFormatter.formatTime(duration));
         playedDur.setText("00:00");
         String voiceNames = ttsData.voiceName;
         // voiceName is a ';'-separated list and must not be null. split always yields at least one
@@ -234,7 +234,7 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
 
         mAnchorNameTv.setText(stringBuilder);
         updateLoopModeView();
-        int dp20 = com.dmcbig.mediapicker.utils.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.鼾觛项塘灅荩钭蘸烞愯堣(this, 26);
+        int dp20 = com.dmcbig.mediapicker.utils.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.dp2px(this, 26);
         ImageUtils.setCompoundDrawable(this, mShareTV, R.mipmap.icon_share_black, dp20, dp20);
         VipManager.getInstance().applyVipFlag(ttsData);
         loadLocalLrc();
@@ -326,10 +326,10 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
             FileUtils.deleteFile(audioPath);
             PlayerManager.getInstance().pause();
         }
-        FileUtils.deleteFile(AppConfig.getMixMp3Path());
-        FileUtils.deleteFile(AppConfig.getMusicDirPath() + "mix2.mp3");
-        FileUtils.deleteFile(AppConfig.getMusicDirPath() + "combine.mp3");
-        FileUtils.deleteFile(AppConfig.getMusicDirPath() + "content.mp3");
+        FileUtils.deleteFile(StoragePaths.getMixMp3Path());
+        FileUtils.deleteFile(StoragePaths.getMusicDirPath() + "mix2.mp3");
+        FileUtils.deleteFile(StoragePaths.getMusicDirPath() + "combine.mp3");
+        FileUtils.deleteFile(StoragePaths.getMusicDirPath() + "content.mp3");
     }
 
     private void playMp3(int startTime) {
@@ -353,16 +353,16 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
                 if (playMode == 2) {
                     loopCount++;
                     if (loopCount == 0)
-                        audioPath = AppConfig.getMixMp3Path();
+                        audioPath = StoragePaths.getMixMp3Path();
                     else
-                        audioPath = AppConfig.getMusicDirPath() + "old.mp3";
+                        audioPath = StoragePaths.getMusicDirPath() + "old.mp3";
                     playMp3(0);
                 }
                 // Single mode resets the loop state, so the next manual play starts from the mix
                 // MP3 again.
                 if (playMode==0) {
                     loopCount = 0;
-                    audioPath = AppConfig.getMixMp3Path();
+                    audioPath = StoragePaths.getMixMp3Path();
                 }
                 return false;
             }
@@ -432,10 +432,10 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
                 case 3:
                     if (usePcm) {
                         seekbar.setProgress(pcmPlayer.getPosition());
-                        playedDur.setText(TimeUtil.formatTime(pcmPlayer.getPosition()));
+                        playedDur.setText(DurationFormatter.formatTime(pcmPlayer.getPosition()));
                     } else {
                         seekbar.setProgress(PlayerManager.getInstance().getCurrentPosition());
-                        playedDur.setText(TimeUtil.formatTime(PlayerManager.getInstance().getCurrentPosition()));
+                        playedDur.setText(DurationFormatter.formatTime(PlayerManager.getInstance().getCurrentPosition()));
                     }
                     handler.sendEmptyMessageDelayed(3, 100);
                     break;
@@ -484,7 +484,7 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
                     } else {
                         CommonUtils2.showTipDialogIfActive(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CloseListener() {
                             @Override
-                            public void onResult(int index) {
+                            public void onClose(int index) {
                                 if (index == 1) {
                                     Intent intent = new Intent();
                                     intent.setClass(MusicPlayerActivity2.this, ChargeActivity.class);
@@ -525,7 +525,7 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
                 } else {
                     CommonUtils2.showTipDialogIfActive(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CloseListener() {
                         @Override
-                        public void onResult(int index) {
+                        public void onClose(int index) {
                             if (index == 1) {
                                 Intent intent = new Intent();
                                 intent.setClass(MusicPlayerActivity2.this, ChargeActivity.class);
@@ -553,7 +553,7 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
 
                 if (StringUtil.isEmpty(ttsData.lrcFileName)) {
                     String lrcFileName = String.format("%s%slrc.lrc",
-                            AppConfig.getSamplesDir(), ttsData.ID);
+                            StoragePaths.getSamplesDir(), ttsData.ID);
                     if (new File(lrcFileName).exists()) {
                         mLrcView.loadLrc(new File(lrcFileName));
                     } else {
@@ -576,7 +576,8 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
     private int loopMode = 1; //单曲播放1，循环播放0
 
 
-    @OnClick
+    @OnClick({R.id.m_share_tv, R.id.loop_play_tv, R.id.m_play_btn, R.id.m_title_tv, R.id.mp3_download_tv,
+            R.id.mp4_download_tv, R.id.link_download_tv, R.id.m_right_tv, R.id.m_remove_tv})
     public void onClick(final View view) {
         switch (view.getId()) {
 
@@ -633,12 +634,12 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
                 }
                 popup.setOnSelectListener(new CloseListener() {
                     @Override
-                    public void onResult(int index) {
+                    public void onClose(int index) {
                         // While the player is active, a mode change restarts the loop sequence at
                         // the head file with loopCount -1.
                         if (PlayerManager.getInstance().isActive()) {
                             loopCount = -1;
-                            audioPath = AppConfig.getMixHeadPath();
+                            audioPath = StoragePaths.getMixHeadPath();
                         }
 
                         switch (index) {
@@ -740,7 +741,7 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
     }
 
     private void updateLoopModeView() {
-        int dp20 = com.dmcbig.mediapicker.utils.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.鼾觛项塘灅荩钭蘸烞愯堣(this, 26);
+        int dp20 = com.dmcbig.mediapicker.utils.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.dp2px(this, 26);
         switch (loopMode) {
             case 0:
                 loopMode = 0;
@@ -775,7 +776,7 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
             operate = CoinConsumeHelper.CODE_4;
         }
         //先扣费，扣费成功后再导出
-        CoinConsumeHelper.getInstance(this).consume(data, data.fee, prefix, operate, new ConsumeCallback() {
+        CoinConsumeHelper.getInstance(this).consumeCoins(data, data.fee, prefix, operate, new ConsumeCallback() {
             @Override
             public void onConsumed() {
                 String filename = data.mp3worksName;
@@ -796,7 +797,7 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
                 data.fee = 0;
                 TtsDbHelper.getInstance(MusicPlayerActivity2.this).save(data);
 
-                VoiceExporter.getExporter(MusicPlayerActivity2.this).export(data);
+                ExportDataManager.getInstance(MusicPlayerActivity2.this).submit(data);
                 openShare(data);
                 EventTracker.trackEventWithLabel(MusicPlayerActivity2.this, "Export_Share_MP3_File_Coin_Consume", String.format("%d", data.textLength));
             }
@@ -819,7 +820,7 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
                 } else {
                     CommonUtils2.showTipDialogIfActive(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CloseListener() {
                         @Override
-                        public void onResult(int index) {
+                        public void onClose(int index) {
                             if (index == 1) {
                                 Intent intent = new Intent();
                                 intent.setClass(MusicPlayerActivity2.this, ChargeActivity.class);
@@ -863,17 +864,17 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
             ShareDialog dialog = new ShareDialog(this);
             dialog.setActionListener(new ActionListener() {
                 @Override
-                public void onOpenShare() {
+                public void onAgree() {
                     openShare(ttsData);
                 }
 
                 @Override
-                public void onCountsReady(int[] counts) {
+                public void onPermissionResult(int[] counts) {
                     CloneDialogHelper.handleCounts(this, counts);
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onCancel() {
                     CloneDialogHelper.init(this);
                 }
             });
@@ -972,7 +973,7 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
             return;
         }
         String lrcFileName = String.format("%s%slrc.lrc",
-                AppConfig.getSamplesDir(), data.ID);
+                StoragePaths.getSamplesDir(), data.ID);
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.download(data.ossLrcUrl, lrcFileName, new RequestCallBack<File>() {
             @Override
@@ -984,7 +985,7 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
                     data.textLength = lrc.length();
                     data.lrcFileName = lrcFileName;
                     handler.sendEmptyMessageDelayed(5, 300);
-                    BaseDataManager.getInstance(MusicPlayerActivity2.this).put("cache_lrc_key_" + data.ID, lrc);
+                    CacheStore.getInstance(MusicPlayerActivity2.this).put("cache_lrc_key_" + data.ID, lrc);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

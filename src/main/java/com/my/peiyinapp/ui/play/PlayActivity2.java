@@ -37,7 +37,7 @@ import com.my.peiyinapp.bl.common.ImageLoaderBuilder;
 import com.my.peiyinapp.bl.common.JsonUtil;
 import com.my.peiyinapp.bl.common.ScreenUtils;
 import com.my.peiyinapp.bl.common.StoragePaths;
-import com.my.peiyinapp.bl.common.VoiceSettings;
+import com.my.peiyinapp.bl.common.VoiceSettingsStore;
 import com.my.peiyinapp.bl.db.SettingsStore;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.db.TtsDbHelper;
@@ -52,16 +52,16 @@ import com.my.peiyinapp.bl.tts.AnchorManager;
 import com.my.peiyinapp.bl.tts.VoicePerson;
 import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.DialogHelper;
-import com.my.peiyinapp.dialog.LoopModeDialog;
+import com.my.peiyinapp.dialog.LoopModePopup;
 import com.my.peiyinapp.dialog.ShareDialog;
 import com.my.peiyinapp.dialog.VipPayDialog;
 import com.my.peiyinapp.payment.analytics.EventTracker;
 import com.my.peiyinapp.payment.analytics.RemoteConfig;
-import com.my.peiyinapp.payment.callback.ActionListener;
-import com.my.peiyinapp.payment.callback.CloneDialogHelper;
-import com.my.peiyinapp.payment.callback.CloseListener;
-import com.my.peiyinapp.payment.callback.ErrorHandler;
-import com.my.peiyinapp.payment.callback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloneDialogHelper;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.payment.consume.CoinConsumeHelper;
 import com.my.peiyinapp.payment.consume.ConsumeCallback;
 import com.my.peiyinapp.payment.consume.VipManager;
@@ -73,7 +73,7 @@ import com.my.peiyinapp.ui.main.BaseActivity2;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.tools.RemoveHeadTailActivity;
 import com.my.peiyinapp.ui.tts.MultiDubbingActivity;
-import com.my.peiyinapp.ui.tts.TTsSettingsActivity;
+import com.my.peiyinapp.ui.tts.TTsSettingsActivity2;
 import com.my.peiyinapp.ui.usercenter.ChargeActivity;
 import com.my.peiyinapp.ui.works.RemarkActivity;
 import com.my.utils.strings.StringUtil;
@@ -94,10 +94,9 @@ import java.util.regex.Pattern;
 
 import me.wcy.lrcview.LrcView;
 
-import support.store.cloud.CloudDataStore;
-import support.utils.common.PrefUtil;
-import support.utils.common.PrefsHelper;
-import support.utils.common.ToastUtil;
+import com.my.peiyinapp.util.CacheStore;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarChangeListener {
 
@@ -276,28 +275,28 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                 case ACTION_PCM: {
                     PlayMusicEvent playMusicEvent = new PlayMusicEvent("play_music_pcm");
                     TTSData data = currentData;
-                    playMusicEvent.mixPcmFileName = data.mixPcmFileName;
-                    playMusicEvent.mixOldFileName = data.mixOldFileName;
-                    playMusicEvent.rawPcmFileName = data.rawPcmFileName;
+                    playMusicEvent.mixPcmPath = data.mixPcmFileName;
+                    playMusicEvent.originPath = data.mixOldFileName;
+                    playMusicEvent.rawPcmPath = data.rawPcmFileName;
                     playMusicEvent.playType = 1;
                     if (StringUtil.isEmpty(data.shareUrl)) {
-                        playMusicEvent.mp3Url = currentData.ossMp3Url;
+                        playMusicEvent.remoteUrl = currentData.ossMp3Url;
                     } else {
-                        playMusicEvent.mp3Url = currentData.shareUrl;
+                        playMusicEvent.remoteUrl = currentData.shareUrl;
                     }
                     if (playMode == LIST_LOOP) {
                         playMusicEvent.loop = true;
                     } else {
                         playMusicEvent.loop = false;
                     }
-                    playMusicEvent.index = message.arg1;
+                    playMusicEvent.position = message.arg1;
                     playMusicEvent.uploadId = "" + currentData.uploadId;
                     // toIntExact throws ArithmeticException if the duration does not fit in an
                     // int.
                     playMusicEvent.duration = Math.toIntExact(currentData.getDurationLong());
                     // The request is persisted before it is posted, so the stored copy always
                     // matches the last playback sent.
-                    CloudDataStore.saveSingleCloudData(JsonUtil.toJson(playMusicEvent));
+                    CacheStore.saveSingleCloudData(JsonUtil.toJson(playMusicEvent));
                     RxBus.get().post("music", playMusicEvent);
                     if (message.arg1 == 0) {
                         loadLrc();
@@ -381,7 +380,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
         currentData = playList.get(position);
 
         RemoteConfig.getInstance().isShareFree();
-        CloudDataStore.saveSingleCloudData(JsonUtil.toJson(currentData));
+        CacheStore.saveSingleCloudData(JsonUtil.toJson(currentData));
         startService(new Intent(this, PlayerService.class));
         // time is in ms. isSeeking is set so that the finish caused by the jump is ignored once.
         mLrcView.setOnPlayClickListener(new LrcView.OnPlayClickListener() {
@@ -395,7 +394,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                 }
 
                 PlayMusicEvent playMusicEvent = new PlayMusicEvent("lrc_click");
-                playMusicEvent.index = progress;
+                playMusicEvent.position = progress;
                 RxBus.get().post("music", playMusicEvent);
 
                 return true;
@@ -475,7 +474,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                     openEditor();
                 } else {
                     if (StringUtil.isEmpty(currentData.text)) {
-                        TTsSettingsActivity.start(this, currentData);
+                        TTsSettingsActivity2.openEditor(this, currentData);
                     } else {
                         // 如果是配音多人的
                         String[] names = currentData.voiceName.split(";");
@@ -530,7 +529,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                                 }
                                 persons.add(person);
                             }
-                            VoiceSettings.getInstance(this).setMultiVoiceList(persons);
+                            VoiceSettingsStore.getInstance(this).setMultiVoiceList(persons);
                             RefreshEvent refreshEvent3 = new RefreshEvent("txtInput2");
                             RxBus.get().post("refresh", refreshEvent3);
                             startActivity(acIntent);
@@ -586,21 +585,21 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                 // dialog 1 requests ORDER_PLAY, dialog 2 requests LIST_LOOP, and both go through
                 // the price gate in applyLoopMode. Dialog 0 sets SINGLE_LOOP directly, with no
                 // gate.
-                final LoopModeDialog loopModeDialog = new LoopModeDialog(this, 2);
+                final LoopModePopup loopModeDialog = new LoopModePopup(this, 2);
                 switch (loopMode) {
                     case LIST_LOOP:
-                        loopModeDialog.setSelected(LIST_LOOP);
+                        loopModeDialog.setMode(LIST_LOOP);
                         break;
                     case SINGLE_LOOP:
-                        loopModeDialog.setSelected(SINGLE_LOOP);
+                        loopModeDialog.setMode(SINGLE_LOOP);
                         break;
                     case ORDER_PLAY:
-                        loopModeDialog.setSelected(ORDER_PLAY);
+                        loopModeDialog.setMode(ORDER_PLAY);
                         break;
                 }
                 loopModeDialog.setOnSelectListener(new CloseListener() {
                     @Override
-                    public void onResult(int index) {
+                    public void onClose(int index) {
 
                         switch (index) {
                             case SINGLE_LOOP:
@@ -696,7 +695,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
             isSeeking = false;
         }
         PlayMusicEvent playMusicEvent = new PlayMusicEvent("stop_tracking_touch");
-        playMusicEvent.index = prog;
+        playMusicEvent.position = prog;
         RxBus.get().post("music", playMusicEvent);
     }
 
@@ -705,7 +704,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
         String action = message.action;
 
         if (action.equals("play_start")) {
-            progress = message.index;
+            progress = message.position;
             duration = message.duration;
             onPlayStart();
 
@@ -713,12 +712,12 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
         } else if (action.equals("play_finish")) {
             playNext();
         } else if (action.equals("play_resume")) {
-            progress = message.index;
+            progress = message.position;
             resumePlay();
         } else if (action.equals("play_pause")) {
             showPausedUi();
         } else if (action.equals("play_stop")) {
-            progress = message.index;
+            progress = message.position;
             // A stop within 400 ms of the end rewinds the display to 0, for example duration 30000
             // with index 29700.
             if (progress + 400 > duration) {
@@ -727,10 +726,10 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
             stopPlayUi();
 
         } else if (action.equals("update_seekbar")) {
-            progress = message.index;
+            progress = message.position;
             updateSeekBar();
         } else if (action.equals("update_dur")) {
-            progress = message.index;
+            progress = message.position;
             updateDurationText();
 
         } else if (action.equals("reset_music")) {
@@ -940,7 +939,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
         }
         // Lyric source order: the item's own text (except for type 4), then the text cached from
         // an earlier download, then a fresh download.
-        String lrc = PrefsHelper.getInstance(this).getCacheString("cache_lrc_key_" + currentData.ID);
+        String lrc = CacheStore.getInstance(this).getCacheString("cache_lrc_key_" + currentData.ID);
         if (StringUtil.isNotEmpty(currentData.text) && currentData.type != 4) {
             loadLrc();
         } else if (StringUtil.isNotEmpty(lrc)) {
@@ -983,7 +982,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                     messageInfo.lrcFileName = lrcPath;
 
                     uiHandler.sendEmptyMessageDelayed(LRC_TASK, 300);
-                    PrefsHelper.getInstance(PlayActivity2.this).putCacheString("cache_lrc_key_" + messageInfo.ID, text);
+                    CacheStore.getInstance(PlayActivity2.this).putCacheString("cache_lrc_key_" + messageInfo.ID, text);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException ex) {
@@ -1200,7 +1199,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                     } else {
                         CommonUtils2.showTipDialogIfActive(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CloseListener() {
                             @Override
-                            public void onResult(int index) {
+                            public void onClose(int index) {
                                 if (index == 1) {
                                     Intent intent = new Intent();
                                     intent.setClass(PlayActivity2.this, ChargeActivity.class);
@@ -1257,19 +1256,19 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
         final ShareDialog shareDialog = new ShareDialog(this);
         shareDialog.setListener(new ActionListener() {
             @Override
-            public void onShareClicked() {
+            public void onAgree() {
                 uiHandler.sendEmptyMessage(ACTION_CLOUD_SHARED);
             }
 
             @Override
-            public void onPayChoice(int[] price) {
+            public void onPermissionResult(int[] price) {
 
                 CloneDialogHelper.show(this, price);
 
             }
 
             @Override
-            public void onCloseClicked() {
+            public void onCancel() {
                 CloneDialogHelper.close(this);
             }
         });
@@ -1317,7 +1316,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                     } else {
                         CommonUtils2.showTipDialogIfActive(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CloseListener() {
                             @Override
-                            public void onResult(int index) {
+                            public void onClose(int index) {
                                 if (index == 1) {
                                     Intent intent = new Intent();
                                     intent.setClass(PlayActivity2.this, ChargeActivity.class);
@@ -1354,7 +1353,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                     } else {
                         CommonUtils2.showTipDialogIfActive(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CloseListener() {
                             @Override
-                            public void onResult(int index) {
+                            public void onClose(int index) {
                                 if (index == 1) {
                                     Intent intent = new Intent();
                                     intent.setClass(PlayActivity2.this, ChargeActivity.class);
@@ -1446,7 +1445,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
     private void doExport(String channel, String source) {
         if (currentData.isVip) {
             currentData.fee = 0;
-            source = CoinConsumeHelper.SOURCE_VIP;
+            source = CoinConsumeHelper.CODE_4;
         }
         CoinConsumeHelper.getInstance(this).consumeCoins(currentData, currentData.fee, channel, source, new ConsumeCallback() {
             @Override
@@ -1531,7 +1530,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                     } else {
                         CommonUtils2.showTipDialogIfActive(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CloseListener() {
                             @Override
-                            public void onResult(int index) {
+                            public void onClose(int index) {
                                 if (index == 1) {
                                     Intent intent = new Intent();
                                     intent.setClass(PlayActivity2.this, ChargeActivity.class);
@@ -1562,10 +1561,10 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                     confirmDialog.show();
                 }
             } else {
-                doExport("分享导出", CoinConsumeHelper.SOURCE_SHARE);
+                doExport("分享导出", CoinConsumeHelper.CODE_6);
             }
         } else {
-            doExport("分享导出", CoinConsumeHelper.SOURCE_SHARE);
+            doExport("分享导出", CoinConsumeHelper.CODE_6);
         }
 
     }
@@ -1590,7 +1589,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                 Anchor anchor = AnchorManager.instance().getAnchorByName(currentData.voiceName.split(";")[0]);
                 if (anchor != null) {
                     ImageLoaderBuilder loader = ImageLoaderBuilder.of(this);
-                    loader.setPlaceholder(R.drawable.avatar_default);
+                    loader.loadWithPlaceholder(R.drawable.avatar_default);
                     loader.setModel(anchor.getDetail().getAnchor().getIcon());
                     loader.intoView(mFaceIv);
                 } else {
@@ -1671,16 +1670,16 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
         String name = currentData.voiceName.split(";")[0];
         Anchor anchor = AnchorManager.instance().getAnchorByName(name);
         if (anchor != null) {
-            VoiceSettings.getInstance(this).setVoicePersonId(anchor.getDetail().getAnchor().getId());
-            VoiceSettings.getInstance(this).setVoicePersonName(anchor.getDetail().getAnchor().getName());
-            VoiceSettings.getInstance(this).setSVipVoicePerson(anchor.getDetail().getAnchor().getIssvip());
-            VoiceSettings.getInstance(this).setIsSrt(anchor.getDetail().getAnchor().getIssrt());
+            VoiceSettingsStore.getInstance(this).setVoicePersonId(anchor.getDetail().getAnchor().getId());
+            VoiceSettingsStore.getInstance(this).setVoicePersonName(anchor.getDetail().getAnchor().getName());
+            VoiceSettingsStore.getInstance(this).setSVipVoicePerson(anchor.getDetail().getAnchor().getIssvip());
+            VoiceSettingsStore.getInstance(this).setIsSrt(anchor.getDetail().getAnchor().getIssrt());
         }
 
         if (StringUtil.isEmpty(currentData.bgMusicName)) {
-            VoiceSettings.getInstance(this).setBackgroundMusicName("");
+            VoiceSettingsStore.getInstance(this).setBackgroundMusicName("");
         } else {
-            VoiceSettings.getInstance(this).setBackgroundMusicName(currentData.bgMusicName);
+            VoiceSettingsStore.getInstance(this).setBackgroundMusicName(currentData.bgMusicName);
         }
 
         PrefUtil.put(this, "cache", text);

@@ -21,7 +21,7 @@ import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.ui.main.BaseActivity2;
 import com.my.utils.strings.StringUtil;
 
-import SettingsHolder.ToastUtil.Utils.ToastUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 /**
  * First step of the flow. It collects the dubbing text, prefilled from realInfo.text, and hands it

@@ -26,8 +26,8 @@ import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.api.request.OrderSubmitter;
-import com.my.peiyinapp.api.ApiCallback.ErrorHandler;
-import com.my.peiyinapp.api.ApiCallback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.ui.adapter.DubbingListAdapter;
 import com.my.peiyinapp.ui.exportshare.ExportActivity;
 import com.my.peiyinapp.ui.main.BaseActivity2;
@@ -137,7 +137,7 @@ public class OrderActivity extends BaseActivity2 {
         mRealLv.setAdapter(adapter);
         // The ListView shows this instead while the adapter has no items.
         mRealLv.setEmptyView(mEmptyLl);
-        refreshLayout.崃罳順此惫灺仔认(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -186,7 +186,7 @@ public class OrderActivity extends BaseActivity2 {
         if (action.equals("login")) {
             loadOrders();
         } else if (action.equals("work_refresh")) {
-            refreshLayout.揫埨楸氐澷钍();
+            refreshLayout.autoRefresh();
         } else if (action.equals("is_real_login")) {
             if (!UserManager.getInstance(this).isLogin()) {
                 ConfirmDialog dialog = new ConfirmDialog(this, "", "请在登录后查看真人配音订单", getString(R.string.login_btn), getString(R.string.cancel));

@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat;
 
 import com.aliyun.player.bean.ErrorInfo;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.callback.ErrorHandler;
-import com.my.peiyinapp.api.callback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.api.request.OrderSubmitter;
 import com.my.peiyinapp.bl.aliyunplayer.PlayerEventDispatcher;
 import com.my.peiyinapp.bl.aliyunplayer.PlayerManager;
@@ -34,9 +34,9 @@ import com.my.peiyinapp.ui.exportshare.ExportActivity;
 import com.my.peiyinapp.ui.main.BaseActivity2;
 import com.my.utils.strings.StringUtil;
 
-import base.prefs.store.PrefsHelper;
-import base.util.ui.DurationFormatter;
-import base.util.ui.ToastUtil;
+import com.my.peiyinapp.util.CacheStore;
+import com.my.peiyinapp.util.DurationFormatter;
+import com.my.peiyinapp.util.ToastUtil;
 
 /**
  * Shows one voice-over order: its status steps, price breakdown, audition and result playback,
@@ -435,7 +435,7 @@ public class OrderDetailsActivity extends BaseActivity2 implements View.OnClickL
      * card of 30 makes the paid amount 160.
      */
     private void updatePriceInfo() {
-        PrefsHelper.saveRealInfo(JsonUtil.toJson(realInfo));
+        CacheStore.saveRealInfo(JsonUtil.toJson(realInfo));
         priceInfoLayout.setVisibility(View.VISIBLE);
         // The base cost comes from the anchor's price table and the text length. initView sets
         // that table, either from the anchor or from a fallback.

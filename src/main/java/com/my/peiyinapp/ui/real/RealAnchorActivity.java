@@ -17,7 +17,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
-import com.my.peiyinapp.FfmpegCallbacks.BusHelper.VersionChecker2;
+import com.my.peiyinapp.api.request.VersionChecker2;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorTypes;
 import com.my.peiyinapp.bl.common.CommonUtils2;

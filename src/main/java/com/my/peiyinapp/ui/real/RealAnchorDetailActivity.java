@@ -119,12 +119,12 @@ public class RealAnchorDetailActivity extends BaseActivity2 implements View.OnCl
         sampleAdapter = new AnchorSampleAdapter2(this);
         sampleAdapter.setPlayCallback(new AudioPlayer() {
             @Override
-            public void onSampleAction(String isTryListen, int position) {
+            public void play(String isTryListen, int position) {
                 SampleActionDispatcher.dispatch(this, isTryListen, position);
             }
 
             @Override
-            public void onSampleUrl(String url, boolean isPlay) {
+            public void play(String url, boolean isPlay) {
                 if (isPlay) {
                     if (!StringUtil.isEmpty(url)) {
                         // Stored so onError can replay the same sample through AudioPlayer2. An
@@ -140,7 +140,7 @@ public class RealAnchorDetailActivity extends BaseActivity2 implements View.OnCl
             }
 
             @Override
-            public void onMakeSample(int position) {
+            public void onItemClick(int position) {
                 Intent intent = new Intent(RealAnchorDetailActivity.this, MakeActivity.class);
                 AnchorDetails.AnchorsBean anchor = RealAnchorManager.instance().getAnchors().getAnchors().get(currentPosition);
                 RealInfo realInfo = new RealInfo();

@@ -19,7 +19,7 @@ import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.bl.tts.RealAnchorManager;
-import com.my.peiyinapp.coinvip.PayManager;
+import com.my.peiyinapp.api.coinvip.PayManager;
 import com.my.peiyinapp.coinvip.WxPayManager;
 import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.ui.main.BaseActivity2;

@@ -22,8 +22,8 @@ import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.AudioPlayer;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.SampleActionDispatcher;
-import com.my.peiyinapp.FfmpegCallbacks.SdkCallbacks.RemoteConfig;
-import com.my.peiyinapp.FfmpegCallbacks.media.LocalAudioLoader;
+import com.my.peiyinapp.payment.analytics.RemoteConfig;
+import com.my.peiyinapp.bl.common.LocalAudioLoader;
 import com.my.peiyinapp.bl.aliyunplayer.PlayerEventDispatcher;
 import com.my.peiyinapp.bl.aliyunplayer.PlayerManager;
 import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
@@ -38,8 +38,8 @@ import com.my.peiyinapp.ui.adapter.AudioAdapter;
 import com.my.utils.strings.StringUtil;
 import com.hwangjr.rxbus.RxBus;
 
-import support.log.debug.PrefsHelper;
-import support.storage.prefs.PrefUtil;
+import com.my.peiyinapp.util.LogUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,19 +108,19 @@ public class AddMediaActivity extends AudioBaseActivity implements PlayerManager
         adapter.setAudioList(allAudios);
         adapter.setPlayer(new AudioPlayer() {
             @Override
-            public void onFinished(String url, int position) {
+            public void play(String url, int position) {
                 SampleActionDispatcher.dispatch(this, url, position);
             }
 
             @Override
-            public void onProgress(int position) {
+            public void onItemClick(int position) {
 
             }
 
             // `playing` reports the row's current state: a playing row is paused, and any other
             // row starts its own preview.
             @Override
-            public void onStateChanged(String url, boolean playing) {
+            public void play(String url, boolean playing) {
                 if (playing) {
                     PlayerManager.getInstance().pause();
                 } else {
@@ -254,12 +254,12 @@ public class AddMediaActivity extends AudioBaseActivity implements PlayerManager
             final File file = new File(inputAudio);
             showLoading("解析中...");
             if (AppLogger.debugEnabled)
-                PrefsHelper.logDebug("file exists = " + file.exists() + ";inputAudio=" + inputAudio);
+                LogUtil.logDebug("file exists = " + file.exists() + ";inputAudio=" + inputAudio);
             // A fixed file name, so each import overwrites the previous temp copy. The trim covers
             // 0 to the source's full duration, and the reported duration is read back from the
             // copy.
             final String tempPath = StoragePaths.getTmpDir() + "temp.mp3";
-            FfmpgeCMD.trimAudio(inputAudio, tempPath, 0f, PlayerManager.getInstance().getDuration(inputAudio), new FfmpgeCMD.ExecuteCallback() {
+            FfmpgeCMD.trimAudio(inputAudio, tempPath, 0, PlayerManager.getInstance().getDuration(inputAudio).intValue(), new FfmpgeCMD.ExecuteCallback() {
                 @Override
                 public void onProgress(int p) {
                 }
@@ -338,13 +338,11 @@ public class AddMediaActivity extends AudioBaseActivity implements PlayerManager
         PlayerManager.getInstance().play(audioPath, this);
     }
 
-    @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         // Preview begins as soon as the player is ready.
         mediaPlayer.start();
     }
 
-    @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         // The player is freed after each preview ends, and the next preview calls play again.
         PlayerManager.getInstance().release();

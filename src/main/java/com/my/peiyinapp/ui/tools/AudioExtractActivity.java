@@ -12,7 +12,7 @@ import android.widget.VideoView;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.AudioPlayer2;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.PlayProgressTracker;
@@ -23,15 +23,15 @@ import com.my.peiyinapp.bl.tts.VideoManager;
 import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.DialogHelper;
 import com.my.peiyinapp.payment.consume.VipManager;
-import com.my.peiyinapp.payment.format.TimeFormatter;
+import com.my.peiyinapp.util.DurationFormatter;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.WaveCutView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import toolkit.support.consume.NameGenerator;
-import toolkit.support.consume.ToastUtil;
+import com.my.peiyinapp.util.NameGenerator;
+import com.my.peiyinapp.util.ToastUtil;
 
 public class AudioExtractActivity extends AudioBaseActivity implements WaveCutView.WaveDragListener, PlayProgressTracker.ProgressListener,View.OnClickListener {
     ArrayList<Media> selectedMedia;
@@ -60,7 +60,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements WaveCutVi
     private void saveAsWork() {
         // Extracts PCM from the freshly cut MP3 into one fixed temp file, so each export
         // overwrites the previous one.
-        FfmpgeCMD.extractAudio(outputPath, AppConfig.getTmpDir() +"temp.pcm", new FfmpgeCMD.ExecuteCallback() {
+        FfmpgeCMD.decodeAudio(outputPath, StoragePaths.getTmpDir() +"temp.pcm", new FfmpgeCMD.ExecuteCallback() {
             @Override
             public void onFinished(int returnCode, final String  output) {
                 if(returnCode==0) {
@@ -71,8 +71,8 @@ public class AudioExtractActivity extends AudioBaseActivity implements WaveCutVi
                     data.isVip=true; //音频提取直接设置为vip
                     // No mixing happens here, so the raw and mixed file names both point at the
                     // same PCM.
-                    data.rawPcmFileName=AppConfig.getTmpDir() +"temp.pcm";
-                    data.mixPcmFileName=AppConfig.getTmpDir() +"temp.pcm";
+                    data.rawPcmFileName=StoragePaths.getTmpDir() +"temp.pcm";
+                    data.mixPcmFileName=StoragePaths.getTmpDir() +"temp.pcm";
                     data.title= NameGenerator.generateName();
                     data.desc=getString(R.string.app_name)+"-专业配音服务软件";
                     data.mp3worksName= data.title+".mp3";
@@ -145,7 +145,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements WaveCutVi
                 }
                 break;
             case R.id.export:
-            if(StringUtil.玃軁快珙啧鑜牆畢(mediaPath)){
+            if(StringUtil.isEmpty(mediaPath)){
                 showToast("请选择视频文件！");
                 return;
             }
@@ -180,11 +180,11 @@ public class AudioExtractActivity extends AudioBaseActivity implements WaveCutVi
                     dialog.show();
                     return;
                 }
-                outputPath= AppConfig.getTmpDir() + NameGenerator.generateName()+".mp3";
+                outputPath= StoragePaths.getTmpDir() + NameGenerator.generateName()+".mp3";
                 showLoading("处理中...");
                 // Positions are in milliseconds, taken from the cut view or the player duration.
                 // The work is saved only on return code 0.
-                FfmpgeCMD.cutMedia(mediaPath,outputPath,startPosition, endPosition,new FfmpgeCMD.ExecuteCallback() {
+                FfmpgeCMD.trimAudio(mediaPath,outputPath,startPosition, endPosition,new FfmpgeCMD.ExecuteCallback() {
 
                     @Override
                     public void onFinished(int returnCode ,final String  output) {
@@ -248,7 +248,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements WaveCutVi
                 // handles cuts the full video. onCutRangeChanged overwrites it once the user
                 // drags.
                 endPosition=videoView.getDuration();
-                durationText.setText(TimeFormatter.formatDuration(videoView.getDuration()));
+                durationText.setText(DurationFormatter.formatDuration(videoView.getDuration()));
             }
         });
         findViewById(R.id.add_media).setOnClickListener(this);
@@ -272,7 +272,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements WaveCutVi
 
     @Override
     public void onPlayProgress(long position) {
-        positionText.setText(TimeFormatter.formatDuration((int)videoView.getCurrentPosition()));
+        positionText.setText(DurationFormatter.formatDuration((int)videoView.getCurrentPosition()));
        // Percentage of the clip played. For example, 3000 of 12000 ms gives 25.
        int progress= (int) (videoView.getCurrentPosition()*100.0/videoView.getDuration());
         seekBar.setProgress(progress);

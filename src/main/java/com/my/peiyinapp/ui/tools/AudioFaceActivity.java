@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
 import com.my.peiyinapp.bl.bizinterface.model.ImagePiece;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.FileUtils;
 import com.my.peiyinapp.bl.common.ImageUtils2;
@@ -32,7 +32,7 @@ import com.my.widget.GradientView;
 import java.util.ArrayList;
 import java.util.List;
 
-import SettingsHolder.ToastUtil.NameHolder.NameGenerator;
+import com.my.peiyinapp.util.NameGenerator;
 
 /**
  * Builds a three-column cover. The user picks a layout mode and crops one image through
@@ -41,33 +41,33 @@ import SettingsHolder.ToastUtil.NameHolder.NameGenerator;
  */
 public class AudioFaceActivity extends BaseActivity2 {
 
-   @BindView
+   @BindView(R.id.m_title_tv)
    TextView mTitleTv;
-   @BindView
+   @BindView(R.id.m_choice_ll)
    LinearLayout mChoiceLl;
-   @BindView
+   @BindView(R.id.m_set_ll)
    LinearLayout mSetLl;
-   @BindView
+   @BindView(R.id.m_left_et)
    EditText mLeftEt;
-   @BindView
+   @BindView(R.id.m_right_et)
    EditText mRightEt;
-   @BindView
+   @BindView(R.id.m_pic_iv)
    ImageView mPicIv;
-   @BindView
+   @BindView(R.id.m_left_use_tv)
    GradientView mLeftUseTv;
-   @BindView
+   @BindView(R.id.m_right_use_tv)
    GradientView mRightUseTv;
-   @BindView
+   @BindView(R.id.m_left_color_tv)
    GradientView mLeftColorTv;
-   @BindView
+   @BindView(R.id.m_right_color_tv)
     GradientView mRightColorTv;
-   @BindView
+   @BindView(R.id.m_color_tv)
     GradientView mColorTv;
-   @BindView
+   @BindView(R.id.m_preview_tv)
     GradientView mPreviewTv;
-   @BindView
+   @BindView(R.id.m_sequ_tv)
     GradientView mSequTv;
-   @BindView
+   @BindView(R.id.m_remove_tv)
     GradientView mRemoveTv;
    Bitmap sourceBitmap;
    /**
@@ -95,11 +95,11 @@ public class AudioFaceActivity extends BaseActivity2 {
         this.mRightColor = Color.parseColor("#ffffff");
         this.mLeftColor = Color.parseColor("#ffffff");
         // Chosen once per activity, so every crop, whatever the mode, overwrites this same file.
-        imagePath = AppConfig.getImgDir() + NameGenerator.generateName()+".jpg";
+        imagePath = StoragePaths.getImgDir() + NameGenerator.generateName()+".jpg";
     }
     protected String imagePath;
 
-   @OnClick
+   @OnClick({R.id.m_change_tv, R.id.m_choice_ll, R.id.m_left_use_tv, R.id.m_right_use_tv, R.id.m_save_tv, R.id.m_color_tv, R.id.m_right_color_tv, R.id.m_left_color_tv, R.id.m_preview_tv, R.id.m_sequ_tv, R.id.m_remove_tv, R.id.m_back_iv})
     public void OnClick(View view) {
         switch (view.getId()){
             case R.id.m_change_tv:
@@ -109,7 +109,7 @@ public class AudioFaceActivity extends BaseActivity2 {
                 ModeChoiceDialog modeDialog = new ModeChoiceDialog(this);
                 modeDialog.setCloseListener(new CloseListener() {
                     @Override
-                    public void onModeSelected(int path) {
+                    public void onClose(int path) {
                         mMode = path;
                         Intent intent =new Intent();
                         intent.setClass(AudioFaceActivity.this,PictureSelectorActivity.class);
@@ -152,7 +152,7 @@ public class AudioFaceActivity extends BaseActivity2 {
                 CommonUtils2.saveImagesToGallery(previewPaths,this);
                 // The gallery copy must come first, because clearing the image directory also
                 // deletes the pieces and the cropped source at imagePath.
-                FileUtils.clearDir(AppConfig.getImgDir());
+                FileUtils.clearDir(StoragePaths.getImgDir());
                 break;
             case R.id.m_color_tv:
                 mColorTarget=1;
@@ -247,7 +247,7 @@ public class AudioFaceActivity extends BaseActivity2 {
         for(int i=0;i< list.size();i++){
             // The index keeps pieces of one run apart, since they share the same seconds
             // timestamp.
-            String path =  AppConfig.getImgDir()+"face_"+i+"_"+ System.currentTimeMillis() / 1000+".png";
+            String path =  StoragePaths.getImgDir()+"face_"+i+"_"+ System.currentTimeMillis() / 1000+".png";
             previewPaths.add(path);
             CommonUtils2.saveBitmapAsJpeg(list.get(i).bitmap,path);
         }
@@ -308,7 +308,7 @@ public class AudioFaceActivity extends BaseActivity2 {
     protected void onDestroy() {
         super.onDestroy();
         // Removes crops and pieces on exit; nothing in this directory outlives the activity.
-        FileUtils.clearDir(AppConfig.getImgDir());
+        FileUtils.clearDir(StoragePaths.getImgDir());
     }
 
     @Override

@@ -15,9 +15,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import base.common.util.PrefUtil;
-import base.common.util.ToastUtil;
-import base.log.util.LogUtil;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.ToastUtil;
+import com.my.peiyinapp.util.LogUtil;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
@@ -29,16 +29,16 @@ import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.asr.TranscribeEntry;
 import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.AudioPlayer2;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.FileUtils;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
-import com.my.peiyinapp.service.callback.TranscribeCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.TranscribeCallback;
 import com.my.peiyinapp.payment.analytics.RemoteConfig;
-import com.my.peiyinapp.service.format.DurationFormatter;
+import com.my.peiyinapp.util.DurationFormatter;
 import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.ui.BaseActivity;
 import com.my.peiyinapp.ui.main.HomeActivity;
@@ -223,8 +223,8 @@ public class ExtractAudioActivity extends BaseActivity {
 
     private void extractAudio(String path) {
         // Every extraction writes to the same file name, so each run replaces the previous output.
-        String outPath = AppConfig.getTmpDir() + "temp.mp3";
-        FfmpgeCMD.cutMedia(path, outPath, 0.0F, AudioPlayer2.getDuration(path), new FfmpgeCMD.ExecuteCallback() {
+        String outPath = StoragePaths.getTmpDir() + "temp.mp3";
+        FfmpgeCMD.trimAudio(path, outPath, 0, AudioPlayer2.getDuration(path).intValue(), new FfmpgeCMD.ExecuteCallback() {
             @Override
             public void onFinished(int code, String content) {
                 if (code == 0) {

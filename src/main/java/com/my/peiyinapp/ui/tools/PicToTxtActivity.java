@@ -40,35 +40,35 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.android.common.PrefUtil;
-import utils.android.common.ToastUtil;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 /**
  * Lets the user pick one image, crop and rotate it, and run text recognition on it. With type
  * "mp3" the result goes to HomeActivity; otherwise it is shown here for editing and copying.
  */
 public class PicToTxtActivity extends BaseActivity2 {
-    @BindView
+    @BindView(R.id.cancel_button)
     ImageView mCancelIv;
-    @BindView
+    @BindView(R.id.confirm_button)
     ImageView mConfirmIv;
-    @BindView
+    @BindView(R.id.m_copy_tv)
     TextView mCopyTv;
-    @BindView
+    @BindView(R.id.rotate_button)
     ImageView mRotateIv;
-    @BindView
+    @BindView(R.id.m_right_tv)
     TextView mRightTv;
-    @BindView
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView
+    @BindView(R.id.m_input_et)
     EditText mInputEt;
-    @BindView
+    @BindView(R.id.crop_container)
     OCRCameraLayout cropContainer;
-    @BindView
+    @BindView(R.id.overlay_view)
     FrameOverlayView overlayView;
-    @BindView
+    @BindView(R.id.crop_mask_view)
     MaskView cropMaskView;
-    @BindView
+    @BindView(R.id.crop_view)
     CropView cropView;
     Bitmap croppedBitmap;
     String recognizedText;
@@ -236,7 +236,7 @@ public class PicToTxtActivity extends BaseActivity2 {
         return R.layout.activity_pic_to_txt;
     }
 
-    @OnClick
+    @OnClick({R.id.m_back_iv, R.id.m_right_tv, R.id.cancel_button, R.id.confirm_button, R.id.rotate_button, R.id.m_copy_tv})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.m_back_iv:

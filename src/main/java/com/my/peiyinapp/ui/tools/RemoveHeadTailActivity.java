@@ -18,7 +18,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.AppLogger;
 import com.my.peiyinapp.bl.common.AudioPlayer2;
 import com.my.peiyinapp.bl.common.CommonUtils2;
@@ -34,15 +34,15 @@ import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.DialogHelper;
 import com.my.peiyinapp.dialog.TipDialog;
 import com.my.peiyinapp.payment.consume.VipManager;
-import com.my.peiyinapp.payment.util.TimeFormatter;
+import com.my.peiyinapp.util.DurationFormatter;
 import com.my.peiyinapp.ui.usercenter.ChargeActivity;
 import com.my.utils.strings.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
 
-import SettingsHolder.ToastUtil.Tools.NameGenerator;
-import SettingsHolder.ToastUtil.audio.PcmConverter;
+import com.my.peiyinapp.util.NameGenerator;
+import com.my.peiyinapp.util.PcmConverter;
 
 /**
  * Screen for trimming the head and tail off an audio clip, either a chosen file or a work passed
@@ -90,6 +90,9 @@ public class RemoveHeadTailActivity extends AudioBaseActivity {
         switch (v.getId()) {
             case R.id.back:
                 finish();
+                break;
+            case R.id.add_media:
+                startActivity(new Intent(this, AudioSelectActivity.class));
                 break;
             case R.id.m_play_tv:
                 if (!UserManager.getInstance().isLogin()) {
@@ -283,11 +286,17 @@ public class RemoveHeadTailActivity extends AudioBaseActivity {
         // A picked file replaces inputAudio only; workData stays as it was.
         if (action.equals("update_audio")) {
             Mp3Info mp3File = event.getMp3Info();
+            if (workData == null) {
+                // Without a work the export needs a title and an anchor id to test.
+                workData = new TTSData();
+                workData.title = mp3File.getTitle();
+                workData.anchorid = "";
+            }
             audioReady = false;
             inputAudio = mp3File.getUrl();
             titleText.setText(mp3File.getTitle());
             artistText.setText("主播：" + mp3File.getArtist());
-            durationText.setText("时长：" + TimeFormatter.formatDuration((int) mp3File.getDuration()));
+            durationText.setText("时长：" + DurationFormatter.formatDuration((int) mp3File.getDuration()));
             anchorImage.setImageResource(R.mipmap.icon_defult_music);
             totalDuration = mp3File.getDuration();
             findViewById(R.id.media_info).setVisibility(View.VISIBLE);
@@ -318,19 +327,19 @@ public class RemoveHeadTailActivity extends AudioBaseActivity {
         // For "mykj" input, the fixed .play.mp3 in the temp dir is used instead and the source is
         // not read.
         if (inputAudio.endsWith("mykj")) {
-            inputAudio = AppConfig.getTmpDir() + ".play.mp3";
+            inputAudio = StoragePaths.getTmpDir() + ".play.mp3";
         } else if (inputAudio.endsWith("mp3")) {
             // The copy goes to temp.mp3 while inputAudio keeps pointing at the original; a copy
             // failure is only logged.
             try {
-                FileUtils.copyAudio(new File(inputAudio), new File(AppConfig.getTmpDir() + "temp.mp3"));
+                FileUtils.copyAudio(new File(inputAudio), new File(StoragePaths.getTmpDir() + "temp.mp3"));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             // Anything else is treated as PCM at 16000 Hz, mono, 16 bit, written to a uniquely
             // named mp3 that becomes the input.
-            String outputPath2 = AppConfig.getTmpDir() + NameGenerator.generateName() + ".mp3";
+            String outputPath2 = StoragePaths.getTmpDir() + NameGenerator.generateName() + ".mp3";
             PcmConverter.convert(inputAudio, outputPath2, 16000, 1, 16);
             inputAudio = outputPath2;
         }
@@ -351,15 +360,15 @@ public class RemoveHeadTailActivity extends AudioBaseActivity {
     private void convertToWork() {
         // Always writes the same temp.pcm, so each export overwrites the previous one; raw and mix
         // of the new work both point to it.
-        FfmpgeCMD.convertToPcm(outputPath, AppConfig.getTmpDir() + "temp.pcm", new FfmpgeCMD.ExecuteCallback() {
+        FfmpgeCMD.decodeAudio(outputPath, StoragePaths.getTmpDir() + "temp.pcm", new FfmpgeCMD.ExecuteCallback() {
             @Override
             public void onFinished(int returnCode, String command) {
                 if (returnCode == 0) {
                     TTSData data = new TTSData();
                     data.mp3Purchased = true;
                     data.isVip = true;
-                    data.rawPcmFileName = AppConfig.getTmpDir() + "temp.pcm";
-                    data.mixPcmFileName = AppConfig.getTmpDir() + "temp.pcm";
+                    data.rawPcmFileName = StoragePaths.getTmpDir() + "temp.pcm";
+                    data.mixPcmFileName = StoragePaths.getTmpDir() + "temp.pcm";
                     data.title = titleText.getText().toString();
                     data.desc = getString(R.string.app_name) + "-专业配音服务软件";
                     data.mp3worksName = workData.title + ".mp3";
@@ -454,7 +463,7 @@ public class RemoveHeadTailActivity extends AudioBaseActivity {
         // Total minus tail, with the head not subtracted: total 10000, head 2000, tail 1000 gives
         // 9000, which goes to cutMedia next to headOffset.
         keepDuration = (int) (totalDuration - tailOffset);
-        outputPath = AppConfig.getTmpDir() + NameGenerator.generateName() + ".mp3";
+        outputPath = StoragePaths.getTmpDir() + NameGenerator.generateName() + ".mp3";
         showProgress("处理中...");
         if (!useDefaultCut) {
             trimAudio(isPlay);
@@ -479,7 +488,7 @@ public class RemoveHeadTailActivity extends AudioBaseActivity {
     }
 
     private void trimAudio(boolean isPlay) {
-        FfmpgeCMD.cutMedia(inputAudio, outputPath, headOffset, keepDuration, new FfmpgeCMD.ExecuteCallback() {
+        FfmpgeCMD.trimAudio(inputAudio, outputPath, headOffset, keepDuration, new FfmpgeCMD.ExecuteCallback() {
             @Override
             public void onFinished(int returnCode, String command) {
                 if (returnCode == 0) {

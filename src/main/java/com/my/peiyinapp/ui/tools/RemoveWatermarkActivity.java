@@ -23,9 +23,9 @@ import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.dialog.DialogHelper;
 import com.my.peiyinapp.dialog.InfoDialog;
-import com.my.peiyinapp.listener.ClickHandler;
+import com.my.peiyinapp.util.ClickHandler;
 import com.my.peiyinapp.network.ApiRequests;
-import com.my.peiyinapp.payment.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.payment.analytics.RemoteConfig;
 import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.utils.strings.StringUtil;
@@ -34,9 +34,9 @@ import java.io.File;
 import java.net.URL;
 import java.util.HashMap;
 
-import utils.core.helper.TimeUtils;
-import utils.core.helper.ToastUtil;
-import utils.debug.log.PrefsHelper;
+import com.my.peiyinapp.util.NameGenerator;
+import com.my.peiyinapp.util.ToastUtil;
+import com.my.peiyinapp.util.LogUtil;
 
 /**
  * Screen that sends a short-video link to the backend, downloads the returned video into the temp
@@ -44,9 +44,9 @@ import utils.debug.log.PrefsHelper;
  */
 public class RemoveWatermarkActivity extends AudioBaseActivity implements ClickHandler {
 
-    @BindView
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView
+    @BindView(R.id.tv_copy_url)
     TextView mTvCopyUrl;
 
     /**
@@ -84,7 +84,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements ClickH
         newData.isVip = true;
         newData.rawPcmFileName = "去水印";
         newData.mixPcmFileName = StoragePaths.getTmpDir()+fileBaseName + ".mp4";
-        newData.title = TimeUtils.getTimeTitle();
+        newData.title = NameGenerator.getTimeTitle();
         newData.desc = getString(R.string.app_name) + "-专业配音服务软件";
         newData.mp3worksName = fileBaseName + ".mp4";
         newData.lrcFileName = "mp4";
@@ -98,7 +98,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements ClickH
      * One handler for the back, copy and play views, chosen by view id. The view binding routes
      * all three here.
      */
-    @OnClick
+    @OnClick({R.id.m_back_iv, R.id.tv_copy_url, R.id.play_layout})
     public void OnClick(View view) {
         int id = view.getId();
 
@@ -156,7 +156,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements ClickH
     public void removeWatermark() {
 
         showProgress("解析中...");
-        PrefsHelper.log("removeWatermark  11111111111");
+        LogUtil.log("removeWatermark  11111111111");
         if (StringUtil.isEmpty(mTvCopyUrl.getText().toString())
                 || "粘贴复制短视频链接".equals(mTvCopyUrl.getText().toString())) {
             mTvCopyUrl.setText(ClipboardHelper.getInstance().getClipboardText(this));
@@ -166,7 +166,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements ClickH
                 return;
             }
         }
-        PrefsHelper.log("removeWatermark  22222222");
+        LogUtil.log("removeWatermark  22222222");
         if (VipManager.getInstance().isVip()) {
             // The request starts from a new thread, and the field is read again there. The link
             // sent is whatever is shown at that moment.
@@ -174,18 +174,18 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements ClickH
                 @Override
                 public void run() {
 
-                    PrefsHelper.log("removeWatermark  url==" + mTvCopyUrl.getText().toString());
+                    LogUtil.log("removeWatermark  url==" + mTvCopyUrl.getText().toString());
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("url", mTvCopyUrl.getText().toString());
 
                     ApiRequests.requestRaw(RemoveWatermarkActivity.this, "1108", new Gson().toJson(params), 0, new ApiCallback.ResultCallback() {
                         @Override
                         public void onFailed(String error) {
-                            PrefsHelper.log("removeWatermark  33333");
+                            LogUtil.log("removeWatermark  33333");
                             RemoveWatermarkActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    PrefsHelper.log("removeWatermark  444444444");
+                                    LogUtil.log("removeWatermark  444444444");
                                 }
                             });
                             dismissProgress();
@@ -199,7 +199,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements ClickH
                         @Override
                         public void onSuccess(String result) {
 
-                            PrefsHelper.log("1108  result==" + result);
+                            LogUtil.log("1108  result==" + result);
 
                             if (TextUtils.isEmpty(result)) {
 
@@ -220,7 +220,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements ClickH
 
                             try {
                                 Gson mGson = new Gson();
-                                PrefsHelper.log("removeWatermark  111111");
+                                LogUtil.log("removeWatermark  111111");
 
 
                                 VideoParseInfo videoParseInfo = mGson.fromJson(result, VideoParseInfo.class);
@@ -247,7 +247,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements ClickH
                                     fileBaseName = "mark_" + System.currentTimeMillis() / 1000;
 
 
-                                    PrefsHelper.log("removeWatermark  getUrl==" + videoParseInfo.getData().getUrl() );
+                                    LogUtil.log("removeWatermark  getUrl==" + videoParseInfo.getData().getUrl() );
                                     // A malformed video URL makes new URL throw, which lands in
                                     // the catch below.
                                     DownloadManager.getInstance().download(new URL(videoParseInfo.getData().getUrl())
@@ -259,7 +259,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements ClickH
 
                                                     runOnUiThread(() -> {
 
-                                                        PrefsHelper.log("removeWatermark  file==" + file.exists()
+                                                        LogUtil.log("removeWatermark  file==" + file.exists()
                                                             + "  " + FileUtils.getFileSize(RemoveWatermarkActivity.this,StoragePaths.getTmpDir() + fileBaseName + ".mp4")
                                                         );
 
@@ -309,7 +309,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements ClickH
                                 // dismissed, no toast is shown, and lastParsedUrl keeps the link.
                                 e.printStackTrace();
                                 dismissProgress();
-                                PrefsHelper.log("removeWatermark  2222");
+                                LogUtil.log("removeWatermark  2222");
                             }
                         }
 

@@ -18,9 +18,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import appbase.util.prefs.PrefUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
-import com.mingyang.common.utils.StringUtil;
+import com.my.utils.strings.StringUtil;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.asr.SpeechRecognizer;
 import com.my.peiyinapp.bl.common.ClipboardHelper;
@@ -31,11 +31,11 @@ import com.my.peiyinapp.bl.common.StoragePermissionUtil;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.TipDialog;
-import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ToastUtils;
+import com.my.peiyinapp.util.ToastUtils;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloneDialogHelper;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.SpeechCallback;
-import com.my.peiyinapp.FfmpegCallbacks.vip.VipManager;
+import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.ui.main.BaseActivity2;
 import com.my.widget.GradientView;
 
@@ -46,17 +46,17 @@ import java.util.ArrayList;
  * Recognition results reach the UI only through the handler at the end of the class.
  */
 public class RttActivity extends BaseActivity2 implements Chronometer.OnChronometerTickListener, SpeechCallback {
-    @BindView
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView
+    @BindView(R.id.m_tip_tv)
     TextView mTipTv;
-    @BindView
+    @BindView(R.id.m_speak_tv)
     TextView mSpeakTv;
-    @BindView
+    @BindView(R.id.m_num_tv)
     GradientView mNumTv;
-    @BindView
+    @BindView(R.id.m_time_tv)
     Chronometer mTimeTv;
-    @BindView
+    @BindView(R.id.m_record_iv)
     ImageView mRecordIv;
     private Unbinder unbinder = null;
     private int resumeCount=0;
@@ -112,17 +112,17 @@ public class RttActivity extends BaseActivity2 implements Chronometer.OnChronome
             }
         });
         // The recogniser may call back off the main thread, so both callbacks only post a message.
-        // 1000 carries final text and 2000 carries an error; the handler touches the views.
+        // 1000 carries a finished sentence and 2000 the intermediate text; the handler touches the views.
         recorder = new SpeechRecognizer(this, new SpeechCallback() {
             @Override
-            public void onFinalText(String text) {
+            public void onResult(String text) {
                 Message message = new Message();
                 message.what = 1000;
                 message.obj = text;
                 handler.sendMessage(message);
             }
             @Override
-            public void onErrorText(String errorMsg) {
+            public void onPartialResult(String errorMsg) {
                 Message message = new Message();
                 message.what = 2000;
                 message.obj = errorMsg;
@@ -147,12 +147,12 @@ public class RttActivity extends BaseActivity2 implements Chronometer.OnChronome
     }
 
     @Override
-    public void onErrorText(String errorMsg) {
+    public void onPartialResult(String errorMsg) {
         ToastUtils.show(this,errorMsg);
     }
 
     @Override
-    public void onFinalText(String text) {
+    public void onResult(String text) {
         // Goes through the same handler as the recogniser's callback, so the text is appended to
         // the transcript on the handler's thread.
         Message message = new Message();
@@ -182,7 +182,7 @@ public class RttActivity extends BaseActivity2 implements Chronometer.OnChronome
         }
     }
 
-    @OnClick
+    @OnClick({R.id.m_back_iv, R.id.m_record_iv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.m_back_iv:
@@ -235,15 +235,15 @@ public class RttActivity extends BaseActivity2 implements Chronometer.OnChronome
             if(!refuseRecord) {
                 CommonUtils2.showRecordPermissionDialog(this, new ActionListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onAgree() {
                         ActivityCompat.requestPermissions(RttActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 2);
                     }
                     @Override
-                    public void onResult(int[] grantResults) {
+                    public void onPermissionResult(int[] grantResults) {
                         CloneDialogHelper.handleResult(this, grantResults);
                     }
                     @Override
-                    public void onDenied() {
+                    public void onCancel() {
                         CloneDialogHelper.openAppSettings(this);
                     }
                 });
@@ -285,7 +285,7 @@ public class RttActivity extends BaseActivity2 implements Chronometer.OnChronome
             mTimeTv.stop();
             state = RecordState.resume;
             mRecordIv.setImageResource(R.mipmap.icon_play_blue);
-            recorder.pause();
+            recorder.stop();
         }
     }
 
@@ -321,7 +321,7 @@ public class RttActivity extends BaseActivity2 implements Chronometer.OnChronome
     private void handleExit() {
         // Stops the recogniser before any dialog, so no new text arrives while the user decides
         // about copying.
-        recorder.release();
+        recorder.cancel();
         // Leaves at once if the clock never advanced or nothing was transcribed; otherwise asks
         // about copying the text.
         if ("00:00:00".equals(mTimeTv.getText().toString())) {

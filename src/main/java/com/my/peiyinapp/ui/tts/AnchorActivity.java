@@ -27,7 +27,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.bl.aliyunplayer.AliPlayerManager;
+import com.my.peiyinapp.bl.aliyunplayer.PlayerManager;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorCollectionBean;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorTypes;
 import com.my.peiyinapp.bl.bizinterface.model.CloneInfo;
@@ -43,11 +43,11 @@ import com.my.peiyinapp.bl.tts.AnchorManager;
 import com.my.peiyinapp.network.TtsApi;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloneDialogHelper;
-import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloneItemListener;
+import com.my.peiyinapp.FfmpegCallbacks;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
-import com.my.peiyinapp.FfmpegCallbacks.config.RemoteConfig;
+import com.my.peiyinapp.payment.analytics.RemoteConfig;
 import com.my.peiyinapp.ui.BaseActivity;
 import com.my.peiyinapp.ui.adapter.LabelAdapter;
 import com.my.peiyinapp.ui.adapter.AnchorAdapter;
@@ -59,20 +59,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import SettingsHolder.ToastUtil.AudioPlayer.PrefUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 public class AnchorActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.m_input_et)
     EditText mInputEt;
 
-    @BindView
+    @BindView(R.id.rl_sound_clone)
     RelativeLayout rlSoundCloneView;
-    @BindView
+    @BindView(R.id.m_label_gv)
     GridView mLabelGv;
-    @BindView
+    @BindView(R.id.m_anchor_lv)
     ListView mAnchorLv;
-    @BindView
+    @BindView(R.id.m_clone_lv)
     ListView mCloneLv;
     //标签列表
     List<String> labelNames = new ArrayList<>();
@@ -167,11 +167,11 @@ public class AnchorActivity extends BaseActivity {
 
         cloneListAdapter.setHeadClickListener(new ActionListener() {
             @Override
-            public void onReady() {
+            public void onAgree() {
             }
 
             @Override
-            public void onAction() {
+            public void onCancel() {
                 // Audio is stopped and the playing mark cleared before leaving, so no row shows as
                 // playing when the user returns.
                 if(AudioPlayer.isPlaying()){
@@ -189,9 +189,9 @@ public class AnchorActivity extends BaseActivity {
                 CloneDialogHelper.handlePermissionResult(this, result);
             }
         });
-        cloneListAdapter.setPlayCallback(new CloneItemListener() {
+        cloneListAdapter.setPlayCallback(new FfmpegCallbacks.ApiCallback.AudioPlayer() {
             @Override
-            public void onPlayClick(String url, int position) {
+            public void play(String url, int position) {
                 // An empty URL shows a toast and leaves the current playback as it is.
                 if (TextUtils.isEmpty(url)) {
                     showToast("未找到音频资源~");
@@ -249,7 +249,7 @@ public class AnchorActivity extends BaseActivity {
             }
 
             @Override
-            public void onStateChanged(String msg, boolean isPlaying) {
+            public void play(String msg, boolean isPlaying) {
 
             }
         });
@@ -345,7 +345,7 @@ public class AnchorActivity extends BaseActivity {
             anchorListAdapter.setFilter(entryType);
             anchorListAdapter.setCallback(new ActionListener() {
                 @Override
-                public void onReady() {
+                public void onAgree() {
                     // 收藏数据变化后同步收藏标签
                     if (!StoragePermissionUtil.hasPermission(AnchorActivity.this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                         ArrayList<String> permissionNameList = new ArrayList<>();
@@ -362,7 +362,7 @@ public class AnchorActivity extends BaseActivity {
                                 if (anchorListAdapter.getCategory().equals("99")
                                         && CollectionDao.getInstance().queryAll().size() == 0) {
                                     loadAnchorList(labelTypes[0]);
-                                    AliPlayerManager.getInstance().stopPlay();
+                                    PlayerManager.getInstance().stop();
                                     AudioPlayer.release();
                                     anchorListAdapter.setSelectedPosition(-1);
                                     anchorListAdapter.setPlayedPosition(-1);
@@ -400,13 +400,13 @@ public class AnchorActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAction() {
+                public void onCancel() {
                     CloneDialogHelper.showDialog(this);
                 }
             });
             anchorListAdapter.setSampleListener(new CloseListener() {
                 @Override
-                public void onItemClick(int position) {
+                public void onClose(int position) {
                     Anchor anchor = (Anchor) anchorListAdapter.getAnchors().get(position);
                     String anchorId = anchor.getDetail().getAnchor().getId();
                     VoiceSettingsStore.getInstance(AnchorActivity.this).setSVipVoicePerson(anchor.getDetail().getAnchor().getIssvip());
@@ -471,7 +471,7 @@ public class AnchorActivity extends BaseActivity {
         });
     }
 
-    @OnItemClick
+    @OnItemClick(R.id.m_label_gv)
     public void OnLabelItemClick(int position) {
         // Tapping the label that is already selected does nothing.
         if(labelAdapter.selectedPosition != position){
@@ -509,13 +509,13 @@ public class AnchorActivity extends BaseActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.id.m_back_iv)
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.m_back_iv) {
             // Both players are stopped before finishing so no audio keeps playing after the screen
             // closes.
-            AliPlayerManager.getInstance().stopPlay();
+            PlayerManager.getInstance().stop();
             if (anchorListAdapter != null) {
                 anchorListAdapter.onPause();
             }
@@ -527,7 +527,7 @@ public class AnchorActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AliPlayerManager.getInstance().stopPlay();
+        PlayerManager.getInstance().stop();
         AudioPlayer.release();
         if (anchorListAdapter != null) {
             anchorListAdapter.onPause();

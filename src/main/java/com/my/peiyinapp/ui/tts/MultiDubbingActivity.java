@@ -50,8 +50,8 @@ public class MultiDubbingActivity extends BaseActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The tag passed here must equal the string looked up above, or that lookup never finds
         // the fragment.
-        transaction.岽牕给枍酤(R.id.content_fl, this.multiDubbingFragment, "MultiDubbingFragment");
-        transaction.塱悀郩勵壈暠桕刴沵丞();
+        transaction.replace(R.id.content_fl, this.multiDubbingFragment, "MultiDubbingFragment");
+        transaction.commit();
     }
 
     private void onBackClicked(View view){
@@ -78,7 +78,7 @@ public class MultiDubbingActivity extends BaseActivity {
         SynthesizerManage.instance(this).isMulti = false;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.祏奀脎剰(this.multiDubbingFragment);
+        transaction.remove(this.multiDubbingFragment);
 
         // Subscribers to "refresh" receive the "anchor3" event before this activity finishes its
         // own teardown.

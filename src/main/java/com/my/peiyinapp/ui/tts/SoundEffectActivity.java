@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u533cu8ccdu5a27u80b3u6907u777a;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -19,7 +19,7 @@ import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.ui.fragment.SoundEffectFragment;
 import com.my.peiyinapp.ui.main.BaseActivity2;
 
-import common.storage.prefs.PrefsHelper;
+import com.my.peiyinapp.util.CacheStore;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class SoundEffectActivity extends BaseActivity2 implements View.OnClickLi
         tabLayout.setViewPager(viewPager);
         viewPager.setCurrentItem(0);
         viewPager.setOffscreenPageLimit(soundEffects.size());
-        viewPager.setOnPageChangeListener(new ViewPager.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (currentPosition != position) {
@@ -74,7 +74,7 @@ public class SoundEffectActivity extends BaseActivity2 implements View.OnClickLi
             public void onPageScrollStateChanged(int arg0) {
             }
         });
-        PrefsHelper.saveSoundEffects(new Gson().toJson(soundEffects));
+        CacheStore.saveSoundEffects(new Gson().toJson(soundEffects));
     }
 
     int currentPosition = 0;
@@ -86,7 +86,7 @@ public class SoundEffectActivity extends BaseActivity2 implements View.OnClickLi
         }
     }
 
-    private class SoundEffectPagerAdapter extends u533cu8ccdu5a27u80b3u6907u777a {
+    private class SoundEffectPagerAdapter extends FragmentPagerAdapter {
 
         public SoundEffectPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -26,8 +26,8 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.payment.analytics.EventTracker;
-import com.my.peiyinapp.api.callback.ErrorHandler;
-import com.my.peiyinapp.api.callback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.api.request.CloudUploader;
 import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.base.download.DownloadManage;
@@ -36,6 +36,7 @@ import com.my.peiyinapp.bl.aliyunplayer.PlayerEventDispatcher;
 import com.my.peiyinapp.bl.aliyunplayer.PlayerManager;
 import com.my.peiyinapp.bl.bizinterface.model.SaveFileData;
 import com.my.peiyinapp.bl.common.CommonUtils2;
+import com.my.peiyinapp.bl.common.FileCipher;
 import com.my.peiyinapp.bl.common.FileUtils;
 import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.VoiceSettingsStore;
@@ -45,6 +46,7 @@ import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.bl.tts.AnchorManager;
+import com.my.peiyinapp.bl.tts.SynthesizerManage;
 import com.my.peiyinapp.dialog.DialogHelper;
 import com.my.peiyinapp.ui.BaseActivity;
 import com.my.peiyinapp.ui.bgmusic.SelectMusicActivity;
@@ -57,12 +59,13 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.lyric.LyricWriter;
-import tools.common.utils.DurationFormatter;
-import tools.common.utils.NameGenerator;
-import tools.common.utils.PcmUtils;
-import tools.common.utils.TitleUtils;
-import tools.common.utils.ToastUtil;
+import com.my.peiyinapp.util.LyricWriter;
+import com.my.peiyinapp.util.DurationFormatter;
+import com.my.peiyinapp.util.DecimalUtil;
+import com.my.peiyinapp.util.NameGenerator;
+import com.my.peiyinapp.util.PcmUtils;
+import com.my.peiyinapp.util.TitleUtils;
+import com.my.peiyinapp.util.ToastUtil;
 
 /**
  * Settings screen for one synthesized text: loop count, interval, leading delay, tail length,
@@ -370,9 +373,15 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             finish();
             return;
         }
+        // Synthesis leaves the remote URL in rawPcmFileName; the editor works on the local copy.
+        if (ttsData.rawPcmFileName.startsWith("http")) {
+            String local = StoragePaths.getVoiceDataDir() + "." + ttsData.filetime + "raw.mp3";
+            FileUtils.copyFile(SynthesizerManage.instance(this).getSynthesizerFilePath(), local);
+            ttsData.rawPcmFileName = local;
+        }
         // The raw file length is treated as 16-bit samples at 16000 Hz. The result is divided by
         // 1000 before formatTime, so it is in milliseconds.
-        int pcmDuration = PcmUtils.Utils.pcmDuration((int) new File(ttsData.rawPcmFileName).length(), 16, 16000);
+        int pcmDuration = PcmUtils.pcmDuration((int) new File(ttsData.rawPcmFileName).length(), 16, 16000);
         String dur = formatTime(pcmDuration / 1000);
         totalDurText.setText(dur);
         /**
@@ -583,17 +592,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
      */
     boolean checkUnlock(DownloadTask task) {
         if (task != null && task.score != 0) {
-            DialogHelper.showThreeButtonDialog(this, "当前背景音乐未解锁，无法保存，解锁后可永久使用。", String.format("解锁(%d金币)", task.score), "选择其他音乐", "取消", new DialogHelper.OnDialogListener() {
-                @Override
-                public void onClick(int which) {
-                    if (1 == which) {
-                        //选择其他音乐
-                        mixReady = false;
-                        setPlayState(2);
-                        startActivity(new Intent(TTsSettingsActivity2.this, SelectMusicActivity.class));
-                    }
-                }
-            });
+            DialogHelper.showThreeButtonDialog(this, "当前背景音乐未解锁，无法保存，解锁后可永久使用。", String.format("解锁(%d金币)", task.score), "选择其他音乐", "取消", new TTsSettingsActivity2$10(this, task));
             return false;
         }
         return true;
@@ -823,11 +822,15 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             // PCM works get their output transcoded into mixPcmFileName. Other works get a byte
             // copy. A failed copy is only printed, and the flow goes on.
             if (ttsData.rawPcmFileName.endsWith("pcm")) {
-                FfmpgeCMD.transcodeAudio(getMixMp3Path(), ttsData.mixPcmFileName, null);
-                FfmpgeCMD.transcodeAudio(StoragePaths.getOldMixMp3Path(), ttsData.mixOldFileName, null);
+                FfmpgeCMD.decodeAudio(getMixMp3Path(), ttsData.mixPcmFileName, null);
+                FfmpgeCMD.decodeAudio(StoragePaths.getOldMixMp3Path(), ttsData.mixOldFileName, null);
             } else {
                 try {
-                    FileUtils.copyFile(new File(StoragePaths.getMixMp3Path()), new File(ttsData.mixPcmFileName));
+                    if (ttsData.mixPcmFileName.endsWith("mykj")) {
+                        FileCipher.encodeFileToBase64(StoragePaths.getMixMp3Path(), ttsData.mixPcmFileName);
+                    } else {
+                        FileUtils.copyFile(new File(StoragePaths.getMixMp3Path()), new File(ttsData.mixPcmFileName));
+                    }
                     FileUtils.copyFile(new File(StoragePaths.getOldMixMp3Path()), new File(ttsData.mixOldFileName));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -919,8 +922,8 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
         // Sources tagged by format in their path are decoded to tmp.pcm and re-encoded over the
         // same path before the mp3 step below.
         if (music.contains("(flac)") || music.contains("(wav)") || music.contains("(aac)") || music.contains("(wma)") || music.contains("(m4a)") || music.contains("(ogg)")) {
-            FfmpgeCMD.transcodeAudio(music, StoragePaths.getMusicDirPath() + "tmp.pcm", null);
-            FfmpgeCMD.convertAudio(StoragePaths.getMusicDirPath() + "tmp.pcm", music, null);
+            FfmpgeCMD.decodeAudio(music, StoragePaths.getMusicDirPath() + "tmp.pcm", null);
+            FfmpgeCMD.convertFormat(StoragePaths.getMusicDirPath() + "tmp.pcm", music, null);
         }
         // Non-mp3 music is exported once to path + ".mp3". Later mixes reuse that file when it
         // exists.
@@ -948,8 +951,8 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
         // Raw PCM is converted and normalized into the shared content mp3. Other sources are
         // copied as they are. Every loop pass references this one file.
         if (ttsData.rawPcmFileName.endsWith("pcm")) {
-            FfmpgeCMD.convertAudio(ttsData.rawPcmFileName, StoragePaths.getMusicDirPath() + "temp.mp3", null);
-            FfmpgeCMD.normalizeAudio(StoragePaths.getMusicDirPath() + "temp.mp3", getContentMp3Path(), null);
+            FfmpgeCMD.convertFormat(ttsData.rawPcmFileName, StoragePaths.getMusicDirPath() + "temp.mp3", null);
+            FfmpgeCMD.encodeWithQuality(StoragePaths.getMusicDirPath() + "temp.mp3", getContentMp3Path(), null);
             FileUtils.deleteFile(StoragePaths.getMusicDirPath() + "temp.mp3");
         } else {
             FileUtils.copyFileByPath(ttsData.rawPcmFileName, getContentMp3Path());
@@ -961,7 +964,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
         // The content length is in milliseconds; it is converted to seconds with three decimals
         // for the window arithmetic. Example: 5300 gives 5.3.
         String fdur = "" + PlayerManager.getInstance().probeDuration(getContentMp3Path());
-        float durInd = DurationFormatter.division(fdur, "1000", 3);
+        float durInd = DecimalUtil.division(fdur, "1000", 3);
         String expr = "'if(";
         String inputArgs = "";
         if (bgMusicEnbale && !VoiceSettingsStore.getInstance(this).getBackgroundMusicName().equals("")) {
@@ -1111,8 +1114,8 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             } else {
-                FfmpgeCMD.adjustVolume(getCombinePath(), StoragePaths.getMusicDirPath() + "temp.mp3", txtVol == 0 ? "0.1" : txtVol + "dB", null);
-                FfmpgeCMD.normalizeAudio(StoragePaths.getMusicDirPath() + "temp.mp3", StoragePaths.getOldMixMp3Path(), new FfmpgeCMD.ExecuteCallback() {
+                FfmpgeCMD.applyVolume(getCombinePath(), StoragePaths.getMusicDirPath() + "temp.mp3", txtVol == 0 ? 0.1f : (float) Math.pow(10, txtVol / 20), null);
+                FfmpgeCMD.encodeWithQuality(StoragePaths.getMusicDirPath() + "temp.mp3", StoragePaths.getOldMixMp3Path(), new FfmpgeCMD.ExecuteCallback() {
                     @Override
                     public void onProgress(int progress) {
 
@@ -1168,7 +1171,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
      * continues to the head-join step and handleMixResult.
      */
     private void mixWithFfmpeg(String music, String contentMp3Path, String musicDur, String expr, String musicVol, String mixMP3) {
-        FfmpgeCMD.mixTracks(music, contentMp3Path, musicDur, expr, musicVol, mixMP3, new FfmpgeCMD.ExecuteCallback() {
+        FfmpgeCMD.mixAudio(music, contentMp3Path, musicDur, expr, musicVol, mixMP3, new FfmpgeCMD.ExecuteCallback() {
             @Override
             public void onProgress(int progress) {
 
@@ -1317,7 +1320,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             case 2:
                 PlayerManager.getInstance().stop();
                 playDurText.setText("00:00");
-                int pcmDuration = PcmUtils.Utils.pcmDuration((int) new File(ttsData.rawPcmFileName).length(), 16, 16000);
+                int pcmDuration = PcmUtils.pcmDuration((int) new File(ttsData.rawPcmFileName).length(), 16, 16000);
                 String dur = formatTime(pcmDuration / 1000);
                 totalDurText.setText(dur);
                 seekBar.setProgress(0);
@@ -1634,7 +1637,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                             pcm.delete();
                         }
                         if (mp3.exists()) {
-                            FfmpgeCMD.transcodeAudio(StoragePaths.getTmpMp3Path(), StoragePaths.getTmpMp3Path() + ".pcm", null);
+                            FfmpgeCMD.decodeAudio(StoragePaths.getTmpMp3Path(), StoragePaths.getTmpMp3Path() + ".pcm", null);
                         } else {
                             switch (currentMusic.taskFrom) {
                                 case Store:

@@ -30,7 +30,7 @@ import com.my.peiyinapp.bl.aliyunplayer.PlayerEventDispatcher;
 import com.my.peiyinapp.bl.aliyunplayer.PlayerManager;
 import com.my.peiyinapp.bl.bizinterface.model.SaveFileData;
 import com.my.peiyinapp.bl.bizinterface.model.SynInfos;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.AudioPlayer2;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.FileUtils;
@@ -49,8 +49,8 @@ import com.my.peiyinapp.dialog.DialogHelper;
 import com.my.peiyinapp.network.TtsApi;
 import com.my.peiyinapp.payment.analytics.EventTracker;
 import com.my.peiyinapp.payment.analytics.RemoteConfig;
-import com.my.peiyinapp.payment.api.ErrorHandler;
-import com.my.peiyinapp.payment.api.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.api.request.CloudUploader;
 import com.my.peiyinapp.ui.BaseActivity;
@@ -60,14 +60,14 @@ import com.my.peiyinapp.ui.works.RemarkActivity;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.VolumeView;
 
-import app.lyric.LyricWriter;
-import app.core.util.DurationFormatter;
-import app.core.util.NameGenerator;
-import app.core.util.PrefUtil;
-import app.core.util.TextUtil;
-import app.core.util.ToastUtil;
-import app.core.util.audio.AudioDurationUtil;
-import app.debug.log.LogWrapper;
+import com.my.peiyinapp.util.LyricWriter;
+import com.my.peiyinapp.util.DurationFormatter;
+import com.my.peiyinapp.util.NameGenerator;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.TitleUtils;
+import com.my.peiyinapp.util.ToastUtil;
+import com.my.peiyinapp.util.PcmUtils;
+import com.my.peiyinapp.util.LogUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -197,7 +197,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
                             // Without a selected task, the content file is copied over the raw
                             // file so that the saved record points at the text-only audio.
                             try {
-                                FileUtils.copyFile(new File(AppConfig.getMusicDirPath() + ".content.mp3"), new File(ttsData.rawPcmFileName));
+                                FileUtils.copyFile(new File(StoragePaths.getMusicDirPath() + ".content.mp3"), new File(ttsData.rawPcmFileName));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -399,8 +399,8 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
         afterTextTime = endTime + bgmContinueTime;
 
 
-        ttsData.mixPcmFileName = String.format("%s%smix.mp3", AppConfig.getVoiceDataDir(), "." + ttsData.filetime);
-        ttsData.mixOldFileName = String.format("%s%soldmix.mp3", AppConfig.getVoiceDataDir(), "." + ttsData.filetime);
+        ttsData.mixPcmFileName = String.format("%s%smix.mp3", StoragePaths.getVoiceDataDir(), "." + ttsData.filetime);
+        ttsData.mixOldFileName = String.format("%s%soldmix.mp3", StoragePaths.getVoiceDataDir(), "." + ttsData.filetime);
 
         // When the remote head version differs, the head clip is downloaded again. The new version
         // number is stored only after a successful download, so a failed attempt is retried on the
@@ -408,7 +408,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
         if (CommonUtils2.isAigcVersionChanged()) {
 
             String aigcAddr = RemoteConfig.getInstance().getAigcHeadUrl();
-            RxBusHelper.getInstance().exportFile(aigcAddr, AppConfig.getMusicDirPath(), "aigc_head.mp3", new BaseShareExportVoiceDataManage.ExportStepListener() {
+            RxBusHelper.getInstance().exportFile(aigcAddr, StoragePaths.getMusicDirPath(), "aigc_head.mp3", new BaseShareExportVoiceDataManage.ExportStepListener() {
                 @Override
                 public void onSuccess() {
                     TTsSettingsActivity3.this.runOnUiThread(new Runnable() {
@@ -426,9 +426,9 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
                     TTsSettingsActivity3.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String aigcHead = AppConfig.getAigcHeadPath();
+                            String aigcHead = StoragePaths.getAigcHeadPath();
                             if (!new File(aigcHead).exists()) {
-                                FileUtils.copyRawResource(TTsSettingsActivity3.this, R.raw.aigc_head, "aigc_head.mp3", AppConfig.getMusicDirPath());
+                                FileUtils.copyRawResource(TTsSettingsActivity3.this, R.raw.aigc_head, "aigc_head.mp3", StoragePaths.getMusicDirPath());
                             }
                         }
                     });
@@ -437,11 +437,11 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
             });
 
         } else {
-            if (FileUtils.fileExists(AppConfig.getAigcHeadPath())) {
+            if (FileUtils.fileExists(StoragePaths.getAigcHeadPath())) {
                 uploadAudio();
             } else {
                 String aigcAddr = RemoteConfig.getInstance().getAigcHeadUrl();
-                RxBusHelper.getInstance().exportFile(aigcAddr, AppConfig.getMusicDirPath(), "aigc_head.mp3", new BaseShareExportVoiceDataManage.ExportStepListener() {
+                RxBusHelper.getInstance().exportFile(aigcAddr, StoragePaths.getMusicDirPath(), "aigc_head.mp3", new BaseShareExportVoiceDataManage.ExportStepListener() {
                     @Override
                     public void onSuccess() {
                         TTsSettingsActivity3.this.runOnUiThread(new Runnable() {
@@ -457,9 +457,9 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
                         TTsSettingsActivity3.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                String aigcHead = AppConfig.getAigcHeadPath();
+                                String aigcHead = StoragePaths.getAigcHeadPath();
                                 if (!new File(aigcHead).exists()) {
-                                    FileUtils.copyRawResource(TTsSettingsActivity3.this, R.raw.aigc_head, "aigc_head.mp3", AppConfig.getMusicDirPath());
+                                    FileUtils.copyRawResource(TTsSettingsActivity3.this, R.raw.aigc_head, "aigc_head.mp3", StoragePaths.getMusicDirPath());
                                 }
                             }
                         });
@@ -492,10 +492,10 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
                 // The assignment inside the argument records the remote text address for
                 // submitSynthesis's "textUrl". textPath is only set when the raw file is remote.
                 // This download is not awaited: synthesis is submitted right after it starts.
-                RxBusHelper.getInstance().exportFile(textPath = ttsData.rawPcmFileName, AppConfig.getVoiceDataDir(), "." + ttsData.filetime + "raw.mp3", new BaseShareExportVoiceDataManage.ExportStepListener() {
+                RxBusHelper.getInstance().exportFile(textPath = ttsData.rawPcmFileName, StoragePaths.getVoiceDataDir(), "." + ttsData.filetime + "raw.mp3", new BaseShareExportVoiceDataManage.ExportStepListener() {
                     @Override
                     public void onSuccess() {
-                        ttsData.rawPcmFileName = AppConfig.getVoiceDataDir() + "." + ttsData.filetime + "raw.mp3";
+                        ttsData.rawPcmFileName = StoragePaths.getVoiceDataDir() + "." + ttsData.filetime + "raw.mp3";
                     }
 
                     @Override
@@ -512,13 +512,13 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
             }
         } else {
             if (ttsData.rawPcmFileName.startsWith("http")) {
-                RxBusHelper.getInstance().exportFile(textPath = ttsData.rawPcmFileName, AppConfig.getMusicDirPath(), ".content.mp3", new BaseShareExportVoiceDataManage.ExportStepListener() {
+                RxBusHelper.getInstance().exportFile(textPath = ttsData.rawPcmFileName, StoragePaths.getMusicDirPath(), ".content.mp3", new BaseShareExportVoiceDataManage.ExportStepListener() {
                     @Override
                     public void onSuccess() {
                         // The download lands in the music dir as .content.mp3 and is then copied
                         // to the voice-data raw name. combineAudio reads only the content path.
-                        ttsData.rawPcmFileName = AppConfig.getVoiceDataDir() + "." + ttsData.filetime + "raw.mp3";
-                        FileUtils.copyFile(AppConfig.getMusicDirPath() + ".content.mp3", ttsData.rawPcmFileName);
+                        ttsData.rawPcmFileName = StoragePaths.getVoiceDataDir() + "." + ttsData.filetime + "raw.mp3";
+                        FileUtils.copyFile(StoragePaths.getMusicDirPath() + ".content.mp3", ttsData.rawPcmFileName);
                         combineAudio();
                     }
 
@@ -529,7 +529,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
             } else {
                 // A local raw file is copied into the content path so that combineAudio always
                 // reads the same fixed name.
-                FileUtils.copyFile(ttsData.rawPcmFileName, AppConfig.getMusicDirPath() + ".content.mp3");
+                FileUtils.copyFile(ttsData.rawPcmFileName, StoragePaths.getMusicDirPath() + ".content.mp3");
                 combineAudio();
             }
         }
@@ -552,7 +552,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
     }
 
     private String getMixPath() {
-        return AppConfig.getMusicDirPath() + ".mix.mp3";
+        return StoragePaths.getMusicDirPath() + ".mix.mp3";
     }
 
     private void fillTtsData() {
@@ -708,11 +708,11 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
 
     private void playMp3(String filePath) {
 
-        LogWrapper.log("playMp3  path==" + filePath + "   " + PlayerManager.getInstance().isPrepared());
+        LogUtil.log("playMp3  path==" + filePath + "   " + PlayerManager.getInstance().isPrepared());
         // With isPrepared() true, the given file is loaded and started. Otherwise the current
         // playback is toggled between pause and resume, and the path is ignored.
         if (PlayerManager.getInstance().isPrepared()) {
-            LogWrapper.log("playMp3  startPlayer  path==" + filePath);
+            LogUtil.log("playMp3  startPlayer  path==" + filePath);
             PlayerManager.getInstance().play(filePath, new PlayerManager.PlayerCallback() {
                 @Override
                 public boolean onCompletion() {
@@ -744,7 +744,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
                 }
             });
         } else {
-            LogWrapper.log("playMp3  startPlayer  00000000000");
+            LogUtil.log("playMp3  startPlayer  00000000000");
             if (PlayerManager.getInstance().isPlaying()) {
                 PlayerManager.getInstance().pause();
                 playPauseBtn.setImageResource(R.drawable.btn_pause_black);
@@ -776,17 +776,17 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
             String videoUrls = "";
             for (int i = 0; i < musicDelay; i++) {
                 if (StringUtil.isEmpty(videoUrls)) {
-                    videoUrls = AppConfig.getSignDir() + ".delay/600.mp3";
+                    videoUrls = StoragePaths.getSignDir() + ".delay/600.mp3";
                 } else {
-                    videoUrls = videoUrls + "|" + AppConfig.getSignDir() + ".delay/600.mp3";
+                    videoUrls = videoUrls + "|" + StoragePaths.getSignDir() + ".delay/600.mp3";
                 }
             }
-            FfmpgeCMD.probeMedia(videoUrls, AppConfig.getMusicDirPath() + "bgmusic.mp3", null);
+            FfmpgeCMD.probeMedia(videoUrls, StoragePaths.getMusicDirPath() + "bgmusic.mp3", null);
             // A gain of exactly 0 is sent as the bare string "0"; any other value gets a "dB"
             // suffix, for example 5.5 becomes "5.5dB".
-            runFfmpeg(AppConfig.getMusicDirPath() + "bgmusic.mp3", getCombinePath(), d, param, vol == 0 ? "0" : vol + "dB", AppConfig.getOldMixMp3Path());
+            runFfmpeg(StoragePaths.getMusicDirPath() + "bgmusic.mp3", getCombinePath(), d, param, vol == 0 ? "0" : vol + "dB", StoragePaths.getOldMixMp3Path());
         } else {
-            runFfmpeg(AppConfig.getSignDir() + ".delay/600.mp3", getCombinePath(), d, param, vol == 0 ? "0" : vol + "dB", AppConfig.getOldMixMp3Path());
+            runFfmpeg(StoragePaths.getSignDir() + ".delay/600.mp3", getCombinePath(), d, param, vol == 0 ? "0" : vol + "dB", StoragePaths.getOldMixMp3Path());
         }
 
 
@@ -794,12 +794,12 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
 
 
     private void exportMix(String githubAddress) {
-        RxBusHelper.getInstance().exportFile(githubAddress, AppConfig.getMusicDirPath(), ".mix.mp3", new BaseShareExportVoiceDataManage.ExportStepListener() {
+        RxBusHelper.getInstance().exportFile(githubAddress, StoragePaths.getMusicDirPath(), ".mix.mp3", new BaseShareExportVoiceDataManage.ExportStepListener() {
             @Override
             public void onSuccess() {
                 progressDialog.dismiss();
                 try {
-                    FileUtils.copyFile(new File(AppConfig.getMixMp3Path()), new File(ttsData.mixPcmFileName));
+                    FileUtils.copyFile(new File(StoragePaths.getMixMp3Path()), new File(ttsData.mixPcmFileName));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -819,7 +819,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
         title = StringUtil.trim(title);
         // 如果设置的有输出路径
         if (ttsData.getMp3worksPath() != null) {
-            File file2 = new File(AppConfig.getExternalAppDir());
+            File file2 = new File(StoragePaths.getExternalAppDir());
             if (!file2.exists()) {
                 file2.mkdirs();
             }
@@ -831,7 +831,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
         ttsData.mp3worksName = String.format("%s.mp3", ttsData.title + "_" + ttsData.filetime);
 
         if (hasBackgroundMusic) {
-            ttsData.duration = PlayerManager.getInstance().getDuration(AppConfig.getMixMp3Path());
+            ttsData.duration = PlayerManager.getInstance().getDuration(StoragePaths.getMixMp3Path());
         }
         boolean isonoff = VoiceSettingsStore.getInstance(this).getIsSrt().equals("0");
         boolean isOne = ttsData.voiceName.contains(";");
@@ -917,7 +917,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
             // Delay clips are named in tenths of the duration, truncated: a beforeDelayDur of 3.5
             // selects "35.mp3" and 2.04 selects "20.mp3". The file is used as is; startMixing asks
             // CommonUtils2.createAudioFile for each duration first.
-            aigcd = AppConfig.getDelayDir() + ((int) (beforeDelayDur * 10)) + ".mp3";
+            aigcd = StoragePaths.getDelayDir() + ((int) (beforeDelayDur * 10)) + ".mp3";
         } else {
             aigcd = "";
         }
@@ -932,7 +932,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
             urls = aigcd + "|" + getContentPath();
         }
         if (afterTextTime > 0) {
-            urls = urls + "|" + AppConfig.getDelayDir() + ((int) (afterTextTime * 10)) + ".mp3";
+            urls = urls + "|" + StoragePaths.getDelayDir() + ((int) (afterTextTime * 10)) + ".mp3";
 
         }
         FfmpgeCMD.probeMedia(urls, getCombinePath(), null);
@@ -941,17 +941,17 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
     }
 
     private String getCombinePath() {
-        return AppConfig.getMusicDirPath() + ".combine.mp3";
+        return StoragePaths.getMusicDirPath() + ".combine.mp3";
     }
 
     private void initData() {
         //清空所有临时文件
         FileUtils.deleteFile(getMixPath());
-        FileUtils.deleteFile(AppConfig.getOldMixMp3Path());
+        FileUtils.deleteFile(StoragePaths.getOldMixMp3Path());
         FileUtils.deleteFile(getCombinePath());
         // 600.mp3 is the one-minute clip applyVolumeFilter chains by the minute. It is created
         // once with createAudioFile(60).
-        if (!FileUtils.fileExists(AppConfig.getSignDir() + ".delay/600.mp3")) {
+        if (!FileUtils.fileExists(StoragePaths.getSignDir() + ".delay/600.mp3")) {
             CommonUtils2.createAudioFile(60);
         }
         String bgmItem = VoiceSettingsStore.getInstance(this).getBackgroundMusicName();
@@ -997,7 +997,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
             return;
         }
         File file = new File(ttsData.rawPcmFileName);
-        int offset = AudioDurationUtil.getCurrentDurationMs((int) file.length(), 16, 16000);
+        int offset = PcmUtils.getCurrentDurationMs((int) file.length(), 16, 16000);
 
         totalDurText.setText(formatTime(offset / 1000));
 
@@ -1014,24 +1014,24 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
             @Override
             public void onFinished(int resultCode, String aigcHead) {
                 try {
-                    FileUtils.copyFile(new File(AppConfig.getOldMixMp3Path()), new File(ttsData.mixOldFileName));
+                    FileUtils.copyFile(new File(StoragePaths.getOldMixMp3Path()), new File(ttsData.mixOldFileName));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // The head clip is placed before the freshly mixed audio to form the final mix.
                 // The pre-head mix is copied to mixOldFileName first, so both versions are kept.
-                FfmpgeCMD.concatAudio(AppConfig.getAigcHeadPath(), AppConfig.getOldMixMp3Path(), int2, AppConfig.getMixMp3Path(), new FfmpgeCMD.ExecuteCallback() {
+                FfmpgeCMD.concatAudio(StoragePaths.getAigcHeadPath(), StoragePaths.getOldMixMp3Path(), int2, StoragePaths.getMixMp3Path(), new FfmpgeCMD.ExecuteCallback() {
                     @Override
                     public void onFinished(int resultCode2, String hisPath) {
                         if (resultCode2 == 0) {
                             try {
-                                FileUtils.copyFile(new File(AppConfig.getMixMp3Path()), new File(ttsData.mixPcmFileName));
+                                FileUtils.copyFile(new File(StoragePaths.getMixMp3Path()), new File(ttsData.mixPcmFileName));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             progressDialog.dismiss();
                             uiHandler.sendEmptyMessage(10000);
-                            FileUtils.deleteFile(AppConfig.getMusicDirPath() + "temp.mp3");
+                            FileUtils.deleteFile(StoragePaths.getMusicDirPath() + "temp.mp3");
                         } else {
                             // On failure the buttons and isMerging are reset and the failure is
                             // tracked. The toast goes through message 100.
@@ -1066,7 +1066,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
     String textPath;
 
     private String getContentPath() {
-        return AppConfig.getMusicDirPath() + ".content.mp3";
+        return StoragePaths.getMusicDirPath() + ".content.mp3";
     }
 
     boolean isMerging;
@@ -1143,12 +1143,12 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
 
                 // The server's plain mix goes to .oldmix.mp3 and its final mix comes from
                 // aigcPath. exportMix runs whether or not the first download succeeds.
-                RxBusHelper.getInstance().exportFile(synInfos.mixUrl, AppConfig.getMusicDirPath(), ".oldmix.mp3", new BaseShareExportVoiceDataManage.ExportStepListener() {
+                RxBusHelper.getInstance().exportFile(synInfos.mixUrl, StoragePaths.getMusicDirPath(), ".oldmix.mp3", new BaseShareExportVoiceDataManage.ExportStepListener() {
 
                     @Override
                     public void onSuccess() {
                         try {
-                            FileUtils.copyFile(new File(AppConfig.getOldMixMp3Path()), new File(ttsData.mixOldFileName));
+                            FileUtils.copyFile(new File(StoragePaths.getOldMixMp3Path()), new File(ttsData.mixOldFileName));
                             exportMix(synInfos.aigcPath);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -1196,7 +1196,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
 
                 // The total shown after a stop is estimated from the byte length of the raw file,
                 // not from the player, because no mix is loaded at this point.
-                int offset = AudioDurationUtil.getCurrentDurationMs((int) new File(ttsData.rawPcmFileName).length(), 16, 16000);
+                int offset = PcmUtils.getCurrentDurationMs((int) new File(ttsData.rawPcmFileName).length(), 16, 16000);
                 totalDurText.setText(formatTime(offset / 1000));
                 durSeekBar.setProgress(0);
                 playPauseBtn.setImageResource(R.drawable.btn_play_black);
@@ -1257,8 +1257,8 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
             title = txt.substring(0, 10);
         }
         // The lyric file names must be set here, because updateFileNames reads both of them.
-        ttsData.lrcFileName = AppConfig.getVoiceDataDir() + ttsData.filetime + "lrc" + ".lrc";
-        ttsData.orglrcFileName = AppConfig.getVoiceDataDir() + ttsData.filetime + "oldlrc" + ".lrc";
+        ttsData.lrcFileName = StoragePaths.getVoiceDataDir() + ttsData.filetime + "lrc" + ".lrc";
+        ttsData.orglrcFileName = StoragePaths.getVoiceDataDir() + ttsData.filetime + "oldlrc" + ".lrc";
         // An empty title sends the user to RemarkActivity with the loop and delay values.
         // Otherwise the files are named and the record is uploaded directly.
         if (StringUtil.isEmpty(title)) {
@@ -1271,7 +1271,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
             intentR.putExtra("mBgmContinueDur", afterTextTime);
             startActivity(intentR);
         } else {
-            title = TextUtil.removeSpecialChars(title);
+            title = TitleUtils.removeSpecialChars(title);
 
             ttsData.title = title;
             updateFileNames(true);
@@ -1584,7 +1584,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onValueChanged(String type, int value) {
+    public void onVolumeChanged(String type, int value) {
 
         volumeHintText.setVisibility(View.VISIBLE);
 
@@ -1618,7 +1618,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onTouchEnd() {
+    public void onVolumeHide() {
         volumeHintText.setVisibility(View.GONE);
         needsRegenerate = false;
         updatePlayState(2);
@@ -1642,7 +1642,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
         audioTask.score = 0;
         audioTask.taskFrom = DownloadTask.TaskFrom.Raw;
         audioTask.rawId = R.raw.diamond;
-        audioTask.localPath = AppConfig.getMusicDirPath() + "diamond.mp3";
+        audioTask.localPath = StoragePaths.getMusicDirPath() + "diamond.mp3";
 
         ArrayList<DownloadTask> musicList = new ArrayList<>();
 
@@ -1702,26 +1702,26 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
                         selectedTask.localPath = uidArr[1];
                         ttsData.musicStartTime = VoiceSettingsStore.getInstance(this).getMusicStartTime() + "";
                         ttsData.musicEndTime = VoiceSettingsStore.getInstance(this).getMusicLength();
-                        File pcm = new File(AppConfig.getTmpMp3Path() + ".pcm");
-                        File mixmp3 = new File(AppConfig.getTmpMp3Path());
+                        File pcm = new File(StoragePaths.getTmpMp3Path() + ".pcm");
+                        File mixmp3 = new File(StoragePaths.getTmpMp3Path());
                         // An old .pcm is deleted before a new one is converted from the temp mp3,
                         // so a stale conversion is never left behind.
                         if (pcm.exists()) {
                             pcm.delete();
                         }
                         if (mixmp3.exists()) {
-                            FfmpgeCMD.convertPcm(AppConfig.getTmpMp3Path(), AppConfig.getTmpMp3Path() + ".pcm", null);
+                            FfmpgeCMD.decodeAudio(StoragePaths.getTmpMp3Path(), StoragePaths.getTmpMp3Path() + ".pcm", null);
                         } else {
                             switch (selectedTask.taskFrom) {
                                 case Store:
                                     if (selectedTask.extension.endsWith("mp3")) {
-                                        selectedTask.localPath = AppConfig.getMusicDirPath() + selectedTask.name + ".mp3";
+                                        selectedTask.localPath = StoragePaths.getMusicDirPath() + selectedTask.name + ".mp3";
                                     } else {
-                                        selectedTask.localPath = AppConfig.getMusicDirPath() + selectedTask.name;
+                                        selectedTask.localPath = StoragePaths.getMusicDirPath() + selectedTask.name;
                                     }
                                     break;
                                 case Local:
-                                    selectedTask.localPath = AppConfig.getMusicDirPath() + selectedTask.name + ".mp3";
+                                    selectedTask.localPath = StoragePaths.getMusicDirPath() + selectedTask.name + ".mp3";
                                     break;
                                 default:
                                     break;

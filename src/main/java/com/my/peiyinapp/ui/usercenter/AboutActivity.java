@@ -24,18 +24,18 @@ import com.my.peiyinapp.ui.personal.PersonalActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import support.rx.event.bus.RxBusHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 public class AboutActivity extends BaseActivity2 {
-    @BindView(value = {R.id.title})
+    @BindView(R.id.title)
     TextView mTitleTv;
-    @BindView(value = {R.id.next})
+    @BindView(R.id.next)
     TextView mNextTv;
 
-    @BindView(value = {R.id.m_version_num_tv})
+    @BindView(R.id.m_version_num_tv)
     TextView mVersionNumTv;
 
-    @BindView(value = {R.id.m_log_ll})
+    @BindView(R.id.m_log_ll)
     LinearLayout mLogLl;
     int clickCount=0;
 
@@ -257,7 +257,7 @@ public class AboutActivity extends BaseActivity2 {
         mTitleTv.setText(R.string.about);
         mVersionNumTv.setText(getVersionText());
         // Posted on every page open, with the current channel appended.
-        RxBusHelper.post("about", "df==" + CommonUtils2.getUmengChannel());
+        LogUtil.post("about", "df==" + CommonUtils2.getUmengChannel());
         // The log entry is only made visible here, never hidden, so its hidden state must come
         // from elsewhere.
         if (AppLogger.debugEnabled) {

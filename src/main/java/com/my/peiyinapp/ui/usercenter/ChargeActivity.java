@@ -19,8 +19,8 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.ApiCallback;
-import com.my.peiyinapp.coinvip.PayManager;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
+import com.my.peiyinapp.api.coinvip.PayManager;
 import com.my.peiyinapp.coinvip.WxPayManager;
 import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.api.request.CouponRequester;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import shared.util.prefs.PrefUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 public class ChargeActivity extends BaseActivity2 implements View.OnClickListener{
 
@@ -81,7 +81,7 @@ public class ChargeActivity extends BaseActivity2 implements View.OnClickListene
                     break;
                 case 500:
                     viewPager.setCurrentItem(initIndex);
-                    recycler.眝僕晬腝鐏蠤樈穟蛆蜆(initIndex);
+                    recycler.smoothScrollToPosition(initIndex);
                     break;
                 case 2000:
                     loadLocalCoupon();
@@ -123,7 +123,7 @@ public class ChargeActivity extends BaseActivity2 implements View.OnClickListene
         }
     }
 
-    public class ChargePagerAdapter extends androidx.fragment.app.u533cu8ccdu5a27u80b3u6907u777a {
+    public class ChargePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         List<Fragment> fragments;
 
@@ -233,7 +233,7 @@ public class ChargeActivity extends BaseActivity2 implements View.OnClickListene
                 currentPage = position;
                 // Keeps the gallery in step with swipes; the gallery listener in turn moves the
                 // pager on taps.
-                recycler.眝僕晬腝鐏蠤樈穟蛆蜆(position);
+                recycler.smoothScrollToPosition(position);
             }
 
             @Override

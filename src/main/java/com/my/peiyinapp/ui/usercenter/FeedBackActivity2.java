@@ -17,8 +17,8 @@ import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hjq.toast.ToastUtils;
 import com.mingyang.common.utils.AppConfig;
-import com.mingyang.common.utils.StringUtil;
-import com.mingyang.common.widget.GridViewForScrollView;
+import com.my.utils.strings.StringUtil;
+import com.my.widget.GridViewForScrollView;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.AppSettings;
 import com.my.peiyinapp.bl.common.StoragePaths;
@@ -31,7 +31,7 @@ import com.my.peiyinapp.binding.ActivityFeedback2Binding;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
-import com.my.peiyinapp.FfmpegCallbacks.request.FeedbackTask;
+import com.my.peiyinapp.api.request.FeedbackTask;
 import com.my.peiyinapp.ui.BaseVBActivity;
 import com.my.peiyinapp.ui.adapter.PicAdapter;
 import com.my.peiyinapp.util.KeyboardUtil;
@@ -48,7 +48,7 @@ public class FeedBackActivity2 extends BaseVBActivity<ActivityFeedback2Binding> 
 
 
     /**
-     * Kept index-aligned with picUrls. onRemove deletes the same index from both, and each
+     * Kept index-aligned with picUrls. onClose deletes the same index from both, and each
      * successful upload appends to both.
      */
     List<String> picPaths = new ArrayList<>();
@@ -85,7 +85,7 @@ public class FeedBackActivity2 extends BaseVBActivity<ActivityFeedback2Binding> 
 
     @Override
     protected void initView() {
-        picLayout = getBinding().includeTitle.hitTv;
+        picLayout = getBinding().includeTitle.contentLayout;
         rightTv = getBinding().includeTitle.rightTv;
         feedbackEt = getBinding().feedbackEt;
         mobileEt = getBinding().mobileEt;
@@ -112,7 +112,7 @@ public class FeedBackActivity2 extends BaseVBActivity<ActivityFeedback2Binding> 
         picAdapter = new PicAdapter(FeedBackActivity2.this);
         CloseListener l = new CloseListener() {
             @Override
-            public void onRemove(int index) {
+            public void onClose(int index) {
                 picPaths.remove(index);
                 picUrls.remove(index);
                 picAdapter.setItems(picPaths);
@@ -121,7 +121,7 @@ public class FeedBackActivity2 extends BaseVBActivity<ActivityFeedback2Binding> 
                 picIv.setVisibility(View.VISIBLE);
             }
         };
-        picAdapter.setCloseListener(l);
+        picAdapter.setListener(l);
         picGv.setAdapter(picAdapter);
         bindListeners();
     }
@@ -285,7 +285,7 @@ public class FeedBackActivity2 extends BaseVBActivity<ActivityFeedback2Binding> 
                      * 取出路径 展示在页面上
                      * */
                     picPaths.add(select.get(0).path);
-                    // The add button hides at 3 pictures, and onRemove shows it again.
+                    // The add button hides at 3 pictures, and onClose shows it again.
                     if (picPaths.size() == 3) {
                         picIv.setVisibility(View.GONE);
                     }

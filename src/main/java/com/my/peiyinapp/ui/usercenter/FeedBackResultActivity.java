@@ -17,8 +17,8 @@ public class FeedBackResultActivity extends BaseVBActivity<FeedbackResultBinding
 
     @Override
     protected void initView() {
-        this.loadingLayout = ((FeedbackResultBinding) getBinding()).includeTitle.titleLayout;
-        this.titleView = ((FeedbackResultBinding) getBinding()).includeTitle.titleView;
+        this.loadingLayout = ((FeedbackResultBinding) getBinding()).includeTitle.contentLayout;
+        this.titleView = ((FeedbackResultBinding) getBinding()).includeTitle.titleTv;
         // The title bar is made transparent before initData runs.
         setTransparentBar(this.loadingLayout);
         initData();

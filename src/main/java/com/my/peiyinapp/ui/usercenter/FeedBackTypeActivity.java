@@ -64,7 +64,7 @@ public class FeedBackTypeActivity extends BaseVBActivity<FeedbackTypeBinding> {
         this.typeList.add(new TextBean("发票开具问题", null, 4, R.mipmap.ic_feed_type_5));
         this.typeList.add(new TextBean("其他问题", null, 5, R.mipmap.ic_feed_type_6));
         this.typeAdapter = new MineFunRegionAdapter();
-        this.typeAdapter.setData(this.typeList);
+        this.typeAdapter.setNewData(this.typeList);
         this.typeAdapter.setOnItemClickListener((adapter, view, i) -> onTypeItemClick(adapter, view, i));
         ((FeedbackTypeBinding) getBinding()).recyclerView.setAdapter(this.typeAdapter);
         ((FeedbackTypeBinding) getBinding()).recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
@@ -81,8 +81,8 @@ public class FeedBackTypeActivity extends BaseVBActivity<FeedbackTypeBinding> {
 
     @Override
     protected void initView() {
-        this.contentLayout = ((FeedbackTypeBinding) getBinding()).includeTitle.titleLayout;
-        this.titleView = ((FeedbackTypeBinding) getBinding()).includeTitle.titleView;
+        this.contentLayout = ((FeedbackTypeBinding) getBinding()).includeTitle.contentLayout;
+        this.titleView = ((FeedbackTypeBinding) getBinding()).includeTitle.titleTv;
         setImmersiveBar(this.contentLayout, false, false);
         initTypeList();
         bindClickListeners();

@@ -68,7 +68,7 @@ public class FindpasswordActivity extends BaseActivity implements View.OnClickLi
             // Both callbacks post what 0 with the returned text, so success and failure are
             // dismissed and shown the same way. That text becomes message.obj and is cast to
             // CharSequence.
-            this.passwordRetriever.retrieve(new PasswordRetriever.Callback() {
+            this.passwordRetriever.retrievePassword(new PasswordRetriever.Callback() {
                 @Override
                 public void onFailed(String str) {
                     Message message = new Message();

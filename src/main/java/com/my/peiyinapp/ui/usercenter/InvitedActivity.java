@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u533cu8ccdu5a27u80b3u6907u777a;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -24,7 +24,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import SettingsHolder.ToastUtil.widget.ToastUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 /**
  * 邀请页面
@@ -34,7 +34,7 @@ public class InvitedActivity extends BaseActivity2{
 
     private final String[] titles = new String[]{"下级用户"};
 
-    private u533cu8ccdu5a27u80b3u6907u777a pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private List<Bills.HistoryBean> agentList = new ArrayList<>();
     private List<InvitedFragment> fragments = new ArrayList<>();
     private SlidingTabLayout tabLayout;
@@ -56,7 +56,7 @@ public class InvitedActivity extends BaseActivity2{
     }
 
    private void loadData(int type){
-        new AccountApi(this).loadAccountInfo(new AccountApi.Callback() {
+        new AccountApi(this).loadAccountInfo(new AccountApi.OrderChecker() {
             @Override
             public void onFailed(String msg) {
                 ToastUtil.tipDialog(InvitedActivity.this,msg);
@@ -114,7 +114,7 @@ public class InvitedActivity extends BaseActivity2{
             fragments.clear();
         }
         fragments.add(new InvitedFragment());
-        pagerAdapter = new u533cu8ccdu5a27u80b3u6907u777a(getSupportFragmentManager()){
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()){
             /**
              * 通过此方法来获取Fragment
              */

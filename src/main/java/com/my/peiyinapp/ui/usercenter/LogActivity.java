@@ -25,7 +25,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
-import SettingsHolder.ToastUtil.widget.ToastUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 public class LogActivity extends BaseActivity {
     @BindView(R.id.m_root_ll)

@@ -26,14 +26,14 @@ import com.mobile.auth.gatewayauth.model.TokenRet;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.ParamInfo;
 import com.my.peiyinapp.bl.common.CommonUtils2;
-import com.my.peiyinapp.bl.common.ClickHandler;
+import com.my.peiyinapp.bl.common.BackgroundExecutor;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.network.ApiRequests;
 import com.my.peiyinapp.payment.analytics.EventTracker;
-import com.my.peiyinapp.payment.callback.ActionListener;
-import com.my.peiyinapp.payment.callback.CloneDialogHelper;
-import com.my.peiyinapp.payment.callback.ErrorHandler;
-import com.my.peiyinapp.payment.callback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloneDialogHelper;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.payment.login.LoginPresenter;
 import com.my.peiyinapp.ui.BaseActivity;
 import com.umeng.socialize.UMAuthListener;
@@ -45,8 +45,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import common.util.ui.ToastUtil;
-import common.util.ui.PrefUtil;
+import com.my.peiyinapp.util.ToastUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener,
         LoginPresenter.LoginView {
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     ImageView choiceImage;
 
     private void loginWithInfo(ParamInfo paramInfo) {
-        LoginPresenter.getPresenter(this).loginByInfo(paramInfo, LoginActivity.this);
+        LoginPresenter.getInstance(this).loginByInfo(paramInfo, LoginActivity.this);
     }
 
     private void fetchTelephone(String token) {
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void quickLogin() {
-        LoginPresenter.getPresenter(this).loginByPhone(telephone, LoginActivity.this);
+        LoginPresenter.getInstance(this).loginByPhone(telephone, LoginActivity.this);
     }
 
     private void initAuthHelper(final String secret) {
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
 
                         @Override
-                        public void onDenied(int[] iDeniedPermissionRequestCode) {
+                        public void onPermissionResult(int[] iDeniedPermissionRequestCode) {
                             CloneDialogHelper.showPermissionTip(this, iDeniedPermissionRequestCode);
                         }
 
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
 
                         @Override
-                        public void onDenied(int[] iDeniedPermissionRequestCode) {
+                        public void onPermissionResult(int[] iDeniedPermissionRequestCode) {
                             CloneDialogHelper.showPermissionTip(this, iDeniedPermissionRequestCode);
                         }
 
@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
 
                         @Override
-                        public void onDenied(int[] iDeniedPermissionRequestCode) {
+                        public void onPermissionResult(int[] iDeniedPermissionRequestCode) {
                             CloneDialogHelper.showPermissionTip(this, iDeniedPermissionRequestCode);
                         }
 
@@ -504,7 +504,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void loginWithToken(final String token) {
         fetchTelephone(token);
         dismissProgress();
-        ClickHandler.execute(new Runnable() {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {

@@ -24,7 +24,7 @@ import com.my.peiyinapp.network.BizPath;
 import com.my.peiyinapp.network.PowerRequester;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
-import com.my.peiyinapp.FfmpegCallbacks.vip.VipManager;
+import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.ui.adapter.TabFragmentAdapter;
 import com.my.peiyinapp.ui.fragment.ExpendRecordFragment;
 import com.my.peiyinapp.ui.main.BaseActivity2;

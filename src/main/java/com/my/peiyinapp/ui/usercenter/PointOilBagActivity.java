@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mingyang.common.widget.ListViewForScrollView;
+import com.my.widget.ListViewForScrollView;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.PointInfo;
 import com.my.peiyinapp.bl.bizinterface.model.PowerData;
@@ -28,14 +28,14 @@ import com.my.peiyinapp.dialog.VipAgreementDialog;
 import com.my.peiyinapp.dialog.TipDialog;
 import com.my.peiyinapp.network.BizPath;
 import com.my.peiyinapp.network.PowerRequester;
-import com.my.peiyinapp.coinvip.ClickHandler;
-import com.my.peiyinapp.payment.callback.ActionListener;
-import com.my.peiyinapp.payment.callback.ActionListenerDefaults;
-import com.my.peiyinapp.payment.callback.CloseListener;
-import com.my.peiyinapp.payment.callback.ErrorHandler;
-import com.my.peiyinapp.payment.callback.ResultCallback;
+import com.my.peiyinapp.util.ClickHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloneDialogHelper;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.payment.consume.VipManager;
-import com.my.peiyinapp.coinvip.PayManager;
+import com.my.peiyinapp.api.coinvip.PayManager;
 import com.my.peiyinapp.coinvip.WxPayManager;
 import com.my.peiyinapp.ui.adapter.PointAdapter;
 import com.my.peiyinapp.ui.main.BaseActivity2;
@@ -274,13 +274,13 @@ public class PointOilBagActivity extends BaseActivity2 implements View.OnClickLi
                             }
 
                             @Override
-                            public void onSelectProducts(int[] productIds) {
-                                ActionListenerDefaults.showProducts(this, productIds);
+                            public void onPermissionResult(int[] productIds) {
+                                CloneDialogHelper.onResult(this, productIds);
                             }
 
                             @Override
-                            public void onDismiss() {
-                                ActionListenerDefaults.refresh(this);
+                            public void onCancel() {
+                                CloneDialogHelper.onCancel(this);
                             }
                         });
                         dialog.show();
@@ -317,7 +317,7 @@ public class PointOilBagActivity extends BaseActivity2 implements View.OnClickLi
     private void payByType(int payType) {
         CommonUtils2.showPayDialog(this, payType, new CloseListener() {
             @Override
-            public void onSelect(int isSuccess) {
+            public void onClose(int isSuccess) {
                 // The product is read when the dialog closes, so it follows whichever row is
                 // selected at that moment.
                 int position = pointAdapter.getSelectedPosition();

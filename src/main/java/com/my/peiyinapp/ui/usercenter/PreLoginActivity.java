@@ -14,9 +14,9 @@ import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.ParamInfo;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
-import com.my.peiyinapp.logic.callback.ActionListener;
-import com.my.peiyinapp.logic.callback.CloneDialogHelper;
-import com.my.peiyinapp.logic.login.LoginPresenter;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloneDialogHelper;
+import com.my.peiyinapp.payment.login.LoginPresenter;
 import com.my.peiyinapp.ui.BaseActivity;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -24,8 +24,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
-import common.base.util.PrefUtil;
-import common.base.util.ToastUtil;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 /**
  * Entry login screen. WeChat login starts only after the agreement box is ticked or the auth
@@ -114,7 +114,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
     };
 
     private void loginWithInfo(ParamInfo info) {
-        LoginPresenter.getInstance(this).login(info, this);
+        LoginPresenter.getInstance(this).loginByInfo(info, this);
     }
 
     /**
@@ -172,7 +172,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onPermissionDenied() {
+                        public void onCancel() {
                             CloneDialogHelper.showRationale(this);
                         }
                     };

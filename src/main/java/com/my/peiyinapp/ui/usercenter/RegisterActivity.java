@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.login.LoginManager;
-import com.my.peiyinapp.api.permission.ActionListener;
-import com.my.peiyinapp.api.permission.CloneDialogHelper;
+import com.my.peiyinapp.payment.login.LoginPresenter;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloneDialogHelper;
 import com.my.peiyinapp.api.request.RegisterRequest;
 import com.my.peiyinapp.bl.bizinterface.model.ParamInfo;
 import com.my.peiyinapp.bl.common.CommonUtils2;
@@ -30,12 +30,12 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
-import base.storage.prefs.PrefUtil;
+import com.my.peiyinapp.util.PrefUtil;
 
 /**
  * Describe:注册页面
  */
-public class RegisterActivity extends BaseActivity implements View.OnClickListener, LoginManager.LoginPresenter {
+public class RegisterActivity extends BaseActivity implements View.OnClickListener, LoginPresenter.LoginView {
    /**
     * Fields for the three inputs are bound in onCreate, after initView has set the layout.
     */
@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (!agreed){
                     CommonUtils2.showAuthDialog(this, new ActionListener() {
                         @Override
-                        public void onGranted() {
+                        public void onAgree() {
                             // Granting through the dialog also ticks the box, so the next QQ or
                             // WeChat tap skips the dialog.
                             agreed=true;
@@ -78,13 +78,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onDenied(int[] perms) {
+                        public void onPermissionResult(int[] perms) {
                             // In this call, this is the ActionListener, not the activity.
                             CloneDialogHelper.handleDenied(this, perms);
                         }
 
                         @Override
-                        public void onRationale() {
+                        public void onCancel() {
                             CloneDialogHelper.showRationale(this);
 
                         }
@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (!agreed){
                     CommonUtils2.showAuthDialog(this, new ActionListener() {
                         @Override
-                        public void onGranted() {
+                        public void onAgree() {
                             agreed=true;
                             choiceIcon.setImageResource(R.mipmap.icon_choice_pay);
                             RxBus.get().post("refresh", new RefreshEvent<>("logining"));
@@ -106,12 +106,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onDenied(int[] perms) {
+                        public void onPermissionResult(int[] perms) {
                             CloneDialogHelper.handleDenied(this, perms);
                         }
 
                         @Override
-                        public void onRationale() {
+                        public void onCancel() {
                             CloneDialogHelper.showRationale(this);
 
                         }
@@ -146,19 +146,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (!agreed){
                     CommonUtils2.showAuthDialog(this, new ActionListener() {
                         @Override
-                        public void onGranted() {
+                        public void onAgree() {
                             // This path does not set agreed, so the dialog appears again on the
                             // next confirm tap.
                             doRegister();
                         }
 
                         @Override
-                        public void onDenied(int[] perms) {
+                        public void onPermissionResult(int[] perms) {
                             CloneDialogHelper.handleDenied(this, perms);
                         }
 
                         @Override
-                        public void onRationale() {
+                        public void onCancel() {
                             CloneDialogHelper.showRationale(this);
 
                         }
@@ -337,8 +337,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * LoginPresenter.
      */
     private void loginWithThirdParty(final ParamInfo param) {
-        LoginManager login = LoginManager.getInstance(RegisterActivity.this);
-        login.login(param, this);
+        LoginPresenter login = LoginPresenter.getInstance(RegisterActivity.this);
+        login.loginByInfo(param, this);
     }
 
 

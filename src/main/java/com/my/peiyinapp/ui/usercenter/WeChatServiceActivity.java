@@ -10,12 +10,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import applog.core.debug.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 import com.bumptech.glide.Glide;
 import com.mingyang.common.utils.DataPrefUtils;
 import com.mingyang.common.utils.ImageUtils;
-import com.mingyang.common.utils.StringUtil;
+import com.my.utils.strings.StringUtil;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.WxQrCodeBean;
 import com.my.peiyinapp.bl.common.AppInfo;
@@ -25,12 +25,12 @@ import com.my.peiyinapp.bl.common.JsonUtil;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.network.ApiRequests;
-import com.my.peiyinapp.handler.HandlerHelper;
+import com.my.peiyinapp.handler.HandlerUtil;
 import com.my.peiyinapp.handler.HandlerHost;
-import com.my.peiyinapp.handler.ClickHandler;
-import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ApiErrorHandler;
+import com.my.peiyinapp.util.ClickHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
-import com.my.peiyinapp.FfmpegCallbacks.config.AppConfigManager;
+import com.my.peiyinapp.payment.analytics.RemoteConfig;
 import com.my.peiyinapp.ui.main.BaseActivity2;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -44,7 +44,7 @@ import java.util.Map;
 
 /**
  * Shows the current user's WeChat customer service QR code, which can be shared to WeChat or saved
- * to the gallery. Posted work goes through HandlerHelper and is keyed to this activity.
+ * to the gallery. Posted work goes through HandlerUtil and is keyed to this activity.
  */
 public class WeChatServiceActivity extends BaseActivity2 implements ClickHandler, HandlerHost {
 
@@ -180,10 +180,10 @@ public class WeChatServiceActivity extends BaseActivity2 implements ClickHandler
     private Bitmap captureViewBitmap(View view) {
         int width = view.getWidth();
         int height = view.getHeight();
-        PrefsHelper.log("width2=" + width + ",height2=" + height);
+        LogUtil.log("width2=" + width + ",height2=" + height);
         width = view.getMeasuredWidth();
         height = view.getMeasuredHeight();
-        PrefsHelper.log("width2=" + width + ",height2=" + height);
+        LogUtil.log("width2=" + width + ",height2=" + height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
@@ -228,7 +228,7 @@ public class WeChatServiceActivity extends BaseActivity2 implements ClickHandler
             @Override
             public void onFailed(String errorCode, String errorMessage) {
                 // Server-reported errors go to the shared handler.
-                ApiErrorHandler.handle(this, errorCode, errorMessage);
+                ErrorHandler.handle(this, errorCode, errorMessage);
             }
         });
     }
@@ -248,7 +248,7 @@ public class WeChatServiceActivity extends BaseActivity2 implements ClickHandler
         // This is called after ButterKnife.bind because it may load into mQrIv straight away.
         loadCachedQrCode();
         // The contact entry is only shown when the configured list contains this app's channel
-        List<String> customerService = AppConfigManager.getInstance().getContactChannels();
+        List<String> customerService = RemoteConfig.getInstance().getContactChannels();
         if (customerService != null && customerService.contains(AppInfo.channel)) {
             mContactTv.setVisibility(View.VISIBLE);
         } else {
@@ -279,28 +279,28 @@ public class WeChatServiceActivity extends BaseActivity2 implements ClickHandler
     }
 
     /**
-     * Posting goes through HandlerHelper keyed by this activity, so hideLoading can cancel it.
+     * Posting goes through HandlerUtil keyed by this activity, so removeAllCallbacks can cancel it.
      */
     @Override
     public boolean post(Runnable runnable) {
-        return HandlerHelper.post(this, runnable);
+        return HandlerUtil.post(this, runnable);
     }
 
     @Override
     public boolean postDelayed(Runnable runnable, long delayMillis) {
-        return HandlerHelper.postDelayed(this, runnable, delayMillis);
+        return HandlerUtil.postDelayed(this, runnable, delayMillis);
     }
 
     @Override
     public boolean postDelayedOnMain(Runnable runnable, long delayMillis) {
-        return HandlerHelper.postDelayedOnMain(this, runnable, delayMillis);
+        return HandlerUtil.postDelayedOnMain(this, runnable, delayMillis);
     }
 
     /**
-     * Hiding the loader also cancels every runnable still queued for this host.
+     * Cancels every runnable still queued for this host.
      */
     @Override
-    public void hideLoading() {
-        HandlerHelper.cancelAll(this);
+    public void removeAllCallbacks() {
+        HandlerUtil.removeAllCallbacks(this);
     }
 }

@@ -17,7 +17,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
-import com.my.peiyinapp.FfmpegCallbacks.BusHelper.TaskFetcher;
+import com.my.peiyinapp.api.request.TaskFetcher;
 import com.my.peiyinapp.bl.bizinterface.model.CloudDetails;
 import com.my.peiyinapp.bl.bizinterface.model.Data;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
@@ -25,22 +25,22 @@ import com.my.peiyinapp.ui.BaseActivity;
 import com.my.peiyinapp.ui.adapter.MsgAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.u5a61u9509u7aa6.u5657u8db1u657cu640du54f3;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MsgActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView
+    @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
-    @BindView
+    @BindView(R.id.m_msg_lv)
     ListView mMsgLv;
-    @BindView
+    @BindView(R.id.m_empty_ll)
     LinearLayout mEmptyLl;
 
-    @BindView
+    @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
 
     MsgAdapter adapter;
@@ -54,7 +54,7 @@ public class MsgActivity extends BaseActivity {
         mMsgLv.setAdapter(adapter);
         mMsgLv.setEmptyView(mEmptyLl);
 
-        refreshLayout.偎术嫱鯓塹(new u5657u8db1u657cu640du54f3(){
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener(){
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 page = 0;
@@ -62,7 +62,7 @@ public class MsgActivity extends BaseActivity {
             }
 
             @Override
-            public void 婡锉窦(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 page++;
                 loadMessages();
             }
@@ -123,7 +123,7 @@ public class MsgActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.m_back_iv)
     public void onClick(View view){
         switch(view.getId()){
 
@@ -144,8 +144,8 @@ public class MsgActivity extends BaseActivity {
                 case 1000:
                     adapter.setData(messages);
                     adapter.notifyDataSetChanged();
-                    refreshLayout.蜘隃罡執叐伍礎犙鐼刞辡螋();
-                    refreshLayout.燜瓍摡鴇蔛鹯清弳垎蠙猱();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     break;
 
                 default:

@@ -41,14 +41,15 @@ import com.my.peiyinapp.dialog.CloudActionDialog;
 import com.my.peiyinapp.dialog.TipDialog;
 import com.my.peiyinapp.dialog.ItemActionPopup;
 import com.my.peiyinapp.dialog.ExportShareDialog;
-import com.my.peiyinapp.FfmpegCallbacks.request.WorksRequest;
+import com.my.peiyinapp.api.request.ShareLoader;
+import com.my.peiyinapp.api.request.WorkApi;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloneDialogHelper;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
-import com.my.peiyinapp.FfmpegCallbacks.config.Endpoints;
-import com.my.peiyinapp.FfmpegCallbacks.vip.VipManager;
+import com.my.peiyinapp.payment.analytics.RemoteConfig;
+import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.ui.adapter.WorkListAdapter;
 import com.my.peiyinapp.ui.main.BaseActivity2;
 import com.my.peiyinapp.ui.main.HomeActivity;
@@ -62,8 +63,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import SettingsHolder.core.Utils.PrefUtil;
-import SettingsHolder.core.Utils.ToastUtil;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.util.ToastUtil;
 
 /**
  * Shows one works collection passed in the "works" extra and lists its works as TTSData rows. Each
@@ -133,7 +134,7 @@ public class WorksDetailActivity extends BaseActivity2 {
                 ItemActionPopup popup = new ItemActionPopup(WorksDetailActivity.this);
                 popup.setListener(new CloseListener() {
                     @Override
-                    public void onSelected(int pos) {
+                    public void onClose(int pos) {
                         popup.dismiss();
                         switch (pos) {
                             case 0:
@@ -173,6 +174,7 @@ public class WorksDetailActivity extends BaseActivity2 {
         dialog.setPositiveButton("确定", R.drawable.bg_tip_left, R.color.white, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 deleteWork(position);
             }
         });
@@ -189,7 +191,7 @@ public class WorksDetailActivity extends BaseActivity2 {
             CloudActionDialog dialog = new CloudActionDialog(this);
             dialog.setActionListener(new ActionListener() {
                 @Override
-                public void onConfirm() {
+                public void onAgree() {
                     if (s.equals("works")) {
                         handler.sendEmptyMessage(2000);
                     } else {
@@ -202,7 +204,7 @@ public class WorksDetailActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onItemsSelected(int[] which) {
+                public void onPermissionResult(int[] which) {
                     CloneDialogHelper.handleItems(this, which);
                 }
 
@@ -228,7 +230,7 @@ public class WorksDetailActivity extends BaseActivity2 {
      */
     private void loadWorks() {
         if (CommonUtils2.isRapidClick(500)) return;
-        new WorksRequest(this).fetchWorks(cloudDetails.id, new ResultCallback() {
+        new WorkApi(this).fetchAlbumInfo(cloudDetails.id, new ResultCallback() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
@@ -331,7 +333,7 @@ public class WorksDetailActivity extends BaseActivity2 {
                 SetWorksPopup popup = new SetWorksPopup(this);
                 popup.setListener(new CloseListener() {
                     @Override
-                    public void onSelected(int pos) {
+                    public void onClose(int pos) {
                         switch (pos) {
                             case 0:
                                 intent.setClass(WorksDetailActivity.this, AddWorksActivity.class);
@@ -411,7 +413,7 @@ public class WorksDetailActivity extends BaseActivity2 {
      * ExportDataManager makes the cached cloud data refresh.
      */
     private void deleteWork(int position) {
-        new WorksRequest(this).removeWork(cloudDetails.id, ttsDataList.get(position).uploadId + "", new ResultCallback() {
+        new ShareLoader(this).removeWorkFromAlbum(cloudDetails.id, ttsDataList.get(position).uploadId + "", new ResultCallback() {
             @Override
             public void onSuccess(String data) {
                 ttsDataList.remove(position);
@@ -468,14 +470,14 @@ public class WorksDetailActivity extends BaseActivity2 {
             new VipPromptDialog(this).show();
         } else if ("1".equals(cloudDetails.ischeck)) {
             if ("1".equals(cloudDetails.checkstatus) || "2".equals(cloudDetails.checkstatus) || "0".equals(cloudDetails.checkstatus)) {
-                String shareUrl = Endpoints.getInstance().getShareWorksSmallPath() + "?ablumid=" + cloudDetails.id + "&authorid=" + cloudDetails.userid;
+                String shareUrl = RemoteConfig.getInstance().getShareWorksSmallPath() + "?ablumid=" + cloudDetails.id + "&authorid=" + cloudDetails.userid;
                 CommonUtils2.shareMiniProgram(this, shareUrl, cloudDetails.title, cloudDetails.iconurl);
             } else if ("3".equals(cloudDetails.checkstatus)) {
                 ExportShareDialog exportShareDialog = new ExportShareDialog(this);
                 exportShareDialog.setType("works");
                 exportShareDialog.setListener(new CloseListener() {
                     @Override
-                    public void onSelected(int position) {
+                    public void onClose(int position) {
                         if (position == 1) {
                             uploadDialog = DialogHelper.showProgressDialog(WorksDetailActivity.this, getString(R.string.UploadDataToCloud));
 
@@ -501,7 +503,7 @@ public class WorksDetailActivity extends BaseActivity2 {
             exportShareDialog.setType("works");
             exportShareDialog.setListener(new CloseListener() {
                 @Override
-                public void onSelected(int position) {
+                public void onClose(int position) {
                     if (position == 1) {
                         uploadDialog = DialogHelper.showProgressDialog(WorksDetailActivity.this, getString(R.string.UploadDataToCloud));
 
@@ -582,24 +584,24 @@ public class WorksDetailActivity extends BaseActivity2 {
                 }
             }
         } else if (tag.equals("share_cloud")) {
-            String shareUrl = Endpoints.getInstance().getShareWxSmallPath() + "?workid=" + selectedData.uploadId + "&authorid=" + selectedData.authorid + "&ablumid=" + cloudDetails.id;
+            String shareUrl = RemoteConfig.getInstance().getShareWxSmallPath() + "?workid=" + selectedData.uploadId + "&authorid=" + selectedData.authorid + "&ablumid=" + cloudDetails.id;
             CommonUtils2.shareMiniProgram(this, shareUrl, selectedData.title, selectedData.iconurl);
         } else if (tag.equals("share_works")) {
-            String shareUrl = Endpoints.getInstance().getShareWorksSmallPath() + "?ablumid=" + cloudDetails.id + "&authorid=" + cloudDetails.userid;
+            String shareUrl = RemoteConfig.getInstance().getShareWorksSmallPath() + "?ablumid=" + cloudDetails.id + "&authorid=" + cloudDetails.userid;
             CommonUtils2.shareMiniProgram(this, shareUrl, cloudDetails.title, cloudDetails.iconurl);
         }
     }
 
     private void shareSingleWork(TTSData data) {
         if (data.ischeck == 1) {
-            String shareUrl = Endpoints.getInstance().getShareWxSmallPath() + "?workid=" + data.uploadId + "&authorid=" + data.authorid + "&ablumid=" + cloudDetails.id;
+            String shareUrl = RemoteConfig.getInstance().getShareWxSmallPath() + "?workid=" + data.uploadId + "&authorid=" + data.authorid + "&ablumid=" + cloudDetails.id;
             CommonUtils2.shareMiniProgram(this, shareUrl, data.title, data.iconurl);
         } else {
             ExportShareDialog exportShareDialog = new ExportShareDialog(WorksDetailActivity.this);
             exportShareDialog.setType("works");
             exportShareDialog.setListener(new CloseListener() {
                 @Override
-                public void onSelected(int position) {
+                public void onClose(int position) {
                     if (position == 1) {
                         selectedData = data;
                         ShareExportManager.getInstance(WorksDetailActivity.this).prepareAndExport(data, "cloud", 0, WorksDetailActivity.this);

@@ -12,7 +12,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.mingyang.common.widget.ListViewForScrollView;
+import com.my.widget.ListViewForScrollView;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloneDialogHelper;
@@ -135,7 +135,7 @@ public class CloneActivity extends BaseActivity2 implements View.OnClickListener
                         agreementDialog.setAgreementType("clone");
                         agreementDialog.setListener(new ActionListener(){
                             @Override
-                            public void onConfirm() {
+                            public void onAgree() {
                                 agreeImage.setImageResource(R.mipmap.icon_choice_red);
                                 agreed=true;
                                 startCreate();
@@ -147,7 +147,7 @@ public class CloneActivity extends BaseActivity2 implements View.OnClickListener
                             }
 
                             @Override
-                            public void onResult(int[] ints) {
+                            public void onPermissionResult(int[] ints) {
                                 CloneDialogHelper.showRationale(this, ints);
                             }
                         });

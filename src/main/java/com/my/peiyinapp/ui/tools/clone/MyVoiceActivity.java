@@ -16,10 +16,10 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.mingyang.common.utils.StringUtil;
+import com.my.utils.strings.StringUtil;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
-import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.PauseTagPattern;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ClickListener;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorDetail;
 import com.my.peiyinapp.bl.bizinterface.model.CloneInfo;
@@ -81,15 +81,15 @@ public class MyVoiceActivity extends BaseActivity2 {
             sourceType = "";
         }
 
-        refreshLayout.甀纷鮑(true);
-        refreshLayout.崃罳順此惫灺仔认(false);
-        refreshLayout.楓曳飵軤刻枌薙幟(refreshLayout -> onRefreshRequest(refreshLayout));
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefreshRequest(refreshLayout));
 
         voiceAdapter = new CloneVoiceAdapter(this);
         voiceAdapter.setItems(cloneInfoList);
-        voiceAdapter.setListener(new PauseTagPattern() {
+        voiceAdapter.setListener(new ClickListener() {
             @Override
-            public void onPlayClick(int position) {
+            public void onPlay(int position) {
                 // Taps within 500 ms of the previous one are ignored, so repeated taps cannot
                 // start overlapping prepares.
                 if (CommonUtils2.isRapidClick(500)) {
@@ -129,7 +129,7 @@ public class MyVoiceActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onEditClick(int position) {
+            public void onTrain(int position) {
                 if (AudioPlayer.isPlaying()) {
                     AudioPlayer.release();
                 }
@@ -142,7 +142,7 @@ public class MyVoiceActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onUse(int position) {
                 if (AudioPlayer.isPlaying()) {
                     AudioPlayer.release();
                 }
@@ -218,7 +218,7 @@ public class MyVoiceActivity extends BaseActivity2 {
                 cloneInfoList = JsonUtil.fromJsonList(obj, CloneInfo.class);
                 voiceAdapter.setItems(cloneInfoList);
                 voiceAdapter.notifyDataSetChanged();
-                refreshLayout.蜘隃罡執叐伍礎犙鐼刞辡螋();
+                refreshLayout.finishRefresh();
 
                 // Only an entry opened with type "clone" polls. The first load records the list
                 // size; each later load schedules another reload only while the size still

@@ -141,11 +141,11 @@ public class VoiceIntroActivity extends BaseActivity2 implements View.OnClickLis
     @Override
     protected void initView() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.柮輏鎐爄跥(true);
-        immersionBar.貋捪堖蚜鱏蒊(true);
-        immersionBar.岍裏貪曹敹琵晛棼欆镀镔旍(true);
-        immersionBar.炉誇悮犍鹔韸崲甈棑(16);
-        immersionBar.弼虗漷();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.keyboardEnable(true);
+        immersionBar.keyboardMode(16);
+        immersionBar.init();
         back_iv = findViewById(R.id.m_back_iv);
         title_tv = findViewById(R.id.m_title_tv);
         root_ll = findViewById(R.id.m_root_ll);
@@ -177,7 +177,7 @@ public class VoiceIntroActivity extends BaseActivity2 implements View.OnClickLis
         adapter.setPics(headIcons);
         adapter.setListener(new CloseListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onClose(int position) {
                 // Position 5 is the last entry of headIcons, the "add" tile. It opens the gallery
                 // picker instead of selecting a bundled icon. Without storage permission it sends
                 // the user to the permission page and returns, leaving the selection unchanged.
@@ -213,7 +213,7 @@ public class VoiceIntroActivity extends BaseActivity2 implements View.OnClickLis
         if (requestCode == 900 && data != null) {
             selectedMedia = data.getParcelableArrayListExtra("select_result");
             if (selectedMedia.size() > 0) {
-                String url = selectedMedia.get(0).棞佹掰檅嬚挋戸澀景鑯琿;
+                String url = selectedMedia.get(0).path;
                 adapter.url = url;
                 // Index 5 marks the custom image; uploadHead reads its path from adapter.url.
                 adapter.selectedIndex = 5;

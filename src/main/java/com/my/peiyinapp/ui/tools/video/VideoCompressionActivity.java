@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.PlayLimitChecker;
 import com.my.peiyinapp.bl.common.StoragePermissionUtil;
 import com.my.peiyinapp.bl.common.CommonUtils2;
@@ -22,15 +22,15 @@ import com.my.peiyinapp.bl.common.FileUtils;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
 import com.my.peiyinapp.bl.video.SampleCoverVideo;
 import com.my.peiyinapp.binding.VideoCompressionBinding;
-import com.my.peiyinapp.callbacks.api.ActionListener;
-import com.my.peiyinapp.callbacks.api.CloneDialogHelper;
-import com.my.peiyinapp.callbacks.api.ErrorHandler;
-import com.my.peiyinapp.callbacks.api.ResultCallback;
-import com.my.peiyinapp.utils.KeyboardUtil;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloneDialogHelper;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
+import com.my.peiyinapp.util.KeyboardUtil;
 import com.my.peiyinapp.ui.GSYBaseBVActivityDetail;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
-import common.log.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,13 +42,13 @@ import java.util.ArrayList;
  */
 public class VideoCompressionActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, VideoCompressionBinding> {
     @Override
-    public boolean isOrientationLocked() {
+    public boolean isAutoFullscreen() {
         return false;
     }
 
 
     @Override
-    public void clearCustomState() {
+    public void onPlayerReleased() {
 
     }
     SampleCoverVideo videoPlayer;
@@ -107,13 +107,13 @@ public class VideoCompressionActivity extends GSYBaseBVActivityDetail<SampleCove
         // the clone dialog with the orientation the checker passes in.
         PlayLimitChecker.checkAndRun(this, new ActionListener() {
             @Override
-            public void run() {
+            public void onAgree() {
                 VideoCompressionActivity.this.showLoading("请稍后...");
                 String ext = FileUtils.getFileExtension(selectedMedia.path);
                 // The output keeps the source extension, and the millisecond timestamp keeps
                 // successive outputs from sharing a name. For example: works dir +
                 // "<millis>Playback.mp4".
-                String outputPath = AppConfig.getWorksDir() + System.currentTimeMillis() + "Playback." + ext;
+                String outputPath = StoragePaths.getWorksDir() + System.currentTimeMillis() + "Playback." + ext;
                 FfmpgeCMD.scaleVideoByPath(selectedMedia.path, outputPath, quality, new ResultCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -139,12 +139,12 @@ public class VideoCompressionActivity extends GSYBaseBVActivityDetail<SampleCove
             }
 
             @Override
-            public void onSelected(int[] orientation) {
+            public void onPermissionResult(int[] orientation) {
                 CloneDialogHelper.show(this, orientation);
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancel() {
                 CloneDialogHelper.dismiss(this);
             }
         });
@@ -156,8 +156,8 @@ public class VideoCompressionActivity extends GSYBaseBVActivityDetail<SampleCove
     @Override
     protected void initView() {
         RxBus.get().register(this);
-        attachPlayer(getBinding().includeTitle.videoPlayer);
-        setTitle("视频压缩");
+        initTitleBar(getBinding().includeTitle.contentLayout);
+        setTitleText("视频压缩");
         videoPlayer=getBinding().videoPlayer;
         thumbView = new ImageView(this);
         thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -199,11 +199,11 @@ public class VideoCompressionActivity extends GSYBaseBVActivityDetail<SampleCove
     }
 
     @Override
-    public GSYVideoOptionBuilder buildVideoOption() {
+    public GSYVideoOptionBuilder getGSYVideoOptionBuilder() {
         // This reads selectedMedia with no null check, so it must only be reached after a pick has
         // set it. onPickerResult assigns it before calling startPlay.
         String proxyUrl =selectedMedia.path;
-        PrefsHelper.log("proxyUrl = "+proxyUrl);
+        LogUtil.log("proxyUrl = "+proxyUrl);
         Glide.with(this)
                 .load(selectedMedia.path)
                 .placeholder(android.R.color.darker_gray)

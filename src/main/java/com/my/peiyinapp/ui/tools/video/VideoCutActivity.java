@@ -19,11 +19,11 @@ import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.api.callback.ActionListener;
-import com.my.peiyinapp.api.callback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.binding.VideoCutBinding;
 import com.my.peiyinapp.bl.bizinterface.model.TextBean;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.FileUtils;
 import com.my.peiyinapp.bl.common.PlayLimitChecker;
@@ -32,14 +32,13 @@ import com.my.peiyinapp.bl.common.StoragePermissionUtil;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
 import com.my.peiyinapp.bl.video.SampleCoverVideo;
-import com.my.peiyinapp.config.PathConfig;
 import com.my.peiyinapp.util.KeyboardUtil;
 import com.my.peiyinapp.ui.GSYBaseBVActivityDetail;
 import com.my.peiyinapp.ui.adapter.RatioAdapter;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
-import common.util.log.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +83,7 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
                 // restarts with the new file.
                 videoPlayer.release();
                 selectedMedia = selectList.get(0);
-                startPlayback();
+                startPlay();
             }
         }
     }
@@ -93,7 +92,7 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
     private void measureVideoSize() {
         CommonUtils2.getImageSizeAsync(selectedMedia.path, new ActionListener() {
             @Override
-            public void onSizeReady(int[] size) {
+            public void onPermissionResult(int[] size) {
                 // 确保在有效的线程中运行 UI 操作
                 getBinding().cutView.post(new Runnable() {
                     @Override
@@ -102,8 +101,8 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
                         if (isFinishing() || getBinding() == null) return;
                         VideoCutActivity.this.videoWidth = size[0];
                         VideoCutActivity.this.videoHeight = size[1];
-                        PrefsHelper.log("mVideoWidth = " + videoWidth);
-                        PrefsHelper.log("mVideoHeight = " + videoHeight);
+                        LogUtil.log("mVideoWidth = " + videoWidth);
+                        LogUtil.log("mVideoHeight = " + videoHeight);
 
                         // 尚未获取容器尺寸时读取一次
                         if (containerWidth < 0) {
@@ -122,8 +121,8 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
                         // to float. For example, 202.5 becomes 202.
                         float cutWidth = (int) (videoWidth * scale);
                         float cutHeight = (int) (videoHeight * scale);
-                        PrefsHelper.log("getRectHeight() = " + getBinding().cutView.getRectHeight());
-                        PrefsHelper.log("cutWidth = " + cutWidth + ";cutHeight = " + cutHeight);
+                        LogUtil.log("getRectHeight() = " + getBinding().cutView.getRectHeight());
+                        LogUtil.log("cutWidth = " + cutWidth + ";cutHeight = " + cutHeight);
                         // 更新 UI 元素
                         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) getBinding().cutView.getLayoutParams();
                         // The cut view and the player get the same size so the crop rectangle lies
@@ -142,7 +141,7 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
             }
 
             @Override
-            public void onComplete() {
+            public void onAgree() {
             }
         });
     }
@@ -188,18 +187,18 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
         float w = (right - left) / getBinding().cutView.getRectWidth() * videoWidth;
         float h = (bottom - top) / getBinding().cutView.getRectHeight() * videoHeight;
 
-        PrefsHelper.log("cutArr:: mVideoWidth = " + videoWidth + ";mVideoHeight = " + videoHeight);
-        PrefsHelper.log("cutArr:: width = " + w + ";height = " + h);
+        LogUtil.log("cutArr:: mVideoWidth = " + videoWidth + ";mVideoHeight = " + videoHeight);
+        LogUtil.log("cutArr:: width = " + w + ";height = " + h);
 
         // The crop runs only if PlayLimitChecker allows it. Usage is counted only on success, so a
         // failed crop does not consume a use.
         ActionListener limitListener = new ActionListener() {
             @Override
-            public void onComplete() {
+            public void onAgree() {
                 showLoading("正在裁剪中...");
                 String fileName =  FileUtils.getFileName(selectedMedia.path);
                 // The output keeps the source file name and is placed in the works directory.
-                String output = AppConfig.getWorksDir() + PathConfig.getSeparator() + fileName;
+                String output = StoragePaths.getWorksDir() + StoragePaths.SEPARATOR + fileName;
                 FfmpgeCMD.cropMedia(selectedMedia.path, w, h, x, y, output, new ResultCallback() {
                     @Override
                     public void onFailed(String msg) {
@@ -243,9 +242,9 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
 
     @Override
     protected void initView() {
-        setupTitleBar(getBinding().includeTitle.titleView);
+        initTitleBar(getBinding().includeTitle.contentLayout);
         setTitleText("视频裁剪");
-        RxBus.get().玃軁快珙啧鑜牆畢(this);
+        RxBus.get().register(this);
         videoPlayer = getBinding().videoPlayer;
         thumbImageView = new ImageView(this);
         thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -258,11 +257,11 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
         });
         ratioList = createRatioList();
         ratioAdapter = new RatioAdapter();
-        ratioAdapter.膹傝舏墦醧(ratioList);
-        ratioAdapter.玗蓺脅实籲噲掿碔妀((adapter, view, position) -> onRatioItemClick(adapter, view, position));
+        ratioAdapter.setNewData(ratioList);
+        ratioAdapter.setOnItemClickListener((adapter, view, position) -> onRatioItemClick(adapter, view, position));
         getBinding().recyclerView.setAdapter(ratioAdapter);
         getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        getBinding().recyclerView.耴鱕(new RecyclerView.ItemDecoration() {
+        getBinding().recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -285,7 +284,7 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
      */
     @Override
     public void onBackPressed() {
-        if (com.shuyu.gsyvideoplayer.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.昔卉(this)) {
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -294,19 +293,19 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.shuyu.gsyvideoplayer.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.揫埨楸氐澷钍();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.shuyu.gsyvideoplayer.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.蘺喼彣佭岠();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.shuyu.gsyvideoplayer.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.岽牕给枍酤();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onResume();
     }
 
     @Override
@@ -318,8 +317,8 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
      * 开始播放视频
      */
     @Override
-    public void startPlayback() {
-        super.startPlayback();
+    public void startPlay() {
+        super.startPlay();
         videoPlayer.startPlayLogic();
     }
 
@@ -349,16 +348,16 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
      * 构建播放器配置
      */
     @Override
-    public GSYVideoOptionBuilder buildPlayerOptions() {
+    public GSYVideoOptionBuilder getGSYVideoOptionBuilder() {
         String proxyUrl = selectedMedia.path;
-        PrefsHelper.log("proxyUrl = " + proxyUrl);
+        LogUtil.log("proxyUrl = " + proxyUrl);
         Glide.with(this)
                 .load(selectedMedia.path)
-                .伲歽滀聏儤很猘膅脢蟿磧(android.R.color.darker_gray)
+                .placeholder(android.R.color.darker_gray)
                 .into(thumbImageView);
         // This runs each time options are built, so the layout is resized for every newly selected
         // video. selectedMedia must already be set, as it is in onPickerResult before
-        // startPlayback.
+        // startPlay.
         measureVideoSize();
         return new GSYVideoOptionBuilder()
                 .setThumbImageView(thumbImageView)
@@ -396,7 +395,7 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
     }
 
     @Override
-    public boolean isLandscapeLocked() {
+    public boolean isAutoFullscreen() {
         return false;
     }
 }

@@ -12,14 +12,13 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.SettingsHolder.AppConfig.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dmcbig.mediapicker.entity.Media;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.account.UserSession;
 import com.my.peiyinapp.base.download.DownloadManager;
 import com.my.peiyinapp.bl.bizinterface.model.VideoInfo;
 import com.my.peiyinapp.bl.common.CommonUtils2;
@@ -32,7 +31,7 @@ import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
 import com.my.peiyinapp.bl.video.SampleCoverVideo;
 import com.my.peiyinapp.binding.VideoExportBinding;
 import com.my.peiyinapp.dialog.LoadingDialog;
-import com.my.peiyinapp.payment.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.payment.consume.VipManager;
 import com.my.peiyinapp.util.KeyboardUtil;
 import com.my.peiyinapp.ui.GSYBaseBVActivityDetail;
@@ -65,12 +64,12 @@ public class VideoExportActivity extends GSYBaseBVActivityDetail<SampleCoverVide
     }
 
     @Override
-    public void onLoadingDismiss() {
+    public void onPlayerReleased() {
 
     }
 
     @Override
-    public boolean shouldShowTitle() {
+    public boolean isAutoFullscreen() {
         return false;
     }
 
@@ -123,8 +122,8 @@ public class VideoExportActivity extends GSYBaseBVActivityDetail<SampleCoverVide
             public void run() {
                 videoWidth = 0;
                 videoHeight = 0;
-                PrefsHelper.log("mVideoWidth = " + videoWidth);
-                PrefsHelper.log("mVideoHeight = " + videoHeight);
+                LogUtil.log("mVideoWidth = " + videoWidth);
+                LogUtil.log("mVideoHeight = " + videoHeight);
 
                 // 获取视频播放器容器的宽度和高度
                 final int videoPlayerWidth = videoPlayer.getWidth();
@@ -139,7 +138,7 @@ public class VideoExportActivity extends GSYBaseBVActivityDetail<SampleCoverVide
                 double scale = Math.min(scaleX, scaleY);
                 float cutHeight = (int) (videoHeight * scale);
                 float cutWidth = (int) (videoWidth * scale);
-                PrefsHelper.log("cutWidth = " + cutWidth + ";cutHeight = " + cutHeight);
+                LogUtil.log("cutWidth = " + cutWidth + ";cutHeight = " + cutHeight);
                 // 设置视频播放器的layout参数
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoPlayer.getLayoutParams();
                 layoutParams.width = (int) cutWidth;
@@ -152,13 +151,13 @@ public class VideoExportActivity extends GSYBaseBVActivityDetail<SampleCoverVide
                         // refuses to start a load for a destroyed activity, hence the check.
                         if (!isFinishing() && !isDestroyed() && coverImage != null) {
                             RequestBuilder<?> requestBuilder = Glide.with(VideoExportActivity.this)
-                                    .焅訖醅嵿篧倜禮();
+                                    .asBitmap();
                             requestBuilder.load(videoInfo.mp4Url); // 加载视频URL
                             requestBuilder
-                                    .diskCacheStrategy(DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
-                                    .撂杔酱嫰蘃鋋恁郄尠圲酞(false)
-                                    .溌錌婳儷藔堫滷鯺钠繰霐冔(getRequestOptions()) // 请求选项
-                                    .鋒旮劋臫癭噤噉供煰(R.drawable.default_image)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .skipMemoryCache(false)
+                                    .apply(getRequestOptions()) // 请求选项
+                                    .error(R.drawable.default_image)
                                     .into(coverImage); // 显示到封面 ImageView 中
                         }
                     }
@@ -170,13 +169,13 @@ public class VideoExportActivity extends GSYBaseBVActivityDetail<SampleCoverVide
     @Override
     protected void initView() {
         // 初始化布局和视图
-        titleView = getBinding().includeTitle.titleView;
+        titleView = getBinding().includeTitle.titleTv;
         videoPlayer = getBinding().videoPlayer;
         initTitleBar(findViewById(R.id.include_title));
         // videoInfo and coverImage must be set before anything builds the player options, because
-        // buildVideoOptions reads both.
+        // getGSYVideoOptionBuilder reads both.
         videoInfo = (VideoInfo) getIntent().getSerializableExtra("videoInfo");
-        PrefsHelper.log("mDbWorkInfo = " + JsonUtil.toJson(videoInfo));
+        LogUtil.log("mDbWorkInfo = " + JsonUtil.toJson(videoInfo));
         titleView.setText("视频详情");
         coverImage = new ImageView(this);
         videoPlayer.getTitleTextView().setVisibility(View.GONE);
@@ -186,11 +185,11 @@ public class VideoExportActivity extends GSYBaseBVActivityDetail<SampleCoverVide
         coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER); // 基础类型 显示全部内容
         adjustVideoLayout();
 
-        initVideoPlayer();
+        startPlay();
 
 
         registerForActivityResult(
-                new androidx.activity.result.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194(),
+                new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
@@ -200,7 +199,7 @@ public class VideoExportActivity extends GSYBaseBVActivityDetail<SampleCoverVide
                             ArrayList<Media> mediaList = data.getParcelableArrayListExtra("select_result");
                             if (mediaList != null) {
                                 // 处理选择结果
-                                PrefsHelper.log(JsonUtil.toJson(mediaList));
+                                LogUtil.log(JsonUtil.toJson(mediaList));
                                 if (!mediaList.isEmpty()) {
                                     // Only the first selected item is used. The current playback
                                     // is released before its cover replaces the thumbnail.
@@ -208,8 +207,8 @@ public class VideoExportActivity extends GSYBaseBVActivityDetail<SampleCoverVide
                                     // 处理选中的媒体
                                     selectedMedia = mediaList.get(0);
                                     Glide.with(VideoExportActivity.this)
-                                            .load(selectedMedia.棞佹掰檅嬚挋戸澀景鑯琿)
-                                            .伲歽滀聏儤很猘膅脢蟿磧(android.R.color.darker_gray)
+                                            .load(selectedMedia.path)
+                                            .placeholder(android.R.color.darker_gray)
                                             .into(coverImage);
                                 }
                             }
@@ -286,14 +285,14 @@ public class VideoExportActivity extends GSYBaseBVActivityDetail<SampleCoverVide
                         public void onDownloadFailed(Exception e) {
                             dismissProgress();
                             showToast("下载失败");
-                            PrefsHelper.logError(e.getMessage());
+                            LogUtil.logError(e.getMessage());
                         }
 
                         private void processDownloadedFile(File file) {
                             showProgress("视频优化中...");
                             // Named after the user id, so each export by the same user overwrites
                             // the previous transcoded file.
-                            String tmpOutputPath = StoragePaths.getTmpDir() + UserSession.getUserId() + ".mp4";
+                            String tmpOutputPath = StoragePaths.getTmpDir() + UserManager.userId + ".mp4";
                             FfmpgeCMD.transcodeMp4(file.getAbsolutePath(), tmpOutputPath, new ApiCallback.ResultCallback() {
                                 @Override
                                 public void onFailed(String error) {
@@ -323,7 +322,7 @@ public class VideoExportActivity extends GSYBaseBVActivityDetail<SampleCoverVide
         } catch (Exception e) {
             // A malformed mp4Url or any other setup error is only logged; the user gets no
             // message.
-            PrefsHelper.log(e.getMessage());
+            LogUtil.log(e.getMessage());
         }
     }
 
@@ -337,17 +336,17 @@ public class VideoExportActivity extends GSYBaseBVActivityDetail<SampleCoverVide
     }
 
     @Override
-    public SampleCoverVideo getDetailVideoPlayer() {
+    public SampleCoverVideo getVideoPlayer() {
         return videoPlayer;
     }
 
     @Override
-    public GSYVideoOptionBuilder buildVideoOptions() {
+    public GSYVideoOptionBuilder getGSYVideoOptionBuilder() {
         // Requires videoInfo to be non-null, since mp4Url is read directly.
         String rawMp4Url = videoInfo.mp4Url;
         String proxyUrl = rawMp4Url;
 
-        PrefsHelper.log("proxyUrl = " + proxyUrl);
+        LogUtil.log("proxyUrl = " + proxyUrl);
 
         return new GSYVideoOptionBuilder()
                 .setThumbImageView(coverImage)

@@ -10,16 +10,16 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import applog.core.print.LogPrinter;
+import com.my.peiyinapp.util.LogUtil;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
-import com.my.peiyinapp.asr.AsrTags;
+import com.my.peiyinapp.util.NameGenerator;
 import com.my.peiyinapp.bl.bizinterface.model.TextBean;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.FileUtils;
 import com.my.peiyinapp.bl.common.PlayLimitChecker;
@@ -28,10 +28,10 @@ import com.my.peiyinapp.bl.video.SampleCoverVideo;
 import com.my.peiyinapp.bl.video.resolution.VideoCompressor;
 import com.my.peiyinapp.bl.video.resolution.VideoResolution;
 import com.my.peiyinapp.binding.VideoResolutionBinding;
-import com.my.peiyinapp.callback.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.ui.GSYBaseBVActivityDetail;
 import com.my.peiyinapp.ui.adapter.TextSelectAdapter;
-import com.my.peiyinapp.utils.KeyboardUtil;
+import com.my.peiyinapp.util.KeyboardUtil;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class VideoResolutionActivity extends GSYBaseBVActivityDetail<SampleCover
 
     @Override
     protected void initView() {
-        initTitleView(getBinding().includeTitle.switchTv);
+        initTitleBar(getBinding().includeTitle.contentLayout);
         setTitleText("降低分辨率");
 
         RxBus.get().register(this);
@@ -57,7 +57,7 @@ public class VideoResolutionActivity extends GSYBaseBVActivityDetail<SampleCover
         // Create and set thumbnail ImageView
         thumbView = new ImageView(this);
         thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // buildVideoOption loads the chosen video's thumbnail into this same ImageView.
+        // getGSYVideoOptionBuilder loads the chosen video's thumbnail into this same ImageView.
         videoPlayer.setThumbImageView(thumbView);
 
         // Hide titlebar
@@ -102,7 +102,7 @@ public class VideoResolutionActivity extends GSYBaseBVActivityDetail<SampleCover
     }
 
     @Override
-    public SampleCoverVideo getGSYVideoPlayer() {
+    public SampleCoverVideo getVideoPlayer() {
         return videoPlayer;
     }
 
@@ -120,12 +120,12 @@ public class VideoResolutionActivity extends GSYBaseBVActivityDetail<SampleCover
 
 
     @Override
-    public GSYVideoOptionBuilder buildVideoOption() {
+    public GSYVideoOptionBuilder getGSYVideoOptionBuilder() {
 
         // selectedMedia must already be set here, because it is dereferenced without a check.
-        // onPickerResult assigns it before calling loadSelectedVideo.
+        // onPickerResult assigns it before calling startPlay.
         String url = selectedMedia.path;
-        LogPrinter.log("proxyUrl = " + url);
+        LogUtil.log("proxyUrl = " + url);
 
         // Load the video thumbnail with Glide
         Glide.with(this)
@@ -151,16 +151,12 @@ public class VideoResolutionActivity extends GSYBaseBVActivityDetail<SampleCover
     }
 
     @Override
-    public boolean isFullscreenEnabled() {
+    public boolean isAutoFullscreen() {
         return false;
     }
 
     @Override
-    public void onVideoStarted() {
-    }
-
-    @Override
-    public void onVideoStopped() {
+    public void onPlayerReleased() {
     }
 
     @Override
@@ -213,7 +209,7 @@ public class VideoResolutionActivity extends GSYBaseBVActivityDetail<SampleCover
                 videoPlayer.release();
                 // The picker is limited to one item, so only the first entry is used.
                 selectedMedia = mediaSelectList.get(0);
-                loadSelectedVideo();
+                startPlay();
             }
         }
     }
@@ -225,12 +221,12 @@ public class VideoResolutionActivity extends GSYBaseBVActivityDetail<SampleCover
         }
         PlayLimitChecker.checkAndRun(this, new ApiCallback.ActionListener() {
             @Override
-            public void onStart() {
+            public void onAgree() {
                 showProgress("分辨率压缩中...");
-                String taskId = AsrTags.getAsrTag();
+                String taskId = NameGenerator.generateName();
                 // The output path is the works directory, then the tag, then the selected entry's
                 // file name. The same name is used later for the gallery save.
-                String fileName = AppConfig.getWorksDir() + taskId + "_" + resolutionAdapter.getSelectedFileName();
+                String fileName = StoragePaths.getWorksDir() + taskId + "_" + resolutionAdapter.getSelectedFileName();
                 int resolutionId = resolutionAdapter.getSelectedBean().id;
                 // P720 is the fallback for any id outside 1 to 3.
                 VideoResolution resolution = VideoResolution.P720;
@@ -266,12 +262,12 @@ public class VideoResolutionActivity extends GSYBaseBVActivityDetail<SampleCover
             }
 
             @Override
-            public void onProgress(int[] progress) {
+            public void onPermissionResult(int[] progress) {
                 ApiCallback.CloneDialogHelper.updateProgress(this, progress);
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancel() {
                 ApiCallback.CloneDialogHelper.dismiss(this);
             }
         });

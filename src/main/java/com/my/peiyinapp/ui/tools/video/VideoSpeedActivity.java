@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import applog.util.prefs.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 import com.bumptech.glide.Glide;
 import com.dmcbig.mediapicker.PickerActivity;
@@ -22,14 +22,14 @@ import com.my.peiyinapp.bl.common.FileUtils;
 import com.my.peiyinapp.bl.common.PlayLimitChecker;
 import com.my.peiyinapp.bl.common.StoragePermissionUtil;
 import com.my.peiyinapp.bl.common.VoiceSettingsStore;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
 import com.my.peiyinapp.bl.video.SampleCoverVideo;
 import com.my.peiyinapp.binding.VideoSpeedBinding;
-import com.my.peiyinapp.callback.api.ApiCallback;
-import com.my.peiyinapp.callback.api.CloneDialogHelper;
-import com.my.peiyinapp.callback.api.ErrorHandler;
-import com.my.peiyinapp.callback.api.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloneDialogHelper;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.util.KeyboardUtil;
 import com.my.peiyinapp.ui.GSYBaseBVActivityDetail;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
@@ -49,19 +49,19 @@ public class VideoSpeedActivity extends GSYBaseBVActivityDetail<SampleCoverVideo
     private int speedProgress = 50;
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean isAutoFullscreen() {
         return false;
     }
 
     @Override
-    public void onInitData() {
+    public void onPlayerReleased() {
 
     }
 
     @Override
     protected void initView() {
-        bindTitleView(getBinding().includeTitle.switchTv);
-        setToolbarTitle("视频变速");
+        initTitleBar(getBinding().includeTitle.contentLayout);
+        setTitleText("视频变速");
         RxBus.get().register(this);
         videoPlayer = getBinding().videoPlayer;
 
@@ -135,14 +135,14 @@ public class VideoSpeedActivity extends GSYBaseBVActivityDetail<SampleCoverVideo
             return;
         }
 
-        PlayLimitChecker.checkAndRun(this, new ApiCallback() {
+        PlayLimitChecker.checkAndRun(this, new ActionListener() {
             @Override
-            public void run() {
+            public void onAgree() {
                 showLoading("请稍后...");
                 String fileType = FileUtils.getFileExtension(selectedMedia.path);
                 // The name is the current millis plus "VariableSpeed." plus the source extension,
                 // e.g. "1700000000000VariableSpeed.mp4" inside the works dir.
-                String outPutPath = AppConfig.getWorksDir() + System.currentTimeMillis() + "VariableSpeed." + fileType;
+                String outPutPath = StoragePaths.getWorksDir() + System.currentTimeMillis() + "VariableSpeed." + fileType;
                 // The speed goes to FfmpgeCMD as a string form of the float, so the default
                 // progress of 50 passes "1.0".
                 FfmpgeCMD.mergeMedia(selectedMedia.path, outPutPath, String.valueOf(progressToSpeed(speedProgress)), new ResultCallback() {
@@ -171,12 +171,12 @@ public class VideoSpeedActivity extends GSYBaseBVActivityDetail<SampleCoverVideo
             }
 
             @Override
-            public void onDialogShow(int[] data) {
+            public void onPermissionResult(int[] data) {
                 CloneDialogHelper.showDialog(this, data);
             }
 
             @Override
-            public void onDialogDismiss() {
+            public void onCancel() {
                 CloneDialogHelper.dismiss(this);
             }
         });
@@ -203,7 +203,7 @@ public class VideoSpeedActivity extends GSYBaseBVActivityDetail<SampleCoverVideo
         // The picker is limited to one item, so the first entry is the whole selection.
         selectedMedia = list.get(0);
 
-        loadVideo();
+        startPlay();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class VideoSpeedActivity extends GSYBaseBVActivityDetail<SampleCoverVideo
         // This reads selectedMedia directly, so it must only run after a pick has set it.
         String proxyUrl = selectedMedia.path;
 
-        PrefsHelper.log("proxyUrl = " + proxyUrl);
+        LogUtil.log("proxyUrl = " + proxyUrl);
 
         Glide.with(this)
                 .load(selectedMedia.path)

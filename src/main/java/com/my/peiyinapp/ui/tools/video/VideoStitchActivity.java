@@ -19,12 +19,12 @@ import com.my.peiyinapp.bl.common.PlayLimitChecker;
 import com.my.peiyinapp.bl.common.StoragePermissionUtil;
 import com.my.peiyinapp.bl.common.VideoBatchExporter;
 import com.my.peiyinapp.binding.VideoStitchBinding;
-import com.my.peiyinapp.core.ApiCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback;
 import com.my.peiyinapp.payment.analytics.RemoteConfig;
 import com.my.peiyinapp.dialog.ConfirmDialogListener;
 import com.my.peiyinapp.dialog.DialogHelper;
-import com.my.peiyinapp.input.ClickHandler;
-import com.my.peiyinapp.input.KeyboardUtil;
+import com.my.peiyinapp.util.ClickHandler;
+import com.my.peiyinapp.util.KeyboardUtil;
 import com.my.peiyinapp.network.TtsRequester;
 import com.my.peiyinapp.ui.BaseVBFfmpegActivity;
 import com.my.peiyinapp.ui.adapter.VideoStitchingRVAdapter;
@@ -67,7 +67,7 @@ public class VideoStitchActivity extends BaseVBFfmpegActivity<VideoStitchBinding
 
     @Override
     protected void initView() {
-        setTransparentBar(getBinding().includeTitle.toolbar);
+        setTransparentBar(getBinding().includeTitle.contentLayout);
         setTitleText("视频拼接");
         RxBus.get().register(this);
         initData();
@@ -85,7 +85,8 @@ public class VideoStitchActivity extends BaseVBFfmpegActivity<VideoStitchBinding
                             // This callback uses stitchAdapter, which is assigned later in
                             // initView; it only runs after a picker result, so by then the adapter
                             // exists.
-                            stitchAdapter.setNewData(resultData);
+                            selectedMedia.addAll(resultData);
+                            stitchAdapter.setNewData(selectedMedia);
                         }
                     }
                     // Runs on every result, including a cancel, so the add button always matches
@@ -148,7 +149,7 @@ public class VideoStitchActivity extends BaseVBFfmpegActivity<VideoStitchBinding
             // shared dialog helpers.
             PlayLimitChecker.checkAndRun(this, new ApiCallback.ActionListener() {
                 @Override
-                public void onGranted() {
+                public void onAgree() {
                     showLoading("正在转换中...");
                     List<String> videoPaths = new ArrayList<>();
                     for (int i = 0; i < selectedMedia.size(); i++) {
@@ -159,12 +160,12 @@ public class VideoStitchActivity extends BaseVBFfmpegActivity<VideoStitchBinding
                 }
 
                 @Override
-                public void onDenied(int[] grantResults) {
+                public void onPermissionResult(int[] grantResults) {
                     ApiCallback.CloneDialogHelper.handleDenied(this, grantResults);
                 }
 
                 @Override
-                public void onRationale() {
+                public void onCancel() {
                     ApiCallback.CloneDialogHelper.showRationale(this);
                 }
             });
@@ -229,7 +230,7 @@ public class VideoStitchActivity extends BaseVBFfmpegActivity<VideoStitchBinding
 
             @Override
             public void onFailed(String msg, String detail) {
-                ApiCallback.FailureHandler.handleFailure(this, msg, detail);
+                ApiCallback.ErrorHandler.handleFailure(this, msg, detail);
             }
         });
     }

@@ -14,31 +14,32 @@ import com.bumptech.glide.Glide;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
-import com.my.peiyinapp.asr.TimeUtils;
+import com.my.peiyinapp.util.DurationFormatter;
 import com.my.peiyinapp.binding.VideoTailorBinding;
 import com.my.peiyinapp.bl.bizinterface.model.TextBean;
-import com.my.peiyinapp.bl.common.AppConfig;
+import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.AudioPlayer2;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.FileUtils;
 import com.my.peiyinapp.bl.common.PlayLimitChecker;
 import com.my.peiyinapp.bl.common.StoragePermissionUtil;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
+import com.my.peiyinapp.bl.ffmpeg.VideoClipper;
 import com.my.peiyinapp.bl.video.SampleCoverVideo;
-import com.my.peiyinapp.ffmpegcallbacks.apicallback.ActionListener;
-import com.my.peiyinapp.ffmpegcallbacks.apicallback.CloneDialogHelper;
-import com.my.peiyinapp.ffmpegcallbacks.apicallback.ErrorHandler;
-import com.my.peiyinapp.ffmpegcallbacks.apicallback.ResultCallback;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloneDialogHelper;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
+import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.ui.GSYBaseBVActivityDetail;
 import com.my.peiyinapp.ui.adapter.WaveThumbAdapter;
-import com.my.peiyinapp.utils.KeyboardUtil;
+import com.my.peiyinapp.util.KeyboardUtil;
 import com.my.widget.WaveCutView2;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import logkit.core.helper.PrefsHelper;
+import com.my.peiyinapp.util.LogUtil;
 
 /**
  * Lets the user pick one video, choose a time range on the wave cut view and export that range to
@@ -47,14 +48,14 @@ import logkit.core.helper.PrefsHelper;
 public class VideoTailorActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, VideoTailorBinding> implements WaveCutView2.OnRangeChangeListener {
     SampleCoverVideo videoPlayer;
     @Override
-    public SampleCoverVideo getGSYVideoPlayer() {
+    public SampleCoverVideo getVideoPlayer() {
         return videoPlayer;
     }
     @Override
     public GSYVideoOptionBuilder getGSYVideoOptionBuilder() {
         String url = proxyUrl;
-        PrefsHelper.log("proxyUrl = " + url);
-        Glide.with(this).load(url).伲歽滀聏儤很猘膅脢蟿磧(android.R.color.darker_gray).into(thumbImage);
+        LogUtil.log("proxyUrl = " + url);
+        Glide.with(this).load(url).placeholder(android.R.color.darker_gray).into(thumbImage);
         return new GSYVideoOptionBuilder()
                 .setThumbImageView(thumbImage)
                 .setUrl(url)
@@ -79,6 +80,7 @@ public class VideoTailorActivity extends GSYBaseBVActivityDetail<SampleCoverVide
     public float totalDuration = 0, selectedDuration = 0, startTime = 0, endTime;
     private ImageView thumbImage;
     private String proxyUrl;
+    private VideoClipper cropTask;
     LinearLayoutManager layoutManager;
 
     RecyclerView recyclerView;
@@ -106,9 +108,9 @@ public class VideoTailorActivity extends GSYBaseBVActivityDetail<SampleCoverVide
     }
     @Override
     protected void initView() {
-        initTitleBar(getBinding().includeTitle.returnView);
-        setTitle("视频剪辑");
-        RxBus.get().玃軁快珙啧鑜牆畢(this);
+        initTitleBar(getBinding().includeTitle.contentLayout);
+        setTitleText("视频剪辑");
+        RxBus.get().register(this);
 
         videoPlayer = getBinding().videoPlayer;
         // 创建CenterCrop缩放的缩略图
@@ -173,7 +175,7 @@ public class VideoTailorActivity extends GSYBaseBVActivityDetail<SampleCoverVide
 
         selectedMedia = resList.get(0);
         proxyUrl = selectedMedia.path;
-        initVideoPlayer();
+        startPlay();
 
         // A new video starts with the whole clip selected, so the range is reset to
         // 0..totalDuration.
@@ -183,8 +185,8 @@ public class VideoTailorActivity extends GSYBaseBVActivityDetail<SampleCoverVide
         waveCutView.setRange(0, (int) totalDuration);
         endTime = (int) totalDuration;
 
-        String endTimeStr = TimeUtils.formatTime((long) endTime);
-        getBinding().startTimeTv.setText(TimeUtils.formatTime(0L));
+        String endTimeStr = DurationFormatter.formatTime((long) endTime);
+        getBinding().startTimeTv.setText(DurationFormatter.formatTime(0L));
         getBinding().endTimeTv.setText(endTimeStr);
         getBinding().thumbSelTimeTv.setText(endTimeStr);
 
@@ -201,25 +203,25 @@ public class VideoTailorActivity extends GSYBaseBVActivityDetail<SampleCoverVide
         startTime = start;
         endTime = end;
         selectedDuration = end - start;
-        getBinding().startTimeTv.setText(TimeUtils.formatTime(start));
-        getBinding().endTimeTv.setText(TimeUtils.formatTime(end));
-        getBinding().thumbSelTimeTv.setText(TimeUtils.formatTime((long)selectedDuration));
+        getBinding().startTimeTv.setText(DurationFormatter.formatTime(start));
+        getBinding().endTimeTv.setText(DurationFormatter.formatTime(end));
+        getBinding().thumbSelTimeTv.setText(DurationFormatter.formatTime((long)selectedDuration));
     }
     private void buildThumbs() {
         thumbList.clear();
-        int recyclerViewWidth = com.dmcbig.mediapicker.utils.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.溌錌婳儷藔堫滷鯺钠繰霐冔(this);
-        int waveCutViewPadding = com.dmcbig.mediapicker.utils.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.鼾觛项塘灅荩钭蘸烞愯堣(this,13*2);
+        int recyclerViewWidth = com.dmcbig.mediapicker.utils.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.getScreenWidth(this);
+        int waveCutViewPadding = com.dmcbig.mediapicker.utils.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.dp2px(this,13*2);
 
-        int iconWidth = com.dmcbig.mediapicker.utils.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.鼾觛项塘灅荩钭蘸烞愯堣(this,38);
+        int iconWidth = com.dmcbig.mediapicker.utils.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.dp2px(this,38);
 
         // This is how many 38-wide icons fit after the padding, with integer division dropping the
         // remainder. For example, (1000 - 78) / 114 = 8.
         int size = (recyclerViewWidth-waveCutViewPadding)/iconWidth;
-        PrefsHelper.log("size: "+size);
+        LogUtil.log("size: "+size);
 
         // 按视频时间显示缩略图
         float duration = totalDuration / size;
-        PrefsHelper.log("duration: "+duration);
+        LogUtil.log("duration: "+duration);
         // 设置缩略图
         for (int i = 0; i < size; i++) {
             TextBean data = new TextBean();
@@ -282,7 +284,7 @@ public class VideoTailorActivity extends GSYBaseBVActivityDetail<SampleCoverVide
     }
     private ActivityResultLauncher<Intent> pickerLauncher;
     @Override
-    public void onVideoReleased() {
+    public void onPlayerReleased() {
 
     }
     private void onCropClick(View view) {
@@ -301,14 +303,14 @@ public class VideoTailorActivity extends GSYBaseBVActivityDetail<SampleCoverVide
         // successful export.
         PlayLimitChecker.checkAndRun(this, new ActionListener() {
             @Override
-            public void onConfirm() {
+            public void onAgree() {
                 showLoading("正在裁剪中...");
                 String inputPath = selectedMedia.path;
 
                 String fileExtension = FileUtils.getFileExtension(inputPath);
                 String timeStamp = String.valueOf(System.currentTimeMillis());
                 // The file is named by the current time in ms and keeps the input's extension.
-                String outputPath = AppConfig.getOutputDir() + timeStamp + "." + fileExtension;
+                String outputPath = StoragePaths.getOutputDir() + timeStamp + "." + fileExtension;
 
                 // Milliseconds are turned into seconds as floats; a start of 1500 becomes "1.5".
                 cropTask = FfmpgeCMD.createFadeTask(inputPath, String.valueOf(startTime / 1000), selectedDuration / 1000, outputPath, new ResultCallback() {
@@ -335,12 +337,12 @@ public class VideoTailorActivity extends GSYBaseBVActivityDetail<SampleCoverVide
             }
 
             @Override
-            public void show(int[] playInfo) {
+            public void onPermissionResult(int[] playInfo) {
                 CloneDialogHelper.show(this, playInfo);
             }
 
             @Override
-            public void dismiss() {
+            public void onCancel() {
                 CloneDialogHelper.dismiss(this);
             }
         });

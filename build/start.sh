@@ -1,0 +1,8 @@
+#!/usr/bin/env bash
+# The start command: builds, starts the server stand-in on this machine and the app from its launcher
+# activity under Robolectric; actions are read from standard input (see README).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mvn -B -ntp -q test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-cp.txt
+exec java -Drobolectric.usePreinstrumentedJars=false -Dmaven.repo.local="${MAVEN_REPO:-$HOME/.m2/repository}" \
+  -cp "target/test-classes:target/classes:$(cat target/test-cp.txt)" com.my.peiyinapp.AppLauncher "$@"

@@ -1,0 +1,29 @@
+package com.my.peiyinapp.bl.bizinterface.model;
+
+import java.util.List;
+
+/**
+ * Categories of the VideoSamples (items).
+ */
+public class VideoSamplesType {
+
+    private List<ItemsBean> items;
+
+    public List<ItemsBean> getItems() {
+        return items;
+    }
+
+    /** One category. */
+    public static class ItemsBean {
+        private String typeId;
+        private String name;
+
+        public String getTypeId() {
+            return typeId;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.my.peiyinapp;
+
+import com.my.peiyinapp.network.crypto.ApiParams;
+
+import server.StubServer;
+
+/**
+ * The setting that points the app's hosts at a server on this machine: the system property
+ * {@code peiyin.server}, read when network/crypto/ApiParams is loaded.
+ */
+public class ServerSetting {
+    public static final String PROPERTY = "peiyin.server";
+    private static StubServer server;
+
+    /**
+     * Starts the stand-in server (stubs/server) on a free loopback port, once, and points the app at it.
+     */
+    public static synchronized StubServer startLocalServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.out.println("stand-in server: " + server.url());
+        }
+        System.setProperty(PROPERTY, server.url());
+        ApiParams.useServer(server.url());
+        return server;
+    }
+}

@@ -1,0 +1,104 @@
+package com.my.peiyinapp.bl.ffmpeg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.my.peiyinapp.FfmpegCallbacks;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The MobileFFmpeg stand-in through the app's own tasks: commands run by Debian's ffmpeg, quoted
+ * paths with spaces, completion on the main looper, cancel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AudioToMp3Test {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private String result;
+
+    @Test
+    public void wavWithSpaceInPathBecomes16kMp3OfSameDuration() throws Exception {
+        File wav = new File(tmp.getRoot(), "my voice.wav");
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", wav.getPath());
+        File mp3 = new File(tmp.getRoot(), "out put.mp3");
+
+        new AudioToMp3(wav.getPath(), mp3.getPath(), new FfmpegCallbacks.ApiCallback.ResultCallback() {
+            @Override
+            public void onSuccess(String data) {
+                result = "ok";
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                result = "failed";
+            }
+        });
+        awaitResult();
+
+        assertEquals("ok", result);
+        assertEquals("16000", probe(mp3, "stream=sample_rate"));
+        assertEquals(2.0, Double.parseDouble(probe(mp3, "format=duration")), 0.1);
+    }
+
+    @Test
+    public void cancelKillsTheProcessAndReportsNonZero() throws Exception {
+        FfmpegTask task = new FfmpegTask();
+        task.command = "-re -f lavfi -i anullsrc=r=16000 -t 600 -f null -";
+        long start = System.currentTimeMillis();
+        task.execute(new FfmpgeCMD.ExecuteCallback() {
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onFinished(int code, String msg) {
+                result = String.valueOf(code);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        task.cancel();
+        awaitResult();
+
+        assertEquals("255", result);
+        assertTrue(System.currentTimeMillis() - start < 10000);
+    }
+
+    /** Runs the main looper until a callback has answered. */
+    private void awaitResult() throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (result == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static String run(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        assertEquals(out, 0, p.waitFor());
+        return out;
+    }
+
+    private static String probe(File file, String entry) throws Exception {
+        assertTrue(file.getPath() + " missing", file.length() > 0);
+        return run("ffprobe", "-v", "error", "-show_entries", entry,
+                "-of", "default=noprint_wrappers=1:nokey=1", file.getPath());
+    }
+}

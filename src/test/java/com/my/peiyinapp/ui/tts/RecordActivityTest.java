@@ -1,0 +1,97 @@
+package com.my.peiyinapp.ui.tts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.my.peiyinapp.AppDriver;
+import com.my.peiyinapp.bl.db.TTSData;
+import com.my.peiyinapp.bl.db.TtsDbHelper;
+import com.my.peiyinapp.bl.db.UserManager;
+import com.my.peiyinapp.bl.rxbus.RecordService;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+/** The recorder: two segments with a pause between, played back, saved as a work. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordActivityTest {
+
+    @Test
+    public void recordTwoSegmentsPlayAndSave() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        // Environment.isExternalStorageManager() reads the first external storage dir
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        // the share replies are decrypted with the device table the app collects at start
+        com.my.peiyinapp.DeviceInfo2.getInstance().collectDeviceInfo();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        UserManager um = UserManager.getInstance(app);
+        UserManager.userId = "1001";
+        um.sessionId = "sid";
+        um.save();
+        // the microphone gives 160 samples of 1000 every 10 ms
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                SystemClock.sleep(10);
+                int n = Math.min(160, sizeInShorts);
+                for (int i = 0; i < n; i++) {
+                    audioData[offsetInShorts + i] = 1000;
+                }
+                return n;
+            }
+        });
+
+        AppDriver d = new AppDriver();
+        d.open(new Intent().setClassName(app, "com.my.peiyinapp.ui.tts.RecordActivity"));
+        d.tap("record_btn");
+        Intent serviceIntent = shadowOf(app).getNextStartedService();
+        assertEquals(RecordService.class.getName(), serviceIntent.getComponent().getClassName());
+        ServiceController<RecordService> service = Robolectric.buildService(RecordService.class, serviceIntent).create().startCommand(0, 1);
+        d.settle();
+        Thread.sleep(300);
+        d.tap("record_btn");              // pause: segment 0 done
+        d.tap("record_btn");              // resume: segment 1
+        d.settle();
+        Thread.sleep(300);
+        d.tap("record_btn");              // pause: segment 1 done
+        String tmp = com.my.peiyinapp.bl.common.StoragePaths.getTmpDir();
+        long seg0 = new File(tmp + "0.pcm").length();
+        long seg1 = new File(tmp + "1.pcm").length();
+        assertTrue(seg0 > 44 && seg1 > 44);
+
+        // play back both segments in turn
+        d.tap("bot_layout");
+        assertEquals("点击暂停", ((android.widget.TextView) d.find("play_btn")).getText().toString());
+        for (int i = 0; i < 40 && !"点击播放".contentEquals(((android.widget.TextView) d.find("play_btn")).getText()); i++) {
+            Thread.sleep(100);
+            d.settle();
+        }
+        assertEquals("点击播放", ((android.widget.TextView) d.find("play_btn")).getText().toString());
+
+        // save as a work
+        d.tap("yes");
+        d.tap("保存");
+        d.tap("okBtn");
+        d.waitFor("MusicPlayerActivity2", 5000);
+        service.destroy();
+        List<TTSData> works = TtsDbHelper.getInstance(app).queryByUser("1001");
+        assertEquals(1, works.size());
+        assertEquals(3, works.get(0).type);
+        assertEquals(seg0 - 44 + seg1 - 44, new File(works.get(0).rawPcmFileName).length());
+    }
+}

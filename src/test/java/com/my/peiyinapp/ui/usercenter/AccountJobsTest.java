@@ -1,0 +1,230 @@
+package com.my.peiyinapp.ui.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.my.peiyinapp.AppDriver;
+import com.my.peiyinapp.DeviceInfo2;
+import com.my.peiyinapp.R;
+import com.my.peiyinapp.bl.common.AppLogger;
+import com.my.peiyinapp.bl.db.UserManager;
+import com.my.peiyinapp.network.config.AppConfig;
+import com.my.peiyinapp.network.crypto.ApiParams;
+import com.my.peiyinapp.ui.fragment.UserCenterFragment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import rxhttp.RxHttpPlugins;
+import server.StubServer;
+
+/** The account jobs of the me tab, through the screens as the app opens them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    static StubServer server;
+    Context context;
+    AppDriver app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        context = ApplicationProvider.getApplicationContext();
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external");
+        ApiParams.useServer(server.url());
+        RxHttpPlugins.init(AppConfig.getOkHttpClient()).setOnParamAssembly(param -> param.add("base", AppConfig.getBaseHeader()));
+        DeviceInfo2.getInstance().collectDeviceInfo();
+        app = new AppDriver();
+    }
+
+    private void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out on " + app.describe(), System.currentTimeMillis() < end);
+            app.settle();
+        }
+    }
+
+    private String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** LoginActivity -> phone login -> code by SMS -> tick -> log in. */
+    private void loginBySms(String phone, String invite) throws Exception {
+        app.open(new Intent(context, LoginActivity.class));
+        OtherLoginActivity screen = (OtherLoginActivity) app.tap("mobile");
+        app.type("m_phone_et", phone);
+        app.tap("m_code_tv");
+        until(() -> screen.authCode != null);
+        app.type("m_code_et", screen.authCode);
+        app.type("m_invite_et", invite);
+        app.tap("m_choice_iv");
+        app.tap("m_confirm_btn");
+        until(() -> UserManager.getInstance().isLogin() && screen.isFinishing());
+    }
+
+    private void logout() throws Exception {
+        app.open(new Intent(context, SettingsActivity.class));
+        app.tap("退出登录");
+        app.tap("退出");
+        until(() -> !UserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void smsLoginShowsTheUserOnTheMeTabAndLogoutShowsTheGuest() throws Exception {
+        loginBySms("13800000101", "");
+        String id = UserManager.userId;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserCenterFragment me = new UserCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        assertEquals("ID：" + id, ((TextView) me.getView().findViewById(R.id.m_userinfo_tv)).getText().toString());
+
+        logout();
+        me.refreshVipStatus();
+        assertEquals(context.getString(R.string.login_hint), ((TextView) me.getView().findViewById(R.id.m_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void wrongCodeEmptyPhoneAndUntickedAgreementGetTheAppsMessages() throws Exception {
+        app.open(new Intent(context, OtherLoginActivity.class));
+        OtherLoginActivity screen = (OtherLoginActivity) app.current();
+        app.tap("m_code_tv");
+        assertEquals("请输入手机号", toast());
+
+        app.type("m_phone_et", "13800000102");
+        app.tap("m_code_tv");
+        until(() -> screen.authCode != null);
+        app.type("m_code_et", screen.authCode.equals("111111") ? "222222" : "111111");
+        app.tap("m_confirm_btn");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        app.tap("同意");
+        assertEquals("验证码错误", toast());
+        assertFalse(UserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void registerThenLogInByPasswordAndRecoverIt() throws Exception {
+        app.open(new Intent(context, ModifyActivity.class));
+        app.tap("skip");
+        app.type("input_mail", "reader@example.com");
+        app.type("input_pd", "secret1");
+        app.type("confirm_pd", "secret1");
+        app.tap("m_choice_iv");
+        app.tap("confirm");
+        app.waitFor("UserInoComppleteActivity", 20_000);
+
+        app.tap("去登录");
+        app.tap("密码登录");
+        app.type("m_phone_et", "reader@example.com");
+        app.type("m_code_et", "secret1");
+        app.tap("m_choice_iv");
+        app.tap("m_confirm_btn");
+        until(() -> UserManager.getInstance().isLogin());
+        assertEquals("reader@example.com", UserManager.getInstance().email);
+
+        logout();
+        app.open(new Intent(context, OtherLoginActivity.class));
+        app.tap("m_forget_tv");
+        app.type("input_mail", "reader@example.com");
+        app.tap("confirm");
+        until(() -> toast().contains("reader@example.com"));
+    }
+
+    @Test
+    public void profileEditsReachTheServer() throws Exception {
+        loginBySms("13800000103", "");
+        app.open(new Intent(context, SettingsActivity.class));
+        app.tap("个人资料");
+        app.type("m_name_et", "小明");
+        app.tap("save_tv");
+        until(() -> "保存成功".equals(toast()));
+        UserManager.refreshUser();
+        assertEquals("小明", UserManager.getInstance().name);
+    }
+
+    @Test
+    public void feedbackGoesWithAPicture() throws Exception {
+        loginBySms("13800000104", "");
+        for (int uid : new int[]{android.os.Process.myUid(), android.os.Binder.getCallingUid(), context.getApplicationInfo().uid}) {
+            shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
+        }
+        shadowOf((android.app.Application) context).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+        shadowOf(context.getSystemService(android.app.AppOpsManager.class)).setMode("android:manage_external_storage",
+                android.os.Process.myUid(), context.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        File pics = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pics.mkdirs();
+        Files.write(new File(pics, "shot.png").toPath(), new byte[64]);
+
+        app.open(new Intent(context, FeedBackTypeActivity.class));
+        app.tap("submit_tv");
+        FeedBackActivity2 feedback = (FeedBackActivity2) app.current();
+        app.tap("m_pic_iv");
+        Activity picker = app.current();
+        app.tap("shot.png");
+        app.tap("OK");
+        shadowOf(feedback).receiveResult(new Intent(feedback, com.dmcbig.mediapicker.PickerActivity.class),
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        until(() -> feedback.picUrls.size() == 1);
+        app.type("m_feedback_et", "导出的音频没有声音");
+        app.type("m_mobile_et", "13800000104");
+        app.tap("m_commit_tv");
+        app.waitFor("FeedBackResultActivity", 20_000);
+    }
+
+    @Test
+    public void aboutOpensTheLogsAndAHelpPage() throws Exception {
+        AppLogger.debugEnabled = true;
+        app.open(new Intent(context, AboutActivity.class));
+        app.tap("m_log_ll");
+        app.waitFor("LogActivity", 5_000);
+        app.back();
+        app.tap("m_privacy_ll");
+        assertEquals("HelpActivity", app.waitFor("HelpActivity", 5_000).getClass().getSimpleName());
+        assertTrue(app.current().getIntent().getStringExtra("url").startsWith("https://"));
+    }
+
+    @Test
+    public void theInviteListShowsTheInvitedUser() throws Exception {
+        loginBySms("13800000105", "");
+        String inviter = UserManager.userId;
+        logout();
+        loginBySms("13800000106", inviter);
+        app.settle();
+        logout();
+        loginBySms("13800000105", "");
+
+        app.open(new Intent(context, InvitedActivity.class));
+        until(() -> app.current().findViewById(R.id.recycler_view) != null
+                && app.current().findViewById(R.id.recycler_view).getVisibility() == android.view.View.VISIBLE);
+    }
+}

@@ -1,0 +1,228 @@
+package com.my.peiyinapp.ui.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.my.peiyinapp.AppDriver;
+import com.my.peiyinapp.DeviceInfo2;
+import com.my.peiyinapp.R;
+import com.my.peiyinapp.bl.common.StoragePaths;
+import com.my.peiyinapp.bl.db.SettingsStore;
+import com.my.peiyinapp.bl.db.UserManager;
+import com.my.peiyinapp.dialog.CouponDialog;
+import com.my.peiyinapp.network.config.AppConfig;
+import com.my.peiyinapp.network.crypto.ApiParams;
+import com.my.peiyinapp.payment.consume.CoinConsumeHelper;
+import com.my.peiyinapp.payment.consume.ConsumeCallback;
+import com.my.peiyinapp.payment.consume.ConsumeCoinQueue;
+import com.my.peiyinapp.payment.consume.VipManager;
+import com.my.peiyinapp.ui.exportshare.PayCenterActivity;
+import com.my.peiyinapp.ui.fragment.UserCenterFragment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import rxhttp.RxHttpPlugins;
+import server.StubServer;
+
+/** VIP, coins, redeem codes, points and bills, through the screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class VipJobsTest {
+    static StubServer server;
+    Context context;
+    AppDriver app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        context = ApplicationProvider.getApplicationContext();
+        ApiParams.useServer(server.url());
+        RxHttpPlugins.init(AppConfig.getOkHttpClient()).setOnParamAssembly(param -> param.add("base", AppConfig.getBaseHeader()));
+        DeviceInfo2.getInstance().collectDeviceInfo();
+        // SettingsStore asks Environment.isExternalStorageManager(), which needs the app's uid known.
+        shadowOf(context.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), context.getPackageName());
+        shadowOf(context.getPackageManager()).setPackagesForUid(context.getApplicationInfo().uid, context.getPackageName());
+        app = new AppDriver();
+    }
+
+    private void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out on " + app.describe(), System.currentTimeMillis() < end);
+            app.settle();
+        }
+    }
+
+    private String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    private void loginBySms(String phone) throws Exception {
+        app.open(new Intent(context, LoginActivity.class));
+        OtherLoginActivity screen = (OtherLoginActivity) app.tap("mobile");
+        app.type("m_phone_et", phone);
+        app.tap("m_code_tv");
+        until(() -> screen.authCode != null);
+        app.type("m_code_et", screen.authCode);
+        app.tap("m_choice_iv");
+        app.tap("m_confirm_btn");
+        until(() -> UserManager.getInstance().isLogin() && screen.isFinishing());
+    }
+
+    @Test
+    public void vipPageSellsProductsButUnpaidOrdersLeaveTheUserNonVip() throws Exception {
+        loginBySms("13800000301");
+        app.open(new Intent(context, ChargeActivity.class));
+        until(() -> app.texts().contains("年度会员"));
+        assertTrue(app.texts().contains("月度会员"));
+
+        app.tap("年度会员");
+        assertTrue(app.texts().contains("确认协议并支付￥198"));
+        app.tap("m_agree_iv");
+        app.tap("m_pay_tv");
+        app.tap("m_alipay_ll");
+        app.tap("确认支付");
+        until(() -> "支付失败".equals(toast()));
+
+        app.tap("m_pay_tv");
+        app.tap("m_wx_ll");
+        app.tap("确认支付");
+        app.settle();
+        assertFalse(VipManager.getInstance().isVip());
+    }
+
+    @Test
+    public void aVipUserSeesItOnTheMeTabAndMayBuyPoints() throws Exception {
+        loginBySms("13800000302");
+        server.store().setRights(UserManager.userId, true, 0, 0);
+        app.open(new Intent(context, MyPointActivity.class));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserCenterFragment me = new UserCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        me.getView().findViewById(R.id.refresh_vip_tv).performClick();
+        until(() -> VipManager.getInstance().isVip());
+        me.refreshVipStatus();
+        assertEquals("VIP会员", ((TextView) me.getView().findViewById(R.id.m_status_tv)).getText().toString());
+        assertTrue(((TextView) me.getView().findViewById(R.id.m_tip_tv)).getText().toString().startsWith("到期时间:"));
+
+        // The points pack is sold to VIPs only: the pay type picker opens instead of the refusal.
+        app.open(new Intent(context, PointOilBagActivity.class));
+        until(() -> app.texts().contains("加油包 1000 点") || app.texts().contains("1000积分"));
+        app.tap("m_agree_iv");
+        app.tap("m_pay_tv");
+        app.find("m_alipay_ll");
+    }
+
+    @Test
+    public void coinsAreSpentWhenEnoughAndTheTopUpOpensWhenShort() throws Exception {
+        loginBySms("13800000303");
+        Activity screen = app.open(new Intent(context, MyPointActivity.class));
+        server.store().setRights(UserManager.userId, false, 50, 0);
+        SettingsStore.getInstance(context).setVoicePurchaseBit(50);
+
+        boolean[] consumed = {false};
+        CoinConsumeHelper.getInstance(screen).consumeCoins(null, 20, "解锁音乐", CoinConsumeHelper.CODE_5, new ConsumeCallback() {
+            @Override
+            public void onConsumed() {
+                consumed[0] = true;
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+        });
+        until(() -> consumed[0]);
+
+        boolean[] cancelled = {false};
+        CoinConsumeHelper.getInstance(screen).consumeCoins(null, 500, "解锁音乐", CoinConsumeHelper.CODE_5, new ConsumeCallback() {
+            @Override
+            public void onConsumed() {
+            }
+
+            @Override
+            public void onCancelled() {
+                cancelled[0] = true;
+            }
+        });
+        assertTrue(cancelled[0]);
+        app.waitFor("PayCenterActivity", 5_000);
+        assertTrue(app.current() instanceof PayCenterActivity);
+    }
+
+    @Test
+    public void aFailedSpendIsQueuedAndReplayed() throws Exception {
+        loginBySms("13800000304");
+        Activity screen = app.open(new Intent(context, MyPointActivity.class));
+        // The server holds fewer coins than the app believes: the spend fails and is cached.
+        server.store().setRights(UserManager.userId, false, 5, 0);
+        SettingsStore.getInstance(context).setVoicePurchaseBit(30);
+        CoinConsumeHelper.getInstance(screen).consumeCoins(null, 10, "解锁音乐", CoinConsumeHelper.CODE_5, new ConsumeCallback() {
+            @Override
+            public void onConsumed() {
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+        });
+        File cache = new File(StoragePaths.getConsumeCachePath());
+        until(cache::exists);
+
+        server.store().setRights(UserManager.userId, false, 40, 0);
+        ConsumeCoinQueue.getInstance(context).restoreFromCache();
+        until(() -> !cache.exists() && SettingsStore.getInstance(context).getVoicePurchaseBit() == 30);
+    }
+
+    @Test
+    public void redeemCodesShowInThePointsRecordsAndBillsOpen() throws Exception {
+        loginBySms("13800000305");
+        Activity screen = app.open(new Intent(context, BillsActivity.class));
+        until(() -> app.texts().contains("暂无账单"));
+
+        server.store().addGiftCode("GIFT-OK", 100);
+        CouponDialog dialog = new CouponDialog(screen);
+        dialog.show();
+        app.settle();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.m_coupon_et)).setText("WRONG");
+        dialog.findViewById(R.id.m_pay_tv).performClick();
+        until(() -> toast().contains("WRONG"));
+        ((EditText) dialog.findViewById(R.id.m_coupon_et)).setText("GIFT-OK");
+        dialog.findViewById(R.id.m_pay_tv).performClick();
+        until(() -> "兑换成功!".equals(toast()));
+
+        app.open(new Intent(context, MyPointActivity.class));
+        until(() -> app.texts().contains("兑换码GIFT-OK"));
+        assertTrue(app.texts().contains("+100"));
+    }
+}

@@ -1,0 +1,191 @@
+package com.my.peiyinapp.ui.works;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.my.peiyinapp.AppDriver;
+import com.my.peiyinapp.ServerSetting;
+import com.my.peiyinapp.bl.db.TTSData;
+import com.my.peiyinapp.bl.db.TtsDbHelper;
+import com.my.peiyinapp.bl.db.UserManager;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import server.Store;
+import server.StubServer;
+
+/** Works: list my works, open one, add it to a collection, delete it; read the notices. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WorksTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerSetting.startLocalServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object o, String name) throws Exception {
+        Field f = Store.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
+
+    private static Map<String, Object> record(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    /** Taps the view with this text in a shown popup window (popups are windows of their own). */
+    private static void tapInPopup(String text) throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object wmg = global.getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        for (Object root : new ArrayList<>((List<?>) views.get(wmg))) {
+            android.view.View v = find((android.view.View) root, text);
+            if (v != null) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no popup view " + text);
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listOpenAddToAlbumDeleteAndReadNotices() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        // Environment.isExternalStorageManager() reads the first external storage dir
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        // the share replies are decrypted with the device table the app collects at start
+        com.my.peiyinapp.DeviceInfo2.getInstance().collectDeviceInfo();
+        // what the start does once consent is given (MyApplication.initHttp), pointed at the stand-in server
+        com.my.peiyinapp.network.crypto.ApiParams.useServer(server.url());
+        rxhttp.RxHttpPlugins.init(com.my.peiyinapp.network.config.AppConfig.getOkHttpClient())
+                .setOnParamAssembly(param -> param.add("base", com.my.peiyinapp.network.config.AppConfig.getBaseHeader()));
+        Store store = server.store();
+        Method newUser = Store.class.getDeclaredMethod("newUser");
+        newUser.setAccessible(true);
+        Store.User u = (Store.User) newUser.invoke(store);
+        UserManager um = UserManager.getInstance(app);
+        UserManager.userId = u.userid;
+        um.sessionId = u.sid;
+        um.token = "token";
+        um.save();
+
+        Map<String, Map<String, Object>> works = field(store, "works");
+        works.put("9001", record("id", "9001", "userid", u.userid, "title", "我的作品", "time", "2026-12-15 10:00:00",
+                "ischeck", "0", "status", "0", "checkstatus", ""));
+        Map<String, Map<String, Object>> albums = field(store, "albums");
+        albums.put("9101", record("id", "9101", "userid", u.userid, "title", "我的专辑", "descinfo", "专辑简介",
+                "iconurl", "", "type", "1", "typename", "故事", "time", "2026-12-15 10:00:00", "worknum", "0",
+                "ischeck", "0", "works", new ArrayList<String>()));
+        List<Map<String, Object>> notices = field(store, "notices");
+        notices.add(record("id", "9201", "userid", u.userid, "title", "作品《我的作品》已保存", "status", "0"));
+
+        TTSData data = new TTSData();
+        data.title = "我的作品";
+        data.time = "2026-12-15 10:00:00";
+        data.authorid = u.userid;
+        data.uploadId = 9001;
+        TtsDbHelper.getInstance(app).save(data);
+
+        AppDriver d = new AppDriver();
+        d.open(new Intent().setClassName(app, "com.my.peiyinapp.ui.main.WorkListActivity"));
+        assertTrue(d.texts().contains("我的作品"));
+
+        // "more" on the row, then "添加到作品集" and the collection
+        d.tap("m_more_ll");
+        d.tap("添加到作品集");
+        Thread.sleep(500);
+        d.settle();
+        d.tap("我的专辑");
+        Thread.sleep(500);
+        d.settle();
+        assertEquals(List.of("9001"), albums.get("9101").get("works"));
+
+        // the collection lists it; remove it again from the collection
+        Intent detail = new Intent().setClassName(app, "com.my.peiyinapp.ui.works.WorksDetailActivity");
+        com.my.peiyinapp.bl.bizinterface.model.CloudDetails album = new com.my.peiyinapp.bl.bizinterface.model.CloudDetails();
+        album.id = "9101";
+        album.userid = u.userid;
+        album.title = "我的专辑";
+        album.descinfo = "专辑简介";
+        album.time = "2026-12-15 10:00:00";
+        album.worknum = "1";
+        album.ischeck = "0";
+        detail.putExtra("works", album);
+        Thread.sleep(600); // loadWorks skips calls within 500 ms of another quick tap
+        d.open(detail);
+        Thread.sleep(500);
+        d.settle();
+        assertTrue(d.texts().contains("所有作品（1集）"));
+        d.tap("m_more_iv");
+        tapInPopup("移出作品集");
+        d.settle();
+        d.tap("确定");
+        Thread.sleep(500);
+        d.settle();
+        assertTrue(((List<?>) albums.get("9101").get("works")).isEmpty());
+        d.back();
+
+        // delete the work
+        d.tap("m_more_ll");
+        d.tap("删除作品");
+        d.tap("确定");
+        assertFalse(d.texts().contains("我的作品"));
+        assertTrue(TtsDbHelper.getInstance(app).queryByUser(u.userid).isEmpty());
+
+        // notices: shown, and marked read
+        d.open(new Intent().setClassName(app, "com.my.peiyinapp.ui.works.MsgActivity"));
+        Thread.sleep(500);
+        d.settle();
+        Thread.sleep(500);
+        d.settle();
+        assertTrue(d.texts().contains("作品《我的作品》已保存"));
+        assertEquals("1", notices.get(0).get("status"));
+    }
+}

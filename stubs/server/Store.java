@@ -1,0 +1,93 @@
+/*
+ * Stand-in for the app's own server (not served anywhere): its in-memory state.
+ */
+package server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Accounts, works, orders and the other records of the stand-in server, plus the catalog (voices,
+ * samples, products) read from data/catalog.json and the folder of files it serves.
+ */
+public class Store {
+    /** One account. Not VIP and without coins until a test sets it through /admin. */
+    public static class User {
+        public String userid, sid, name = "", sex = "0", qq = "", weixin = "", telephone = "", email = "", photo = "";
+        public String uuid = UUID.randomUUID().toString(), authtype = "", authname = "", password = "";
+        public boolean vip;
+        public String vipendtime = "";
+        public int coins, points, textUsed;
+        public String inviter;
+    }
+
+    final JsonObject catalog;
+    final File filesDir;
+    final AtomicInteger ids = new AtomicInteger(1000);
+    final Map<String, User> users = new ConcurrentHashMap<>();
+    final Map<String, String> authCodes = new ConcurrentHashMap<>();
+    final Map<String, Map<String, Object>> works = new ConcurrentHashMap<>();
+    final Map<String, Map<String, Object>> albums = new ConcurrentHashMap<>();
+    final Map<String, Map<String, Object>> clones = new ConcurrentHashMap<>();
+    final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
+    final Map<String, Map<String, Object>> tasks = new ConcurrentHashMap<>();
+    final Map<String, Integer> giftCodes = new ConcurrentHashMap<>();
+    final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
+    final List<Map<String, Object>> notices = new CopyOnWriteArrayList<>();
+    final List<Map<String, Object>> rightRecords = new CopyOnWriteArrayList<>();
+
+    Store(File dataDir) throws IOException {
+        File f = new File(dataDir, "catalog.json");
+        catalog = f.isFile()
+                ? JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject()
+                : new JsonObject();
+        filesDir = Files.createTempDirectory("stubserver").toFile();
+        filesDir.deleteOnExit();
+    }
+
+    String nextId() {
+        return String.valueOf(ids.incrementAndGet());
+    }
+
+    User newUser() {
+        User u = new User();
+        u.userid = nextId();
+        u.sid = UUID.randomUUID().toString().replace("-", "");
+        users.put(u.userid, u);
+        return u;
+    }
+
+    User findBy(String authname) {
+        for (User u : users.values()) {
+            if (authname.equals(u.authname) || authname.equals(u.telephone) || authname.equals(u.email)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Test hook: makes a user VIP (or not) and sets the coins and points. */
+    public void setRights(String userid, boolean vip, int coins, int points) {
+        User u = users.get(userid);
+        u.vip = vip;
+        u.vipendtime = vip ? String.valueOf(System.currentTimeMillis() / 1000 + 30 * 86400) : "";
+        u.coins = coins;
+        u.points = points;
+    }
+
+    /** Test hook: adds a redeem code worth the given value. */
+    public void addGiftCode(String code, int value) {
+        giftCodes.put(code, value);
+    }
+}
