@@ -3,6 +3,6 @@
 # activity under Robolectric; actions are read from standard input (see README).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -B -ntp -q test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-cp.txt
+mvn -B -ntp -q test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-cp.txt < /dev/null
 exec java -Drobolectric.usePreinstrumentedJars=false -Dmaven.repo.local="${MAVEN_REPO:-$HOME/.m2/repository}" \
   -cp "target/test-classes:target/classes:$(cat target/test-cp.txt)" com.my.peiyinapp.AppLauncher "$@"

@@ -81,7 +81,7 @@ public class Store {
     public void setRights(String userid, boolean vip, int coins, int points) {
         User u = users.get(userid);
         u.vip = vip;
-        u.vipendtime = vip ? String.valueOf(System.currentTimeMillis() / 1000 + 30 * 86400) : "";
+        u.vipendtime = vip ? new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 30 * 86400_000L)) : "";
         u.coins = coins;
         u.points = points;
     }

@@ -39,6 +39,6 @@ public class ShareResultDialog extends Dialog {
 
     private void share(SHARE_MEDIA platform) {
         dismiss();
-        ShareHelper.getInstance(getContext()).shareUrl(platform, data.shareUrl, data.title, data.desc);
+        ShareHelper.getInstance(((android.content.ContextWrapper) getContext()).getBaseContext()).shareUrl(platform, data.shareUrl, data.title, data.desc);
     }
 }

@@ -3,7 +3,6 @@ package com.my.peiyinapp.bl.camera;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 
-import com.my.peiyinapp.bl.common.BackgroundExecutor;
 import com.my.peiyinapp.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -27,9 +26,9 @@ public class CameraOcrHelper {
         void onResult(String result);
     }
 
-    /** Recognises off the main thread and answers on it. */
+    /** Recognises on a thread of its own (the shared worker may be busy polling) and answers on the main thread. */
     public static void recognize(final Activity activity, final String path, final OcrResultCallback callback) {
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 final String result = toJson(readLines(path));
@@ -40,7 +39,7 @@ public class CameraOcrHelper {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     private static String[] readLines(String path) {

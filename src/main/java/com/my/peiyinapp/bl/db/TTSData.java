@@ -37,7 +37,7 @@ public class TTSData implements Serializable {
     public String desc;
     public String time;
     public String filetime;
-    public String voiceName;
+    public String voiceName = "";
     public String voiceId;
     public String anchorid;
     public String anchordegree;

@@ -18,6 +18,7 @@ public class ImageToVideo extends FfmpegTask {
         command += "-s  "+"\"640*480\"";
         command += " -pix_fmt "+"yuv420p";
         command += " -shortest";           ///   以音频时间为基准先剪切掉
+        command += " -fflags +shortest -max_interleave_delta 100M"; // else the encoder's buffered frames run past the audio
         command += " -y \""+mp4Path+"\"";
 
         reset();

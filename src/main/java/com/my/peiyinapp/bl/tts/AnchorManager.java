@@ -196,6 +196,11 @@ public class AnchorManager {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                loadAnchorsDetail(listener, mContext.getAssets().open("anchors.data"), false);
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 

@@ -135,7 +135,9 @@ public class ExportActivity extends BaseActivity {
                 public void onFinished(boolean success) {
                     if (success) {
                         String title = StringUtil.isNotEmpty(data.title) ? data.title : data.filetime;
-                        showDone(StoragePaths.getWorksDir() + title + "_" + data.filetime + ".mp4");
+                        // AlbumSaveListener has already told where the video went.
+                        pathTv.setText(StoragePaths.getWorksDir() + title + "_" + data.filetime + ".mp4");
+                        RxBus.get().post("refresh", new RefreshEvent<>("export"));
                     }
                 }
             });

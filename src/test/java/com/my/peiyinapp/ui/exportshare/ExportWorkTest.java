@@ -88,6 +88,7 @@ public class ExportWorkTest {
     public void missingAudioMeetsTheAppsMessage() throws Exception {
         work.rawPcmFileName = tmp.getRoot() + "/gone.mp3";
         work.mixPcmFileName = "";
+        new File(StoragePaths.getWorksDir() + work.title + ".mp3").delete(); // a file left by an earlier test
         ExportActivity screen = open(ExportActivity.TYPE_MP3);
         screen.findViewById(R.id.m_export_tv).performClick();
         idle();

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.ServerSetting;
 import com.my.peiyinapp.bl.common.AudioPlayer2;
@@ -20,14 +22,15 @@ import com.my.peiyinapp.bl.tts.SynthesizerManage;
 import com.my.peiyinapp.dialog.TextLimitDialog;
 import com.my.peiyinapp.ui.main.HomeActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,13 +56,12 @@ public class TtsFragmentTest {
         server = ServerSetting.startLocalServer();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void openHome() {
+        ShadowEnvironment.addExternalDir("external");
+        // The app as the launcher leaves it after consent: a device id and the app's clients set up.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f0c1a2b3c4d5e6f");
+        MyApplication.getInstance().initApp();
         // The player is simulated: every source prepares at once and plays for 300 ms.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         FragmentActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.provider.Settings;
 
 import java.io.File;
 
@@ -34,6 +35,8 @@ public class StartTest {
     public void setUp() throws Exception {
         ServerSetting.startLocalServer();
         context = RuntimeEnvironment.getApplication();
+        // A device has an Android id; Robolectric's settings start without one.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f0c1a2b3c4d5e6f");
     }
 
     private void consentGiven() {

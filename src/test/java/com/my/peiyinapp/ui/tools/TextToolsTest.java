@@ -78,6 +78,7 @@ import okhttp3.Response;
 
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,6 +87,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -109,6 +111,8 @@ public class TextToolsTest {
 
     private StubServer server;
     private Context app;
+    /** Screens this test started; closed after it, so none of them hears the next test's events. */
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -146,7 +150,7 @@ public class TextToolsTest {
         assertTrue(result.getText().toString().contains("第二段文案"));
 
         // The dubbing screen (home tab 0) is up when the text is handed over.
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity home = start(FragmentActivity.class);
         TtsFragment tts = new TtsFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tts).commitNow();
         page.findViewById(R.id.m_sure_tv).performClick();
@@ -232,7 +236,7 @@ public class TextToolsTest {
         idle();
         Intent selectorIntent = shadowOf(screen).getNextStartedActivity();
         assertEquals(PictureSelectorActivity.class.getName(), selectorIntent.getComponent().getClassName());
-        Activity selector = Robolectric.buildActivity(PictureSelectorActivity.class, selectorIntent).setup().get();
+        Activity selector = start(PictureSelectorActivity.class, selectorIntent);
         answerPicker(selector, picture);
         assertTrue(selector.isFinishing());
         assertEquals(1008, shadowOf(selector).getResultCode());
@@ -263,16 +267,19 @@ public class TextToolsTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "去水印 " + upload(video)));
         // The clipboard notice was agreed to before.
         PrefUtil.putBoolean(app, "first_request_clipboard", false);
-        Activity screen = Robolectric.buildActivity(RemoveWatermarkActivity.class,
-                new Intent(app, RemoveWatermarkActivity.class)).setup().get();
+        Activity screen = start(RemoveWatermarkActivity.class,
+                new Intent(app, RemoveWatermarkActivity.class));
 
+        int downloads = markedFiles();
         screen.findViewById(R.id.tv_copy_url).performClick();
+        idle();
+        assertTrue(((TextView) screen.findViewById(R.id.tv_copy_url)).getText().toString().contains("/files/"));
         screen.findViewById(R.id.play_layout).performClick();
         waitUntil(() -> "去水印成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         File[] marked = new File(StoragePaths.getTmpDir()).listFiles((d, n) -> n.startsWith("mark_") && n.endsWith(".mp4"));
-        assertEquals(1, marked.length);
-        assertEquals(video.length(), marked[0].length());
+        assertEquals(downloads + 1, marked.length);
+        assertTrue(java.util.Arrays.stream(marked).anyMatch(f -> f.length() == video.length()));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -307,6 +314,8 @@ public class TextToolsTest {
         page(screen, ExtractCopyLinkFragment.class).findViewById(R.id.m_extract_tv).performClick();
         idle();
         assertEquals("请粘贴视频分享链接", ShadowToast.getTextOfLatestToast());
+        // Back to the tools tab: the copy screen no longer hears what the chooser posts.
+        closeScreens();
 
         File big = new File(tmp.getRoot(), "long.mp3");
         try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
@@ -338,15 +347,16 @@ public class TextToolsTest {
         audio.findViewById(R.id.m_add_ll).performClick();
         assertEquals(ChargeActivity.class.getName(), shadowOf(audio).getNextStartedActivity().getComponent().getClassName());
 
-        Activity marks = Robolectric.buildActivity(RemoveWatermarkActivity.class,
-                new Intent(app, RemoveWatermarkActivity.class)).setup().get();
+        Activity marks = start(RemoveWatermarkActivity.class,
+                new Intent(app, RemoveWatermarkActivity.class));
         ((TextView) marks.findViewById(R.id.tv_copy_url)).setText("https://v.example/abc");
+        int downloads = markedFiles();
         marks.findViewById(R.id.play_layout).performClick();
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, new File(StoragePaths.getTmpDir()).listFiles((d, n) -> n.startsWith("mark_")).length);
+        assertEquals(downloads, markedFiles());
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = start(FragmentActivity.class);
         ToolsFragment tools = new ToolsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tools).commitNow();
         CommonUtils2.initOcr();
@@ -354,7 +364,32 @@ public class TextToolsTest {
         assertEquals(ChargeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @After
+    public void closeScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        started.clear();
+    }
+
     // ---- helpers ----
+
+    private <T extends Activity> T start(Class<T> cls) {
+        return track(Robolectric.buildActivity(cls).setup());
+    }
+
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return track(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private <T extends Activity> T track(ActivityController<T> controller) {
+        started.add(controller);
+        return controller.get();
+    }
 
     private void loginOnServer() throws Exception {
         server = ServerSetting.startLocalServer();
@@ -372,13 +407,13 @@ public class TextToolsTest {
 
     /** Opens ExtractCopyActivity as the tools tab's "文案提取" image does. */
     private Activity openExtractCopy() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = start(FragmentActivity.class);
         ToolsFragment tools = new ToolsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tools).commitNow();
         tools.getView().findViewById(R.id.m_extract_iv).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(ExtractCopyActivity.class.getName(), intent.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(ExtractCopyActivity.class, intent).setup().get();
+        Activity screen = start(ExtractCopyActivity.class, intent);
         idle();
         return screen;
     }
@@ -394,13 +429,13 @@ public class TextToolsTest {
 
     /** Opens the grid tool with the label as ToolsFragment does and starts it. */
     private Activity openTool(int gridId, String label) throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = start(FragmentActivity.class);
         ToolsFragment tools = new ToolsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tools).commitNow();
         tapGridItem(tools, gridId, label);
         Intent intent = shadowOf(host).getNextStartedActivity();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
+        Activity screen = start(cls, intent);
         idle();
         return screen;
     }
@@ -423,7 +458,7 @@ public class TextToolsTest {
         add.performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(TextWordActivity.class.getName(), intent.getComponent().getClassName());
-        Activity chooser = Robolectric.buildActivity(TextWordActivity.class, intent).setup().get();
+        Activity chooser = start(TextWordActivity.class, intent);
         ListView list = chooser.findViewById(R.id.m_word_lv);
         waitUntil(() -> list.getAdapter().getCount() >= 2);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -476,6 +511,11 @@ public class TextToolsTest {
                 .redirectErrorStream(true).start();
         assertEquals(0, p.waitFor());
         return out;
+    }
+
+    private static int markedFiles() {
+        File[] marked = new File(StoragePaths.getTmpDir()).listFiles((d, n) -> n.startsWith("mark_") && n.endsWith(".mp4"));
+        return marked == null ? 0 : marked.length;
     }
 
     private static int notBlue(Bitmap bitmap) {

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,18 +17,19 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.ServerSetting;
 import com.my.peiyinapp.bl.common.VoiceSettingsStore;
 import com.my.widget.ScaleView;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StubServer;
 
@@ -45,19 +47,24 @@ public class AnchorActivityTest {
         server = ServerSetting.startLocalServer();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private AnchorActivity open() {
+    private AnchorActivity open() throws InterruptedException {
+        ShadowEnvironment.addExternalDir("external");
+        // The app as the launcher leaves it after consent: a device id and the app's clients set up.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f0c1a2b3c4d5e6f");
+        MyApplication.getInstance().initApp();
         AnchorActivity activity = Robolectric.buildActivity(AnchorActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AnchorActivity.class).putExtra("type", "tts")).setup().get();
         idle();
+        // The labels come from the server; the screen looks again every second until they are there.
+        GridView labels = activity.findViewById(R.id.m_label_gv);
+        for (int i = 0; i < 100 && labels.getAdapter() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
         return activity;
     }
 
@@ -89,7 +96,7 @@ public class AnchorActivityTest {
     }
 
     @Test
-    public void picksAVoiceByCategory() {
+    public void picksAVoiceByCategory() throws Exception {
         AnchorActivity activity = open();
         tapLabel(activity, "女声");
         anchorRow(activity, "思佳").findViewById(R.id.anchor).performClick();
@@ -103,7 +110,7 @@ public class AnchorActivityTest {
     }
 
     @Test
-    public void picksAVoiceBySearch() {
+    public void picksAVoiceBySearch() throws Exception {
         AnchorActivity activity = open();
         ((EditText) activity.findViewById(R.id.m_input_et)).setText("小帅");
         idle();
@@ -118,7 +125,7 @@ public class AnchorActivityTest {
     }
 
     @Test
-    public void picksAFavourite() {
+    public void picksAFavourite() throws Exception {
         AnchorActivity activity = open();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         tapLabel(activity, "热门");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -39,15 +38,18 @@ public class RecordActivityTest {
         // the share replies are decrypted with the device table the app collects at start
         com.my.peiyinapp.DeviceInfo2.getInstance().collectDeviceInfo();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // the app's folders on the card, made at start once storage is usable (initAppState)
+        com.my.peiyinapp.bl.common.CommonUtils2.createAppFolders();
         UserManager um = UserManager.getInstance(app);
-        UserManager.userId = "1001";
+        UserManager.userId = "7001"; // an id the stand-in server never hands out: the works DB outlives a test class
         um.sessionId = "sid";
         um.save();
-        // the microphone gives 160 samples of 1000 every 10 ms
+        // the microphone gives 160 samples of 1000 every 10 ms (a real wait: SystemClock.sleep only moves
+        // Robolectric's clock, and an unpaced source fills the disk)
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                SystemClock.sleep(10);
+                java.util.concurrent.locks.LockSupport.parkNanos(10_000_000L);
                 int n = Math.min(160, sizeInShorts);
                 for (int i = 0; i < n; i++) {
                     audioData[offsetInShorts + i] = 1000;
@@ -75,7 +77,8 @@ public class RecordActivityTest {
         assertTrue(seg0 > 44 && seg1 > 44);
 
         // play back both segments in turn
-        d.tap("bot_layout");
+        // checked before the looper runs: under Robolectric AudioTrack does not block, so playback ends at once
+        d.find("bot_layout").performClick();
         assertEquals("点击暂停", ((android.widget.TextView) d.find("play_btn")).getText().toString());
         for (int i = 0; i < 40 && !"点击播放".contentEquals(((android.widget.TextView) d.find("play_btn")).getText()); i++) {
             Thread.sleep(100);
@@ -89,7 +92,7 @@ public class RecordActivityTest {
         d.tap("okBtn");
         d.waitFor("MusicPlayerActivity2", 5000);
         service.destroy();
-        List<TTSData> works = TtsDbHelper.getInstance(app).queryByUser("1001");
+        List<TTSData> works = TtsDbHelper.getInstance(app).queryByUser("7001");
         assertEquals(1, works.size());
         assertEquals(3, works.get(0).type);
         assertEquals(seg0 - 44 + seg1 - 44, new File(works.get(0).rawPcmFileName).length());

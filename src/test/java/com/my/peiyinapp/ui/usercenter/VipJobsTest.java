@@ -3,7 +3,6 @@ package com.my.peiyinapp.ui.usercenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.my.peiyinapp.AppDriver;
 import com.my.peiyinapp.DeviceInfo2;
+import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.db.SettingsStore;
@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import rxhttp.RxHttpPlugins;
@@ -65,12 +66,14 @@ public class VipJobsTest {
     @Before
     public void pointAtServer() {
         context = ApplicationProvider.getApplicationContext();
+        // SettingsStore asks Environment.isExternalStorageManager(), which needs an external storage directory.
+        ShadowEnvironment.addExternalDir("external");
+        // the app as the launcher leaves it after consent: a device id, and the current activity tracked
+        android.provider.Settings.Secure.putString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f0c1a2b3c4d5e6f");
+        MyApplication.getInstance().initApp();
         ApiParams.useServer(server.url());
         RxHttpPlugins.init(AppConfig.getOkHttpClient()).setOnParamAssembly(param -> param.add("base", AppConfig.getBaseHeader()));
         DeviceInfo2.getInstance().collectDeviceInfo();
-        // SettingsStore asks Environment.isExternalStorageManager(), which needs the app's uid known.
-        shadowOf(context.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), context.getPackageName());
-        shadowOf(context.getPackageManager()).setPackagesForUid(context.getApplicationInfo().uid, context.getPackageName());
         app = new AppDriver();
     }
 

@@ -40,7 +40,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,13 +90,6 @@ public class VideoToolsTest {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         // The album copy is left out: a media store that takes no files.
         Robolectric.setupContentProvider(AudioToolsTest.NoMediaStore.class, MediaStore.AUTHORITY);
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
     }
 
     @Test

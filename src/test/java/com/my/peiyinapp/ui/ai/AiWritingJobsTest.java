@@ -1,0 +1,152 @@
+package com.my.peiyinapp.ui.ai;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.my.peiyinapp.AppDriver;
+import com.my.peiyinapp.DeviceInfo2;
+import com.my.peiyinapp.R;
+import com.my.peiyinapp.bl.db.UserManager;
+import com.my.peiyinapp.bl.db.WriteDataDao;
+import com.my.peiyinapp.util.PrefUtil;
+import com.my.peiyinapp.network.config.AppConfig;
+import com.my.peiyinapp.network.crypto.ApiParams;
+import com.my.peiyinapp.ui.main.HomeActivity;
+import com.my.peiyinapp.ui.usercenter.LoginActivity;
+import com.my.peiyinapp.ui.usercenter.OtherLoginActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rxhttp.RxHttpPlugins;
+import server.StubServer;
+
+/**
+ * AI writing through the screens, against the stand-in server. Nothing in the tree opens
+ * AICreateActivity, so the test opens it as a screen would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AiWritingJobsTest {
+    static StubServer server;
+    Context context;
+    AppDriver app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        context = ApplicationProvider.getApplicationContext();
+        ApiParams.useServer(server.url());
+        RxHttpPlugins.init(AppConfig.getOkHttpClient()).setOnParamAssembly(param -> param.add("base", AppConfig.getBaseHeader()));
+        DeviceInfo2.getInstance().collectDeviceInfo();
+        app = new AppDriver();
+    }
+
+    private void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out on " + app.describe(), System.currentTimeMillis() < end);
+            app.settle();
+        }
+    }
+
+    /** The code the login screen received from the server (a package-private field there). */
+    private static String authCode(OtherLoginActivity screen) {
+        try {
+            java.lang.reflect.Field f = OtherLoginActivity.class.getDeclaredField("authCode");
+            f.setAccessible(true);
+            return (String) f.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void loginBySms(String phone) throws Exception {
+        app.open(new Intent(context, LoginActivity.class));
+        OtherLoginActivity screen = (OtherLoginActivity) app.tap("mobile");
+        app.type("m_phone_et", phone);
+        app.tap("m_code_tv");
+        until(() -> authCode(screen) != null);
+        app.type("m_code_et", authCode(screen));
+        app.tap("m_choice_iv");
+        app.tap("m_confirm_btn");
+        until(() -> UserManager.getInstance().isLogin() && screen.isFinishing());
+    }
+
+    /** Taps a view of one of the screen's two pages (both pages hold m_input_et and m_create_tv). */
+    private void tapOnPage(AICreateActivity screen, int page, int id) {
+        screen.fragments.get(page).getView().findViewById(id).performClick();
+        app.settle();
+    }
+
+    private void typeOnPage(AICreateActivity screen, int page, String text) {
+        ((android.widget.EditText) screen.fragments.get(page).getView().findViewById(R.id.m_input_et)).setText(text);
+        app.settle();
+    }
+
+    @Test
+    public void writeSaveFindInHistoryAndSendToDubbing() throws Exception {
+        loginBySms("13800000601");
+        // The app makes its data dirs at start (write.db lives there).
+        new java.io.File(com.my.peiyinapp.bl.common.StoragePaths.getVoiceDataDir()).mkdirs();
+        AICreateActivity screen = (AICreateActivity) app.open(new Intent(context, AICreateActivity.class));
+        // The writer (page 0): a chat request (14005) opens the result screen.
+        typeOnPage(screen, 0, "写一段新店开业的促销文案");
+        tapOnPage(screen, 0, R.id.m_create_tv);
+        app.waitFor("ResultActivity", 20_000);
+        // Counted against the daily limit for a non-VIP.
+        assertEquals(1, PrefUtil.getInt(context, "ai_limit", 0));
+        // The save asks for all-files access first; the test grants it.
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf((android.app.AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(),
+                context.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        app.tap("m_right_tv");
+        app.type("m_input_et", "开业文案");
+        app.tap("m_sure_ll");
+        assertEquals(app.describe(), 1, WriteDataDao.getInstance().queryWriteInfosByType("1").size());
+        app.back();
+
+        // The history lists the saved text; a row opens it again; m_peiyin_ll sends it to dubbing.
+        app.waitFor("AICreateActivity", 5_000);
+        tapOnPage(screen, 0, R.id.m_history_tv);
+        app.waitFor("AIWorksActivity", 5_000);
+        app.tap("写一段新店开业的促销文案");
+        app.waitFor("ResultActivity", 5_000);
+        app.tap("m_peiyin_ll");
+        assertTrue(String.valueOf(PrefUtil.get(context, "cache", "")).length() > 0);
+    }
+
+    @Test
+    public void aShortRewriteIsForVipsOnly() throws Exception {
+        loginBySms("13800000602");
+        AICreateActivity screen = (AICreateActivity) app.open(new Intent(context, AICreateActivity.class).putExtra("index", 1));
+        typeOnPage(screen, 1, "太短的文案。");
+        tapOnPage(screen, 1, R.id.m_create_tv);
+        app.tap("改写文案");
+        app.tap("开通");                             // the VIP tip: a short rewrite is for VIPs only
+        app.waitFor("ChargeActivity", 5_000);
+    }
+}
