@@ -39,6 +39,51 @@ public class Media {
         return mp3;
     }
 
+    /** espeak-ng speech moved (rubberband) to the given pitch in Hz; 0 keeps espeak's own pitch. */
+    File synthAt(String text, String speed, double hz) throws IOException {
+        File mp3 = synth(text, "cmn", speed);
+        double own = pitch(mp3);
+        if (hz <= 0 || own <= 0) {
+            return mp3;
+        }
+        File out = new File(dir, UUID.randomUUID() + ".mp3");
+        run("ffmpeg", "-y", "-loglevel", "error", "-i", mp3.getPath(), "-af", "rubberband=pitch=" + Math.max(0.25, Math.min(4, hz / own)),
+                "-ar", "22050", "-ac", "1", "-b:a", "64k", out.getPath());
+        return out;
+    }
+
+    /** The median pitch in Hz of the voiced 40 ms frames (autocorrelation, 50-500 Hz); 0 when none is voiced. */
+    double pitch(File f) throws IOException {
+        Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-i", f.getPath(), "-f", "s16le", "-ac", "1", "-ar", "16000", "-")
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        byte[] raw = p.getInputStream().readAllBytes();
+        short[] s = new short[raw.length / 2];
+        java.nio.ByteBuffer.wrap(raw).order(java.nio.ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(s);
+        List<Double> found = new ArrayList<>();
+        for (int at = 0; at + 640 <= s.length; at += 640) {
+            double energy = 0, best = 0;
+            int lagOfBest = 0;
+            for (int i = 0; i < 640; i++) {
+                energy += (double) s[at + i] * s[at + i];
+            }
+            for (int lag = 32; lag <= 320 && energy > 640 * 250_000.0; lag++) {
+                double r = 0;
+                for (int i = 0; i + lag < 640; i++) {
+                    r += (double) s[at + i] * s[at + i + lag];
+                }
+                if (r > best) {
+                    best = r;
+                    lagOfBest = lag;
+                }
+            }
+            if (lagOfBest > 0 && best > 0.3 * energy) {
+                found.add(16000.0 / lagOfBest);
+            }
+        }
+        java.util.Collections.sort(found);
+        return found.isEmpty() ? 0 : found.get(found.size() / 2);
+    }
+
     File toMp3(File in) throws IOException {
         File mp3 = new File(dir, UUID.randomUUID() + ".mp3");
         run("ffmpeg", "-y", "-loglevel", "error", "-i", in.getPath(), "-ar", "22050", "-ac", "1", "-b:a", "64k", mp3.getPath());
@@ -82,6 +127,13 @@ public class Media {
         File mp3 = new File(dir, UUID.randomUUID() + ".mp3");
         run("ffmpeg", "-y", "-loglevel", "error", "-i", mp4.getPath(), "-vn", mp3.getPath());
         return new File[]{mp4, mp3};
+    }
+
+    /** A sine tone of the given length, as MP3. */
+    File tone(int seconds) throws IOException {
+        File mp3 = new File(dir, UUID.randomUUID() + ".mp3");
+        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=660:duration=" + seconds, mp3.getPath());
+        return mp3;
     }
 
     /** A plain PNG card (the customer-service code stand-in) carrying the given text in its metadata. */

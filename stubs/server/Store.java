@@ -86,6 +86,40 @@ public class Store {
         u.points = points;
     }
 
+    /** Test hook: the saved work of that id (share 2001), or null. */
+    public Map<String, Object> work(String id) {
+        return works.get(id);
+    }
+
+    /** Test hook: a bought voice-clone slot of a user (3 trainings, 10000 characters, a year); returns its id. */
+    public String addCloneSlot(String userid) {
+        String id = nextId();
+        Map<String, Object> slot = new ConcurrentHashMap<>();
+        slot.put("id", id);
+        slot.put("userId", userid);
+        slot.put("userid", userid);
+        slot.put("speakerId", "clone_" + id);
+        slot.put("availableTrainingTimes", "3");
+        slot.put("textsize", "10000");
+        slot.put("createTime", System.currentTimeMillis());
+        slot.put("endtime", System.currentTimeMillis() + 365 * 86400_000L);
+        clones.put(id, slot);
+        return id;
+    }
+
+    /**
+     * Test hook: the voice actor delivers a real-person order: the recording is served from
+     * serverUrl and the order stands at 5 (dubbing finished). Returns the result's address.
+     */
+    public String deliverOrder(String outTradeNo, String serverUrl, byte[] recording) throws IOException {
+        File f = new File(filesDir, outTradeNo + ".mp3");
+        Files.write(f.toPath(), recording);
+        Map<String, Object> o = orders.get(outTradeNo);
+        o.put("resulturl", serverUrl + "/files/" + f.getName());
+        o.put("status", "5");
+        return (String) o.get("resulturl");
+    }
+
     /** Test hook: adds a redeem code worth the given value. */
     public void addGiftCode(String code, int value) {
         giftCodes.put(code, value);

@@ -141,6 +141,11 @@ public class StubServer {
                 }
                 return;
             }
+            if (path.startsWith("/assets/voice/") && path.endsWith(".mp3")) {
+                // the sound effects the app lists (assets/<fenlei>.txt): a one-second tone each
+                send(ex, 200, "audio/mpeg", Files.readAllBytes(cmds.media.tone(1).toPath()));
+                return;
+            }
             if (path.endsWith("/upload")) {
                 String name = segment(full, "name=").replaceAll("[^A-Za-z0-9._-]", "");
                 File f = new File(store.filesDir, java.util.UUID.randomUUID() + "-" + (name.isEmpty() ? "file" : name));

@@ -1,7 +1,9 @@
 package com.my.peiyinapp;
 
+import com.my.peiyinapp.network.config.AppConfig;
 import com.my.peiyinapp.network.crypto.ApiParams;
 
+import rxhttp.RxHttpPlugins;
 import server.StubServer;
 
 /**
@@ -23,5 +25,16 @@ public class ServerSetting {
         System.setProperty(PROPERTY, server.url());
         ApiParams.useServer(server.url());
         return server;
+    }
+
+    /**
+     * The local server, with what the start sets up once consent is given: the HTTP layer of
+     * MyApplication.initHttp and the device table the replies are decrypted with.
+     */
+    public static StubServer connect() throws Exception {
+        StubServer local = startLocalServer();
+        RxHttpPlugins.init(AppConfig.getOkHttpClient()).setOnParamAssembly(param -> param.add("base", AppConfig.getBaseHeader()));
+        DeviceInfo2.getInstance().collectDeviceInfo();
+        return local;
     }
 }

@@ -15,10 +15,14 @@ public class CloneDialog extends Dialog {
     private ActionListener listener;
 
     public CloneDialog(Context context) {
+        this(context, "确定使用所选音频训练克隆声音吗？");
+    }
+
+    CloneDialog(Context context, String question) {
         super(context, R.style.DialogStyle);
         setContentView(R.layout.dialog_confirm);
         ((TextView) findViewById(R.id.title_tv)).setText("温馨提示");
-        ((TextView) findViewById(R.id.content_tv)).setText("确定使用所选音频训练克隆声音吗？");
+        ((TextView) findViewById(R.id.content_tv)).setText(question);
         TextView okTv = findViewById(R.id.ok_tv);
         TextView cancelTv = findViewById(R.id.cancel_tv);
         okTv.setText("确定");

@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.my.peiyinapp.DeviceInfo2;
+import com.my.peiyinapp.ServerSetting;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 import com.my.peiyinapp.bl.db.UserManager;
-import com.my.peiyinapp.network.config.AppConfig;
 import com.my.peiyinapp.network.crypto.ApiParams;
 
 import java.io.File;
@@ -22,12 +21,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
-import rxhttp.RxHttpPlugins;
 import server.StubServer;
 
 /**
@@ -38,23 +34,11 @@ public abstract class ServerTestSupport {
     static StubServer server;
     Context context;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void pointAtServer() {
+    public void pointAtServer() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        ApiParams.useServer(server.url());
+        server = ServerSetting.connect();
         assertTrue(ApiParams.bizBaseUrl.startsWith(server.url()));
-        RxHttpPlugins.init(AppConfig.getOkHttpClient()).setOnParamAssembly(param -> param.add("base", AppConfig.getBaseHeader()));
-        DeviceInfo2.getInstance().collectDeviceInfo();
     }
 
     /** Records onSuccess as "ok:..." and onFailed as "fail:...". */

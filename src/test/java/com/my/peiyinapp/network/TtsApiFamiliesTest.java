@@ -29,11 +29,11 @@ public class TtsApiFamiliesTest extends ServerTestSupport {
 
     @Test
     public void andttsCloneRecordsComeBackDecrypted() throws Exception {
-        login("13800000003");
+        String slot = server.store().addCloneSlot(login("13800000003"));
         BlockingQueue<String> q = new LinkedBlockingQueue<>();
-        TtsApi.requestTts(context, "1054", "{\"name\":\"我的声音\",\"speakerId\":\"s1\",\"introduction\":\"测试\"}", 0, callback(q));
+        TtsApi.requestTts(context, "1054", "{\"id\":\"" + slot + "\",\"name\":\"我的声音\",\"introduction\":\"测试\"}", 0, callback(q));
         assertEquals("我的声音", new JSONObject(await(q)).getString("name"));
-        TtsApi.requestTts(context, "1057", "{}", 0, callback(q));
+        TtsApi.requestTts(context, "1052", "{}", 0, callback(q));
         assertEquals(1, new JSONArray(await(q)).length());
     }
 

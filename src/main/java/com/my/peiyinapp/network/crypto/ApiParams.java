@@ -37,6 +37,8 @@ public class ApiParams {
     public static String bizBaseUrl = "https://biz.beta.example";
     /** Host of the file transcription calls in asr/FileTranscriber. */
     public static String voiceToolUrl = "https://api.voicetool.example";
+    /** Host of the sound effect files (SoundEffectBean). */
+    public static String assetsUrl = "https://assets.example";
 
     static {
         useServer(System.getProperty("peiyin.server"));
@@ -55,6 +57,7 @@ public class ApiParams {
             bizUrl = local + "/biz.alpha";
             bizBaseUrl = local + "/biz.beta";
             voiceToolUrl = local + "/api.voicetool";
+            assetsUrl = local + "/assets";
         }
         // The request class's domains (their annotated fields are absent): api.php is answered through
         // bizBaseUrl and andtts, share and tool through a ser host, as the interceptors' ciphers pair up.

@@ -220,10 +220,11 @@ public class CloneAudioFragment extends Fragment implements View.OnClickListener
             Mp3Info mp3Info = event.getMp3Info();
             LogUtil.debug("##########", "mp3Info==" + JsonUtil.toJson(mp3Info));
             // A recorded mp3 is uploaded from its own path, with no temp copy.
-            fileName = mp3Info.getFileName();
+            // A file from the media picker comes with its path only.
+            fileName = StringUtil.isEmpty(mp3Info.getFileName()) ? new File(mp3Info.getUrl()).getName() : mp3Info.getFileName();
             filePath = mp3Info.getUrl();
 
-            nameText.setText(mp3Info.getFileName());
+            nameText.setText(fileName);
             audioLayout.setVisibility(View.VISIBLE);
             uploadLayout.setVisibility(View.GONE);
         } else if (tag.equals("update_audio_work")) {

@@ -754,7 +754,7 @@ public class OrderDetailsActivity extends BaseActivity2 implements View.OnClickL
                     auditionPlaying = false;
                     playTryButton.setImageResource(R.drawable.anchor_pause);
                     playButton.setImageResource(R.drawable.anchor_play);
-                    PlayerManager.getInstance().play(realInfo.auditionurl.trim(), this);
+                    PlayerManager.getInstance().play(realInfo.resulturl.trim(), this);
                 }
                 break;
             case R.id.m_export_tv:

@@ -7,15 +7,22 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.dmcbig.mediapicker.entity.Media;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
 import com.my.peiyinapp.bl.common.AudioPlayer2;
+import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.PlayLimitChecker;
 import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
+import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.ui.BaseActivity;
 import com.my.peiyinapp.util.DurationFormatter;
 import com.my.peiyinapp.util.NameGenerator;
+import com.my.utils.strings.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,8 +44,73 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
     protected ArrayList<Media> selectedMedia;
     protected String selectedPath;
 
+    /** Takes the audio picked in AddMediaActivity (an "update_audio" RefreshEvent) while a tool screen is open. */
+    private final Object audioPicks = new Object() {
+        @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("refresh")})
+        public void onRefresh(RefreshEvent event) {
+            if ("update_audio".equals(event.action)) {
+                onAudioPicked(event.getMp3Info());
+            }
+        }
+    };
+    private boolean toolScreen;
+
     @Override
     public void onClick(View v) {
+    }
+
+    /**
+     * Sets up a one-audio tool screen: its layout and title, the audio picks, and the clicks of back,
+     * add_media, change_audio, confirm and the given views, answered by onClick.
+     */
+    protected void initAudioTool(int layout, String title, int... clickIds) {
+        setContentView(layout);
+        initTitleBar(title);
+        CommonUtils2.setStatusBarPadding(this, findViewById(R.id.m_root_ll));
+        toolScreen = true;
+        RxBus.get().register(audioPicks);
+        for (int id : new int[]{R.id.back, R.id.add_media, R.id.change_audio, R.id.confirm}) {
+            findViewById(id).setOnClickListener(this);
+        }
+        for (int id : clickIds) {
+            findViewById(id).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (toolScreen) {
+            RxBus.get().unregister(audioPicks);
+        }
+    }
+
+    /** A picked audio becomes the tool's input. */
+    protected void onAudioPicked(Mp3Info info) {
+        showAudioInfo(info);
+    }
+
+    /**
+     * The shared clicks of a tool screen: back closes it, add_media and change_audio pick an audio, and
+     * confirm without an audio is refused. True when confirm may run the tool.
+     */
+    protected boolean confirmed(View v) {
+        switch (v.getId()) {
+            case R.id.back:
+                finish();
+                break;
+            case R.id.add_media:
+            case R.id.change_audio:
+                openAudioPicker();
+                break;
+            case R.id.confirm:
+                if (StringUtil.isEmpty(inputAudio)) {
+                    showMessage("请选择音频文件！");
+                    break;
+                }
+                return true;
+        }
+        return false;
     }
 
     /** Shows title in the title bar (m_title_tv). */

@@ -5,17 +5,11 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.hwangjr.rxbus.RxBus;
-import com.hwangjr.rxbus.annotation.Subscribe;
-import com.hwangjr.rxbus.annotation.Tag;
-import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
-import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.FileUtils;
 import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
-import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.utils.strings.StringUtil;
 
 import java.io.File;
@@ -35,10 +29,7 @@ public class AudioMixActivity extends AudioBaseActivity implements SeekBar.OnSee
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_audio_mix);
-        initTitleBar("背景音乐");
-        CommonUtils2.setStatusBarPadding(this, findViewById(R.id.m_root_ll));
-        RxBus.get().register(this);
+        initAudioTool(R.layout.activity_audio_mix, "背景音乐", R.id.m_music_tv);
         musicText = findViewById(R.id.m_music_tv);
         volumeText = findViewById(R.id.volume_tv);
         musicBar = findViewById(R.id.m_music_sb);
@@ -46,28 +37,16 @@ public class AudioMixActivity extends AudioBaseActivity implements SeekBar.OnSee
         musicBar.setOnSeekBarChangeListener(this);
         musicBar.setProgress(50);
         onProgressChanged(musicBar, 50, false);
-        for (int id : new int[]{R.id.back, R.id.add_media, R.id.change_audio, R.id.m_music_tv, R.id.confirm}) {
-            findViewById(id).setOnClickListener(this);
-        }
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        RxBus.get().unregister(this);
-    }
-
-    @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("refresh")})
-    public void onRefresh(RefreshEvent event) {
-        if ("update_audio".equals(event.action)) {
-            Mp3Info info = event.getMp3Info();
-            if (pickingMusic) {
-                musicPath = info.getUrl();
-                musicText.setText("背景音乐：" + info.getTitle());
-                audioReady = false;
-            } else {
-                showAudioInfo(info);
-            }
+    protected void onAudioPicked(Mp3Info info) {
+        if (pickingMusic) {
+            musicPath = info.getUrl();
+            musicText.setText("背景音乐：" + info.getTitle());
+            audioReady = false;
+        } else {
+            showAudioInfo(info);
         }
     }
 
@@ -87,30 +66,15 @@ public class AudioMixActivity extends AudioBaseActivity implements SeekBar.OnSee
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.back:
-                finish();
-                break;
-            case R.id.add_media:
-            case R.id.change_audio:
-                pickingMusic = false;
-                openAudioPicker();
-                break;
-            case R.id.m_music_tv:
-                pickingMusic = true;
-                openAudioPicker();
-                break;
-            case R.id.confirm:
-                if (StringUtil.isEmpty(inputAudio)) {
-                    showMessage("请选择音频文件！");
-                    return;
-                }
-                if (StringUtil.isEmpty(musicPath)) {
-                    showMessage("请选择背景音乐！");
-                    return;
-                }
-                runTool(this::mix);
-                break;
+        pickingMusic = v.getId() == R.id.m_music_tv;
+        if (pickingMusic) {
+            openAudioPicker();
+        } else if (confirmed(v)) {
+            if (StringUtil.isEmpty(musicPath)) {
+                showMessage("请选择背景音乐！");
+                return;
+            }
+            runTool(this::mix);
         }
     }
 

@@ -5,15 +5,8 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import com.hwangjr.rxbus.RxBus;
-import com.hwangjr.rxbus.annotation.Subscribe;
-import com.hwangjr.rxbus.annotation.Tag;
-import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
-import com.my.peiyinapp.bl.rxbus.RefreshEvent;
-import com.my.utils.strings.StringUtil;
 
 /**
  * 音频修改: re-encodes the chosen audio as an MP3 with the chosen bitrate, sample rate and
@@ -31,16 +24,10 @@ public class AudioParamActivity extends AudioBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_audio_param);
-        initTitleBar("音频修改");
-        CommonUtils2.setStatusBarPadding(this, findViewById(R.id.m_root_ll));
-        RxBus.get().register(this);
+        initAudioTool(R.layout.activity_audio_param, "音频修改");
         bitrateSpinner = setupSpinner(R.id.m_bitrate_sp, BITRATES, "kbps", 2);
         sampleRateSpinner = setupSpinner(R.id.m_sample_rate_sp, SAMPLE_RATES, "Hz", 4);
         channelSpinner = setupSpinner(R.id.m_channel_sp, CHANNELS, "声道", 1);
-        for (int id : new int[]{R.id.back, R.id.add_media, R.id.change_audio, R.id.confirm}) {
-            findViewById(id).setOnClickListener(this);
-        }
     }
 
     private Spinner setupSpinner(int id, int[] values, String unit, int selected) {
@@ -57,41 +44,15 @@ public class AudioParamActivity extends AudioBaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        RxBus.get().unregister(this);
-    }
-
-    @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("refresh")})
-    public void onRefresh(RefreshEvent event) {
-        if ("update_audio".equals(event.action)) {
-            showAudioInfo(event.getMp3Info());
-        }
-    }
-
-    @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.back:
-                finish();
-                break;
-            case R.id.add_media:
-            case R.id.change_audio:
-                openAudioPicker();
-                break;
-            case R.id.confirm:
-                if (StringUtil.isEmpty(inputAudio)) {
-                    showMessage("请选择音频文件！");
-                    return;
-                }
-                final int bitrate = BITRATES[bitrateSpinner.getSelectedItemPosition()];
-                final int sampleRate = SAMPLE_RATES[sampleRateSpinner.getSelectedItemPosition()];
-                final int channels = CHANNELS[channelSpinner.getSelectedItemPosition()];
-                runTool(() -> {
-                    outputPath = newOutputPath("mp3");
-                    FfmpgeCMD.convertAudioFormat(inputAudio, outputPath, bitrate, sampleRate, channels, toolCallback());
-                });
-                break;
+        if (confirmed(v)) {
+            final int bitrate = BITRATES[bitrateSpinner.getSelectedItemPosition()];
+            final int sampleRate = SAMPLE_RATES[sampleRateSpinner.getSelectedItemPosition()];
+            final int channels = CHANNELS[channelSpinner.getSelectedItemPosition()];
+            runTool(() -> {
+                outputPath = newOutputPath("mp3");
+                FfmpgeCMD.convertAudioFormat(inputAudio, outputPath, bitrate, sampleRate, channels, toolCallback());
+            });
         }
     }
 }

@@ -5,15 +5,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.hwangjr.rxbus.RxBus;
-import com.hwangjr.rxbus.annotation.Subscribe;
-import com.hwangjr.rxbus.annotation.Tag;
-import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
-import com.my.peiyinapp.bl.rxbus.RefreshEvent;
-import com.my.utils.strings.StringUtil;
 
 import java.text.DecimalFormat;
 
@@ -28,32 +21,13 @@ public class AudioToneActivity extends AudioBaseActivity implements SeekBar.OnSe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_audio_tone);
-        initTitleBar("音频变声");
-        CommonUtils2.setStatusBarPadding(this, findViewById(R.id.m_root_ll));
-        RxBus.get().register(this);
+        initAudioTool(R.layout.activity_audio_tone, "音频变声");
         toneText = findViewById(R.id.m_tone_tv);
         toneBar = findViewById(R.id.m_tone_sb);
         toneBar.setMax(100);
         toneBar.setOnSeekBarChangeListener(this);
         toneBar.setProgress(50);
         onProgressChanged(toneBar, 50, false);
-        for (int id : new int[]{R.id.back, R.id.add_media, R.id.change_audio, R.id.confirm}) {
-            findViewById(id).setOnClickListener(this);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        RxBus.get().unregister(this);
-    }
-
-    @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("refresh")})
-    public void onRefresh(RefreshEvent event) {
-        if ("update_audio".equals(event.action)) {
-            showAudioInfo(event.getMp3Info());
-        }
     }
 
     /** The pitch factor of a bar position: 0.5 at 0, 1 at 50, 2 at 100. */
@@ -77,25 +51,12 @@ public class AudioToneActivity extends AudioBaseActivity implements SeekBar.OnSe
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.back:
-                finish();
-                break;
-            case R.id.add_media:
-            case R.id.change_audio:
-                openAudioPicker();
-                break;
-            case R.id.confirm:
-                if (StringUtil.isEmpty(inputAudio)) {
-                    showMessage("请选择音频文件！");
-                    return;
-                }
-                final float pitch = toPitch(toneBar.getProgress());
-                runTool(() -> {
-                    outputPath = newOutputPath("mp3");
-                    FfmpgeCMD.changeTone(inputAudio, outputPath, pitch, toolCallback());
-                });
-                break;
+        if (confirmed(v)) {
+            final float pitch = toPitch(toneBar.getProgress());
+            runTool(() -> {
+                outputPath = newOutputPath("mp3");
+                FfmpgeCMD.changeTone(inputAudio, outputPath, pitch, toolCallback());
+            });
         }
     }
 }

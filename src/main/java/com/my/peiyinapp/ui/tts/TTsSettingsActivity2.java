@@ -541,6 +541,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                 mBgmContinue = false;
                 mixReady = false;
                 VoiceSettingsStore.getInstance(this).setBackgroundMusic(false);
+                VoiceSettingsStore.getInstance(this).setBackgroundMusicName("");
                 closeMusicText.setVisibility(View.GONE);
                 bgMusicTitle.setText("选择背景音乐");
                 currentMusic = null;

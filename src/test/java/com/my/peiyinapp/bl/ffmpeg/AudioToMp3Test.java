@@ -1,5 +1,7 @@
 package com.my.peiyinapp.bl.ffmpeg;
 
+import static com.my.peiyinapp.TestMedia.duration;
+import static com.my.peiyinapp.TestMedia.probe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,8 +54,8 @@ public class AudioToMp3Test {
         awaitResult();
 
         assertEquals("ok", result);
-        assertEquals("16000", probe(mp3, "stream=sample_rate"));
-        assertEquals(2.0, Double.parseDouble(probe(mp3, "format=duration")), 0.1);
+        assertEquals("16000", probe(mp3.getPath(), "stream=sample_rate"));
+        assertEquals(2.0, duration(mp3.getPath()), 0.1);
     }
 
     @Test
@@ -96,9 +98,4 @@ public class AudioToMp3Test {
         return out;
     }
 
-    private static String probe(File file, String entry) throws Exception {
-        assertTrue(file.getPath() + " missing", file.length() > 0);
-        return run("ffprobe", "-v", "error", "-show_entries", entry,
-                "-of", "default=noprint_wrappers=1:nokey=1", file.getPath());
-    }
 }

@@ -1,5 +1,7 @@
 package com.my.peiyinapp.bl.ffmpeg;
 
+import static com.my.peiyinapp.TestMedia.duration;
+import static com.my.peiyinapp.TestMedia.probe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,8 +64,8 @@ public class FfmpgeCMDTest {
         FfmpgeCMD.encodeWithQuality(wav.getPath(), mp3.getPath(), result);
 
         assertEquals(0, result.await());
-        assertEquals("mp3", probe(mp3, "format=format_name"));
-        assertEquals(3.0, Double.parseDouble(probe(mp3, "format=duration")), 0.15);
+        assertEquals("mp3", probe(mp3.getPath(), "format=format_name"));
+        assertEquals(3.0, duration(mp3.getPath()), 0.15);
     }
 
     @Test
@@ -75,7 +77,7 @@ public class FfmpgeCMDTest {
         FfmpgeCMD.trimAudio(wav.getPath(), mp3.getPath(), 1000, 3500, result);
 
         assertEquals(0, result.await());
-        assertEquals(2.5, Double.parseDouble(probe(mp3, "format=duration")), 0.15);
+        assertEquals(2.5, duration(mp3.getPath()), 0.15);
     }
 
     /** A mono 16-bit 16 kHz WAV of a 440 Hz tone. */
@@ -104,15 +106,5 @@ public class FfmpgeCMDTest {
             pcm.writeTo(out);
         }
         return file;
-    }
-
-    /** One entry read back by ffprobe. */
-    private static String probe(File file, String entry) throws Exception {
-        assertTrue(file.getPath() + " missing", file.length() > 0);
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entry,
-                "-of", "default=noprint_wrappers=1:nokey=1", file.getPath()).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-        p.waitFor();
-        return out;
     }
 }

@@ -11,29 +11,17 @@ import android.content.Intent;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.my.peiyinapp.AppDriver;
-import com.my.peiyinapp.DeviceInfo2;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.bl.db.UserManager;
+import com.my.peiyinapp.ServerSetting;
 import com.my.peiyinapp.bl.db.WriteDataDao;
 import com.my.peiyinapp.util.PrefUtil;
-import com.my.peiyinapp.network.config.AppConfig;
-import com.my.peiyinapp.network.crypto.ApiParams;
 import com.my.peiyinapp.ui.main.HomeActivity;
-import com.my.peiyinapp.ui.usercenter.LoginActivity;
-import com.my.peiyinapp.ui.usercenter.OtherLoginActivity;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import rxhttp.RxHttpPlugins;
-import server.StubServer;
 
 /**
  * AI writing through the screens, against the stand-in server. Nothing in the tree opens
@@ -41,58 +29,14 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiWritingJobsTest {
-    static StubServer server;
     Context context;
     AppDriver app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void pointAtServer() {
+    public void pointAtServer() throws Exception {
         context = ApplicationProvider.getApplicationContext();
-        ApiParams.useServer(server.url());
-        RxHttpPlugins.init(AppConfig.getOkHttpClient()).setOnParamAssembly(param -> param.add("base", AppConfig.getBaseHeader()));
-        DeviceInfo2.getInstance().collectDeviceInfo();
+        ServerSetting.connect();
         app = new AppDriver();
-    }
-
-    private void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out on " + app.describe(), System.currentTimeMillis() < end);
-            app.settle();
-        }
-    }
-
-    /** The code the login screen received from the server (a package-private field there). */
-    private static String authCode(OtherLoginActivity screen) {
-        try {
-            java.lang.reflect.Field f = OtherLoginActivity.class.getDeclaredField("authCode");
-            f.setAccessible(true);
-            return (String) f.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private void loginBySms(String phone) throws Exception {
-        app.open(new Intent(context, LoginActivity.class));
-        OtherLoginActivity screen = (OtherLoginActivity) app.tap("mobile");
-        app.type("m_phone_et", phone);
-        app.tap("m_code_tv");
-        until(() -> authCode(screen) != null);
-        app.type("m_code_et", authCode(screen));
-        app.tap("m_choice_iv");
-        app.tap("m_confirm_btn");
-        until(() -> UserManager.getInstance().isLogin() && screen.isFinishing());
     }
 
     /** Taps a view of one of the screen's two pages (both pages hold m_input_et and m_create_tv). */
@@ -108,7 +52,7 @@ public class AiWritingJobsTest {
 
     @Test
     public void writeSaveFindInHistoryAndSendToDubbing() throws Exception {
-        loginBySms("13800000601");
+        app.loginBySms("13800000601", null);
         // The app makes its data dirs at start (write.db lives there).
         new java.io.File(com.my.peiyinapp.bl.common.StoragePaths.getVoiceDataDir()).mkdirs();
         AICreateActivity screen = (AICreateActivity) app.open(new Intent(context, AICreateActivity.class));
@@ -141,7 +85,7 @@ public class AiWritingJobsTest {
 
     @Test
     public void aShortRewriteIsForVipsOnly() throws Exception {
-        loginBySms("13800000602");
+        app.loginBySms("13800000602", null);
         AICreateActivity screen = (AICreateActivity) app.open(new Intent(context, AICreateActivity.class).putExtra("index", 1));
         typeOnPage(screen, 1, "太短的文案。");
         tapOnPage(screen, 1, R.id.m_create_tv);

@@ -1,5 +1,8 @@
 package com.my.peiyinapp.ui.exportshare;
 
+import static com.my.peiyinapp.TestMedia.duration;
+import static com.my.peiyinapp.TestMedia.ffmpeg;
+import static com.my.peiyinapp.TestMedia.probe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +19,7 @@ import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.bl.db.TtsDbHelper;
 import com.my.peiyinapp.dialog.ShareResultDialog;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -56,7 +54,7 @@ public class ExportWorkTest {
         work.text = "测试作品的文本";
         work.filetime = "20260101120000";
         work.voiceName = "xiaoyan";
-        work.rawPcmFileName = ffmpeg("raw.mp3", "-f", "lavfi", "-i", "sine=f=440:d=3").getPath();
+        work.rawPcmFileName = ffmpeg(new File(tmp.getRoot(), "raw.mp3"), "-f", "lavfi", "-i", "sine=f=440:d=3").getPath();
         work.mixPcmFileName = work.rawPcmFileName;
         TtsDbHelper.getInstance(RuntimeEnvironment.getApplication()).save(work);
     }
@@ -142,28 +140,4 @@ public class ExportWorkTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private File ffmpeg(String name, String... args) throws Exception {
-        File out = new File(tmp.getRoot(), name);
-        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y"));
-        cmd.addAll(Arrays.asList(args));
-        cmd.add(out.getPath());
-        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
-        return out;
-    }
-
-    private static double duration(String path) throws Exception {
-        return Double.parseDouble(probe(path, "format=duration").trim());
-    }
-
-    private static String probe(String path, String entry) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entry,
-                "-of", "default=nw=1:nk=1", path).start();
-        StringBuilder sb = new StringBuilder();
-        try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
-            String line;
-            while ((line = r.readLine()) != null) sb.append(line).append('\n');
-        }
-        p.waitFor();
-        return sb.toString().trim();
-    }
 }

@@ -1,5 +1,8 @@
 package com.my.peiyinapp.ui.tools;
 
+import static com.my.peiyinapp.TestMedia.duration;
+import static com.my.peiyinapp.TestMedia.ffmpeg;
+import static com.my.peiyinapp.TestMedia.probe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -76,7 +79,7 @@ public class AudioToolsTest {
         UserManager.userId = "u1";
         UserManager.getInstance().sessionId = "s1";
         VoiceSettingsStore.getInstance(RuntimeEnvironment.getApplication()).setVipStatus("1");
-        wav = ffmpeg("in.wav", "-f", "lavfi", "-i", "sine=f=440:d=3", "-ar", "16000", "-ac", "1");
+        wav = ffmpeg(new File(tmp.getRoot(), "in.wav"), "-f", "lavfi", "-i", "sine=f=440:d=3", "-ar", "16000", "-ac", "1");
     }
 
     @Test
@@ -128,7 +131,7 @@ public class AudioToolsTest {
         assertEquals(AudioSelectActivity.class.getName(), shadowOf(tool).getNextStartedActivity().getComponent().getClassName());
         post(wav);
         tool.findViewById(R.id.m_add_delay_tv).performClick();
-        post(ffmpeg("b.mp3", "-f", "lavfi", "-i", "sine=f=300:d=2"));
+        post(ffmpeg(new File(tmp.getRoot(), "b.mp3"), "-f", "lavfi", "-i", "sine=f=300:d=2"));
 
         assertDone(tool);
         assertEquals(3.0 + 1.0 + 2.0, duration(tool.outputPath), 0.2);
@@ -149,7 +152,7 @@ public class AudioToolsTest {
     public void mixLaysMusicUnderTheAudioForItsLength() throws Exception {
         AudioMixActivity tool = openTool("背景音乐", AudioMixActivity.class);
         pick(tool, R.id.add_media, wav);
-        pick(tool, R.id.m_music_tv, ffmpeg("music.mp3", "-f", "lavfi", "-i", "sine=f=200:d=6", "-ac", "2"));
+        pick(tool, R.id.m_music_tv, ffmpeg(new File(tmp.getRoot(), "music.mp3"), "-f", "lavfi", "-i", "sine=f=200:d=6", "-ac", "2"));
 
         assertDone(tool);
         assertEquals(3.0, duration(tool.outputPath), 0.15);
@@ -253,7 +256,7 @@ public class AudioToolsTest {
     @Test
     public void removeHeadTailCutsTwoSecondsOffTheHead() throws Exception {
         TTSData work = new TTSData();
-        work.mixPcmFileName = ffmpeg("work.mp3", "-f", "lavfi", "-i", "sine=f=440:d=5").getPath();
+        work.mixPcmFileName = ffmpeg(new File(tmp.getRoot(), "work.mp3"), "-f", "lavfi", "-i", "sine=f=440:d=5").getPath();
         work.duration = 5000;
         work.title = "work";
         work.voiceName = "none";
@@ -345,7 +348,7 @@ public class AudioToolsTest {
 
     /** A 2 s video with sound. */
     private File video() throws Exception {
-        return ffmpeg("v.mp4", "-f", "lavfi", "-i", "testsrc=d=2:s=160x120", "-f", "lavfi", "-i",
+        return ffmpeg(new File(tmp.getRoot(), "v.mp4"), "-f", "lavfi", "-i", "testsrc=d=2:s=160x120", "-f", "lavfi", "-i",
                 "sine=d=2", "-shortest", "-c:v", "mpeg4", "-c:a", "aac");
     }
 
@@ -420,34 +423,6 @@ public class AudioToolsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private File ffmpeg(String name, String... args) throws Exception {
-        File out = new File(tmp.getRoot(), name);
-        ArrayList<String> cmd = new ArrayList<>();
-        cmd.add("ffmpeg");
-        cmd.add("-v");
-        cmd.add("error");
-        for (String a : args) {
-            cmd.add(a);
-        }
-        cmd.add("-y");
-        cmd.add(out.getPath());
-        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
-        return out;
-    }
-
-    private static double duration(String path) throws Exception {
-        return Double.parseDouble(probe(path, "format=duration"));
-    }
-
-    private static String probe(String path, String entry) throws Exception {
-        assertTrue(path + " missing", new File(path).length() > 0);
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entry,
-                "-of", "default=noprint_wrappers=1:nokey=1", path).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-        p.waitFor();
-        return out;
     }
 
     /** Mean volume in dB, from ffmpeg's volumedetect. */

@@ -36,7 +36,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
-import com.my.peiyinapp.DeviceInfo2;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.ServerSetting;
 import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
@@ -48,8 +47,6 @@ import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.dialog.ModeChoiceDialog;
 import com.my.peiyinapp.dialog.VipPayDialog;
-import com.my.peiyinapp.network.config.AppConfig;
-import com.my.peiyinapp.network.crypto.ApiParams;
 import com.my.peiyinapp.payment.analytics.RemoteConfig;
 import com.my.peiyinapp.ui.fragment.ExtractCopyLinkFragment;
 import com.my.peiyinapp.ui.fragment.ExtractCopyTxtFragment;
@@ -93,7 +90,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import rxhttp.RxHttpPlugins;
 import server.Store;
 import server.StubServer;
 
@@ -392,11 +388,7 @@ public class TextToolsTest {
     }
 
     private void loginOnServer() throws Exception {
-        server = ServerSetting.startLocalServer();
-        ApiParams.useServer(server.url());
-        // What MyApplication.initHttp sets up once the app is agreed to.
-        RxHttpPlugins.init(AppConfig.getOkHttpClient()).setOnParamAssembly(param -> param.add("base", AppConfig.getBaseHeader()));
-        DeviceInfo2.getInstance().collectDeviceInfo();
+        server = ServerSetting.connect();
         Method newUser = Store.class.getDeclaredMethod("newUser");
         newUser.setAccessible(true);
         Store.User user = (Store.User) newUser.invoke(server.store());

@@ -15,21 +15,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.my.peiyinapp.AppDriver;
-import com.my.peiyinapp.DeviceInfo2;
+import com.my.peiyinapp.ServerSetting;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.common.AppLogger;
 import com.my.peiyinapp.bl.db.UserManager;
-import com.my.peiyinapp.network.config.AppConfig;
-import com.my.peiyinapp.network.crypto.ApiParams;
 import com.my.peiyinapp.ui.fragment.UserCenterFragment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import rxhttp.RxHttpPlugins;
 import server.StubServer;
 
 /** The account jobs of the me tab, through the screens as the app opens them, against the stand-in server. */
@@ -47,62 +41,28 @@ public class AccountJobsTest {
     Context context;
     AppDriver app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void pointAtServer() {
+    public void pointAtServer() throws Exception {
         context = ApplicationProvider.getApplicationContext();
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("external");
-        ApiParams.useServer(server.url());
-        RxHttpPlugins.init(AppConfig.getOkHttpClient()).setOnParamAssembly(param -> param.add("base", AppConfig.getBaseHeader()));
-        DeviceInfo2.getInstance().collectDeviceInfo();
+        server = ServerSetting.connect();
         app = new AppDriver();
-    }
-
-    private void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out on " + app.describe(), System.currentTimeMillis() < end);
-            app.settle();
-        }
     }
 
     private String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    /** LoginActivity -> phone login -> code by SMS -> tick -> log in. */
-    private void loginBySms(String phone, String invite) throws Exception {
-        app.open(new Intent(context, LoginActivity.class));
-        OtherLoginActivity screen = (OtherLoginActivity) app.tap("mobile");
-        app.type("m_phone_et", phone);
-        app.tap("m_code_tv");
-        until(() -> screen.authCode != null);
-        app.type("m_code_et", screen.authCode);
-        app.type("m_invite_et", invite);
-        app.tap("m_choice_iv");
-        app.tap("m_confirm_btn");
-        until(() -> UserManager.getInstance().isLogin() && screen.isFinishing());
-    }
-
     private void logout() throws Exception {
         app.open(new Intent(context, SettingsActivity.class));
         app.tap("退出登录");
         app.tap("退出");
-        until(() -> !UserManager.getInstance().isLogin());
+        app.until(() -> !UserManager.getInstance().isLogin());
     }
 
     @Test
     public void smsLoginShowsTheUserOnTheMeTabAndLogoutShowsTheGuest() throws Exception {
-        loginBySms("13800000101", "");
+        app.loginBySms("13800000101", "");
         String id = UserManager.userId;
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         UserCenterFragment me = new UserCenterFragment();
@@ -123,7 +83,7 @@ public class AccountJobsTest {
 
         app.type("m_phone_et", "13800000102");
         app.tap("m_code_tv");
-        until(() -> screen.authCode != null);
+        app.until(() -> screen.authCode != null);
         app.type("m_code_et", screen.authCode.equals("111111") ? "222222" : "111111");
         app.tap("m_confirm_btn");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -149,7 +109,7 @@ public class AccountJobsTest {
         app.type("m_code_et", "secret1");
         app.tap("m_choice_iv");
         app.tap("m_confirm_btn");
-        until(() -> UserManager.getInstance().isLogin());
+        app.until(() -> UserManager.getInstance().isLogin());
         assertEquals("reader@example.com", UserManager.getInstance().email);
 
         logout();
@@ -157,24 +117,24 @@ public class AccountJobsTest {
         app.tap("m_forget_tv");
         app.type("input_mail", "reader@example.com");
         app.tap("confirm");
-        until(() -> toast().contains("reader@example.com"));
+        app.until(() -> toast().contains("reader@example.com"));
     }
 
     @Test
     public void profileEditsReachTheServer() throws Exception {
-        loginBySms("13800000103", "");
+        app.loginBySms("13800000103", "");
         app.open(new Intent(context, SettingsActivity.class));
         app.tap("个人资料");
         app.type("m_name_et", "小明");
         app.tap("save_tv");
-        until(() -> "保存成功".equals(toast()));
+        app.until(() -> "保存成功".equals(toast()));
         UserManager.refreshUser();
         assertEquals("小明", UserManager.getInstance().name);
     }
 
     @Test
     public void feedbackGoesWithAPicture() throws Exception {
-        loginBySms("13800000104", "");
+        app.loginBySms("13800000104", "");
         for (int uid : new int[]{android.os.Process.myUid(), android.os.Binder.getCallingUid(), context.getApplicationInfo().uid}) {
             shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
         }
@@ -194,7 +154,7 @@ public class AccountJobsTest {
         app.tap("OK");
         shadowOf(feedback).receiveResult(new Intent(feedback, com.dmcbig.mediapicker.PickerActivity.class),
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        until(() -> feedback.picUrls.size() == 1);
+        app.until(() -> feedback.picUrls.size() == 1);
         app.type("m_feedback_et", "导出的音频没有声音");
         app.type("m_mobile_et", "13800000104");
         app.tap("m_commit_tv");
@@ -215,16 +175,16 @@ public class AccountJobsTest {
 
     @Test
     public void theInviteListShowsTheInvitedUser() throws Exception {
-        loginBySms("13800000105", "");
+        app.loginBySms("13800000105", "");
         String inviter = UserManager.userId;
         logout();
-        loginBySms("13800000106", inviter);
+        app.loginBySms("13800000106", inviter);
         app.settle();
         logout();
-        loginBySms("13800000105", "");
+        app.loginBySms("13800000105", "");
 
         app.open(new Intent(context, InvitedActivity.class));
-        until(() -> app.current().findViewById(R.id.recycler_view) != null
+        app.until(() -> app.current().findViewById(R.id.recycler_view) != null
                 && app.current().findViewById(R.id.recycler_view).getVisibility() == android.view.View.VISIBLE);
     }
 }

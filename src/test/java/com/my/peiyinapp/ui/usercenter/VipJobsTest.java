@@ -14,15 +14,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.my.peiyinapp.AppDriver;
-import com.my.peiyinapp.DeviceInfo2;
+import com.my.peiyinapp.ServerSetting;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.db.SettingsStore;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.dialog.CouponDialog;
-import com.my.peiyinapp.network.config.AppConfig;
-import com.my.peiyinapp.network.crypto.ApiParams;
 import com.my.peiyinapp.payment.consume.CoinConsumeHelper;
 import com.my.peiyinapp.payment.consume.ConsumeCallback;
 import com.my.peiyinapp.payment.consume.ConsumeCoinQueue;
@@ -31,11 +29,8 @@ import com.my.peiyinapp.ui.exportshare.PayCenterActivity;
 import com.my.peiyinapp.ui.fragment.UserCenterFragment;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import rxhttp.RxHttpPlugins;
 import server.StubServer;
 
 /** VIP, coins, redeem codes, points and bills, through the screens, against the stand-in server. */
@@ -53,59 +47,27 @@ public class VipJobsTest {
     Context context;
     AppDriver app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void pointAtServer() {
+    public void pointAtServer() throws Exception {
         context = ApplicationProvider.getApplicationContext();
         // SettingsStore asks Environment.isExternalStorageManager(), which needs an external storage directory.
         ShadowEnvironment.addExternalDir("external");
         // the app as the launcher leaves it after consent: a device id, and the current activity tracked
         android.provider.Settings.Secure.putString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f0c1a2b3c4d5e6f");
         MyApplication.getInstance().initApp();
-        ApiParams.useServer(server.url());
-        RxHttpPlugins.init(AppConfig.getOkHttpClient()).setOnParamAssembly(param -> param.add("base", AppConfig.getBaseHeader()));
-        DeviceInfo2.getInstance().collectDeviceInfo();
+        server = ServerSetting.connect();
         app = new AppDriver();
-    }
-
-    private void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out on " + app.describe(), System.currentTimeMillis() < end);
-            app.settle();
-        }
     }
 
     private String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    private void loginBySms(String phone) throws Exception {
-        app.open(new Intent(context, LoginActivity.class));
-        OtherLoginActivity screen = (OtherLoginActivity) app.tap("mobile");
-        app.type("m_phone_et", phone);
-        app.tap("m_code_tv");
-        until(() -> screen.authCode != null);
-        app.type("m_code_et", screen.authCode);
-        app.tap("m_choice_iv");
-        app.tap("m_confirm_btn");
-        until(() -> UserManager.getInstance().isLogin() && screen.isFinishing());
-    }
-
     @Test
     public void vipPageSellsProductsButUnpaidOrdersLeaveTheUserNonVip() throws Exception {
-        loginBySms("13800000301");
+        app.loginBySms("13800000301", null);
         app.open(new Intent(context, ChargeActivity.class));
-        until(() -> app.texts().contains("年度会员"));
+        app.until(() -> app.texts().contains("年度会员"));
         assertTrue(app.texts().contains("月度会员"));
 
         app.tap("年度会员");
@@ -114,7 +76,7 @@ public class VipJobsTest {
         app.tap("m_pay_tv");
         app.tap("m_alipay_ll");
         app.tap("确认支付");
-        until(() -> "支付失败".equals(toast()));
+        app.until(() -> "支付失败".equals(toast()));
 
         app.tap("m_pay_tv");
         app.tap("m_wx_ll");
@@ -125,7 +87,7 @@ public class VipJobsTest {
 
     @Test
     public void aVipUserSeesItOnTheMeTabAndMayBuyPoints() throws Exception {
-        loginBySms("13800000302");
+        app.loginBySms("13800000302", null);
         server.store().setRights(UserManager.userId, true, 0, 0);
         app.open(new Intent(context, MyPointActivity.class));
 
@@ -133,14 +95,14 @@ public class VipJobsTest {
         UserCenterFragment me = new UserCenterFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
         me.getView().findViewById(R.id.refresh_vip_tv).performClick();
-        until(() -> VipManager.getInstance().isVip());
+        app.until(() -> VipManager.getInstance().isVip());
         me.refreshVipStatus();
         assertEquals("VIP会员", ((TextView) me.getView().findViewById(R.id.m_status_tv)).getText().toString());
         assertTrue(((TextView) me.getView().findViewById(R.id.m_tip_tv)).getText().toString().startsWith("到期时间:"));
 
         // The points pack is sold to VIPs only: the pay type picker opens instead of the refusal.
         app.open(new Intent(context, PointOilBagActivity.class));
-        until(() -> app.texts().contains("加油包 1000 点") || app.texts().contains("1000积分"));
+        app.until(() -> app.texts().contains("加油包 1000 点") || app.texts().contains("1000积分"));
         app.tap("m_agree_iv");
         app.tap("m_pay_tv");
         app.find("m_alipay_ll");
@@ -148,7 +110,7 @@ public class VipJobsTest {
 
     @Test
     public void coinsAreSpentWhenEnoughAndTheTopUpOpensWhenShort() throws Exception {
-        loginBySms("13800000303");
+        app.loginBySms("13800000303", null);
         Activity screen = app.open(new Intent(context, MyPointActivity.class));
         server.store().setRights(UserManager.userId, false, 50, 0);
         SettingsStore.getInstance(context).setVoicePurchaseBit(50);
@@ -164,7 +126,7 @@ public class VipJobsTest {
             public void onCancelled() {
             }
         });
-        until(() -> consumed[0]);
+        app.until(() -> consumed[0]);
 
         boolean[] cancelled = {false};
         CoinConsumeHelper.getInstance(screen).consumeCoins(null, 500, "解锁音乐", CoinConsumeHelper.CODE_5, new ConsumeCallback() {
@@ -184,7 +146,7 @@ public class VipJobsTest {
 
     @Test
     public void aFailedSpendIsQueuedAndReplayed() throws Exception {
-        loginBySms("13800000304");
+        app.loginBySms("13800000304", null);
         Activity screen = app.open(new Intent(context, MyPointActivity.class));
         // The server holds fewer coins than the app believes: the spend fails and is cached.
         server.store().setRights(UserManager.userId, false, 5, 0);
@@ -199,18 +161,18 @@ public class VipJobsTest {
             }
         });
         File cache = new File(StoragePaths.getConsumeCachePath());
-        until(cache::exists);
+        app.until(cache::exists);
 
         server.store().setRights(UserManager.userId, false, 40, 0);
         ConsumeCoinQueue.getInstance(context).restoreFromCache();
-        until(() -> !cache.exists() && SettingsStore.getInstance(context).getVoicePurchaseBit() == 30);
+        app.until(() -> !cache.exists() && SettingsStore.getInstance(context).getVoicePurchaseBit() == 30);
     }
 
     @Test
     public void redeemCodesShowInThePointsRecordsAndBillsOpen() throws Exception {
-        loginBySms("13800000305");
+        app.loginBySms("13800000305", null);
         Activity screen = app.open(new Intent(context, BillsActivity.class));
-        until(() -> app.texts().contains("暂无账单"));
+        app.until(() -> app.texts().contains("暂无账单"));
 
         server.store().addGiftCode("GIFT-OK", 100);
         CouponDialog dialog = new CouponDialog(screen);
@@ -219,13 +181,13 @@ public class VipJobsTest {
         assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.m_coupon_et)).setText("WRONG");
         dialog.findViewById(R.id.m_pay_tv).performClick();
-        until(() -> toast().contains("WRONG"));
+        app.until(() -> toast().contains("WRONG"));
         ((EditText) dialog.findViewById(R.id.m_coupon_et)).setText("GIFT-OK");
         dialog.findViewById(R.id.m_pay_tv).performClick();
-        until(() -> "兑换成功!".equals(toast()));
+        app.until(() -> "兑换成功!".equals(toast()));
 
         app.open(new Intent(context, MyPointActivity.class));
-        until(() -> app.texts().contains("兑换码GIFT-OK"));
+        app.until(() -> app.texts().contains("兑换码GIFT-OK"));
         assertTrue(app.texts().contains("+100"));
     }
 }

@@ -22,8 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,14 +37,9 @@ import server.StubServer;
 public class WorksTest {
     static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerSetting.startLocalServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @Before
+    public void connect() throws Exception {
+        server = ServerSetting.connect();
     }
 
     @SuppressWarnings("unchecked")
@@ -100,12 +94,6 @@ public class WorksTest {
         Application app = ApplicationProvider.getApplicationContext();
         // Environment.isExternalStorageManager() reads the first external storage dir
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
-        // the share replies are decrypted with the device table the app collects at start
-        com.my.peiyinapp.DeviceInfo2.getInstance().collectDeviceInfo();
-        // what the start does once consent is given (MyApplication.initHttp), pointed at the stand-in server
-        com.my.peiyinapp.network.crypto.ApiParams.useServer(server.url());
-        rxhttp.RxHttpPlugins.init(com.my.peiyinapp.network.config.AppConfig.getOkHttpClient())
-                .setOnParamAssembly(param -> param.add("base", com.my.peiyinapp.network.config.AppConfig.getBaseHeader()));
         Store store = server.store();
         Method newUser = Store.class.getDeclaredMethod("newUser");
         newUser.setAccessible(true);

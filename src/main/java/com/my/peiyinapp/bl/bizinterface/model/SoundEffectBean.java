@@ -47,7 +47,7 @@ public class SoundEffectBean implements Parcelable {
      * part appears in the path as the text "null".
      */
     public String getUrlPath() {
-        return "https://assets.example/voice/"
+        return com.my.peiyinapp.network.crypto.ApiParams.assetsUrl + "/voice/"
                 + fenlei + "/" + urlname + ".mp3";
     }
 

@@ -1,135 +1,135 @@
 package com.my.peiyinapp.ui.tools.clone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
+import android.Manifest;
+import android.app.Application;
 
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.my.peiyinapp.AppDriver;
-import com.my.peiyinapp.DeviceInfo2;
+import com.my.peiyinapp.ServerSetting;
+import com.my.peiyinapp.bl.common.AudioPlayer;
+import com.my.peiyinapp.bl.common.CommonUtils2;
+import com.my.peiyinapp.bl.common.VoiceSettingsStore;
 import com.my.peiyinapp.bl.db.UserManager;
-import org.robolectric.shadows.ShadowToast;
-import com.my.peiyinapp.network.config.AppConfig;
-import com.my.peiyinapp.network.crypto.ApiParams;
-import com.my.peiyinapp.ui.main.HomeActivity;
-import com.my.peiyinapp.ui.usercenter.LoginActivity;
-import com.my.peiyinapp.ui.usercenter.OtherLoginActivity;
+import com.my.peiyinapp.bl.tts.SynthesizerManage;
+import com.my.peiyinapp.util.PrefUtil;
 
-import java.util.function.BooleanSupplier;
+import java.io.File;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
 
-import rxhttp.RxHttpPlugins;
 import server.StubServer;
 
-/** Voice clone through the screens (ToolsFragment's clone image opens CloneActivity), against the stand-in server. */
+/** Voice clone from the tools tab's clone image (CloneActivity), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CloneJobsTest {
-    static StubServer server;
-    Context context;
-    AppDriver app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = com.my.peiyinapp.ServerSetting.startLocalServer();
-    }
+    StubServer server;
+    Application context;
+    AppDriver app = new AppDriver();
 
     @Before
-    public void pointAtServer() {
+    public void startAtHome() throws Exception {
+        server = ServerSetting.connect();
         context = ApplicationProvider.getApplicationContext();
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external");
-        android.provider.Settings.Secure.putString(context.getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e31");
-        ApiParams.useServer(server.url());
-        RxHttpPlugins.init(AppConfig.getOkHttpClient()).setOnParamAssembly(param -> param.add("base", AppConfig.getBaseHeader()));
-        DeviceInfo2.getInstance().collectDeviceInfo();
-        app = new AppDriver();
+        PrefUtil.save(context, "version", CommonUtils2.getFixedCode());  // consent given at an earlier start
+        app.launch();
+        app.waitFor("HomeActivity", 15_000);
     }
 
-    private void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() >= end) {
-                throw new AssertionError("timed out on " + app.describe());
+    /** Tools tab, clone image, "clone" and the agreement (VipAgreementDialog). */
+    private void openCloneAndAgree() {
+        app.tap("m_tool_ll");
+        app.tap("m_sound_copy_iv");
+        app.waitFor("CloneActivity", 5_000);
+        app.settle();                               // 1057 and 1052 (the free slots)
+        app.tap("m_clone_tv");
+        app.tap("m_sure_tv");
+    }
+
+    /** The microphone hears a 180 Hz hum, at the pace of a real one. */
+    private static void humIntoTheMicrophone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long t;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+                int n = Math.min(size, 441);
+                for (int i = 0; i < n; i++, t++) {
+                    data[offset + i] = (short) (6000 * Math.sin(2 * Math.PI * 180 * t / 44100.0));
+                }
+                LockSupport.parkNanos(10_000_000L);
+                return n;
             }
-            app.settle();
-        }
+        });
     }
 
-    /** The code the login screen received from the server (a package-private field there). */
-    private static String authCode(OtherLoginActivity screen) {
+    private static ExoPlayer demoPlayer() {
         try {
-            java.lang.reflect.Field f = OtherLoginActivity.class.getDeclaredField("authCode");
+            java.lang.reflect.Field f = AudioPlayer.class.getDeclaredField("player");
             f.setAccessible(true);
-            return (String) f.get(screen);
+            return (ExoPlayer) f.get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private void loginBySms(String phone) throws Exception {
-        app.open(new Intent(context, LoginActivity.class));
-        OtherLoginActivity screen = (OtherLoginActivity) app.tap("mobile");
-        app.type("m_phone_et", phone);
-        app.tap("m_code_tv");
-        until(() -> authCode(screen) != null);
-        app.type("m_code_et", authCode(screen));
-        app.tap("m_choice_iv");
-        app.tap("m_confirm_btn");
-        until(() -> UserManager.getInstance().isLogin() && screen.isFinishing());
-    }
-
-    /** Gives the user one free clone slot on the stand-in server (1052 lists it with 3 trainings left). */
-    @SuppressWarnings("unchecked")
-    private void grantCloneSlot() throws Exception {
-        java.lang.reflect.Field f = server.store().getClass().getDeclaredField("clones");
-        f.setAccessible(true);
-        java.util.Map<String, Object> slot = new java.util.HashMap<>();
-        slot.put("id", "9001");
-        slot.put("userId", UserManager.userId);
-        slot.put("userid", UserManager.userId);
-        slot.put("availableTrainingTimes", "3");
-        slot.put("endtime", 4102444800L);
-        ((java.util.Map<String, java.util.Map<String, Object>>) f.get(server.store())).put("9001", slot);
-    }
-
     @Test
-    public void agreeIntroAndRecordReachTheRecorder() throws Exception {
-        loginBySms("13800000701");
-        grantCloneSlot();
-        app.open(new Intent(context, CloneActivity.class));
-        app.settle();
-        app.tap("m_clone_tv");
-        app.tap("m_sure_tv");                       // the agreement (VipAgreementDialog)
-        app.waitFor("VoiceIntroActivity", 20_000);  // the free slot (1052) was found
+    public void aRecordedVoiceIsTrainedPlayedAndDubsAText() throws Exception {
+        app.loginBySms("13800000701", null);
+        server.store().addCloneSlot(UserManager.userId);
+        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        humIntoTheMicrophone();
+        openCloneAndAgree();
+        app.waitFor("VoiceIntroActivity", 20_000);
         app.tap("m_pic_iv");                        // first avatar (HeadPicAdapter)
-        app.type("m_name_et", "我的声音");
+        app.type("m_name_et", "小林");
         app.type("m_desc_et", "温柔女声");
         app.type("m_content_et", "你好，欢迎收听。");
         app.tap("m_record_tv");
-        app.waitFor("CloneVoiceActivity", 20_000);  // after the avatar upload and 1054
+        app.waitFor("CloneVoiceActivity", 20_000);  // the avatar uploaded, 1054
+        app.tap("m_record_iv");                     // record (CloneVoiceFragment)
+        Thread.sleep(1500);
+        app.tap("m_record_iv");                     // stop
+        app.tap("m_clone_tv");
+        app.tap("确定");                              // upload and train (1051)
+        MyVoiceActivity voices = (MyVoiceActivity) app.waitFor("MyVoiceActivity", 20_000);
+        app.until(() -> app.texts().contains("小林")); // 1057 polled until trained
+
+        app.tap("m_play_iv");
+        app.until(() -> demoPlayer() != null && demoPlayer().getDuration() > 0);
+        assertEquals(voices.cloneInfoList.get(0).demoUrl, demoPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+
+        app.tap("去使用");
+        app.waitFor("HomeActivity", 5_000);
+        assertEquals(voices.cloneInfoList.get(0).speakerId, VoiceSettingsStore.getInstance(context).getVoicePersonId());
+        assertTrue(app.texts().contains("小林"));
+        app.type("m_input_et", "今天我用自己的声音配音。");
+        app.tap("m_play_btn");
+        File dub = new File(SynthesizerManage.instance(context).getSynthesizerFilePath());
+        app.until(() -> dub.length() > 0);
     }
 
     @Test
     public void noFreeSlotOpensThePaidPageAndAnEmptyNameIsRefused() throws Exception {
-        loginBySms("13800000702");
-        app.open(new Intent(context, CloneActivity.class));
-        app.tap("m_clone_tv");
-        app.tap("m_sure_tv");
+        app.loginBySms("13800000702", null);
+        openCloneAndAgree();
         app.waitFor("ChargeActivity", 20_000);      // openChargePageFree(..., 1): the check stays
         app.back();
+        app.back();
 
-        grantCloneSlot();
-        app.open(new Intent(context, CloneActivity.class));
-        app.settle();
-        app.tap("m_clone_tv");
-        app.tap("m_sure_tv");
+        server.store().addCloneSlot(UserManager.userId);
+        openCloneAndAgree();
         app.waitFor("VoiceIntroActivity", 20_000);
         app.tap("m_pic_iv");
         app.tap("m_record_tv");

@@ -1,5 +1,7 @@
 package com.my.peiyinapp.ui.tools.video;
 
+import static com.my.peiyinapp.TestMedia.duration;
+import static com.my.peiyinapp.TestMedia.probe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,15 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dmcbig.mediapicker.entity.Media;
 import com.mingyang.common.utils.SpUtils;
-import com.my.peiyinapp.DeviceInfo2;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.ServerSetting;
 import com.my.peiyinapp.bl.bizinterface.model.TextBean;
 import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.VoiceSettingsStore;
 import com.my.peiyinapp.bl.db.UserManager;
-import com.my.peiyinapp.network.config.AppConfig;
-import com.my.peiyinapp.network.crypto.ApiParams;
 import com.my.peiyinapp.ui.fragment.ToolsFragment;
 import com.my.peiyinapp.ui.tools.AudioToolsTest;
 import com.my.peiyinapp.ui.usercenter.ChargeActivity;
@@ -36,7 +35,6 @@ import com.my.widget.WaveCutView2;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -54,7 +52,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-import rxhttp.RxHttpPlugins;
 import server.Store;
 import server.StubServer;
 
@@ -135,7 +132,7 @@ public class VideoToolsTest {
         tool.findViewById(R.id.video_tv).performClick();
 
         assertTrue(awaitToast("裁剪成功", "裁剪失败").startsWith("裁剪成功"));
-        String[] size = probe(StoragePaths.getWorksDir() + File.separator + "v.mp4", "stream=width,height").split("\\s+");
+        String[] size = probe(StoragePaths.getWorksDir() + File.separator + "v.mp4", "stream=width,height", "-select_streams", "v:0").split("\\s+");
         assertEquals(240, Integer.parseInt(size[0]), 2);
         assertEquals(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
     }
@@ -162,7 +159,7 @@ public class VideoToolsTest {
         tool.findViewById(R.id.video_tv).performClick();
 
         assertTrue(awaitToast("视频压缩", "压缩失败").startsWith("视频压缩"));
-        assertEquals("256\n192", probe(newOutput(), "stream=width,height"));
+        assertEquals("256\n192", probe(newOutput(), "stream=width,height", "-select_streams", "v:0"));
     }
 
     @Test
@@ -174,16 +171,12 @@ public class VideoToolsTest {
         tool.findViewById(R.id.video_tv).performClick();
 
         assertTrue(awaitToast("分辨率压缩成功", "分辨率压缩失败").startsWith("分辨率压缩成功"));
-        assertEquals("480", probe(newOutput(), "stream=height"));
+        assertEquals("480", probe(newOutput(), "stream=height", "-select_streams", "v:0"));
     }
 
     @Test
     public void joinOfTwoClipsOnTheServerIsExported() throws Exception {
-        server = ServerSetting.startLocalServer();
-        ApiParams.useServer(server.url());
-        // What MyApplication.initHttp sets up once the app is agreed to.
-        RxHttpPlugins.init(AppConfig.getOkHttpClient()).setOnParamAssembly(param -> param.add("base", AppConfig.getBaseHeader()));
-        DeviceInfo2.getInstance().collectDeviceInfo();
+        server = ServerSetting.connect();
         Store.User user = (Store.User) call(server.store(), "newUser");
         UserManager.userId = user.userid;
         UserManager.getInstance().sessionId = user.sid;
@@ -270,7 +263,7 @@ public class VideoToolsTest {
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i",
                 "testsrc=d=" + seconds + ":s=" + size, "-f", "lavfi", "-i", "sine=d=" + seconds,
                 "-shortest", "-c:v", "mpeg4", "-c:a", "aac", "-y", out.getPath()).inheritIO().start().waitFor());
-        String[] wh = probe(out.getPath(), "stream=width,height").split("\\s+");
+        String[] wh = probe(out.getPath(), "stream=width,height", "-select_streams", "v:0").split("\\s+");
         ShadowMediaMetadataRetriever.addMetadata(out.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, wh[0]);
         ShadowMediaMetadataRetriever.addMetadata(out.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, wh[1]);
         ShadowMediaMetadataRetriever.addMetadata(out.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
@@ -341,16 +334,4 @@ public class VideoToolsTest {
         }
     }
 
-    private static double duration(String path) throws Exception {
-        return Double.parseDouble(probe(path, "format=duration"));
-    }
-
-    private static String probe(String path, String entry) throws Exception {
-        assertTrue(path + " missing", new File(path).length() > 0);
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", entry,
-                "-of", "default=noprint_wrappers=1:nokey=1", path).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-        p.waitFor();
-        return out;
-    }
 }
