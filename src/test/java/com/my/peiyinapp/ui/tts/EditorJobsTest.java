@@ -98,11 +98,7 @@ public class EditorJobsTest {
 
         app.tap("ttssettings_musicchoose_layout");
         app.tap("m_right_tv");                   // the device's songs
-        app.tap(SONG);                           // into the library
-        // The library reads its list again in onRestart; AppDriver does not stop a covered screen,
-        // so it is opened anew instead.
-        app.back();
-        app.tap("ttssettings_musicchoose_layout");
+        app.tap(SONG);                           // into the library, which reads its list again
         knowDuration(StoragePaths.getMusicDirPath() + SONG + ".mp3", 20_000);
         app.tap("m_use_tv");                     // the cut dialog
         View cut = app.find("m_cut_view");

@@ -185,9 +185,6 @@ public class MultiDubbingJobsTest {
         go("background_sound_tv", "SelectMusicActivity");
         go("m_right_tv", "LocalMusicActivity");
         go("海边", "SelectMusicActivity");
-        // the library lists what was added when it is opened again
-        app.back();
-        go("background_sound_tv", "SelectMusicActivity");
         app.tap("m_use_tv");
 
         DownloadTask task = finished("海边");
