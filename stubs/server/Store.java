@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * samples, products) read from data/catalog.json and the folder of files it serves.
  */
 public class Store {
-    /** One account. Not VIP and without coins until a test sets it through /admin. */
+    /** One account. Not VIP and without coins until a test sets it (setRights). */
     public static class User {
         public String userid, sid, name = "", sex = "0", qq = "", weixin = "", telephone = "", email = "", photo = "";
         public String uuid = UUID.randomUUID().toString(), authtype = "", authname = "", password = "";

@@ -156,10 +156,6 @@ public class StubServer {
                 send(ex, 200, "application/json", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            if (path.startsWith("/admin/")) {
-                send(ex, 200, "application/json", GSON.toJson(cmds.admin(path.substring(7), parse(readBody(ex)))).getBytes(StandardCharsets.UTF_8));
-                return;
-            }
             String c = segment(full, "c=");
             String label = path.length() > 1 ? path.substring(1).split("/")[0] : "";
             String family = family(full);

@@ -513,6 +513,9 @@ public class MultiDubbingFragment extends BaseLoadingFragment implements View.On
                 return;
             }
 
+            // Each line is a task of its own: the parts left by the line before are cleared, as the
+            // dubbing screen clears them before each text.
+            clearSynthCache();
             SynthesizerManage.instance(getActivity()).setSynthesizerManageListener(this);
             SynthesizerManage.instance(requireActivity()).isMulti = true;
             SynthesizerManage.instance(requireActivity()).mVoicePerson = multiVoicePerson;

@@ -34,6 +34,7 @@ import com.my.peiyinapp.dialog.TextLimitDialog;
 import com.my.peiyinapp.network.ApiRequests;
 import com.my.peiyinapp.payment.analytics.RemoteConfig;
 import com.my.peiyinapp.payment.consume.VipManager;
+import com.my.peiyinapp.ui.ai.AICreateActivity;
 import com.my.peiyinapp.ui.tts.AnchorActivity;
 import com.my.peiyinapp.ui.tts.ExampleTxtActivity;
 import com.my.peiyinapp.ui.tts.SpeedActivity;
@@ -88,6 +89,7 @@ public class TtsFragment extends BaseLoadingFragment implements View.OnClickList
         mPlayBtn.setOnClickListener(this);
         view.findViewById(R.id.m_example_tv).setOnClickListener(this);
         view.findViewById(R.id.m_clear_tv).setOnClickListener(this);
+        view.findViewById(R.id.m_ai_tv).setOnClickListener(this);
         view.findViewById(R.id.m_next_tv).setOnClickListener(this);
 
         mInputEt.setText((String) PrefUtil.get(requireActivity(), "cache", ""));
@@ -132,6 +134,8 @@ public class TtsFragment extends BaseLoadingFragment implements View.OnClickList
         } else if (id == R.id.m_clear_tv) {
             stopAll();
             mInputEt.setText("");
+        } else if (id == R.id.m_ai_tv) {
+            startActivity(new Intent(getActivity(), AICreateActivity.class));
         } else if (id == R.id.m_play_btn) {
             if (isSynthesizing || isPlaying) {
                 stopAll();

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.my.peiyinapp.AppDriver;
 import com.my.peiyinapp.R;
+import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.ServerSetting;
 import com.my.peiyinapp.bl.db.WriteDataDao;
 import com.my.peiyinapp.util.PrefUtil;
@@ -24,8 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * AI writing through the screens, against the stand-in server. Nothing in the tree opens
- * AICreateActivity, so the test opens it as a screen would.
+ * AI writing through the screens, against the stand-in server, from the dubbing screen's "AI文案".
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiWritingJobsTest {
@@ -50,12 +49,19 @@ public class AiWritingJobsTest {
         app.settle();
     }
 
+    /** From the app's start: log in, then "AI文案" on the dubbing screen opens the writer. */
+    private AICreateActivity openWriter(String phone) throws Exception {
+        PrefUtil.save(context, "version", CommonUtils2.getFixedCode());
+        app.launch();
+        app.waitFor("HomeActivity", 15_000);
+        app.loginBySms(phone, null);
+        app.tap("AI文案");
+        return (AICreateActivity) app.waitFor("AICreateActivity", 5_000);
+    }
+
     @Test
     public void writeSaveFindInHistoryAndSendToDubbing() throws Exception {
-        app.loginBySms("13800000601", null);
-        // The app makes its data dirs at start (write.db lives there).
-        new java.io.File(com.my.peiyinapp.bl.common.StoragePaths.getVoiceDataDir()).mkdirs();
-        AICreateActivity screen = (AICreateActivity) app.open(new Intent(context, AICreateActivity.class));
+        AICreateActivity screen = openWriter("13800000601");
         // The writer (page 0): a chat request (14005) opens the result screen.
         typeOnPage(screen, 0, "写一段新店开业的促销文案");
         tapOnPage(screen, 0, R.id.m_create_tv);
@@ -85,8 +91,8 @@ public class AiWritingJobsTest {
 
     @Test
     public void aShortRewriteIsForVipsOnly() throws Exception {
-        app.loginBySms("13800000602", null);
-        AICreateActivity screen = (AICreateActivity) app.open(new Intent(context, AICreateActivity.class).putExtra("index", 1));
+        AICreateActivity screen = openWriter("13800000602");
+        app.tap("m_original_tv");
         typeOnPage(screen, 1, "太短的文案。");
         tapOnPage(screen, 1, R.id.m_create_tv);
         app.tap("改写文案");

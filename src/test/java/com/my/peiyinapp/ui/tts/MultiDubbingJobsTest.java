@@ -1,6 +1,7 @@
 package com.my.peiyinapp.ui.tts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -34,6 +35,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -158,6 +160,9 @@ public class MultiDubbingJobsTest {
         app.until(() -> lines.get(0).isSynthesized());
         tapSoundOfLine(1);
         app.until(() -> lines.get(1).isSynthesized());
+        // each from its own text and voice: line 2 does not get line 1's audio
+        assertFalse(Arrays.equals(Files.readAllBytes(new File(lines.get(0).getPath()).toPath()),
+                Files.readAllBytes(new File(lines.get(1).getPath()).toPath())));
 
         // play all: line after line, up to the sound effect
         app.tap("play_tv");

@@ -31,7 +31,7 @@ import org.robolectric.annotation.LooperMode;
 import server.Store;
 import server.StubServer;
 
-/** Works: list my works, open one, add it to a collection, delete it; read the notices. */
+/** Works: make a collection; list my works, open one, add it to a collection, delete it; read the notices. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WorksTest {
@@ -87,6 +87,37 @@ public class WorksTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aNewCollectionWithACategoryIsSavedAndListed() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        com.my.peiyinapp.util.PrefUtil.save(app, "version", com.my.peiyinapp.bl.common.CommonUtils2.getFixedCode());
+        AppDriver d = new AppDriver();
+        d.launch();
+        d.waitFor("HomeActivity", 15_000);
+        d.loginBySms("13800000901", null);
+        d.tap("m_work_ll");
+        // the middle tab of the strip, 作品集
+        android.view.View strip = d.find("nts_top");
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = strip.getWidth() / 2f;
+        strip.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
+        strip.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, 5, 0));
+        d.settle();
+        d.tap("新建作品集");
+        d.waitFor("AddWorksActivity", 5_000);
+        d.type("m_title_et", "广告合集");
+        d.tap("m_cate_tv");
+        d.until(() -> d.texts().contains("广告"));
+        d.tap("广告");
+        d.tap("m_sure_tv");
+        d.waitFor("HomeActivity", 20_000);
+        d.until(() -> d.texts().contains("广告合集"));
+        Map<String, Map<String, Object>> albums = field(server.store(), "albums");
+        Map<String, Object> album = albums.values().stream().filter(a -> "广告合集".equals(a.get("title"))).findFirst().get();
+        assertEquals("2", album.get("type"));
+        assertEquals("广告", album.get("typename"));
     }
 
     @Test
