@@ -28,7 +28,7 @@ public class Store {
         public String uuid = UUID.randomUUID().toString(), authtype = "", authname = "", password = "";
         public boolean vip;
         public String vipendtime = "";
-        public int coins, points, textUsed;
+        public int coins, points, oil, textUsed;
         public String inviter;
     }
 
@@ -43,6 +43,7 @@ public class Store {
     final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
     final Map<String, Map<String, Object>> tasks = new ConcurrentHashMap<>();
     final Map<String, Integer> giftCodes = new ConcurrentHashMap<>();
+    final Map<String, Map<String, Object>> coupons = new ConcurrentHashMap<>();
     final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
     final List<Map<String, Object>> notices = new CopyOnWriteArrayList<>();
     final List<Map<String, Object>> rightRecords = new CopyOnWriteArrayList<>();
@@ -77,7 +78,7 @@ public class Store {
         return null;
     }
 
-    /** Test hook: makes a user VIP (or not) and sets the coins and points. */
+    /** Test hook: makes a user VIP (or not) and sets the coins and the monthly points. */
     public void setRights(String userid, boolean vip, int coins, int points) {
         User u = users.get(userid);
         u.vip = vip;
@@ -120,7 +121,17 @@ public class Store {
         return (String) o.get("resulturl");
     }
 
-    /** Test hook: adds a redeem code worth the given value. */
+    /** Test hook: a VIP coupon of a user worth the given price, valid for a week; returns its id. */
+    public String addCoupon(String userid, String price) {
+        String id = nextId();
+        long now = System.currentTimeMillis() / 1000, end = now + 7 * 86400;
+        coupons.put(id, new ConcurrentHashMap<>(Map.of("id", id, "userid", userid, "price", price, "status", "0",
+                "desc", "会员代金券", "start_time", String.valueOf(now), "end_time", String.valueOf(end),
+                "endtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(end * 1000)))));
+        return id;
+    }
+
+    /** Test hook: adds a redeem code worth the given value (points of the oil pack). */
     public void addGiftCode(String code, int value) {
         giftCodes.put(code, value);
     }

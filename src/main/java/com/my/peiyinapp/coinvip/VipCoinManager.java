@@ -153,6 +153,9 @@ public class VipCoinManager {
             @Override
             public void onSuccess(String data) {
                 PowerData info = JsonUtil.fromJson(data, PowerData.class).data;
+                if (info.coins != null) {
+                    com.my.peiyinapp.bl.db.SettingsStore.getInstance(context).setVoicePurchaseBit(Integer.parseInt(info.coins));
+                }
                 String vipStatus = info.vipstatus;
                 String vipEndTime = info.vipendtime;
                 LogUtil.log("vipStatus==" + vipStatus);

@@ -30,8 +30,9 @@ import java.util.Map;
 
 /**
  * Login by phone and SMS code (cmd 1057, then 1096), or by account and password (cmd 1004) after
- * m_right_tv switches the mode; WeChat and QQ as on LoginActivity. An invite code is bound to the
- * new session (cmd 1052). Views and clicks come from OtherLoginActivity_ViewBinding.
+ * m_right_tv switches the mode; m_register_tv leads to registering an account with a password.
+ * WeChat and QQ as on LoginActivity. An invite code is bound to the new session (cmd 1052). Views
+ * and clicks come from OtherLoginActivity_ViewBinding.
  */
 public class OtherLoginActivity extends BaseActivity2 implements LoginPresenter.LoginView {
     TextView mTitleTv;
@@ -107,6 +108,8 @@ public class OtherLoginActivity extends BaseActivity2 implements LoginPresenter.
     protected void initView() {
         ButterKnife.bind(this);
         CommonUtils2.setStatusBarPadding(this, findViewById(R.id.m_root_ll));
+        // No account yet: ModifyActivity, whose skip opens RegisterActivity (email and password).
+        findViewById(R.id.m_register_tv).setOnClickListener(v -> startActivity(new Intent(this, ModifyActivity.class)));
         showMode();
     }
 

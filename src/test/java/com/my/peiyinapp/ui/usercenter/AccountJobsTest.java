@@ -19,6 +19,7 @@ import com.my.peiyinapp.ServerSetting;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.common.AppLogger;
 import com.my.peiyinapp.bl.db.UserManager;
+import com.my.peiyinapp.payment.analytics.RemoteConfig;
 import com.my.peiyinapp.ui.fragment.UserCenterFragment;
 
 import java.io.File;
@@ -93,8 +94,10 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void registerThenLogInByPasswordAndRecoverIt() throws Exception {
-        app.open(new Intent(context, ModifyActivity.class));
+    public void registerFromTheLoginScreenThenLogInByPasswordAndRecoverIt() throws Exception {
+        app.open(new Intent(context, OtherLoginActivity.class));
+        app.tap("密码登录");
+        app.tap("注册");
         app.tap("skip");
         app.type("input_mail", "reader@example.com");
         app.type("input_pd", "secret1");
@@ -114,6 +117,14 @@ public class AccountJobsTest {
 
         logout();
         app.open(new Intent(context, OtherLoginActivity.class));
+        app.tap("密码登录");
+        app.type("m_phone_et", "reader@example.com");
+        app.type("m_code_et", "secret2");
+        app.tap("m_choice_iv");
+        app.tap("m_confirm_btn");
+        app.until(() -> toast().contains("用户名或密码错误"));
+        assertFalse(UserManager.getInstance().isLogin());
+
         app.tap("m_forget_tv");
         app.type("input_mail", "reader@example.com");
         app.tap("confirm");
@@ -171,6 +182,25 @@ public class AccountJobsTest {
         app.tap("m_privacy_ll");
         assertEquals("HelpActivity", app.waitFor("HelpActivity", 5_000).getClass().getSimpleName());
         assertTrue(app.current().getIntent().getStringExtra("url").startsWith("https://"));
+    }
+
+    @Test
+    public void theContactPageShowsTheChannelsOfTheRemoteConfig() throws Exception {
+        boolean[] loaded = {false};
+        RemoteConfig.getInstance().loadConfig(() -> loaded[0] = true);
+        app.until(() -> loaded[0]);
+        app.open(new Intent(context, AboutActivity.class));
+        app.tap("m_contact_ll");
+        app.waitFor("ContactActivity", 5_000);
+        assertTrue(((TextView) app.find("m_contact_tv")).getText().toString().contains("service@example.com"));
+    }
+
+    @Test
+    public void theWeChatServicePageShowsTheServedQrCode() throws Exception {
+        app.loginBySms("13800000107", "");
+        WeChatServiceActivity screen = (WeChatServiceActivity) app.open(new Intent(context, WeChatServiceActivity.class));
+        app.until(() -> screen.qrBean != null);
+        assertTrue(screen.qrBean.getQr_code().startsWith(server.url() + "/files/"));
     }
 
     @Test

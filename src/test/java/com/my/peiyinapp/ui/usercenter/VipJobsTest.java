@@ -83,12 +83,16 @@ public class VipJobsTest {
         app.tap("确认支付");
         app.settle();
         assertFalse(VipManager.getInstance().isVip());
+
+        // The unpaid order stands in the bills with its price.
+        app.open(new Intent(context, BillsActivity.class));
+        app.until(() -> app.texts().contains(context.getString(R.string.successful_withdrawal_commission, "198")));
     }
 
     @Test
-    public void aVipUserSeesItOnTheMeTabAndMayBuyPoints() throws Exception {
+    public void aVipUserSeesItAndTheCoinsOnTheMeTabAndMayBuyPoints() throws Exception {
         app.loginBySms("13800000302", null);
-        server.store().setRights(UserManager.userId, true, 0, 0);
+        server.store().setRights(UserManager.userId, true, 50, 0);
         app.open(new Intent(context, MyPointActivity.class));
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -99,6 +103,7 @@ public class VipJobsTest {
         me.refreshVipStatus();
         assertEquals("VIP会员", ((TextView) me.getView().findViewById(R.id.m_status_tv)).getText().toString());
         assertTrue(((TextView) me.getView().findViewById(R.id.m_tip_tv)).getText().toString().startsWith("到期时间:"));
+        assertEquals("ID：" + UserManager.userId + "   金币数：50", ((TextView) me.getView().findViewById(R.id.m_userinfo_tv)).getText().toString());
 
         // The points pack is sold to VIPs only: the pay type picker opens instead of the refusal.
         app.open(new Intent(context, PointOilBagActivity.class));
@@ -142,6 +147,9 @@ public class VipJobsTest {
         assertTrue(cancelled[0]);
         app.waitFor("PayCenterActivity", 5_000);
         assertTrue(app.current() instanceof PayCenterActivity);
+
+        app.open(new Intent(context, BillsActivity.class));
+        app.until(() -> app.texts().contains(context.getString(R.string.successful_withdrawal_commission, "20")));
     }
 
     @Test
@@ -169,8 +177,9 @@ public class VipJobsTest {
     }
 
     @Test
-    public void redeemCodesShowInThePointsRecordsAndBillsOpen() throws Exception {
+    public void redeemCodesCreditTheOilPackAndThePointsShowEachField() throws Exception {
         app.loginBySms("13800000305", null);
+        server.store().setRights(UserManager.userId, false, 0, 30);
         Activity screen = app.open(new Intent(context, BillsActivity.class));
         app.until(() -> app.texts().contains("暂无账单"));
 
@@ -189,5 +198,18 @@ public class VipJobsTest {
         app.open(new Intent(context, MyPointActivity.class));
         app.until(() -> app.texts().contains("兑换码GIFT-OK"));
         assertTrue(app.texts().contains("+100"));
+        assertTrue(app.texts().contains("130"));
+        assertTrue(app.texts().contains("月剩余量（按月重置）：30积分"));
+        assertTrue(app.texts().contains("加油包剩余量（长期有效）：100积分"));
+    }
+
+    @Test
+    public void aCouponOfTheUserIsOfferedOnLeavingTheVipPage() throws Exception {
+        app.loginBySms("13800000306", null);
+        server.store().addCoupon(UserManager.userId, "20");
+        app.open(new Intent(context, ChargeActivity.class));
+        app.until(() -> ((ChargeActivity) app.current()).coupon != null);
+        app.back();
+        app.until(() -> "20".equals(((TextView) app.find("m_price_tv")).getText().toString()));
     }
 }

@@ -11,6 +11,7 @@ public class PowerData implements Serializable {
   public String code;
   public String vipstatus;
   public String vipendtime;
+  public String coins;
   public String msg;
   public List<PointInfo> numberdetail;
 }
