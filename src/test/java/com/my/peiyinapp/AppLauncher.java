@@ -1,23 +1,35 @@
 package com.my.peiyinapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.media.AudioRecord;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (see README): starts the server stand-in on this machine, then the app from its launcher
  * activity under Robolectric, which plays the device. After each action it prints the screen's views (id names
  * and texts) and writes a PNG of it under target/screens. Actions, one a line on standard input:
- * {@code tap ID_OR_TEXT}, {@code type ID_OR_TEXT some text}, {@code back}, {@code screen}, {@code quit}.
+ * {@code tap ID_OR_TEXT}, {@code type ID_OR_TEXT some text}, {@code touch ID_OR_TEXT X% Y%},
+ * {@code drag ID_OR_TEXT FROM% TO%}, {@code back}, {@code screen}, {@code quit}. A toast shown by an action is printed
+ * under the screen.
  */
 public class AppLauncher {
 
@@ -34,10 +46,16 @@ public class AppLauncher {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public static class Session {
         private int shot;
+        private int toasts;
 
         @Test
         public void run() throws Exception {
             AppDriver app = new AppDriver();
+            ShadowAudioRecord.setSourceProvider(Session::microphone);
+            // the person has allowed what the app asks for (the system's permission dialog is not played)
+            Application application = RuntimeEnvironment.getApplication();
+            shadowOf(application).grantPermissions(application.getPackageManager().getPackageInfo(
+                    application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             app.launch();
             show(app);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -52,6 +70,23 @@ public class AppLauncher {
                         case "type":
                             app.type(words[1], words.length > 2 ? words[2] : "");
                             break;
+                        case "touch":
+                        case "drag": {
+                            java.util.regex.Matcher at = java.util.regex.Pattern
+                                    .compile("\\S+\\s+(.+?)\\s+([\\d.]+)%?\\s+([\\d.]+)%?").matcher(line.trim());
+                            if (!at.matches()) {
+                                System.out.println("usage: " + words[0] + (words[0].equals("touch") ? " ID_OR_TEXT X% Y%" : " ID_OR_TEXT FROM% TO%"));
+                                continue;
+                            }
+                            float first = Float.parseFloat(at.group(2));
+                            float second = Float.parseFloat(at.group(3));
+                            if (words[0].equals("touch")) {
+                                app.touch(at.group(1), first, second);
+                            } else {
+                                app.drag(at.group(1), first, second);
+                            }
+                            break;
+                        }
                         case "back":
                             app.back();
                             break;
@@ -62,7 +97,8 @@ public class AppLauncher {
                         case "quit":
                             return;
                         default:
-                            System.out.println("actions: tap ID_OR_TEXT | type ID_OR_TEXT TEXT | back | screen | quit");
+                            System.out.println("actions: tap ID_OR_TEXT | type ID_OR_TEXT TEXT | touch ID_OR_TEXT X% Y%"
+                                    + " | drag ID_OR_TEXT FROM% TO% | back | screen | quit");
                             continue;
                     }
                 } catch (AssertionError | RuntimeException e) {
@@ -77,10 +113,37 @@ public class AppLauncher {
         }
 
         private void show(AppDriver app) throws Exception {
-            System.out.print(app.describe());
-            File png = new File("target/screens", String.format("%03d-%s.png", ++shot,
-                    app.current().getClass().getSimpleName()));
-            System.out.println("(picture: " + app.screenshot(png).getPath() + ")");
+            File png = app.screenshot(new File("target/screens", String.format("%03d-%s.png", ++shot,
+                    app.current().getClass().getSimpleName())));
+            System.out.print(app.describe()); // after drawing, which moves a paging screen to its page
+            System.out.println("(picture: " + png.getPath() + ")");
+            printToast();
+        }
+
+        /** The device's microphone: a soft 440 Hz tone, given as fast as it is recorded. */
+        private static ShadowAudioRecord.AudioRecordSource microphone(AudioRecord record) {
+            return new ShadowAudioRecord.AudioRecordSource() {
+                private long samples;
+
+                @Override
+                public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+                    int rate = record.getSampleRate() * record.getChannelCount();
+                    int n = Math.min(size, rate / 100);
+                    LockSupport.parkNanos(n * 1_000_000_000L / rate);
+                    for (int i = 0; i < n; i++, samples++) {
+                        data[offset + i] = (short) (3000 * Math.sin(2 * Math.PI * 440 * samples / rate));
+                    }
+                    return n;
+                }
+            };
+        }
+
+        /** The newest toast's text, when a toast was shown since the screen was last shown. */
+        private void printToast() {
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
+            }
         }
     }
 }

@@ -14,19 +14,16 @@ import com.my.peiyinapp.AppDriver;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.db.TtsDbHelper;
 import com.my.peiyinapp.bl.db.UserManager;
-import com.my.peiyinapp.bl.rxbus.RecordService;
 
 import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-/** The recorder: two segments with a pause between, played back, saved as a work. */
+/** The recorder: two segments with a pause between, recorded by the service the screen starts, played back, saved as a work. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
 
@@ -60,11 +57,7 @@ public class RecordActivityTest {
 
         AppDriver d = new AppDriver();
         d.open(new Intent().setClassName(app, "com.my.peiyinapp.ui.tts.RecordActivity"));
-        d.tap("record_btn");
-        Intent serviceIntent = shadowOf(app).getNextStartedService();
-        assertEquals(RecordService.class.getName(), serviceIntent.getComponent().getClassName());
-        ServiceController<RecordService> service = Robolectric.buildService(RecordService.class, serviceIntent).create().startCommand(0, 1);
-        d.settle();
+        d.tap("record_btn");              // starts RecordService, which records segment 0
         Thread.sleep(300);
         d.tap("record_btn");              // pause: segment 0 done
         d.tap("record_btn");              // resume: segment 1
@@ -91,7 +84,6 @@ public class RecordActivityTest {
         d.tap("保存");
         d.tap("okBtn");
         d.waitFor("MusicPlayerActivity2", 5000);
-        service.destroy();
         List<TTSData> works = TtsDbHelper.getInstance(app).queryByUser("7001");
         assertEquals(1, works.size());
         assertEquals(3, works.get(0).type);

@@ -1,6 +1,7 @@
 package com.my.peiyinapp.ui.tts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SamplesJobsTest {
     final AppDriver app = new AppDriver();
+    android.app.Activity home;
 
     /** Home, after consent was given at an earlier start, then the dubbing screen's examples link. */
     @Before
@@ -33,7 +35,7 @@ public class SamplesJobsTest {
         ServerSetting.connect();
         PrefUtil.save(ApplicationProvider.getApplicationContext(), "version", CommonUtils2.getFixedCode());
         app.launch();
-        app.waitFor("HomeActivity", 15_000);
+        home = app.waitFor("HomeActivity", 15_000);
         app.tap("m_example_tv");
         app.waitFor("ExampleTxtActivity", 5_000);
     }
@@ -43,7 +45,7 @@ public class SamplesJobsTest {
         app.tap("文案配音");
         app.until(() -> app.texts().contains("超市促销"));
         app.tap("m_make_tv");
-        app.waitFor("HomeActivity", 5_000);
+        assertSame("home is singleTask: the one below comes back", home, app.waitFor("HomeActivity", 5_000));
         String text = "本店周末大促销，全场商品八折起，欢迎选购！";
         assertEquals(text, ((EditText) app.find("m_input_et")).getText().toString());
     }
