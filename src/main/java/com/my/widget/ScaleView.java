@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Horizontal ruler from 0 to 100 with a pointer; dragging moves the pointer and reports the
+ * Horizontal ruler from 0 to 100 with a pointer and its value above it; dragging moves the pointer and reports the
  * value to the ProgressListener.
  */
 public class ScaleView extends View {
@@ -24,6 +24,7 @@ public class ScaleView extends View {
 
     private final Paint tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint pointerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ProgressListener listener;
     private float progress;
 
@@ -38,6 +39,9 @@ public class ScaleView extends View {
         tickPaint.setStrokeWidth(density);
         pointerPaint.setColor(Color.parseColor("#3A9FFB"));
         pointerPaint.setStrokeWidth(3 * density);
+        valuePaint.setColor(Color.parseColor("#3A9FFB"));
+        valuePaint.setTextSize(16 * density);
+        valuePaint.setTextAlign(Paint.Align.CENTER);
     }
 
     public void setProgressListener(ProgressListener listener) {
@@ -55,7 +59,7 @@ public class ScaleView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int wanted = (int) (60 * getResources().getDisplayMetrics().density);
+        int wanted = (int) (80 * getResources().getDisplayMetrics().density);
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 resolveSize(wanted, heightMeasureSpec));
     }
@@ -71,7 +75,9 @@ public class ScaleView extends View {
             canvas.drawLine(x, bottom - length, x, bottom, tickPaint);
         }
         float x = left + span * progress / MAX;
-        canvas.drawLine(x, 0, x, bottom, pointerPaint);
+        float textBottom = valuePaint.getTextSize();
+        canvas.drawText(String.valueOf((int) progress), Math.max(left, Math.min(getWidth() - left, x)), textBottom, valuePaint);
+        canvas.drawLine(x, textBottom + 4 * getResources().getDisplayMetrics().density, x, bottom, pointerPaint);
     }
 
     @SuppressLint("ClickableViewAccessibility")
