@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): starts the server stand-in on this machine, then the app from its launcher
  * activity under Robolectric, which plays the device. After each action it prints the screen's views (id names
  * and texts) and writes a PNG of it under target/screens. Actions, one a line on standard input:
- * {@code tap ID_OR_TEXT}, {@code type ID_OR_TEXT some text}, {@code back}, {@code screen}, {@code quit}.
+ * {@code tap ID_OR_TEXT}, {@code type ID_OR_TEXT some text}, {@code file PATH} (a file of this machine put on the device), {@code back}, {@code screen}, {@code quit}.
  */
 public class AppLauncher {
 
@@ -31,13 +31,15 @@ public class AppLauncher {
     /** The app's run, as Robolectric starts it. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceMedia.Retriever.class)
     public static class Session {
         private int shot;
 
         @Test
         public void run() throws Exception {
             AppDriver app = new AppDriver();
+            DeviceMedia.measurePlayers();
+            DeviceStore.get();
             app.launch();
             show(app);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -52,6 +54,9 @@ public class AppLauncher {
                         case "type":
                             app.type(words[1], words.length > 2 ? words[2] : "");
                             break;
+                        case "file":
+                            System.out.println("(on the device: " + DeviceStore.put(new File(line.trim().substring(5).trim())) + ")");
+                            break;
                         case "back":
                             app.back();
                             break;
@@ -62,7 +67,7 @@ public class AppLauncher {
                         case "quit":
                             return;
                         default:
-                            System.out.println("actions: tap ID_OR_TEXT | type ID_OR_TEXT TEXT | back | screen | quit");
+                            System.out.println("actions: tap ID_OR_TEXT | type ID_OR_TEXT TEXT | file PATH | back | screen | quit");
                             continue;
                     }
                 } catch (AssertionError | RuntimeException e) {

@@ -3,20 +3,11 @@ package com.my.peiyinapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
-
-import androidx.core.content.FileProvider;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import org.robolectric.shadows.ShadowContentResolver;
 
 /** Media for the tests, made and measured with the machine's ffmpeg and ffprobe. */
 public final class TestMedia {
@@ -53,17 +44,8 @@ public final class TestMedia {
         return Double.parseDouble(probe(path, "format=duration"));
     }
 
-    /** The device's media store, holding one song under the title (the columns LocalAudioLoader reads). */
+    /** Enters a song that is on the device in its media store under the title and length. */
     public static void onTheDevice(File song, String title, long durationMs) {
-        Object[] row = {song.getPath(), title, song.getName(), "", durationMs, song.length(), 0L};
-        // Only query is asked of the store; any concrete provider serves as its base.
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new FileProvider() {
-            @Override
-            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-                MatrixCursor songs = new MatrixCursor(columns, 1);
-                songs.addRow(row);
-                return songs;
-            }
-        });
+        DeviceStore.get().enter(song, title, durationMs);
     }
 }

@@ -1,0 +1,103 @@
+package com.my.peiyinapp;
+
+import android.media.MediaMetadataRetriever;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The device's media readers for real files: what a player or the metadata retriever opens (a path, a
+ * file:// uri or a URL) is measured with ffprobe, so it has its real length (and a video its size).
+ * {@link #measurePlayers()} does it for MediaPlayer (prepare, play, seek and completion at that length);
+ * {@link Retriever}, given to a test class with {@code @Config(shadows = DeviceMedia.Retriever.class)}, for
+ * MediaMetadataRetriever.
+ */
+public final class DeviceMedia {
+    private static final Map<String, Map<String, String>> MEASURED = new ConcurrentHashMap<>();
+
+    private DeviceMedia() {
+    }
+
+    /** Every MediaPlayer source prepares at once and plays for its measured length; one not media fails. */
+    public static void measurePlayers() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String ms = measure(source).get("duration");
+            return ms == null ? null : new ShadowMediaPlayer.MediaInfo(Integer.parseInt(ms), 0);
+        });
+    }
+
+    /**
+     * ffprobe's duration (in milliseconds), width, height and title tag of the source; empty when it is no
+     * media.
+     */
+    public static Map<String, String> measure(DataSource source) {
+        try {
+            Field name = DataSource.class.getDeclaredField("dataSource");
+            name.setAccessible(true);
+            return measure((String) name.get(source));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, String> measure(String source) {
+        String path = source.startsWith("file://") ? source.substring("file://".length()) : source;
+        File file = new File(path);
+        String key = path.contains("://") ? path : path + "@" + file.lastModified() + "/" + file.length();
+        if (!path.contains("://") && !file.isFile()) {
+            return new HashMap<>();
+        }
+        return MEASURED.computeIfAbsent(key, k -> probe(path));
+    }
+
+    private static Map<String, String> probe(String path) {
+        Map<String, String> values = new HashMap<>();
+        try {
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                    "format=duration:format_tags=title:stream=width,height", "-of", "default=noprint_wrappers=1", path).start();
+            for (String line : new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+                String[] kv = line.trim().split("=", 2);
+                if (kv.length == 2 && !kv[1].equals("N/A")) {
+                    values.put(kv[0].replace("TAG:", ""), kv[1]);
+                }
+            }
+            p.waitFor();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("ffprobe: " + e.getMessage(), e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (values.containsKey("duration")) {
+            values.put("duration", String.valueOf(Math.round(Double.parseDouble(values.get("duration")) * 1000)));
+        }
+        return values;
+    }
+
+    /** MediaMetadataRetriever that knows the measured length, width and height of what it is given. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        @Override
+        public void setDataSource(DataSource source) {
+            Map<String, String> values = measure(source);
+            put(source, MediaMetadataRetriever.METADATA_KEY_DURATION, values.get("duration"));
+            put(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, values.get("width"));
+            put(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, values.get("height"));
+            super.setDataSource(source);
+        }
+
+        private static void put(DataSource source, int key, String value) {
+            if (value != null) {
+                addMetadata(source, key, value);
+            }
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package com.my.peiyinapp;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The device's media store: one row a file put on the device (audio, video, images or other files, by the
+ * collection of the uri), answering queries with the asked columns, newest first when asked by date, a
+ * selection of the form {@code column=?}, inserts (a file under its RELATIVE_PATH), updates and the opening of
+ * a row's file. {@link #put(File)} copies a file of this machine into the public folder of its kind.
+ */
+public class DeviceStore extends ContentProvider {
+    private static final Pattern EQUALS = Pattern.compile("\\s*(\\w+)\\s*=\\s*\\?\\s*");
+    private static Application owner;
+    private static DeviceStore current;
+    private final List<ContentValues> rows = new ArrayList<>();
+
+    /** The media store of the running app (each test's app has its own), set up at the first call. */
+    public static synchronized DeviceStore get() {
+        if (owner != RuntimeEnvironment.getApplication()) {
+            owner = RuntimeEnvironment.getApplication();
+            current = Robolectric.setupContentProvider(DeviceStore.class, MediaStore.AUTHORITY);
+        }
+        return current;
+    }
+
+    /**
+     * Copies the file into the public folder a device keeps its kind in (Music, Movies, Pictures, else
+     * Download) and enters it with its measured length and its title tag (else its name); returns the copy.
+     */
+    public static File put(File source) {
+        String kind = kind(source.getName());
+        String folder = kind.equals("audio") ? Environment.DIRECTORY_MUSIC : kind.equals("video")
+                ? Environment.DIRECTORY_MOVIES : kind.equals("images") ? Environment.DIRECTORY_PICTURES
+                : Environment.DIRECTORY_DOWNLOADS;
+        File copy = new File(Environment.getExternalStoragePublicDirectory(folder), source.getName());
+        copy.getParentFile().mkdirs();
+        try {
+            Files.copy(source.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Map<String, String> measured = DeviceMedia.measure(DataSource.toDataSource(copy.getPath()));
+        String name = copy.getName();
+        get().enter(copy, measured.getOrDefault("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name),
+                Long.parseLong(measured.getOrDefault("duration", "0")));
+        return copy;
+    }
+
+    /** Enters a file that is on the device under the title and length. */
+    public void enter(File file, String title, long durationMs) {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        row.put(MediaStore.MediaColumns.TITLE, title);
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        row.put(MediaStore.Audio.AudioColumns.ARTIST, "");
+        row.put(MediaStore.MediaColumns.DURATION, durationMs);
+        row.put(MediaStore.MediaColumns.SIZE, file.length());
+        row.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+        row.put(MediaStore.MediaColumns.MIME_TYPE, kind(file.getName()));
+        add(row);
+    }
+
+    private synchronized Uri add(ContentValues row) {
+        long id = rows.size() + 1;
+        row.put(MediaStore.MediaColumns._ID, id);
+        rows.add(row);
+        return ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), id);
+    }
+
+    /** "audio", "video", "images" or "file", by the file's extension. */
+    static String kind(String name) {
+        String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        if (Set.of("mp3", "m4a", "aac", "wav", "ogg", "flac", "amr", "opus", "wma").contains(ext)) {
+            return "audio";
+        }
+        if (Set.of("mp4", "3gp", "mkv", "webm", "mov", "avi", "flv", "ts").contains(ext)) {
+            return "video";
+        }
+        return Set.of("jpg", "jpeg", "png", "gif", "webp", "bmp").contains(ext) ? "images" : "file";
+    }
+
+    /** The collection the uri names: its segment after the volume. */
+    private static String collection(Uri uri) {
+        List<String> path = uri.getPathSegments();
+        return path.size() > 1 ? path.get(1) : "file";
+    }
+
+    /** Rows of the uri's collection (a row when the uri ends with its id) that match the selection. */
+    private synchronized List<ContentValues> select(Uri uri, String selection, String[] args) {
+        String collection = collection(uri);
+        String last = uri.getLastPathSegment();
+        Matcher equals = selection == null ? null : EQUALS.matcher(selection);
+        if (equals != null && !equals.matches()) {
+            throw new IllegalArgumentException("selection not understood: " + selection);
+        }
+        List<ContentValues> out = new ArrayList<>();
+        for (ContentValues row : rows) {
+            if ((collection.equals("file") || collection.equals(row.getAsString(MediaStore.MediaColumns.MIME_TYPE)))
+                    && (last == null || !last.matches("\\d+") || last.equals(row.getAsString(MediaStore.MediaColumns._ID)))
+                    && (equals == null || args[0].equals(row.getAsString(equals.group(1))))) {
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+        List<ContentValues> found = select(uri, selection, args);
+        if (order != null && order.contains(MediaStore.MediaColumns.DATE_ADDED)) {
+            Comparator<ContentValues> byDate = Comparator.comparing(r -> r.getAsLong(MediaStore.MediaColumns.DATE_ADDED));
+            byDate = byDate.thenComparing(r -> r.getAsLong(MediaStore.MediaColumns._ID));
+            found.sort(order.toUpperCase(Locale.ROOT).contains("DESC") ? byDate.reversed() : byDate);
+        }
+        if (columns == null) {
+            Set<String> all = new LinkedHashSet<>();
+            for (ContentValues row : found) {
+                all.addAll(row.keySet());
+            }
+            columns = all.toArray(new String[0]);
+        }
+        MatrixCursor cursor = new MatrixCursor(columns, found.size());
+        for (ContentValues row : found) {
+            Object[] values = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                values[i] = row.get(columns[i]);
+            }
+            cursor.addRow(values);
+        }
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    /** A new row; one with a RELATIVE_PATH and no DATA gets its file under that public folder. */
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        ContentValues row = new ContentValues(values);
+        String relative = row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
+        if (row.getAsString(MediaStore.MediaColumns.DATA) == null && relative != null) {
+            File dir = new File(Environment.getExternalStorageDirectory(), relative);
+            row.put(MediaStore.MediaColumns.DATA,
+                    new File(dir, row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getAbsolutePath());
+        }
+        String collection = collection(uri);
+        row.put(MediaStore.MediaColumns.MIME_TYPE, collection.equals("file") ? "file" : collection);
+        if (row.getAsLong(MediaStore.MediaColumns.DATE_ADDED) == null) {
+            row.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+        }
+        return add(row);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        List<ContentValues> found = select(uri, selection, args);
+        synchronized (this) {
+            for (ContentValues row : found) {
+                row.putAll(values);
+            }
+        }
+        return found.size();
+    }
+
+    @Override
+    public synchronized int delete(Uri uri, String selection, String[] args) {
+        List<ContentValues> found = select(uri, selection, args);
+        rows.removeAll(found);
+        return found.size();
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        List<ContentValues> found = select(uri, null, null);
+        if (found.isEmpty()) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        File file = new File(found.get(0).getAsString(MediaStore.MediaColumns.DATA));
+        file.getParentFile().mkdirs();
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+    }
+}
