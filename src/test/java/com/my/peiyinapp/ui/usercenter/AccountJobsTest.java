@@ -149,11 +149,8 @@ public class AccountJobsTest {
         app.tap("submit_tv");
         FeedBackActivity2 feedback = (FeedBackActivity2) app.current();
         app.tap("m_pic_iv");
-        Activity picker = app.current();
         app.tap("shot.png");
         app.tap("OK");
-        shadowOf(feedback).receiveResult(new Intent(feedback, com.dmcbig.mediapicker.PickerActivity.class),
-                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         app.until(() -> feedback.picUrls.size() == 1);
         app.type("m_feedback_et", "导出的音频没有声音");
         app.type("m_mobile_et", "13800000104");

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -22,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dmcbig.mediapicker.entity.Media;
 import com.mingyang.common.utils.SpUtils;
+import com.my.peiyinapp.DeviceMedia;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.ServerSetting;
 import com.my.peiyinapp.bl.bizinterface.model.TextBean;
@@ -46,10 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -60,6 +60,7 @@ import server.StubServer;
  * on videos the test makes; the join goes through the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceMedia.Retriever.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class VideoToolsTest {
 
@@ -257,17 +258,12 @@ public class VideoToolsTest {
         idle();
     }
 
-    /** A video with sound; the device's media reader is told its size and length. */
+    /** A video with sound. */
     private File video(String name, int seconds, String size) throws Exception {
         File out = new File(tmp.getRoot(), name);
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i",
                 "testsrc=d=" + seconds + ":s=" + size, "-f", "lavfi", "-i", "sine=d=" + seconds,
                 "-shortest", "-c:v", "mpeg4", "-c:a", "aac", "-y", out.getPath()).inheritIO().start().waitFor());
-        String[] wh = probe(out.getPath(), "stream=width,height", "-select_streams", "v:0").split("\\s+");
-        ShadowMediaMetadataRetriever.addMetadata(out.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, wh[0]);
-        ShadowMediaMetadataRetriever.addMetadata(out.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, wh[1]);
-        ShadowMediaMetadataRetriever.addMetadata(out.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
-                String.valueOf(Math.round(duration(out.getPath()) * 1000)));
         return out;
     }
 
