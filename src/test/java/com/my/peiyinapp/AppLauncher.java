@@ -17,7 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): starts the server stand-in on this machine, then the app from its launcher
  * activity under Robolectric, which plays the device. After each action it prints the screen's views (id names
  * and texts) and writes a PNG of it under target/screens. Actions, one a line on standard input:
- * {@code tap ID_OR_TEXT}, {@code type ID_OR_TEXT some text}, {@code file PATH} (a file of this machine put on the device), {@code back}, {@code screen}, {@code quit}.
+ * {@code tap ID_OR_TEXT}, {@code type ID_OR_TEXT some text}, {@code file PATH} (a file of this machine put on
+ * the device), {@code back}, {@code screen}, {@code quit}. Files the app plays or reads have their real lengths.
  */
 public class AppLauncher {
 

@@ -38,10 +38,13 @@ import org.robolectric.shadows.util.DataSource;
  * a row's file. {@link #put(File)} copies a file of this machine into the public folder of its kind.
  */
 public class DeviceStore extends ContentProvider {
+    /** The row's collection (audio, video, images or file), a column of this store only. */
+    private static final String COLLECTION = "collection";
     private static final Pattern EQUALS = Pattern.compile("\\s*(\\w+)\\s*=\\s*\\?\\s*");
     private static Application owner;
     private static DeviceStore current;
     private final List<ContentValues> rows = new ArrayList<>();
+    private long lastId;
 
     /** The media store of the running app (each test's app has its own), set up at the first call. */
     public static synchronized DeviceStore get() {
@@ -70,8 +73,8 @@ public class DeviceStore extends ContentProvider {
         }
         Map<String, String> measured = DeviceMedia.measure(DataSource.toDataSource(copy.getPath()));
         String name = copy.getName();
-        get().enter(copy, measured.getOrDefault("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name),
-                Long.parseLong(measured.getOrDefault("duration", "0")));
+        String title = measured.getOrDefault("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+        get().enter(copy, title, Long.parseLong(measured.getOrDefault("duration", "0")));
         return copy;
     }
 
@@ -85,15 +88,17 @@ public class DeviceStore extends ContentProvider {
         row.put(MediaStore.MediaColumns.DURATION, durationMs);
         row.put(MediaStore.MediaColumns.SIZE, file.length());
         row.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
-        row.put(MediaStore.MediaColumns.MIME_TYPE, kind(file.getName()));
-        add(row);
+        String kind = kind(file.getName());
+        row.put(COLLECTION, kind);
+        row.put(MediaStore.MediaColumns.MIME_TYPE, kind.replace("images", "image").replace("file", "application") + "/"
+                + file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));
+        add(MediaStore.Files.getContentUri("external"), row);
     }
 
-    private synchronized Uri add(ContentValues row) {
-        long id = rows.size() + 1;
-        row.put(MediaStore.MediaColumns._ID, id);
+    private synchronized Uri add(Uri collection, ContentValues row) {
+        row.put(MediaStore.MediaColumns._ID, ++lastId);
         rows.add(row);
-        return ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), id);
+        return ContentUris.withAppendedId(collection, lastId);
     }
 
     /** "audio", "video", "images" or "file", by the file's extension. */
@@ -124,7 +129,7 @@ public class DeviceStore extends ContentProvider {
         }
         List<ContentValues> out = new ArrayList<>();
         for (ContentValues row : rows) {
-            if ((collection.equals("file") || collection.equals(row.getAsString(MediaStore.MediaColumns.MIME_TYPE)))
+            if ((collection.equals("file") || collection.equals(row.getAsString(COLLECTION)))
                     && (last == null || !last.matches("\\d+") || last.equals(row.getAsString(MediaStore.MediaColumns._ID)))
                     && (equals == null || args[0].equals(row.getAsString(equals.group(1))))) {
                 out.add(row);
@@ -179,12 +184,11 @@ public class DeviceStore extends ContentProvider {
             row.put(MediaStore.MediaColumns.DATA,
                     new File(dir, row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getAbsolutePath());
         }
-        String collection = collection(uri);
-        row.put(MediaStore.MediaColumns.MIME_TYPE, collection.equals("file") ? "file" : collection);
+        row.put(COLLECTION, collection(uri));
         if (row.getAsLong(MediaStore.MediaColumns.DATE_ADDED) == null) {
             row.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         }
-        return add(row);
+        return add(uri, row);
     }
 
     @Override

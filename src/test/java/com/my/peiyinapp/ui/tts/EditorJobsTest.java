@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.my.peiyinapp.AppDriver;
+import com.my.peiyinapp.DeviceMedia;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.ServerSetting;
@@ -47,9 +47,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.StubServer;
 
@@ -60,6 +59,7 @@ import server.StubServer;
  * may, a non-VIP is stopped) and is renamed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceMedia.Retriever.class)
 public class EditorJobsTest {
     private static final String SONG = "海边";
     private static final String TEXT = "今天天气很好，我们一起去公园散步。";
@@ -83,8 +83,7 @@ public class EditorJobsTest {
         VoiceSettingsStore.getInstance(context).setBackgroundMusicName("");
         app = new AppDriver();
         server = ServerSetting.connect();
-        // The device's players: every source prepares at once and plays for a minute.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        DeviceMedia.measurePlayers();
     }
 
     @Test
@@ -99,7 +98,6 @@ public class EditorJobsTest {
         app.tap("ttssettings_musicchoose_layout");
         app.tap("m_right_tv");                   // the device's songs
         app.tap(SONG);                           // into the library, which reads its list again
-        knowDuration(StoragePaths.getMusicDirPath() + SONG + ".mp3", 20_000);
         app.tap("m_use_tv");                     // the cut dialog
         View cut = app.find("m_cut_view");
         drag(cut, cut.getWidth() - 1, cut.getWidth() / 2f);
@@ -108,14 +106,13 @@ public class EditorJobsTest {
         assertEquals(SONG, ((TextView) editor.findViewById(R.id.ttssettings_bgmusic_title)).getText().toString());
         long kept = probeMs(StoragePaths.getTmpMp3Path());
         assertEquals(10_000, kept, 1_500);       // the first half of the song
-        knowDuration(StoragePaths.getTmpMp3Path(), kept);
 
         app.tap("text_loop_time_plus");          // two passes
         // The music slider runs 0-200 (10 = as recorded) between two thumb radii: set it to 5.
         View volume = editor.findViewById(R.id.m_music_view);
         float radius = 10 * volume.getResources().getDisplayMetrics().density;
         drag(volume, volume.getWidth() / 2f, radius + (volume.getWidth() - 2 * radius) * 5 / 200);
-        long speech = knowMixDurations(2, 9_000);
+        long speech = probeMs(SynthesizerManage.instance(context).getSynthesizerFilePath());
         app.tap("play_btn");                     // locked music: unlock it with coins
         app.tap("解锁(10金币)");
         app.until(() -> SettingsStore.getInstance(context).getVoicePurchaseBit() < 50);
@@ -179,7 +176,6 @@ public class EditorJobsTest {
         VipCoinManager.getInstance(context).refreshVipStatus("", null);
         app.until(() -> VipManager.getInstance().isVip() == vip);
         dubAndEdit(phone);
-        knowMixDurations(1, 0);
         app.tap("play_btn");
         return (MusicPlayerActivity2) app.waitFor("MusicPlayerActivity2", 60_000);
     }
@@ -190,24 +186,6 @@ public class EditorJobsTest {
         PopupWindow popup = shadowOf(context).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.mode_loop_tv).performClick();
         app.settle();
-    }
-
-    /**
-     * The device's metadata for the editor's files, from the dub's length: the free music
-     * (2.09 s), the speech, its passes with the padding, and that with the AIGC head (1.08 s).
-     * Returns the speech length.
-     */
-    private long knowMixDurations(int passes, long padding) throws Exception {
-        long speech = probeMs(SynthesizerManage.instance(context).getSynthesizerFilePath());
-        knowDuration(StoragePaths.getMusicDirPath() + "diamond.mp3", 2088);
-        knowDuration(StoragePaths.getMusicDirPath() + ".content.mp3", speech);
-        knowDuration(StoragePaths.getMusicDirPath() + ".combine.mp3", passes * speech + padding);
-        knowDuration(StoragePaths.getMixMp3Path(), passes * speech + padding + 1080);
-        return speech;
-    }
-
-    private static void knowDuration(String path, long ms) {
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
     }
 
     private static String text(Activity screen, int id) {
