@@ -3,12 +3,18 @@ package com.my.peiyinapp;
 import android.media.MediaMetadataRetriever;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -16,7 +22,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The device's media readers for real files: what a player or the metadata retriever opens (a path, a
- * file:// uri or a URL) is measured with ffprobe, so it has its real length (and a video its size).
+ * file:// uri, a URL or a raw resource) is measured with ffprobe, so it has its real length (and a video its
+ * size).
  * {@link #measurePlayers()} does it for MediaPlayer (prepare, play, seek and completion at that length);
  * {@link Retriever}, given to a test class with {@code @Config(shadows = DeviceMedia.Retriever.class)}, for
  * MediaMetadataRetriever.
@@ -50,6 +57,9 @@ public final class DeviceMedia {
     }
 
     private static Map<String, String> measure(String source) {
+        if (source.startsWith("android.resource://")) {
+            return MEASURED.computeIfAbsent(source, k -> probe(rawResource(source).getPath()));
+        }
         String path = source.startsWith("file://") ? source.substring("file://".length()) : source;
         File file = new File(path);
         String key = path.contains("://") ? path : path + "@" + file.lastModified() + "/" + file.length();
@@ -57,6 +67,19 @@ public final class DeviceMedia {
             return new HashMap<>();
         }
         return MEASURED.computeIfAbsent(key, k -> probe(path));
+    }
+
+    /** The raw resource an android.resource://package/id uri names, copied to a file. */
+    private static File rawResource(String uri) {
+        int id = Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(id)) {
+            File copy = File.createTempFile("raw", null);
+            copy.deleteOnExit();
+            Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return copy;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static Map<String, String> probe(String path) {
@@ -71,7 +94,7 @@ public final class DeviceMedia {
                 }
             }
             p.waitFor();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException("ffprobe: " + e.getMessage(), e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
