@@ -28,8 +28,9 @@ import org.robolectric.shadows.ShadowToast;
  * activity under Robolectric, which plays the device. After each action it prints the screen's views (id names
  * and texts) and writes a PNG of it under target/screens. Actions, one a line on standard input:
  * {@code tap ID_OR_TEXT}, {@code type ID_OR_TEXT some text}, {@code touch ID_OR_TEXT X% Y%},
- * {@code drag ID_OR_TEXT FROM% TO%}, {@code back}, {@code screen}, {@code quit}. A toast shown by an action is printed
- * under the screen.
+ * {@code drag ID_OR_TEXT FROM% TO%}, {@code file PATH} (a file of this machine put on the device), {@code back},
+ * {@code screen}, {@code quit}. A toast shown by an action is printed under the screen. Files the app plays or reads
+ * have their real lengths.
  */
 public class AppLauncher {
 
@@ -43,7 +44,7 @@ public class AppLauncher {
     /** The app's run, as Robolectric starts it. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceMedia.Retriever.class)
     public static class Session {
         private int shot;
         private int toasts;
@@ -56,6 +57,8 @@ public class AppLauncher {
             Application application = RuntimeEnvironment.getApplication();
             shadowOf(application).grantPermissions(application.getPackageManager().getPackageInfo(
                     application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            DeviceMedia.measurePlayers();
+            DeviceStore.get();
             app.launch();
             show(app);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -87,6 +90,9 @@ public class AppLauncher {
                             }
                             break;
                         }
+                        case "file":
+                            System.out.println("(on the device: " + DeviceStore.put(new File(line.trim().substring(5).trim())) + ")");
+                            break;
                         case "back":
                             app.back();
                             break;
@@ -98,7 +104,7 @@ public class AppLauncher {
                             return;
                         default:
                             System.out.println("actions: tap ID_OR_TEXT | type ID_OR_TEXT TEXT | touch ID_OR_TEXT X% Y%"
-                                    + " | drag ID_OR_TEXT FROM% TO% | back | screen | quit");
+                                    + " | drag ID_OR_TEXT FROM% TO% | file PATH | back | screen | quit");
                             continue;
                     }
                 } catch (AssertionError | RuntimeException e) {
