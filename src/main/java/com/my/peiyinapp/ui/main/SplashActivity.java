@@ -127,8 +127,9 @@ public class SplashActivity extends Activity {
      * set before the SDKs start.
      */
     private void proceedAfterAgreement() {
-        fetchServerTimestamp();
+        // the HTTP layer (with its reply cipher) is set up by initApp, before the first request
         MyApplication.getInstance().initApp();
+        fetchServerTimestamp();
         PrivacyUtil.isAgreePrivacy = true;
         DeviceInfoCache.isDebugMode = true;
         initUmeng();
