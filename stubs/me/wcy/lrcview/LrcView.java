@@ -49,7 +49,7 @@ public class LrcView extends View {
         normalPaint.setColor(Color.GRAY);
         normalPaint.setTextAlign(Paint.Align.CENTER);
         currentPaint.setTextSize(16 * density);
-        currentPaint.setColor(Color.WHITE);
+        currentPaint.setColor(0xFFFF6A2C);
         currentPaint.setTextAlign(Paint.Align.CENTER);
         lineHeight = 32 * density;
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
