@@ -444,7 +444,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                 if (offsetColTime > 0) {
                     offsetColTime--;
                     if (offsetColTime == 0) {
-                        bgmDurMinusBtn.setImageResource(R.drawable.minus_sel);
+                        bgmDurMinusBtn.setImageResource(R.drawable.minus_nor);
                     }
                 }
                 bgmDurText.setText(offsetColTime + "");
@@ -466,7 +466,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                 if (offsetTime > 0) {
                     offsetTime--;
                     if (offsetTime == 0) {
-                        offsetMinusBtn.setImageResource(R.drawable.minus_sel);
+                        offsetMinusBtn.setImageResource(R.drawable.minus_nor);
                     }
                 }
                 offsetTitle.setText(getString(R.string.tts_play_delay, offsetTime, "文本"));
@@ -487,7 +487,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                 if (offsetInterval > 0) {
                     offsetInterval--;
                     if (offsetInterval == 0) {
-                        intervalMinusBtn.setImageResource(R.drawable.minus_sel);
+                        intervalMinusBtn.setImageResource(R.drawable.minus_nor);
                     }
                 }
                 intervalText.setText(offsetInterval + "");
