@@ -98,13 +98,7 @@ public class WorksTest {
         d.waitFor("HomeActivity", 15_000);
         d.loginBySms("13800000901", null);
         d.tap("m_work_ll");
-        // the middle tab of the strip, 作品集
-        android.view.View strip = d.find("nts_top");
-        long now = android.os.SystemClock.uptimeMillis();
-        float x = strip.getWidth() / 2f;
-        strip.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
-        strip.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, 5, 0));
-        d.settle();
+        d.touch("nts_top", 50, 50);            // the middle tab of the strip, 作品集
         d.tap("新建作品集");
         d.waitFor("AddWorksActivity", 5_000);
         d.type("m_title_et", "广告合集");
