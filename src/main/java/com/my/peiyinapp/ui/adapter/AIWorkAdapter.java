@@ -10,12 +10,13 @@ import android.widget.TextView;
 
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.WriteInfo;
+import com.my.utils.strings.StringUtil;
 
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Saved AI texts (time, question, answer). Mode 1 browses; mode 2 shows a check mark per row,
+ * Saved AI texts (time, title typed on saving or else question, answer). Mode 1 browses; mode 2 shows a check mark per row,
  * and the checked positions are kept in {@link #selectedMap}.
  */
 public class AIWorkAdapter extends BaseAdapter {
@@ -63,7 +64,7 @@ public class AIWorkAdapter extends BaseAdapter {
 
         WriteInfo info = works.get(position);
         timeTv.setText(info.time);
-        titleTv.setText(info.question);
+        titleTv.setText(StringUtil.isEmpty(info.title) ? info.question : info.title);
         contentTv.setText(info.answer);
 
         if (mode == 2) {

@@ -304,6 +304,7 @@ public class TtsFragment extends BaseLoadingFragment implements View.OnClickList
             mInputEt.setSelection(text.length());
         } else if ("anchor".equals(tag) || "anchor_updata".equals(tag) || "sound_clone_anchor".equals(tag)) {
             updateAnchor();
+            updateSpeed();
         } else if ("speed".equals(tag)) {
             updateSpeed();
         } else if ("stopSyscIndex".equals(tag)) {

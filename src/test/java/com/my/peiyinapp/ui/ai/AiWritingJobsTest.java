@@ -83,7 +83,7 @@ public class AiWritingJobsTest {
         app.waitFor("AICreateActivity", 5_000);
         tapOnPage(screen, 0, R.id.m_history_tv);
         app.waitFor("AIWorksActivity", 5_000);
-        app.tap("写一段新店开业的促销文案");
+        app.tap("开业文案");                        // the row shows the title typed on saving
         app.waitFor("ResultActivity", 5_000);
         app.tap("m_peiyin_ll");
         assertTrue(String.valueOf(PrefUtil.get(context, "cache", "")).length() > 0);

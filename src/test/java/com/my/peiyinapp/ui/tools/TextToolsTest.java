@@ -259,12 +259,16 @@ public class TextToolsTest {
     public void watermarkLinkIsDownloadedAndOfferedForRenaming() throws Exception {
         loginOnServer();
         File video = video("mark.mp4");
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("link", "去水印 " + upload(video)));
         // The clipboard notice was agreed to before.
         PrefUtil.putBoolean(app, "first_request_clipboard", false);
         Activity screen = start(RemoveWatermarkActivity.class,
                 new Intent(app, RemoveWatermarkActivity.class));
+        // Nothing pasted and an empty clipboard: no request goes out.
+        screen.findViewById(R.id.play_layout).performClick();
+        idle();
+        assertEquals("请先设置视频地址", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", "去水印 " + upload(video)));
 
         int downloads = markedFiles();
         screen.findViewById(R.id.tv_copy_url).performClick();

@@ -21,6 +21,7 @@ import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.ServerSetting;
 import com.my.peiyinapp.bl.common.VoiceSettingsStore;
+import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.widget.ScaleView;
 
 import org.junit.BeforeClass;
@@ -98,9 +99,14 @@ public class AnchorActivityTest {
     @Test
     public void picksAVoiceByCategory() throws Exception {
         AnchorActivity activity = open();
+        // The dubbing screen behind it shows an earlier speed.
+        VoiceSettingsStore.getInstance(activity).setVoiceSpeed(82);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
         tapLabel(activity, "女声");
         anchorRow(activity, "思佳").findViewById(R.id.anchor).performClick();
         idle();
+        assertEquals("50", ((TextView) home.findViewById(R.id.m_speed_tv)).getText().toString());
 
         VoiceSettingsStore store = VoiceSettingsStore.getInstance(activity);
         assertEquals("al_sijia", store.getVoicePersonId());
