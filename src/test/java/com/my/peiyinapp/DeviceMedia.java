@@ -1,6 +1,7 @@
 package com.my.peiyinapp;
 
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.util.DataSource;
  * size).
  * {@link #measurePlayers()} does it for MediaPlayer (prepare, play, seek and completion at that length);
  * {@link Retriever}, given to a test class with {@code @Config(shadows = DeviceMedia.Retriever.class)}, for
- * MediaMetadataRetriever.
+ * MediaMetadataRetriever; {@link Player}, given likewise, makes a looping player loop once per its length.
  */
 public final class DeviceMedia {
     private static final Map<String, Map<String, String>> MEASURED = new ConcurrentHashMap<>();
@@ -121,6 +122,20 @@ public final class DeviceMedia {
             if (value != null) {
                 addMetadata(source, key, value);
             }
+        }
+    }
+
+    /**
+     * MediaPlayer whose next point of play is pending once, as on a device. Robolectric's player schedules it
+     * twice at each loop of a looping player (on restarting and again after the event) and again at each start
+     * while playing, so the pending events doubled every loop.
+     */
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        @Override
+        public void postEventDelayed(MediaEvent event, long delay) {
+            getHandler().removeMessages(MEDIA_EVENT, event);
+            super.postEventDelayed(event, delay);
         }
     }
 }

@@ -59,7 +59,7 @@ import server.StubServer;
  * may, a non-VIP is stopped) and is renamed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceMedia.Retriever.class)
+@Config(shadows = {DeviceMedia.Retriever.class, DeviceMedia.Player.class})
 public class EditorJobsTest {
     private static final String SONG = "海边";
     private static final String TEXT = "今天天气很好，我们一起去公园散步。";
@@ -138,6 +138,8 @@ public class EditorJobsTest {
         assertTrue(new String(Files.readAllBytes(new File(saved.lrcFileName).toPath()), StandardCharsets.UTF_8).contains("公园散步"));
         app.tap("m_play_btn");
         assertTrue(com.my.peiyinapp.bl.aliyunplayer.PlayerManager.getInstance().isPlaying());
+        app.until(() -> !com.my.peiyinapp.bl.aliyunplayer.PlayerManager.getInstance().isPlaying()); // to its end
+        assertEquals("00:00", text(player, R.id.played_dur));
 
         chooseLoopMode();
         assertEquals("循环播放", text(player, R.id.loop_play_tv));
