@@ -29,6 +29,7 @@ import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -46,10 +47,14 @@ public class DeviceStore extends ContentProvider {
     private final List<ContentValues> rows = new ArrayList<>();
     private long lastId;
 
-    /** The media store of the running app (each test's app has its own), set up at the first call. */
+    /**
+     * The media store of the running app (each test's app has its own), set up at the first call; the public
+     * folders (Music, Movies, Pictures, Download...) lie below the storage root then, as on a device.
+     */
     public static synchronized DeviceStore get() {
         if (owner != RuntimeEnvironment.getApplication()) {
             owner = RuntimeEnvironment.getApplication();
+            ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
             current = Robolectric.setupContentProvider(DeviceStore.class, MediaStore.AUTHORITY);
         }
         return current;
@@ -60,11 +65,8 @@ public class DeviceStore extends ContentProvider {
      * Download) and enters it with its measured length and its title tag (else its name); returns the copy.
      */
     public static File put(File source) {
-        String kind = kind(source.getName());
-        String folder = kind.equals("audio") ? Environment.DIRECTORY_MUSIC : kind.equals("video")
-                ? Environment.DIRECTORY_MOVIES : kind.equals("images") ? Environment.DIRECTORY_PICTURES
-                : Environment.DIRECTORY_DOWNLOADS;
-        File copy = new File(Environment.getExternalStoragePublicDirectory(folder), source.getName());
+        DeviceStore store = get();
+        File copy = new File(Environment.getExternalStoragePublicDirectory(folder(kind(source.getName()))), source.getName());
         copy.getParentFile().mkdirs();
         try {
             Files.copy(source.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -74,7 +76,7 @@ public class DeviceStore extends ContentProvider {
         Map<String, String> measured = DeviceMedia.measure(DataSource.toDataSource(copy.getPath()));
         String name = copy.getName();
         String title = measured.getOrDefault("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
-        get().enter(copy, title, Long.parseLong(measured.getOrDefault("duration", "0")));
+        store.enter(copy, title, Long.parseLong(measured.getOrDefault("duration", "0")));
         return copy;
     }
 
@@ -99,6 +101,13 @@ public class DeviceStore extends ContentProvider {
         row.put(MediaStore.MediaColumns._ID, ++lastId);
         rows.add(row);
         return ContentUris.withAppendedId(collection, lastId);
+    }
+
+    /** The public folder a device keeps a kind ("audio", "video", "images" or "file") in. */
+    private static String folder(String kind) {
+        return kind.equals("audio") ? Environment.DIRECTORY_MUSIC : kind.equals("video")
+                ? Environment.DIRECTORY_MOVIES : kind.equals("images") ? Environment.DIRECTORY_PICTURES
+                : Environment.DIRECTORY_DOWNLOADS;
     }
 
     /** "audio", "video", "images" or "file", by the file's extension. */
@@ -174,13 +183,16 @@ public class DeviceStore extends ContentProvider {
         return null;
     }
 
-    /** A new row; one with a RELATIVE_PATH and no DATA gets its file under that public folder. */
+    /**
+     * A new row; one with no DATA gets its file under its RELATIVE_PATH, else under the public folder of its
+     * collection, as a device's media store does.
+     */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         ContentValues row = new ContentValues(values);
         String relative = row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
-        if (row.getAsString(MediaStore.MediaColumns.DATA) == null && relative != null) {
-            File dir = new File(Environment.getExternalStorageDirectory(), relative);
+        if (row.getAsString(MediaStore.MediaColumns.DATA) == null) {
+            File dir = new File(Environment.getExternalStorageDirectory(), relative != null ? relative : folder(collection(uri)));
             row.put(MediaStore.MediaColumns.DATA,
                     new File(dir, row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getAbsolutePath());
         }
