@@ -3,6 +3,9 @@ package com.my.peiyinapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.AudioRecord;
 
@@ -28,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
  * activity under Robolectric, which plays the device. After each action it prints the screen's views (id names
  * and texts) and writes a PNG of it under target/screens. Actions, one a line on standard input:
  * {@code tap ID_OR_TEXT}, {@code type ID_OR_TEXT some text}, {@code touch ID_OR_TEXT X% Y%},
- * {@code drag ID_OR_TEXT FROM% TO%}, {@code file PATH} (a file of this machine put on the device), {@code back},
+ * {@code drag ID_OR_TEXT FROM% TO%}, {@code file PATH} (a file of this machine put on the device), {@code clip TEXT}
+ * (put on the device's clipboard), {@code back},
  * {@code screen}, {@code quit}. A toast shown by an action is printed under the screen. Files the app plays or reads
  * have their real lengths.
  */
@@ -93,6 +97,10 @@ public class AppLauncher {
                         case "file":
                             System.out.println("(on the device: " + DeviceStore.put(new File(line.trim().substring(5).trim())) + ")");
                             break;
+                        case "clip":
+                            ((ClipboardManager) application.getSystemService(Context.CLIPBOARD_SERVICE))
+                                    .setPrimaryClip(ClipData.newPlainText(null, line.trim().substring(4).trim()));
+                            break;
                         case "back":
                             app.back();
                             break;
@@ -104,7 +112,7 @@ public class AppLauncher {
                             return;
                         default:
                             System.out.println("actions: tap ID_OR_TEXT | type ID_OR_TEXT TEXT | touch ID_OR_TEXT X% Y%"
-                                    + " | drag ID_OR_TEXT FROM% TO% | file PATH | back | screen | quit");
+                                    + " | drag ID_OR_TEXT FROM% TO% | file PATH | clip TEXT | back | screen | quit");
                             continue;
                     }
                 } catch (AssertionError | RuntimeException e) {
