@@ -29,7 +29,7 @@ public class Store {
         public boolean vip;
         public String vipendtime = "";
         public int coins, points, oil, textUsed;
-        public String inviter;
+        public String inviter, invited = "";
     }
 
     final JsonObject catalog;

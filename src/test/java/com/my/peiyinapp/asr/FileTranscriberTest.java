@@ -12,10 +12,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,9 +50,7 @@ public class FileTranscriberTest {
             }
         }).prepareMedia(media.getPath(), false);
         String answer = q.poll(60, TimeUnit.SECONDS);
-        assertTrue(String.valueOf(answer), answer != null && answer.startsWith("2:" + server.url()));
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(answer.substring(2)).build()).execute()) {
-            assertTrue(r.body().string().contains(media.getName()));
-        }
+        // the text itself: a 1 s tone of 440 Hz
+        assertTrue(String.valueOf(answer), answer != null && answer.matches("2:1\\.0秒的声音，音高约4[34]\\d赫兹"));
     }
 }

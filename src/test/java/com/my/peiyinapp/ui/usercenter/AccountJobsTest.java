@@ -68,6 +68,7 @@ public class AccountJobsTest {
         UserCenterFragment me = new UserCenterFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
         assertEquals("ID：" + id, ((TextView) me.getView().findViewById(R.id.m_userinfo_tv)).getText().toString());
+        assertEquals("13800000101", ((TextView) me.getView().findViewById(R.id.m_name_tv)).getText().toString());
 
         logout();
         me.refreshVipStatus();
@@ -212,5 +213,8 @@ public class AccountJobsTest {
         app.open(new Intent(context, InvitedActivity.class));
         app.until(() -> app.current().findViewById(R.id.recycler_view) != null
                 && app.current().findViewById(R.id.recycler_view).getVisibility() == android.view.View.VISIBLE);
+        // the row: the invitation's time
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        app.until(() -> app.texts().stream().anyMatch(t -> t.startsWith(today)));
     }
 }

@@ -198,6 +198,8 @@ public class VipJobsTest {
         app.open(new Intent(context, MyPointActivity.class));
         app.until(() -> app.texts().contains("兑换码GIFT-OK"));
         assertTrue(app.texts().contains("+100"));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(t -> t.startsWith(today)));
         assertTrue(app.texts().contains("130"));
         assertTrue(app.texts().contains("月剩余量（按月重置）：30积分"));
         assertTrue(app.texts().contains("加油包剩余量（长期有效）：100积分"));
@@ -211,5 +213,15 @@ public class VipJobsTest {
         app.until(() -> ((ChargeActivity) app.current()).coupon != null);
         app.back();
         app.until(() -> "20".equals(((TextView) app.find("m_price_tv")).getText().toString()));
+        // it comes off the lifetime product, and the order made with it stays unpaid
+        assertEquals("终身VIP仅", ((TextView) app.find("m_discount_tv")).getText().toString());
+        assertEquals("378", ((TextView) app.find("m_discount_price_tv")).getText().toString());
+        app.tap("m_agree_iv");
+        app.tap("m_buy_tv");
+        app.tap("确认支付");
+        app.until(() -> "支付失败".equals(toast()));
+        assertFalse(VipManager.getInstance().isVip());
+        app.open(new Intent(context, BillsActivity.class));
+        app.until(() -> app.texts().contains(context.getString(R.string.successful_withdrawal_commission, "378")));
     }
 }

@@ -11,6 +11,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.my.peiyinapp.AppDriver;
 import com.my.peiyinapp.ServerSetting;
+import com.my.peiyinapp.bl.bizinterface.model.CloudDetails;
+import com.my.peiyinapp.bl.exportshare.ExportDataManager;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.db.TtsDbHelper;
 import com.my.peiyinapp.bl.db.UserManager;
@@ -108,6 +110,12 @@ public class WorksTest {
         d.tap("m_sure_tv");
         d.waitFor("HomeActivity", 20_000);
         d.until(() -> d.texts().contains("广告合集"));
+        assertTrue(d.texts().contains("作品数量：0"));
+        // opened: its date and its (no) works
+        d.tap("广告合集");
+        d.waitFor("WorksDetailActivity", 5_000);
+        d.until(() -> d.texts().contains("所有作品（0集）"));
+        assertTrue(d.texts().contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
         Map<String, Map<String, Object>> albums = field(server.store(), "albums");
         Map<String, Object> album = albums.values().stream().filter(a -> "广告合集".equals(a.get("title"))).findFirst().get();
         assertEquals("2", album.get("type"));
@@ -134,7 +142,7 @@ public class WorksTest {
                 "ischeck", "0", "status", "0", "checkstatus", ""));
         Map<String, Map<String, Object>> albums = field(store, "albums");
         albums.put("9101", record("id", "9101", "userid", u.userid, "title", "我的专辑", "descinfo", "专辑简介",
-                "iconurl", "", "type", "1", "typename", "故事", "time", "2026-12-15 10:00:00", "worknum", "0",
+                "iconurl", "", "type", "1", "typename", "故事", "time", "2026-12-15 10:00:00",
                 "ischeck", "0", "works", new ArrayList<String>()));
         List<Map<String, Object>> notices = field(store, "notices");
         notices.add(record("id", "9201", "userid", u.userid, "title", "作品《我的作品》已保存", "status", "0"));
@@ -160,16 +168,12 @@ public class WorksTest {
         d.settle();
         assertEquals(List.of("9001"), albums.get("9101").get("works"));
 
-        // the collection lists it; remove it again from the collection
+        // the collection, as the app lists it, counts it and lists it; remove it again from the collection
+        ExportDataManager.getInstance(app).reload();
+        d.until(() -> !ExportDataManager.getInstance(app).getCloudList().isEmpty());
+        CloudDetails album = ExportDataManager.getInstance(app).getCloudList().get(0);
+        assertEquals("1", album.worknum);
         Intent detail = new Intent().setClassName(app, "com.my.peiyinapp.ui.works.WorksDetailActivity");
-        com.my.peiyinapp.bl.bizinterface.model.CloudDetails album = new com.my.peiyinapp.bl.bizinterface.model.CloudDetails();
-        album.id = "9101";
-        album.userid = u.userid;
-        album.title = "我的专辑";
-        album.descinfo = "专辑简介";
-        album.time = "2026-12-15 10:00:00";
-        album.worknum = "1";
-        album.ischeck = "0";
         detail.putExtra("works", album);
         Thread.sleep(600); // loadWorks skips calls within 500 ms of another quick tap
         d.open(detail);
