@@ -66,6 +66,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -86,6 +87,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -161,8 +163,8 @@ public class TextToolsTest {
     @Test
     public void shareLinkAndLocalVideoGiveTextThroughTheServer() throws Exception {
         loginOnServer();
-        File video = video("clip.mp4");
-        String link = "看看这个视频 " + upload(video) + " 复制此链接";
+        File video = video("clip.mp4", 2);
+        String link = "看看这个视频 " + upload(video("linked.mp4", 3)) + " 复制此链接";
         Activity screen = openExtractCopy();
 
         View linkPage = page(screen, ExtractCopyLinkFragment.class);
@@ -170,6 +172,7 @@ public class TextToolsTest {
         linkPage.findViewById(R.id.m_extract_tv).performClick();
         EditText linkResult = linkPage.findViewById(R.id.m_result_et);
         waitUntil(() -> linkResult.getText().length() > 0);
+        assertTrue(linkResult.getText().toString(), linkResult.getText().toString().matches("3\\.\\d秒的声音，音高约4\\d\\d赫兹"));
         String history = (String) PrefUtil.get(app, "LINK_DATA", "[]");
         assertEquals(link, new org.json.JSONArray(history).getJSONObject(0).getString("link"));
         assertEquals(linkResult.getText().toString(), new org.json.JSONArray(history).getJSONObject(0).getString("content"));
@@ -182,6 +185,7 @@ public class TextToolsTest {
         postChosen(video, "video");
         EditText videoResult = videoPage.findViewById(R.id.m_result_et);
         waitUntil(() -> videoResult.getText().length() > 0);
+        assertTrue(videoResult.getText().toString(), videoResult.getText().toString().matches("2\\.\\d秒的声音，音高约4\\d\\d赫兹"));
         assertTrue(((String) PrefUtil.get(app, "audioLinkData", "[]")).contains(video.getName()));
     }
 
@@ -258,7 +262,7 @@ public class TextToolsTest {
     @Test
     public void watermarkLinkIsDownloadedAndOfferedForRenaming() throws Exception {
         loginOnServer();
-        File video = video("mark.mp4");
+        File video = video("mark.mp4", 2);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "去水印 " + upload(video)));
         // The clipboard notice was agreed to before.
@@ -291,14 +295,36 @@ public class TextToolsTest {
         // The recognizer starts its worker right after caching the token.
         Thread.sleep(300);
 
-        screen.findViewById(R.id.m_record_iv).performClick();
+        // The microphone hears a tone at the pace of a real one; two recordings of other lengths give two lines.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long t;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                int n = Math.min(size, 320) & ~1;
+                for (int i = 0; i < n; i += 2, t++) {
+                    short s = (short) (3000 * Math.sin(2 * Math.PI * 440 * t / 16000.0));
+                    data[offset + i] = (byte) s;
+                    data[offset + i + 1] = (byte) (s >> 8);
+                }
+                LockSupport.parkNanos(10_000_000L);
+                return n;
+            }
+        });
         TextView speech = screen.findViewById(R.id.m_speak_tv);
-        waitUntil(() -> speech.getText().length() > 0);
-        assertTrue(speech.getText().toString(), speech.getText().toString().contains("unavailable"));
-        // A second tap pauses: the recognizer stops.
-        idle();
-        screen.findViewById(R.id.m_record_iv).performClick();
-        idle();
+        for (int seconds = 1; seconds <= 2; seconds++) {
+            // a tap records (the recognizer starts 1 s later), the next tap pauses: the recognizer stops
+            screen.findViewById(R.id.m_record_iv).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+            Thread.sleep(seconds * 1000L);
+            screen.findViewById(R.id.m_record_iv).performClick();
+            int lines = seconds;
+            waitUntil(() -> speech.getText().toString().chars().filter(c -> c == '。').count() == lines);
+        }
+        java.util.regex.Matcher heard = java.util.regex.Pattern.compile("录音([\\d.]+)秒，音量-24分贝。录音([\\d.]+)秒，音量-24分贝。")
+                .matcher(speech.getText().toString());
+        assertTrue(speech.getText().toString(), heard.matches());
+        assertTrue(speech.getText().toString(), Double.parseDouble(heard.group(2)) - Double.parseDouble(heard.group(1)) > 0.5);
         screen.onBackPressed();
         idle();
         assertTrue(screen.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
@@ -495,11 +521,11 @@ public class TextToolsTest {
         }
     }
 
-    /** A 2 s video with sound. */
-    private File video(String name) throws Exception {
+    /** A video with sound of that many seconds. */
+    private File video(String name, int seconds) throws Exception {
         File out = new File(tmp.getRoot(), name);
-        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=d=2:s=160x120",
-                "-f", "lavfi", "-i", "sine=d=2", "-shortest", "-c:v", "mpeg4", "-c:a", "aac", out.getPath())
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=d=" + seconds + ":s=160x120",
+                "-f", "lavfi", "-i", "sine=d=" + seconds, "-shortest", "-c:v", "mpeg4", "-c:a", "aac", out.getPath())
                 .redirectErrorStream(true).start();
         assertEquals(0, p.waitFor());
         return out;
