@@ -7,13 +7,11 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.media.AudioRecord;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -56,7 +54,7 @@ public class AppLauncher {
         @Test
         public void run() throws Exception {
             AppDriver app = new AppDriver();
-            ShadowAudioRecord.setSourceProvider(Session::microphone);
+            ShadowAudioRecord.setSourceProvider(DeviceMedia::microphone);
             // the person has allowed what the app asks for (the system's permission dialog is not played)
             Application application = RuntimeEnvironment.getApplication();
             shadowOf(application).grantPermissions(application.getPackageManager().getPackageInfo(
@@ -132,24 +130,6 @@ public class AppLauncher {
             System.out.print(app.describe()); // after drawing, which moves a paging screen to its page
             System.out.println("(picture: " + png.getPath() + ")");
             printToast();
-        }
-
-        /** The device's microphone: a soft 440 Hz tone, given as fast as it is recorded. */
-        private static ShadowAudioRecord.AudioRecordSource microphone(AudioRecord record) {
-            return new ShadowAudioRecord.AudioRecordSource() {
-                private long samples;
-
-                @Override
-                public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
-                    int rate = record.getSampleRate() * record.getChannelCount();
-                    int n = Math.min(size, rate / 100);
-                    LockSupport.parkNanos(n * 1_000_000_000L / rate);
-                    for (int i = 0; i < n; i++, samples++) {
-                        data[offset + i] = (short) (3000 * Math.sin(2 * Math.PI * 440 * samples / rate));
-                    }
-                    return n;
-                }
-            };
         }
 
         /** The newest toast's text, when a toast was shown since the screen was last shown. */

@@ -1,5 +1,6 @@
 package com.my.peiyinapp;
 
+import android.media.AudioRecord;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 
@@ -14,9 +15,11 @@ import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.LockSupport;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.util.DataSource;
  * {@link #measurePlayers()} does it for MediaPlayer (prepare, play, seek and completion at that length);
  * {@link Retriever}, given to a test class with {@code @Config(shadows = DeviceMedia.Retriever.class)}, for
  * MediaMetadataRetriever; {@link Player}, given likewise, makes a looping player loop once per its length.
+ * {@link #microphone(AudioRecord)} is what the device's microphone hears.
  */
 public final class DeviceMedia {
     private static final Map<String, Map<String, String>> MEASURED = new ConcurrentHashMap<>();
@@ -104,6 +108,38 @@ public final class DeviceMedia {
             values.put("duration", String.valueOf(Math.round(Double.parseDouble(values.get("duration")) * 1000)));
         }
         return values;
+    }
+
+    /**
+     * The device's microphone, for {@code ShadowAudioRecord.setSourceProvider}: a soft 440 Hz tone at the pace of a
+     * real one, read as samples or as 16-bit little-endian bytes.
+     */
+    public static ShadowAudioRecord.AudioRecordSource microphone(AudioRecord record) {
+        return new ShadowAudioRecord.AudioRecordSource() {
+            private long samples;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+                int rate = record.getSampleRate() * record.getChannelCount();
+                int n = Math.min(size, rate / 100);
+                LockSupport.parkNanos(n * 1_000_000_000L / rate);
+                for (int i = 0; i < n; i++, samples++) {
+                    data[offset + i] = (short) (3000 * Math.sin(2 * Math.PI * 440 * samples / rate));
+                }
+                return n;
+            }
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                short[] pcm = new short[size / 2];
+                int n = readInShortArray(pcm, 0, pcm.length, isBlocking);
+                for (int i = 0; i < n; i++) {
+                    data[offset + 2 * i] = (byte) pcm[i];
+                    data[offset + 2 * i + 1] = (byte) (pcm[i] >> 8);
+                }
+                return 2 * n;
+            }
+        };
     }
 
     /** MediaMetadataRetriever that knows the measured length, width and height of what it is given. */

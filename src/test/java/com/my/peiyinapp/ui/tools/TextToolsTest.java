@@ -36,6 +36,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
+import com.my.peiyinapp.DeviceMedia;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.ServerSetting;
 import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
@@ -66,7 +67,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.locks.LockSupport;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -299,22 +299,8 @@ public class TextToolsTest {
         // The recognizer starts its worker right after caching the token.
         Thread.sleep(300);
 
-        // The microphone hears a tone at the pace of a real one; two recordings of other lengths give two lines.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long t;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-                int n = Math.min(size, 320) & ~1;
-                for (int i = 0; i < n; i += 2, t++) {
-                    short s = (short) (3000 * Math.sin(2 * Math.PI * 440 * t / 16000.0));
-                    data[offset + i] = (byte) s;
-                    data[offset + i + 1] = (byte) (s >> 8);
-                }
-                LockSupport.parkNanos(10_000_000L);
-                return n;
-            }
-        });
+        // The device's microphone hears a tone at the pace of a real one; two recordings of other lengths give two lines.
+        ShadowAudioRecord.setSourceProvider(DeviceMedia::microphone);
         TextView speech = screen.findViewById(R.id.m_speak_tv);
         for (int seconds = 1; seconds <= 2; seconds++) {
             // a tap records (the recognizer starts 1 s later), the next tap pauses: the recognizer stops
