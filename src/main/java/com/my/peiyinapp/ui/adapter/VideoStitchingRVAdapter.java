@@ -53,6 +53,7 @@ public class VideoStitchingRVAdapter extends BaseQuickAdapter<Media, VideoStitch
         // The row's position is looked up from the media object itself. Together with the play
         // tag, it tells the player which list item it is.
         final int position = getItemPosition(media);
+        ((TextView) helper.findView(R.id.name_tv)).setText(media.name);
         helper.video.setCover(media.path, android.R.color.darker_gray);
         helper.video.setUpLazy(media.path, true, null, null, media.name);
         helper.video.getTitleTextView().setVisibility(View.GONE);
