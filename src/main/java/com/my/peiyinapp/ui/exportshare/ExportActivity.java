@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.hwangjr.rxbus.RxBus;
@@ -90,6 +91,7 @@ public class ExportActivity extends BaseActivity {
         TextView titleTv = findViewById(R.id.m_title_tv);
         titleTv.setText(data != null ? data.title : realInfo.title);
         findViewById(R.id.m_back_iv).setOnClickListener(v -> finish());
+        ((RadioButton) findViewById(type == TYPE_MP4 ? R.id.mp4_tv : R.id.mp3_tv)).setChecked(true);
         findViewById(R.id.mp3_tv).setOnClickListener(v -> type = TYPE_MP3);
         findViewById(R.id.mp4_tv).setOnClickListener(v -> type = TYPE_MP4);
         findViewById(R.id.m_export_tv).setOnClickListener(v -> {
