@@ -46,7 +46,7 @@ public class AppLauncher {
     /** The app's run, as Robolectric starts it. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceMedia.Retriever.class, DeviceMedia.Player.class})
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceMedia.Retriever.class, DeviceMedia.Player.class, DeviceMedia.Video.class})
     public static class Session {
         private int shot;
         private int toasts;

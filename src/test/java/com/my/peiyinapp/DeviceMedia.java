@@ -3,6 +3,9 @@ package com.my.peiyinapp;
 import android.media.AudioRecord;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.VideoView;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,10 +21,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.LockSupport;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -31,7 +36,8 @@ import org.robolectric.shadows.util.DataSource;
  * {@link #measurePlayers()} does it for MediaPlayer (prepare, play, seek and completion at that length);
  * {@link Retriever}, given to a test class with {@code @Config(shadows = DeviceMedia.Retriever.class)}, for
  * MediaMetadataRetriever; {@link Player}, given likewise, makes a looping player loop once per its length.
- * {@link #microphone(AudioRecord)} is what the device's microphone hears.
+ * {@link Video} prepares a VideoView at the measured length. {@link #microphone(AudioRecord)} is what the
+ * device's microphone hears.
  */
 public final class DeviceMedia {
     private static final Map<String, Map<String, String>> MEASURED = new ConcurrentHashMap<>();
@@ -172,6 +178,25 @@ public final class DeviceMedia {
         public void postEventDelayed(MediaEvent event, long delay) {
             getHandler().removeMessages(MEDIA_EVENT, event);
             super.postEventDelayed(event, delay);
+        }
+    }
+
+    /** VideoView that prepares the file it is given at its measured length, as a device's does. */
+    @Implements(VideoView.class)
+    public static class Video extends ShadowVideoView {
+        @Implementation
+        @Override
+        protected void setVideoPath(String path) {
+            super.setVideoPath(path);
+            String ms = measure(path).get("duration");
+            if (ms != null) {
+                setDuration(Integer.parseInt(ms));
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (getOnPreparedListener() != null) {
+                        getOnPreparedListener().onPrepared(new MediaPlayer());
+                    }
+                });
+            }
         }
     }
 }
