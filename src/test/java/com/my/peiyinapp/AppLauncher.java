@@ -28,9 +28,9 @@ import org.robolectric.shadows.ShadowToast;
  * activity under Robolectric, which plays the device. After each action it prints the screen's views (id names
  * and texts) and writes a PNG of it under target/screens. Actions, one a line on standard input:
  * {@code tap ID_OR_TEXT}, {@code type ID_OR_TEXT some text}, {@code touch ID_OR_TEXT X% Y%},
- * {@code drag ID_OR_TEXT FROM% TO%}, {@code file PATH} (a file of this machine put on the device), {@code back},
- * {@code screen}, {@code quit}. A toast shown by an action is printed under the screen. Files the app plays or reads
- * have their real lengths.
+ * {@code drag ID_OR_TEXT FROM% TO%}, {@code scroll ID_OR_TEXT} (scrolls the view into sight), {@code file PATH}
+ * (a file of this machine put on the device), {@code back}, {@code screen}, {@code quit}. A toast shown by an action
+ * is printed under the screen. Files the app plays or reads have their real lengths.
  */
 public class AppLauncher {
 
@@ -90,6 +90,9 @@ public class AppLauncher {
                             }
                             break;
                         }
+                        case "scroll":
+                            app.scroll(line.trim().substring(6).trim());
+                            break;
                         case "file":
                             System.out.println("(on the device: " + DeviceStore.put(new File(line.trim().substring(5).trim())) + ")");
                             break;
@@ -104,7 +107,7 @@ public class AppLauncher {
                             return;
                         default:
                             System.out.println("actions: tap ID_OR_TEXT | type ID_OR_TEXT TEXT | touch ID_OR_TEXT X% Y%"
-                                    + " | drag ID_OR_TEXT FROM% TO% | file PATH | back | screen | quit");
+                                    + " | drag ID_OR_TEXT FROM% TO% | scroll ID_OR_TEXT | file PATH | back | screen | quit");
                             continue;
                     }
                 } catch (AssertionError | RuntimeException e) {
