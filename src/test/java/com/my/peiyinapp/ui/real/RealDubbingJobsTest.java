@@ -199,6 +199,7 @@ public class RealDubbingJobsTest {
 
         // Listed and detailed as dubbing finished; its result plays.
         openOrder(R.mipmap.icon_peiyined, "配音完成");
+        app.scroll("m_play_iv");
         app.tap("m_play_iv");
         assertTrue(loaded.toString(), loaded.contains(DataSource.toDataSource(resultUrl)));
 

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -116,6 +115,9 @@ public class EditorJobsTest {
         app.tap("play_btn");                     // locked music: unlock it with coins
         app.tap("解锁(10金币)");
         app.until(() -> SettingsStore.getInstance(context).getVoicePurchaseBit() < 50);
+        // the save button stays off after the unlock dialog until a mix is made: listen to it first
+        app.tap("play_pb_btn");
+        app.until(() -> editor.findViewById(R.id.play_btn).isClickable());
         app.tap("play_btn");
         app.waitFor("MusicPlayerActivity2", 60_000);
 
@@ -183,9 +185,7 @@ public class EditorJobsTest {
     /** Opens the loop menu and picks "循环播放". */
     private void chooseLoopMode() {
         app.tap("loop_play_tv");
-        PopupWindow popup = shadowOf(context).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.mode_loop_tv).performClick();
-        app.settle();
+        app.tap("mode_loop_tv");
     }
 
     private static String text(Activity screen, int id) {

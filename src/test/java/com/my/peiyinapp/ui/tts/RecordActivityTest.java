@@ -1,6 +1,7 @@
 package com.my.peiyinapp.ui.tts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The recorder: two segments with a pause between, recorded by the service the screen starts, played back, saved as a work. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,8 @@ public class RecordActivityTest {
 
         AppDriver d = new AppDriver();
         d.open(new Intent().setClassName(app, "com.my.peiyinapp.ui.tts.RecordActivity"));
+        d.tap("yes");                     // 完成 before anything is recorded: no save dialog
+        assertNull(ShadowDialog.getLatestDialog());
         d.tap("record_btn");              // starts RecordService, which records segment 0
         Thread.sleep(300);
         d.tap("record_btn");              // pause: segment 0 done

@@ -205,11 +205,18 @@ public class VipJobsTest {
 
     @Test
     public void aCouponOfTheUserIsOfferedOnLeavingTheVipPage() throws Exception {
+        app.launch();                     // from the launcher: the splash is finished once home opens
+        app.tap("agreement");
+        app.waitFor("HomeActivity", 15_000);
         app.loginBySms("13800000306", null);
         server.store().addCoupon(UserManager.userId, "20");
         app.open(new Intent(context, ChargeActivity.class));
         app.until(() -> ((ChargeActivity) app.current()).coupon != null);
         app.back();
         app.until(() -> "20".equals(((TextView) app.find("m_price_tv")).getText().toString()));
+        // buying asks to agree to the membership terms; agreeing goes on to pay on the VIP page
+        app.tap("m_buy_tv");
+        app.tap("m_sure_tv");
+        assertTrue(app.current() instanceof ChargeActivity);
     }
 }
