@@ -207,17 +207,22 @@ public class VipJobsTest {
 
     @Test
     public void aCouponOfTheUserIsOfferedOnLeavingTheVipPage() throws Exception {
+        app.launch();                     // from the launcher: the splash is finished once home opens
+        app.tap("agreement");
+        app.waitFor("HomeActivity", 15_000);
         app.loginBySms("13800000306", null);
         server.store().addCoupon(UserManager.userId, "20");
         app.open(new Intent(context, ChargeActivity.class));
         app.until(() -> ((ChargeActivity) app.current()).coupon != null);
         app.back();
         app.until(() -> "20".equals(((TextView) app.find("m_price_tv")).getText().toString()));
-        // it comes off the lifetime product, and the order made with it stays unpaid
         assertEquals("终身VIP仅", ((TextView) app.find("m_discount_tv")).getText().toString());
         assertEquals("378", ((TextView) app.find("m_discount_price_tv")).getText().toString());
-        app.tap("m_agree_iv");
+        // buying asks to agree to the membership terms; agreeing goes on to pay on the VIP page
         app.tap("m_buy_tv");
+        app.tap("m_sure_tv");
+        assertTrue(app.current() instanceof ChargeActivity);
+        // the order made with the coupon stays unpaid
         app.tap("确认支付");
         app.until(() -> "支付失败".equals(toast()));
         assertFalse(VipManager.getInstance().isVip());
