@@ -135,9 +135,9 @@ public class InvitedActivity extends BaseActivity2{
         };
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager, titles);
-        // Data is loaded only after the fragment is added, because the success callback writes
-        // into fragments.get(0).
-        loadData(0);
+        // Data is loaded once the window is first laid out (a posted task runs then), when the pager
+        // has made the view of fragments.get(0) that the success callback writes into.
+        viewPager.post(() -> loadData(0));
     }
 
     @Override
