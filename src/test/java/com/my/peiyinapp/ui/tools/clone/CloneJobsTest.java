@@ -6,17 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.my.peiyinapp.AppDriver;
+import com.my.peiyinapp.R;
 import com.my.peiyinapp.ServerSetting;
 import com.my.peiyinapp.bl.common.AudioPlayer;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.VoiceSettingsStore;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.bl.tts.SynthesizerManage;
+import com.my.peiyinapp.ui.fragment.VoiceCloneFragment;
+import com.my.peiyinapp.ui.usercenter.BillsActivity;
 import com.my.peiyinapp.util.PrefUtil;
 
 import java.io.File;
@@ -124,7 +129,24 @@ public class CloneJobsTest {
     public void noFreeSlotOpensThePaidPageAndAnEmptyNameIsRefused() throws Exception {
         app.loginBySms("13800000702", null);
         openCloneAndAgree();
-        app.waitFor("ChargeActivity", 20_000);      // openChargePageFree(..., 1): the check stays
+        FragmentActivity charge = (FragmentActivity) app.waitFor("ChargeActivity", 20_000);  // openChargePageFree(..., 1): the check stays
+        // its clone page sells slots; the order is made, unpaid, and gives none
+        app.until(() -> app.texts().contains("1个克隆名额") && app.texts().contains("￥249"));
+        app.tap("3个克隆名额");
+        // the pager turns to that page only as a screen draws it (none here): the page's own pay button
+        charge.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VoiceCloneFragment)
+                .findFirst().get().getView().findViewById(R.id.m_pay_tv).performClick();
+        app.tap("m_sure_tv");                       // the membership terms
+        app.tap("m_alipay_ll");
+        app.tap("确认支付");
+        app.until(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        app.back();
+        app.back();
+        app.open(new Intent(context, BillsActivity.class));
+        app.until(() -> app.texts().contains(context.getString(R.string.successful_withdrawal_commission, "249")));
+        app.back();
+        openCloneAndAgree();
+        app.waitFor("ChargeActivity", 20_000);      // a new clone screen still finds no slot
         app.back();
         app.back();
 
