@@ -59,6 +59,7 @@ public class PickerActivity extends Activity {
             names.add(m.name);
         }
         listView = new ListView(this);
+        listView.setId(android.R.id.list);
         listView.setChoiceMode(maxCount == 1 ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(new ArrayAdapter<>(this, maxCount == 1
                 ? android.R.layout.simple_list_item_single_choice

@@ -185,7 +185,8 @@ public class DeviceStore extends ContentProvider {
 
     /**
      * A new row; one with no DATA gets its file under its RELATIVE_PATH, else under the public folder of its
-     * collection, as a device's media store does.
+     * collection, as a device's media store does: made empty there, under a name the folder does not hold yet
+     * (a taken "a.mp4" becomes "a (1).mp4").
      */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
@@ -193,8 +194,20 @@ public class DeviceStore extends ContentProvider {
         String relative = row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
         if (row.getAsString(MediaStore.MediaColumns.DATA) == null) {
             File dir = new File(Environment.getExternalStorageDirectory(), relative != null ? relative : folder(collection(uri)));
-            row.put(MediaStore.MediaColumns.DATA,
-                    new File(dir, row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getAbsolutePath());
+            String name = row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+            int dot = name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.');
+            File file = new File(dir, name);
+            for (int n = 1; file.exists(); n++) {
+                file = new File(dir, name.substring(0, dot) + " (" + n + ")" + name.substring(dot));
+            }
+            try {
+                dir.mkdirs();
+                file.createNewFile();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+            row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         }
         row.put(COLLECTION, collection(uri));
         if (row.getAsLong(MediaStore.MediaColumns.DATE_ADDED) == null) {
@@ -221,6 +234,7 @@ public class DeviceStore extends ContentProvider {
         return found.size();
     }
 
+    /** Opens a row's file; opened for writing ("w", not "rw" or appending) it is emptied first, as on a device. */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         List<ContentValues> found = select(uri, null, null);
@@ -229,6 +243,10 @@ public class DeviceStore extends ContentProvider {
         }
         File file = new File(found.get(0).getAsString(MediaStore.MediaColumns.DATA));
         file.getParentFile().mkdirs();
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        int flags = ParcelFileDescriptor.parseMode(mode);
+        if (mode.startsWith("w") && !mode.contains("a")) {
+            flags |= ParcelFileDescriptor.MODE_TRUNCATE;
+        }
+        return ParcelFileDescriptor.open(file, flags);
     }
 }

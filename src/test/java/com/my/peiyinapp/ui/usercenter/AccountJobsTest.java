@@ -21,8 +21,12 @@ import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.payment.analytics.RemoteConfig;
 import com.my.peiyinapp.ui.fragment.UserCenterFragment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,8 +131,23 @@ public class AccountJobsTest {
 
         app.tap("m_forget_tv");
         app.type("input_mail", "reader@example.com");
-        app.tap("confirm");
-        app.until(() -> toast().contains("reader@example.com"));
+        // the mail the stand-in sends is printed on its output, where the account's owner reads it
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            app.tap("confirm");
+            app.until(() -> toast().contains("reader@example.com"));
+        } finally {
+            System.setOut(out);
+        }
+        Matcher mail = Pattern.compile("Mail to reader@example.com: (\\S+)").matcher(printed.toString());
+        assertTrue(printed.toString(), mail.find());
+        app.back();
+        app.type("m_code_et", mail.group(1));
+        app.tap("m_confirm_btn");
+        app.until(() -> UserManager.getInstance().isLogin());
+        assertEquals("reader@example.com", UserManager.getInstance().email);
     }
 
     @Test
