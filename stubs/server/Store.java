@@ -87,6 +87,11 @@ public class Store {
         u.points = points;
     }
 
+    /** Test hook: counts characters into a user's synthesis allowance, as syntheses would. */
+    public void useText(String userid, int characters) {
+        users.get(userid).textUsed += characters;
+    }
+
     /** Test hook: the saved work of that id (share 2001), or null. */
     public Map<String, Object> work(String id) {
         return works.get(id);

@@ -241,6 +241,7 @@ public class PayManager {
     public void fetchOrder(String payMethod, double price, double disCount, int  payFor, Context context){
         this.context = context;
         this.amount = price;
+        this.payType = payFor;
         final ProgressDialog progressDialog = ProgressDialog.show(context, null, "获取订单中...");
         new com.my.peiyinapp.api.request.PayManager(this.context).buyCharPackage(new com.my.peiyinapp.api.request.PayManager.PayCallback() {
             @Override

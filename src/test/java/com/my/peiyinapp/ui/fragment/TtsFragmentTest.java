@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.Settings;
@@ -13,14 +15,18 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.my.peiyinapp.AppDriver;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.ServerSetting;
 import com.my.peiyinapp.bl.common.AudioPlayer2;
 import com.my.peiyinapp.bl.common.VoiceSettingsStore;
+import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.bl.tts.SynthesizerManage;
 import com.my.peiyinapp.dialog.TextLimitDialog;
 import com.my.peiyinapp.ui.main.HomeActivity;
+import com.my.peiyinapp.ui.usercenter.CharacterActivity;
+import com.my.peiyinapp.ui.usercenter.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,7 +49,7 @@ import server.StubServer;
 /**
  * The dubbing screen (home tab 0) against the server stand-in: a text is synthesized with the
  * chosen voice and its audio played; a long text is split and synthesized frame by frame; an
- * empty text and an SVIP voice for a non-VIP user are refused.
+ * empty text, an SVIP voice for a non-VIP user and a text past the user's characters are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TtsFragmentTest {
@@ -173,5 +179,34 @@ public class TtsFragmentTest {
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof TextLimitDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aTextPastTheCharactersLeftMeetsTheBuyPromptThatOpensTheCharacterPacks() throws Exception {
+        AppDriver app = new AppDriver();
+        app.loginBySms("13800000341", null);
+        server.store().useText(UserManager.userId, 4990);
+        type("你好，欢迎使用配音助手。");
+        tts.requireView().findViewById(R.id.m_play_btn).performClick();
+        Dialog prompt = null;
+        for (int i = 0; i < 200 && prompt == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+            Dialog d = ShadowDialog.getLatestDialog();
+            prompt = d != null && d.isShowing() && d.findViewById(R.id.buy_tv) != null ? d : null;
+        }
+        assertEquals("免费剩余10字符，会员剩余0字符", ((TextView) prompt.findViewById(R.id.content_tv)).getText().toString());
+
+        prompt.findViewById(R.id.buy_tv).performClick();
+        Intent started = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started = next;
+        }
+        assertEquals(CharacterActivity.class.getName(), started.getComponent().getClassName());
+
+        // the other tests dub as a guest
+        app.open(new Intent(tts.getActivity(), SettingsActivity.class));
+        app.tap("退出登录");
+        app.tap("退出");
     }
 }

@@ -90,6 +90,23 @@ public class VipJobsTest {
     }
 
     @Test
+    public void characterPacksAreListedAndABoughtOneStaysAnUnpaidOrder() throws Exception {
+        app.loginBySms("13800000307", null);
+        app.open(new Intent(context, CharacterActivity.class));
+        app.until(() -> app.texts().contains("10 万字符包"));
+        assertTrue(app.texts().contains("¥30"));
+        assertTrue(app.texts().contains("确认协议并支付 ￥20"));
+
+        app.tap("m_agree_iv");
+        app.tap("m_pay_tv");
+        app.tap("m_alipay_ll");
+        app.tap("确认支付");
+        app.until(() -> "支付失败".equals(toast()));
+        app.open(new Intent(context, BillsActivity.class));
+        app.until(() -> app.texts().contains(context.getString(R.string.successful_withdrawal_commission, "20")));
+    }
+
+    @Test
     public void aVipUserSeesItAndTheCoinsOnTheMeTabAndMayBuyPoints() throws Exception {
         app.loginBySms("13800000302", null);
         server.store().setRights(UserManager.userId, true, 50, 0);
