@@ -1434,7 +1434,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
             intent.putExtra("type", "share");
             startActivity(intent);
         } else {
-            ShareExportManager.getInstance(this).prepareAndExport(currentData, "cloud", 0, this);
+            ShareExportManager.getInstance(this).prepareAndExport(currentData, "cloud2", 0, this);
         }
     }
 

@@ -95,7 +95,7 @@ public class RemarkActivity extends BaseActivity {
                     RxBus.get().post("refresh", changed);
                     RxBus.get().post("refresh", new RefreshEvent<>("save_file"));
                     if ("share".equals(type)) {
-                        ShareExportManager.getInstance(this).prepareAndExport(data, "cloud", 0, this);
+                        ShareExportManager.getInstance(this).prepareAndExport(data, "cloud2", 0, this);
                     }
                     finish();
                 }

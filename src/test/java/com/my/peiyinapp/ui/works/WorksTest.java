@@ -33,9 +33,10 @@ import org.robolectric.annotation.LooperMode;
 import server.Store;
 import server.StubServer;
 
-/** Works: make a collection; list my works, open one, add it to a collection, delete it; read the notices. */
+/** Works: make a collection; list my works, share one from its player, add it to a collection, delete it; read the notices. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@org.robolectric.annotation.Config(shadows = com.my.peiyinapp.DeviceMedia.Player.class)
 public class WorksTest {
     static StubServer server;
 
@@ -127,6 +128,7 @@ public class WorksTest {
         Application app = ApplicationProvider.getApplicationContext();
         // Environment.isExternalStorageManager() reads the first external storage dir
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        com.my.peiyinapp.DeviceMedia.measurePlayers();   // the players of the player screen and its service
         Store store = server.store();
         Method newUser = Store.class.getDeclaredMethod("newUser");
         newUser.setAccessible(true);
@@ -152,11 +154,33 @@ public class WorksTest {
         data.time = "2026-12-15 10:00:00";
         data.authorid = u.userid;
         data.uploadId = 9001;
+        data.text = "我的作品的文案";
+        data.rawPcmFileName = com.my.peiyinapp.TestMedia.ffmpeg(java.io.File.createTempFile("work", ".mp3"),
+                "-f", "lavfi", "-i", "sine=d=2").getPath();
+        data.ossLrcUrl = server.url() + "/files/9001.lrc";   // its lyrics uploaded before
         TtsDbHelper.getInstance(app).save(data);
 
         AppDriver d = new AppDriver();
-        d.open(new Intent().setClassName(app, "com.my.peiyinapp.ui.main.WorkListActivity"));
+        d.open(new Intent().setClassName(app, "com.my.peiyinapp.ui.main.HomeActivity"));
+        d.tap("m_work_ll");
         assertTrue(d.texts().contains("我的作品"));
+
+        // the player's share, titled first (no cover): handed to WeChat as the mini-program share
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(printed, true, "UTF-8"));
+        try {
+            d.tap("我的作品");
+            d.waitFor("PlayActivity2", 5_000);
+            d.tap("m_share_ll");
+            d.waitFor("RemarkActivity", 5_000);
+            d.tap("m_sure_tv");
+            d.until(() -> printed.toString(java.nio.charset.StandardCharsets.UTF_8).contains("我的作品 ")
+                    && printed.toString().contains("?workid=9001&authorid=" + u.userid));
+        } finally {
+            System.setOut(out);
+        }
+        d.back();
 
         // "more" on the row, then "添加到作品集" and the collection
         d.tap("m_more_ll");
