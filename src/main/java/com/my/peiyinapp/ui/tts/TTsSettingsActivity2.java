@@ -564,8 +564,8 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.play_btn:
-                // Saving needs a logged-in user and an unlocked track. The button stays disabled
-                // until a mix result or prepareSaveData re-enables it.
+                // Saving needs a logged-in user and an unlocked track. The button is off while the
+                // save runs; a locked track turns it on again, to be tapped after unlocking.
                 if (!UserManager.getInstance(this).isLoggedIn()) {
                     CommonUtils2.navigateToLogin(this);
                     return;
@@ -573,6 +573,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                 pendingPlay = false;
                 playBtn.setClickable(false);
                 if (!checkUnlock(currentMusic)) {
+                    playBtn.setClickable(true);
                 } else {
                     // An existing mix is reused only if its output file is still on disk.
                     // Otherwise the mix runs first, then continues to save.

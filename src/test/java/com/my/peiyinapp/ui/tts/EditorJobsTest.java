@@ -115,10 +115,7 @@ public class EditorJobsTest {
         app.tap("play_btn");                     // locked music: unlock it with coins
         app.tap("解锁(10金币)");
         app.until(() -> SettingsStore.getInstance(context).getVoicePurchaseBit() < 50);
-        // the save button stays off after the unlock dialog until a mix is made: listen to it first
-        app.tap("play_pb_btn");
-        app.until(() -> editor.findViewById(R.id.play_btn).isClickable());
-        app.tap("play_btn");
+        app.tap("play_btn");                     // 保存 again, now unlocked
         app.waitFor("MusicPlayerActivity2", 60_000);
 
         List<TTSData> works = TtsDbHelper.getInstance(context).queryByUser(UserManager.userId);
