@@ -28,7 +28,8 @@ class ExportTaskWrapper implements BaseShareExportVoiceDataManage.ExportStepList
 
     /**
      * Picks the output name and makes sure the works directory exists. It then converts mp3
-     * sources with ffmpeg and sends other sources through convertAndExport.
+     * sources and the sound of mp4 sources with ffmpeg and sends other sources through
+     * convertAndExport.
      */
     @Override
     public void onSuccess() {
@@ -61,7 +62,7 @@ class ExportTaskWrapper implements BaseShareExportVoiceDataManage.ExportStepList
         outputPath = outputPath + name;
 
         try {
-            if (manager.ttsData.rawPcmFileName.endsWith("mp3")) {
+            if (manager.ttsData.rawPcmFileName.endsWith("mp3") || file.getName().endsWith(".mp4")) {
                 FfmpgeCMD.encodeWithQuality(manager.getSource(), outputPath, new ExportConvertListener(this, name, outputPath, file));
             } else {
                 manager.convertAndExport(outputPath, name, file, listener);

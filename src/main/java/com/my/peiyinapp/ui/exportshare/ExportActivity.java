@@ -41,6 +41,8 @@ public class ExportActivity extends BaseActivity {
     private TTSData data;
     private RealInfo realInfo;
     private int type;
+    /** A video tool's result: MP4 is the video itself, MP3 its sound. */
+    private boolean video;
     private TextView pathTv;
 
     public static void start(Activity activity, String source, int type, TTSData data, boolean share) {
@@ -82,7 +84,8 @@ public class ExportActivity extends BaseActivity {
         setContentView(R.layout.activity_export);
         data = (TTSData) getIntent().getSerializableExtra("data");
         realInfo = (RealInfo) getIntent().getSerializableExtra("real");
-        type = getIntent().getIntExtra("type", TYPE_MP3);
+        video = "tools_video".equals(getIntent().getStringExtra("source"));
+        type = getIntent().getIntExtra("type", video ? TYPE_MP4 : TYPE_MP3);
         if (data == null && realInfo == null) {
             finish();
             return;
@@ -131,7 +134,13 @@ public class ExportActivity extends BaseActivity {
     private void runExport() {
         final VoiceExportManager manager = VoiceExportManager.getInstance(this);
         manager.setData(data);
-        if (type == TYPE_MP4) {
+        if (type == TYPE_MP4 && video) {
+            String path = StoragePaths.getWorksDir() + data.title + ".mp4";
+            FileUtils.ensureDir(StoragePaths.getWorksDir());
+            if (FileUtils.copyFile(data.mixPcmFileName, path)) {
+                showDone(path);
+            }
+        } else if (type == TYPE_MP4) {
             manager.exportMp4(coverPath(), "file", new VoiceExportManager.ExportCallback() {
                 @Override
                 public void onFinished(boolean success) {

@@ -39,6 +39,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.DeviceMedia;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.ServerSetting;
+import com.my.peiyinapp.TestMedia;
 import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
 import com.my.peiyinapp.bl.bizinterface.model.TextBean;
 import com.my.peiyinapp.bl.common.CommonUtils2;
@@ -285,6 +286,19 @@ public class TextToolsTest {
         assertEquals(downloads + 1, marked.length);
         assertTrue(java.util.Arrays.stream(marked).anyMatch(f -> f.length() == video.length()));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // Named, it is exported with MP4 chosen: the video itself under its title; MP3 is its sound.
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        Intent named = shadowOf(screen).getNextStartedActivity();
+        String title = StoragePaths.getWorksDir() + ((com.my.peiyinapp.bl.db.TTSData) named.getSerializableExtra("data")).title;
+        Activity export = start(com.my.peiyinapp.ui.exportshare.ExportActivity.class, named);
+        assertTrue(((android.widget.RadioButton) export.findViewById(R.id.mp4_tv)).isChecked());
+        export.findViewById(R.id.m_export_tv).performClick();
+        assertEquals(video.length(), new File(title + ".mp4").length());
+        export.findViewById(R.id.mp3_tv).performClick();
+        export.findViewById(R.id.m_export_tv).performClick();
+        waitUntil(() -> ((TextView) export.findViewById(R.id.m_path_tv)).getText().toString().endsWith(".mp3"));
+        assertEquals("audio", TestMedia.probe(title + ".mp3", "stream=codec_type"));
     }
 
     @Test
