@@ -216,6 +216,7 @@ public class MyRecordFragment extends Fragment {
                 new CloudUploader(getActivity()).delete(data.uploadId + "", new ResultCallback() {
                     @Override
                     public void onSuccess(String result) {
+                        RxBus.get().post("refresh", new RefreshEvent<>("refresh_work"));
                     }
                 });
             }

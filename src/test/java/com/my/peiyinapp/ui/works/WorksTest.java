@@ -213,12 +213,20 @@ public class WorksTest {
         assertTrue(((List<?>) albums.get("9101").get("works")).isEmpty());
         d.back();
 
-        // delete the work
+        // delete the work, added again: the collections tab counts it no more
+        d.tap("m_more_ll");
+        d.tap("添加到作品集");
+        Thread.sleep(500);
+        d.settle();
+        d.tap("我的专辑");
+        d.until(() -> "1".equals(ExportDataManager.getInstance(app).getCloudList().get(0).worknum));
         d.tap("m_more_ll");
         d.tap("删除作品");
         d.tap("确定");
         assertFalse(d.texts().contains("我的作品"));
         assertTrue(TtsDbHelper.getInstance(app).queryByUser(u.userid).isEmpty());
+        d.touch("nts_top", 50, 50);
+        d.until(() -> d.texts().contains("作品数量：0"));
 
         // notices: shown, and marked read
         d.open(new Intent().setClassName(app, "com.my.peiyinapp.ui.works.MsgActivity"));
