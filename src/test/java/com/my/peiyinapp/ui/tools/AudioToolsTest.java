@@ -157,6 +157,8 @@ public class AudioToolsTest {
         assertDone(tool);
         assertEquals(3.0, duration(tool.outputPath), 0.15);
         assertEquals("2", probe(tool.outputPath, "stream=channels"));
+        // the voice keeps its level under the half-volume music (amix's scaling took it 6 dB down)
+        assertEquals(meanVolume(wav.getPath()), meanVolume(tool.outputPath), 3.0);
     }
 
     @Test
