@@ -141,6 +141,9 @@ public class AudioSpeedActivity extends AudioBaseActivity implements SpeedScaleV
 
     private void startPlay(String path) {
         playing = true;
+        long duration = AudioPlayer2.getDuration(path);
+        mSeekbar1.setMax((int) duration);
+        mTvDuration1.setText(DurationFormatter.formatDuration(duration));
         mPlayImg1.setImageResource(R.drawable.pause_white);
         AudioPlayer2.play(path, MediaPlayer::start, mp -> stopPlay());
         handler.post(progressTick);
