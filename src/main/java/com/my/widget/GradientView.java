@@ -8,7 +8,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * TextView on a pill-shaped background: fill colour, stroke colour and text colour can be set.
+ * TextView whose fill or stroke colour, once set, puts it on a pill-shaped background (else it keeps the one its
+ * layout or style gives); the text colour can be set.
  */
 public class GradientView extends AppCompatTextView {
 
@@ -22,12 +23,11 @@ public class GradientView extends AppCompatTextView {
     public GradientView(Context context, AttributeSet attrs) {
         super(context, attrs);
         background.setColor(Color.TRANSPARENT);
-        setBackground(background);
     }
 
     public void setBgColor(int color) {
         background.setColor(color);
-        invalidate();
+        setBackground(background);
     }
 
     public void setContentColor(int color) {
@@ -37,7 +37,7 @@ public class GradientView extends AppCompatTextView {
     public void setStrokeColor(int color) {
         strokeColor = color;
         background.setStroke(Math.max(1, Math.round(getResources().getDisplayMetrics().density)), strokeColor);
-        invalidate();
+        setBackground(background);
     }
 
     @Override

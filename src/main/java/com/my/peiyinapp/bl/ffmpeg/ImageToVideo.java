@@ -14,7 +14,7 @@ public class ImageToVideo extends FfmpegTask {
         command = "-loop 1 ";
         // The image path is unquoted and must be free of spaces.
         command += "-i "+imagePath+" ";
-        command += "-i \""+wavPath+"\" ";
+        command += input(wavPath)+" ";
         command += "-s  "+"\"640*480\"";
         command += " -pix_fmt "+"yuv420p";
         command += " -shortest";           ///   以音频时间为基准先剪切掉

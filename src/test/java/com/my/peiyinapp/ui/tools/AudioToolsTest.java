@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -39,6 +40,7 @@ import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.common.VoiceSettingsStore;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
+import com.my.peiyinapp.ui.exportshare.ExportActivity;
 import com.my.peiyinapp.ui.fragment.ToolsFragment;
 import com.my.peiyinapp.ui.usercenter.ChargeActivity;
 import com.my.widget.SpeedScaleView;
@@ -231,6 +233,19 @@ public class AudioToolsTest {
         assertNotNull("export dialog", ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(duration(video.getPath()), duration(tool.outputPath), 0.15);
         assertTrue(new File(StoragePaths.getTmpDir() + "temp.pcm").length() > 16000 * 2);
+
+        // the result (raw PCM) exported as MP4: the dialog's 确定 opens the export screen
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.okBtn).performClick();
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class, shadowOf(tool).getNextStartedActivity()).setup().get();
+        export.findViewById(R.id.mp4_tv).performClick();
+        export.findViewById(R.id.m_export_tv).performClick();
+        TextView path = export.findViewById(R.id.m_path_tv);
+        end = System.currentTimeMillis() + 60000;
+        while (path.length() == 0 && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(duration(video.getPath()), Double.parseDouble(probe(path.getText().toString(), "stream=duration", "-select_streams", "a:0")), 0.15);
     }
 
     @Test

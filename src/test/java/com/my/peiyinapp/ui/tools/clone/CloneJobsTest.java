@@ -1,12 +1,15 @@
 package com.my.peiyinapp.ui.tools.clone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.media3.exoplayer.ExoPlayer;
@@ -59,6 +62,8 @@ public class CloneJobsTest {
         app.waitFor("CloneActivity", 5_000);
         app.settle();                               // 1057 and 1052 (the free slots)
         app.tap("m_clone_tv");
+        // 同意并继续 on its layout's colour, not on nothing
+        assertNotEquals(Color.TRANSPARENT, ((GradientDrawable) app.find("m_sure_tv").getBackground()).getColor().getDefaultColor());
         app.tap("m_sure_tv");
     }
 
