@@ -98,6 +98,7 @@ public class LoginPresenter {
 
     private void onLoggedIn(LoginView view) {
         UserManager user = UserManager.getInstance(context);
+        user.token = user.sessionId;   // the login's session, which the cloud shares ask for as the token
         user.save();
         try {
             RequestFactory.getInstance().build().validatePhone(UserManager.userId);

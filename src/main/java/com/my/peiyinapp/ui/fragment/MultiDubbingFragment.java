@@ -759,6 +759,7 @@ public class MultiDubbingFragment extends BaseLoadingFragment implements View.On
         mPlayer = new PlayManager();
         mPlayer.setListener(getPlayListener());
         ttsData = new TTSData();
+        ttsData.type = 1;
         VipManager.getInstance().applyVipFlag(ttsData);
     }
 

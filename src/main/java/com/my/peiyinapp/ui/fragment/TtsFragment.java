@@ -204,6 +204,7 @@ public class TtsFragment extends BaseLoadingFragment implements View.OnClickList
         manage.clearPcmFile();
         VoiceSettingsStore store = VoiceSettingsStore.getInstance(getActivity());
         ttsData = new TTSData();
+        ttsData.type = 1;
         ttsData.text = text;
         ttsData.textLength = text.length();
         ttsData.voiceName = store.getVoicePersonName();

@@ -1015,6 +1015,10 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
                 ttsData = TtsDbHelper.getInstance(this).findById(ttsData.uploadId + "");
                 if (ttsData != null) mTitleTv.setText(ttsData.title);
             }
+        } else if (event.tag.equals("share_cloud") || event.tag.equals("sharecloud2")) {
+            // The shared work (openShare's or RemarkActivity's), handed to WeChat as PlayActivity2 does.
+            CommonUtils2.shareMiniProgram(this, RemoteConfig.getInstance().getShareWxSmallPath() + "?workid="
+                    + ttsData.uploadId + "&authorid=" + ttsData.authorid, ttsData.title, ttsData.iconurl);
         }
     }
 

@@ -55,7 +55,7 @@ import server.StubServer;
  * The editor and the new-work player, as the dubbing tab opens them: a dub gets library music
  * (cut), two passes and a quieter music track, is mixed with ffmpeg and saved (local database
  * and server stand-in); the saved work plays with its lyrics, changes its loop mode (paid: a VIP
- * may, a non-VIP is stopped) and is renamed.
+ * may, a non-VIP is stopped), is renamed and is shared as a WeChat mini-program.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceMedia.Retriever.class, DeviceMedia.Player.class})
@@ -150,6 +150,31 @@ public class EditorJobsTest {
         assertEquals("新的名字", text(player, R.id.m_title_tv));
         TTSData work = TtsDbHelper.getInstance(context).queryByUser(UserManager.userId).get(0);
         assertEquals("新的名字", work.title);
+
+        // 分享: through the title and cover screen (a cover picked), then straight away; each hands WeChat the work's
+        // page, which the settings name (1076, loaded by the start screen)
+        boolean[] loaded = {false};
+        com.my.peiyinapp.payment.analytics.RemoteConfig.getInstance().loadConfig(() -> loaded[0] = true);
+        app.until(() -> loaded[0]);
+        String page = "新的名字 pages/work/work?workid=" + work.uploadId + "&authorid=" + UserManager.userId;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(printed, true, "UTF-8"));
+        try {
+            app.tap("m_share_tv");
+            Activity remark = app.waitFor("RemarkActivity", 5_000);
+            app.tap("m_head_ll");
+            // the picker hands back a picture (one this JVM's ImageView can draw)
+            shadowOf(remark).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.parse("android.resource://" + context.getPackageName() + "/" + R.mipmap.default_face)));
+            app.tap("m_sure_tv");
+            app.until(() -> printed.toString(StandardCharsets.UTF_8).contains(page));
+            printed.reset();
+            app.tap("m_share_tv");
+            app.until(() -> printed.toString(StandardCharsets.UTF_8).contains(page));
+        } finally {
+            System.setOut(out);
+        }
     }
 
     @Test

@@ -176,6 +176,7 @@ public class MultiDubbingJobsTest {
         TTSData data = (TTSData) app.current().getIntent().getSerializableExtra("key_tts_data");
         assertTrue(data.text, data.text.startsWith("你好，[1秒]欢迎光临。") && data.text.contains("|&|谢谢，再见。"));
         assertTrue(new File(data.rawPcmFileName).length() > 0);
+        assertEquals(1, data.type);   // a dubbed work, the type whose share the player after 保存 goes on with
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.my.peiyinapp.bl.db.TtsDbHelper;
 import com.my.peiyinapp.bl.db.UserManager;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,7 +32,7 @@ import org.robolectric.annotation.LooperMode;
 import server.Store;
 import server.StubServer;
 
-/** Works: make a collection; list my works, share one from its player, add it to a collection, delete it; read the notices. */
+/** Works: make a collection; list my works, share one from its player, add it to a collection, share both, delete it; read the notices. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @org.robolectric.annotation.Config(shadows = com.my.peiyinapp.DeviceMedia.Player.class)
@@ -130,14 +129,12 @@ public class WorksTest {
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         com.my.peiyinapp.DeviceMedia.measurePlayers();   // the players of the player screen and its service
         Store store = server.store();
-        Method newUser = Store.class.getDeclaredMethod("newUser");
-        newUser.setAccessible(true);
-        Store.User u = (Store.User) newUser.invoke(store);
-        UserManager um = UserManager.getInstance(app);
-        UserManager.userId = u.userid;
-        um.sessionId = u.sid;
-        um.token = "token";
-        um.save();
+        AppDriver d = new AppDriver();
+        d.loginBySms("13800000902", null);   // the login keeps the session that the shares ask for
+        Store.User u = WorksTest.<Map<String, Store.User>>field(store, "users").get(UserManager.userId);
+        boolean[] loaded = {false};           // the settings the start screen loads (1076): the mini-program pages
+        com.my.peiyinapp.payment.analytics.RemoteConfig.getInstance().loadConfig(() -> loaded[0] = true);
+        d.until(() -> loaded[0]);
 
         Map<String, Map<String, Object>> works = field(store, "works");
         works.put("9001", record("id", "9001", "userid", u.userid, "title", "我的作品", "time", "2026-12-15 10:00:00",
@@ -160,7 +157,6 @@ public class WorksTest {
         data.ossLrcUrl = server.url() + "/files/9001.lrc";   // its lyrics uploaded before
         TtsDbHelper.getInstance(app).save(data);
 
-        AppDriver d = new AppDriver();
         d.open(new Intent().setClassName(app, "com.my.peiyinapp.ui.main.HomeActivity"));
         d.tap("m_work_ll");
         assertTrue(d.texts().contains("我的作品"));
@@ -176,7 +172,7 @@ public class WorksTest {
             d.waitFor("RemarkActivity", 5_000);
             d.tap("m_sure_tv");
             d.until(() -> printed.toString(java.nio.charset.StandardCharsets.UTF_8).contains("我的作品 ")
-                    && printed.toString().contains("?workid=9001&authorid=" + u.userid));
+                    && printed.toString().contains("pages/work/work?workid=9001&authorid=" + u.userid));
         } finally {
             System.setOut(out);
         }
@@ -204,6 +200,26 @@ public class WorksTest {
         Thread.sleep(500);
         d.settle();
         assertTrue(d.texts().contains("所有作品（1集）"));
+
+        // a VIP shares the collection (1005, which passes it in review), then the work in it: each its mini-program page
+        store.setRights(u.userid, true, 0, 0);
+        com.my.peiyinapp.coinvip.VipCoinManager.getInstance(app).refreshVipStatus("", null);
+        d.until(() -> com.my.peiyinapp.payment.consume.VipManager.getInstance().isVip());
+        System.setOut(new java.io.PrintStream(printed, true, "UTF-8"));
+        try {
+            d.tap("m_share_iv");
+            d.tap("m_sure_tv");                   // 分享 (not 取消)
+            d.until(() -> printed.toString(java.nio.charset.StandardCharsets.UTF_8)
+                    .contains("我的专辑 pages/album/album?ablumid=9101&authorid=" + u.userid));
+            d.until(() -> d.texts().contains("已审核"));
+            d.tap("m_more_iv");
+            tapInPopup("分享");
+            d.tap("m_sure_tv");
+            d.until(() -> printed.toString(java.nio.charset.StandardCharsets.UTF_8)
+                    .contains("我的作品 pages/work/work?workid=9001&authorid=" + u.userid + "&ablumid=9101"));
+        } finally {
+            System.setOut(out);
+        }
         d.tap("m_more_iv");
         tapInPopup("移出作品集");
         d.settle();
