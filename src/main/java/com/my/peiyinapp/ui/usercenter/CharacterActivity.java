@@ -19,7 +19,6 @@ import com.my.peiyinapp.coinvip.WxPayManager;
 import com.my.peiyinapp.dialog.PayTypeDialog;
 import com.my.peiyinapp.dialog.VipAgreementDialog;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ActionListener;
-import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloneDialogHelper;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.CloseListener;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ErrorHandler;
 import com.my.peiyinapp.ui.adapter.ChargeInfoAdapter;
@@ -77,8 +76,7 @@ public class CharacterActivity extends BaseActivity2 implements View.OnClickList
                 if (chargeAdapter.selectedPosition != position) {
                     chargeAdapter.selectedPosition = position;
                     chargeAdapter.notifyDataSetChanged();
-                    payText.setText("确认协议并支付" + " ￥" +
-                            CommonUtils2.formatDecimal("#.##", charges.get(position).promotionPrice));
+                    showPrice(position);
                 }
             }
         });
@@ -102,8 +100,7 @@ public class CharacterActivity extends BaseActivity2 implements View.OnClickList
                     chargeAdapter.notifyDataSetChanged();
                     // The label starts with the first pack's price, the adapter's first selection.
                     if (charges.size() > 0) {
-                        payText.setText("确认协议并支付" + " ￥" +
-                                CommonUtils2.formatDecimal("#.##", charges.get(0).promotionPrice));
+                        showPrice(0);
                     }
                 }
             }
@@ -113,6 +110,11 @@ public class CharacterActivity extends BaseActivity2 implements View.OnClickList
                 ErrorHandler.handleError(this, error);
             }
         });
+    }
+
+    /** The pay label with the price of the pack at that row. */
+    private void showPrice(int position) {
+        payText.setText("确认协议并支付" + " ￥" + CommonUtils2.formatDecimal("#.##", charges.get(position).promotionPrice));
     }
 
     @Override
@@ -132,16 +134,6 @@ public class CharacterActivity extends BaseActivity2 implements View.OnClickList
                                 agreeImage.setImageResource(R.mipmap.icon_choose);
                                 agreed = true;
                                 showPaySelector();
-                            }
-
-                            @Override
-                            public void onPermissionResult(int[] productIds) {
-                                CloneDialogHelper.onResult(this, productIds);
-                            }
-
-                            @Override
-                            public void onCancel() {
-                                CloneDialogHelper.onCancel(this);
                             }
                         });
                         dialog.show();
