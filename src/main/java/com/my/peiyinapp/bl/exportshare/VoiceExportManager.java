@@ -134,14 +134,22 @@ public class VoiceExportManager extends BaseShareExportVoiceDataManage {
             callback.onFinished(false);
             return;
         }
-        String title = StringUtil.isNotEmpty(ttsData.title) ? ttsData.title : ttsData.filetime;
-        String name = title + "_" + ttsData.filetime + ".mp4";
+        String name = mp4Name();
         FileUtils.ensureDir(StoragePaths.getWorksDir());
         FileUtils.ensureDir(StoragePaths.getTmpDir());
         videoPath = StoragePaths.getTmpDir() + "export_" + ttsData.filetime + ".mp4";
         progressDialog = DialogHelper.showProgressDialog(context, "导出中，请稍候");
         FfmpgeCMD.addWatermark(imagePath, getSource(), videoPath,
                 new ExportFlowListener(this, StoragePaths.getWorksDir() + name, type, name, callback));
+    }
+
+    /** The MP4's name in the works folder: title_filetime, or the title alone for a work with no filetime. */
+    public String mp4Name() {
+        if (StringUtil.isEmpty(ttsData.filetime)) {
+            return ttsData.title + ".mp4";
+        }
+        String title = StringUtil.isNotEmpty(ttsData.title) ? ttsData.title : ttsData.filetime;
+        return title + "_" + ttsData.filetime + ".mp4";
     }
 
     /** Fallback of the MP3 step: PCM is encoded, any other source copied as it is. */

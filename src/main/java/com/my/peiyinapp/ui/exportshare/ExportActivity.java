@@ -145,9 +145,8 @@ public class ExportActivity extends BaseActivity {
                 @Override
                 public void onFinished(boolean success) {
                     if (success) {
-                        String title = StringUtil.isNotEmpty(data.title) ? data.title : data.filetime;
                         // AlbumSaveListener has already told where the video went.
-                        pathTv.setText(StoragePaths.getWorksDir() + title + "_" + data.filetime + ".mp4");
+                        pathTv.setText(StoragePaths.getWorksDir() + manager.mp4Name());
                         RxBus.get().post("refresh", new RefreshEvent<>("export"));
                     }
                 }

@@ -236,7 +236,8 @@ public class AudioToolsTest {
 
         // the result (raw PCM) exported as MP4: the dialog's 确定 opens the export screen
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.okBtn).performClick();
-        ExportActivity export = Robolectric.buildActivity(ExportActivity.class, shadowOf(tool).getNextStartedActivity()).setup().get();
+        Intent exportIntent = shadowOf(tool).getNextStartedActivity();
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class, exportIntent).setup().get();
         export.findViewById(R.id.mp4_tv).performClick();
         export.findViewById(R.id.m_export_tv).performClick();
         TextView path = export.findViewById(R.id.m_path_tv);
@@ -245,6 +246,9 @@ public class AudioToolsTest {
             idle();
             Thread.sleep(20);
         }
+        // named by its title alone, as it has no filetime
+        TTSData result = (TTSData) exportIntent.getSerializableExtra("data");
+        assertEquals(StoragePaths.getWorksDir() + result.title + ".mp4", path.getText().toString());
         assertEquals(duration(video.getPath()), Double.parseDouble(probe(path.getText().toString(), "stream=duration", "-select_streams", "a:0")), 0.15);
     }
 

@@ -154,6 +154,8 @@ public class WorksTest {
         data.text = "我的作品的文案";
         data.rawPcmFileName = com.my.peiyinapp.TestMedia.ffmpeg(java.io.File.createTempFile("work", ".mp3"),
                 "-f", "lavfi", "-i", "sine=d=2").getPath();
+        data.mixPcmFileName = data.rawPcmFileName;   // a dubbed work's mix and length, which the player plays and shows
+        data.duration = 2000;
         data.ossLrcUrl = server.url() + "/files/9001.lrc";   // its lyrics uploaded before
         TtsDbHelper.getInstance(app).save(data);
 
@@ -168,6 +170,8 @@ public class WorksTest {
         try {
             d.tap("我的作品");
             d.waitFor("PlayActivity2", 5_000);
+            // it plays with no tap: the player service is there for the screen's first play request
+            d.until(() -> "00:00:02".equals(((android.widget.TextView) d.find("total_dur")).getText().toString()));
             d.tap("m_share_ll");
             d.waitFor("RemarkActivity", 5_000);
             d.tap("m_sure_tv");
