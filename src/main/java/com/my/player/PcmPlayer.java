@@ -15,8 +15,9 @@ import java.io.RandomAccessFile;
 
 /**
  * Plays a raw PCM file through an AudioTrack on its own thread. start() plays a source from its
- * position; pause() and stop() end playback and keep the position reached; release() ends it for
- * good. Listener calls come on the main thread.
+ * position; pause() and stop() end playback and keep the position reached (stop() reports it
+ * stopped even after a play that ended); release() ends it for good. Listener calls come on the
+ * main thread.
  */
 public class PcmPlayer {
 
@@ -72,7 +73,10 @@ public class PcmPlayer {
     }
 
     public void stop() {
-        pause();
+        halt();
+        if (listener != null) {
+            listener.onPlayStop();
+        }
     }
 
     public void release() {

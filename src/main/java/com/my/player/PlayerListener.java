@@ -8,7 +8,7 @@ public interface PlayerListener {
     /** Playback of a source began. */
     void onPlayStart();
 
-    /** Playback was stopped or paused before the end. */
+    /** Playback was paused before the end, or stopped (also after it ended). */
     void onPlayStop();
 
     /** The source played to its end. */

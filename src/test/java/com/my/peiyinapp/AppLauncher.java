@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * {@code drag ID_OR_TEXT FROM% TO%}, {@code scroll ID_OR_TEXT} (scrolls the view into sight), {@code file PATH}
  * (a file of this machine put on the device), {@code clip TEXT} (put on the device's clipboard), {@code back},
  * {@code screen}, {@code quit}. A toast shown by an action is printed under the screen. Files the app plays or
- * reads have their real lengths.
+ * reads have their real lengths, and PCM plays for its real time.
  */
 public class AppLauncher {
 
@@ -46,7 +46,7 @@ public class AppLauncher {
     /** The app's run, as Robolectric starts it. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceMedia.Retriever.class, DeviceMedia.Player.class, DeviceMedia.Video.class})
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceMedia.Retriever.class, DeviceMedia.Video.class, DeviceMedia.Track.class})
     public static class Session {
         private int shot;
         private int toasts;

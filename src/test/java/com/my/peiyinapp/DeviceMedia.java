@@ -1,6 +1,7 @@
 package com.my.peiyinapp;
 
 import android.media.AudioRecord;
+import android.media.AudioTrack;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -23,7 +24,9 @@ import java.util.concurrent.locks.LockSupport;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -33,9 +36,11 @@ import org.robolectric.shadows.util.DataSource;
  * The device's media readers for real files: what a player or the metadata retriever opens (a path, a
  * file:// uri, a URL or a raw resource) is measured with ffprobe, so it has its real length (and a video its
  * size).
- * {@link #measurePlayers()} does it for MediaPlayer (prepare, play, seek and completion at that length);
+ * {@link #measurePlayers()} does it for MediaPlayer (prepare, play, seek and completion at that length), and
+ * {@link #rawResources()} for the app's own sounds alone;
  * {@link Retriever}, given to a test class with {@code @Config(shadows = DeviceMedia.Retriever.class)}, for
- * MediaMetadataRetriever; {@link Player}, given likewise, makes a looping player loop once per its length.
+ * MediaMetadataRetriever; {@link Track}, given likewise, makes PCM written to an AudioTrack take its real time;
+ * {@link Player}, which every test has (robolectric.properties), makes a looping player loop once per its length.
  * {@link Video} prepares a VideoView at the measured length. {@link #microphone(AudioRecord)} is what the
  * device's microphone hears.
  */
@@ -51,6 +56,20 @@ public final class DeviceMedia {
             String ms = measure(source).get("duration");
             return ms == null ? null : new ShadowMediaPlayer.MediaInfo(Integer.parseInt(ms), 0);
         });
+    }
+
+    /** The app's own sounds (its raw resources) play for their measured lengths, whatever lengths a test gives. */
+    public static void rawResources() {
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        try {
+            for (Field raw : Class.forName(app + ".R$raw").getFields()) {
+                DataSource source = DataSource.toDataSource("android.resource://" + app + "/" + raw.getInt(null));
+                int ms = Integer.parseInt(measure(source).get("duration"));
+                ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(ms, 0));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -178,6 +197,22 @@ public final class DeviceMedia {
         public void postEventDelayed(MediaEvent event, long delay) {
             getHandler().removeMessages(MEDIA_EVENT, event);
             super.postEventDelayed(event, delay);
+        }
+    }
+
+    /** AudioTrack whose write lasts as long as the sound written, as a device's stream does (Robolectric's returns at once). */
+    @Implements(AudioTrack.class)
+    public static class Track extends ShadowAudioTrack {
+        @RealObject
+        private AudioTrack track;
+
+        @Implementation
+        @Override
+        protected int native_write_byte(byte[] data, int offset, int size, int format, boolean isBlocking) {
+            int written = super.native_write_byte(data, offset, size, format, isBlocking);
+            int bytesPerSecond = track.getSampleRate() * track.getFormat().getFrameSizeInBytes();
+            LockSupport.parkNanos(written * 1_000_000_000L / bytesPerSecond);
+            return written;
         }
     }
 

@@ -179,7 +179,7 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
             mixPlayer.stop();
         } else {
             if (!StringUtil.isNotEmpty(mixPcmPath) || !FileUtils.fileExists(mixPcmPath)) {
-                currentPath = originPath;
+                currentPath = StringUtil.isEmpty(originPath) ? rawPcmPath : originPath;
             } else {
                 if (isMix) {
                     if (completionCount > 0 && !StringUtil.isEmpty(rawPcmPath) && FileUtils.fileExists(rawPcmPath)) {
@@ -280,14 +280,17 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
     }
 
     /**
-     * The mix path takes priority over originPath. A local path ending in "pcm" goes to PcmPlayer,
-     * and any other local path is played from the working mp3 copy. With no local path, remoteUrl
-     * is streamed. With neither, nothing starts.
+     * The mix path takes priority over originPath, and both over a raw PCM on disk. A local path
+     * ending in "pcm" goes to PcmPlayer, and any other local path is played from the working mp3
+     * copy. With no local path, remoteUrl is streamed. With neither, nothing starts.
      */
     private void selectPlayMode() {
         String path = mixPcmPath;
         if (StringUtil.isEmpty(path)) {
             path = originPath;
+        }
+        if (StringUtil.isEmpty(path) && FileUtils.fileExists(rawPcmPath)) {
+            path = rawPcmPath;
         }
         if (StringUtil.isNotEmpty(path)) {
             if (path.endsWith("pcm")) {

@@ -85,6 +85,13 @@ public class MyRecordFragment extends Fragment {
         return view;
     }
 
+    /** Started whenever the list shows, before any row can post a play (a closing player may stop it). */
+    @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().startService(new Intent(getActivity(), PlayerService.class));
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -101,7 +108,6 @@ public class MyRecordFragment extends Fragment {
     /** pause true plays the row (the adapter's playing state), false pauses it. */
     private void play(TTSData data, boolean play) {
         if (play) {
-            getActivity().startService(new Intent(getActivity(), PlayerService.class));
             PlayMusicEvent event = new PlayMusicEvent("play_music_pcm");
             event.mixPcmPath = data.mixPcmFileName;
             event.rawPcmPath = data.rawPcmFileName;
@@ -109,7 +115,7 @@ public class MyRecordFragment extends Fragment {
             event.remoteUrl = data.ossMp3Url;
             event.position = items.indexOf(data);
             event.uploadId = data.uploadId + "";
-            RxBus.get().post("music", event);
+            mWorkLv.post(() -> RxBus.get().post("music", event));
         } else {
             RxBus.get().post("music", new PlayMusicEvent("pause_music_pcm"));
         }

@@ -58,7 +58,7 @@ import server.StubServer;
  * may, a non-VIP is stopped), is renamed and is shared as a WeChat mini-program.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceMedia.Retriever.class, DeviceMedia.Player.class})
+@Config(shadows = DeviceMedia.Retriever.class)
 public class EditorJobsTest {
     private static final String SONG = "海边";
     private static final String TEXT = "今天天气很好，我们一起去公园散步。";

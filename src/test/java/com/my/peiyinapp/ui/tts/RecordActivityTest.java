@@ -23,9 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The recorder: two segments with a pause between, recorded by the service the screen starts, played back, saved as a work. */
+/**
+ * The recorder: two segments with a pause between, recorded by the service the screen starts, played back, saved as a
+ * work, which plays from the works tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
 
@@ -91,6 +95,21 @@ public class RecordActivityTest {
         List<TTSData> works = TtsDbHelper.getInstance(app).queryByUser("7001");
         assertEquals(1, works.size());
         assertEquals(3, works.get(0).type);
-        assertEquals(seg0 - 44 + seg1 - 44, new File(works.get(0).rawPcmFileName).length());
+        long raw = new File(works.get(0).rawPcmFileName).length();
+        assertEquals(seg0 - 44 + seg1 - 44, raw);
+
+        // the works tab plays it from its row's button at the first tap; its player plays it, ends, and plays it again
+        java.util.concurrent.atomic.AtomicLong played = new java.util.concurrent.atomic.AtomicLong();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
+        d.open(new Intent().setClassName(app, "com.my.peiyinapp.ui.main.HomeActivity"));
+        d.tap("m_work_ll");
+        d.tap("m_play_ll");
+        d.until(() -> played.get() == raw);
+        d.tap(works.get(0).title);
+        d.waitFor("PlayActivity2", 5000);
+        d.until(() -> played.get() == 2 * raw);
+        d.settle();
+        d.tap("m_play_iv");
+        d.until(() -> played.get() == 3 * raw);
     }
 }

@@ -35,7 +35,6 @@ import server.StubServer;
 /** Works: make a collection; list my works, share one from its player, add it to a collection, share both, delete it; read the notices. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@org.robolectric.annotation.Config(shadows = com.my.peiyinapp.DeviceMedia.Player.class)
 public class WorksTest {
     static StubServer server;
 
