@@ -63,9 +63,9 @@ public final class DeviceMedia {
         String app = RuntimeEnvironment.getApplication().getPackageName();
         try {
             for (Field raw : Class.forName(app + ".R$raw").getFields()) {
-                DataSource source = DataSource.toDataSource("android.resource://" + app + "/" + raw.getInt(null));
-                int ms = Integer.parseInt(measure(source).get("duration"));
-                ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(ms, 0));
+                String uri = "android.resource://" + app + "/" + raw.getInt(null);
+                int ms = Integer.parseInt(measure(uri).get("duration"));
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(ms, 0));
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
