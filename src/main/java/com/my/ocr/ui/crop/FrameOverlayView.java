@@ -90,6 +90,8 @@ public class FrameOverlayView extends View {
                     }
                 }
                 invalidate();
+                x = lastX + dx;
+                y = lastY + dy;
                 break;
             default:
                 corner = -1;

@@ -19,11 +19,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,6 +38,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
+import com.my.ocr.ui.crop.FrameOverlayView;
 import com.my.peiyinapp.DeviceMedia;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.ServerSetting;
@@ -215,6 +218,28 @@ public class TextToolsTest {
         waitUntil(() -> result.getVisibility() == View.VISIBLE);
 
         assertTrue(result.getText().toString(), result.getText().toString().replace(" ", "").contains("HELLO2026"));
+    }
+
+    @Test
+    public void cropCornerFollowsASlowDrag() throws Exception {
+        File picture = new File(tmp.getRoot(), "page.png");
+        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CommonUtils2.initOcr();
+        Activity screen = openTool(R.id.m_change_gv, "图片转文字");
+        answerPicker(screen, picture);
+        FrameOverlayView overlay = screen.findViewById(R.id.overlay_view);
+        Rect whole = overlay.getFrameRect();
+        // the top-left corner dragged by half a pixel a move, 40 moves
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, whole.left, whole.top, 0));
+        for (int i = 1; i <= 40; i++) {
+            overlay.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, whole.left + i * 0.5f, whole.top + i * 0.5f, 0));
+        }
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 41, MotionEvent.ACTION_UP, whole.left + 20, whole.top + 20, 0));
+        assertEquals(new Rect(whole.left + 20, whole.top + 20, whole.right, whole.bottom), overlay.getFrameRect());
     }
 
     @Test
