@@ -64,7 +64,7 @@ public class DeviceInfo2 {
     }
 
     public void setTimeOffset(long offset) {
-        timeOffset = (System.currentTimeMillis() / 1000) - offset;
+        timeOffset = offset - (System.currentTimeMillis() / 1000);
     }
 
     public long getCurrentTime() {
@@ -126,7 +126,7 @@ public class DeviceInfo2 {
         List<PersonalInfo> mList1= CollectRecordHelper.getInstance().loadList(CollectRecordHelper.osVersionKey);
         PersonalInfo entity2 = new PersonalInfo();
         entity2.time= CommonUtils2.formatDateTime(System.currentTimeMillis() / 1000 + "", "yyyy年MM月dd日  HH:mm:ss");
-        entity2.content=phoneSystem;
+        entity2.content=systemVersion;
         entity2.timestamp=System.currentTimeMillis()+"";
         mList1.add(entity2);
         CollectRecordHelper.getInstance().saveList(CollectRecordHelper.osVersionKey,mList1);

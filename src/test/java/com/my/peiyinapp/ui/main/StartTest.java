@@ -5,18 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 
 import java.io.File;
+import java.util.List;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.my.peiyinapp.AppDriver;
+import com.my.peiyinapp.DeviceInfo2;
 import com.my.peiyinapp.ServerSetting;
+import com.my.peiyinapp.bl.bizinterface.model.PersonalInfo;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.tts.SynthesizerManage;
+import com.my.peiyinapp.ui.personal.CollectRecordHelper;
 import com.my.peiyinapp.util.PrefUtil;
 
 import org.junit.Before;
@@ -90,5 +95,21 @@ public class StartTest {
             app.settle();
         }
         assertTrue("the text was synthesized into " + dub, dub.length() > 0);
+    }
+
+    @Test
+    public void theStartRecordsTheSystemVersionInTheDeviceHistory() throws Exception {
+        consentGiven();
+        app.launch();
+        app.waitFor("HomeActivity", 15000);
+        List<PersonalInfo> versions = CollectRecordHelper.getInstance().getRecords(CollectRecordHelper.osVersionKey);
+        assertEquals(Build.VERSION.RELEASE, versions.get(versions.size() - 1).content);
+    }
+
+    @Test
+    public void requestTimeFollowsTheServerClock() {
+        long serverTime = System.currentTimeMillis() / 1000 + 3600;
+        DeviceInfo2.getInstance().setTimeOffset(serverTime);
+        assertTrue(Math.abs(DeviceInfo2.getInstance().getCurrentTime() - serverTime) <= 1);
     }
 }
