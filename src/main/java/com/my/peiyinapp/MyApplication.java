@@ -297,7 +297,9 @@ public class MyApplication extends Application implements Application.ActivityLi
      */
     @Override
     public void onActivityStarted(Activity activity) {
-        activities.add(activity);
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
         startedCount++;
         // Timer.cancel makes a Timer unusable for later schedules, so it is dropped here and a
         // fresh one is made when the app next goes to the background.
