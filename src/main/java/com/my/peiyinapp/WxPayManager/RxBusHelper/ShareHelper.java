@@ -7,6 +7,7 @@ import com.my.peiyinapp.util.ToastUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 
 /**
  * Shares a link to WeChat, Moments, QQ or Qzone through Umeng share (ShareInviteDialog) and tells the
@@ -30,7 +31,10 @@ public class ShareHelper {
 
     /** Shares url with a title and a description. */
     public void shareUrl(SHARE_MEDIA platform, String url, String title, String desc) {
-        new ShareAction((Activity) context).setPlatform(platform).setCallback(listener).share();
+        UMWeb web = new UMWeb(url);
+        web.setTitle(title);
+        web.setDescription(desc);
+        new ShareAction((Activity) context).setPlatform(platform).withMedia(web).setCallback(listener).share();
     }
 
     private final UMShareListener listener = new UMShareListener() {
