@@ -54,13 +54,13 @@ public class AuthCodeLoader extends BaseLoader {
                                 public void onSuccess(String response) {
                                     try {
                                         JSONObject obj = new JSONObject(response);
-                                        // The code is read as an int and returned as decimal text,
-                                        // so a value sent as "0123" arrives as "123". A
-                                        // non-numeric value throws.
-                                        callback.onSuccess(obj.getInt("authcode") + "");
+                                        // The code is read as text and returned as sent,
+                                        // so a value sent as "0123" arrives as "0123".
+                                        callback.onSuccess(obj.getString("authcode"));
                                     } catch (JSONException e) {
-                                        // After any JSON error, neither callback method runs.
+                                        // After any JSON error, the caller is told of the failure.
                                         e.printStackTrace();
+                                        callback.onFailed(context.getString(R.string.network_error));
                                     }
                                 }
 
