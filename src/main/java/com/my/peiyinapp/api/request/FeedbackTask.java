@@ -74,6 +74,7 @@ public class FeedbackTask extends BaseLoader {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
