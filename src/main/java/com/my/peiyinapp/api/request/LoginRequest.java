@@ -61,9 +61,12 @@ public class LoginRequest extends BaseLoader {
                                 JSONObject object = new JSONObject(response);
                                 // userId is a static field of UserManager
                                 UserManager.getInstance(context);
-                                // Fields are written one at a time. If a later key is missing,
-                                // getString throws and the fields already written keep their new
-                                // values.
+                                // Every expected key is read once before any field is written, so
+                                // a missing key throws before UserManager is changed.
+                                for (String key : new String[]{"userid", "sid", "name", "uuid", "sex", "qq",
+                                        "weixin", "telephone", "email", "photo", "descinfo"}) {
+                                    object.getString(key);
+                                }
                                 UserManager.userId = object.getString("userid");
                                 UserManager.getInstance(context);
                                 UserManager.getInstance(context).sessionId = object.getString("sid");
@@ -86,11 +89,11 @@ public class LoginRequest extends BaseLoader {
                                 // Runs only after every profile field has parsed.
                                 UserManager.getInstance(context).createAppFolders();
 
-                                // descinfo is read last, and its value is passed to onSuccess as
-                                // the message.
+                                // The value of descinfo is passed to onSuccess as the message.
                                 callback.onSuccess(object.getString("descinfo"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
