@@ -64,6 +64,13 @@ public class LoginService extends BaseLoader {
                                     callback.onFailed(json.getString("descinfo"));
                                     return;
                                 }
+                                // Every expected key is read once before any field is written, so
+                                // a missing key throws before UserManager is changed.
+                                for (String key : new String[]{"userid", "sid", "name", "uuid", "sex", "qq",
+                                        "weixin", "telephone", "email", "photo", "descinfo"}) {
+                                    json.getString(key);
+                                }
+                                json.getBoolean("isFirstLogin");
                                 UserManager.getInstance(context).userId = json.getString("userid");
                                 UserManager.getInstance(context).sessionId = json.getString("sid");
                                 UserManager.getInstance(context).name = json.getString("name");
@@ -108,6 +115,7 @@ public class LoginService extends BaseLoader {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed("Exception");
                             }
                         }
 
