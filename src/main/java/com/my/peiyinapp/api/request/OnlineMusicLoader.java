@@ -31,7 +31,7 @@ public class OnlineMusicLoader {
 
     /**
      * Receives the music list from either the cache file or the server; onFailed2 fires when the
-     * server status is not "0" or the request throws.
+     * server status is not "0" or the request fails or throws.
      */
     public interface Listener {
         void onLoaded(List<BgMusics.ItemsBean> list);
@@ -58,8 +58,11 @@ public class OnlineMusicLoader {
                 file.delete();
             }
             FileOutputStream fileOutputStream = new FileOutputStream(StoragePaths.getMusicDirPath() + fileName);
-            fileOutputStream.write(data.getBytes("UTF-8"));
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(data.getBytes("UTF-8"));
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             LogUtil.error(TAG, "Write music data fail: " + e.getMessage());
@@ -110,6 +113,7 @@ public class OnlineMusicLoader {
 
                     @Override
                     public void onFailed(String s) {
+                        listener.onFailed2();
 
         }
 
