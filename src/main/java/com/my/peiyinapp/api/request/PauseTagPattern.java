@@ -71,9 +71,10 @@ public class PauseTagPattern extends BaseLoader {
                                     callback.onFailed(obj.getString("descinfo"));
                                 }
                             } catch (JSONException e) {
-                                // Any parse error leaves the caller with no callback, including a
+                                // Any parse error reports a failure to the caller, including a
                                 // missing descinfo on an unknown status.
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
