@@ -54,6 +54,7 @@ public class ResourceUploader {
                                         callback.onSuccess(jsonObject.getString("ID"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        callback.onFailed(context.getString(R.string.network_error));
                                     }
                                 }
 
