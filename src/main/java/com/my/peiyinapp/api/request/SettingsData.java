@@ -74,8 +74,9 @@ public class SettingsData {
                                         }
                                     } catch (JSONException e) {
                                         // Any JSON error, including a missing status or descinfo,
-                                        // ends without calling back.
+                                        // ends with the generic network error text.
                                         e.printStackTrace();
+                                        callback.onFailed(context.getString(R.string.network_error));
                                     }
                                 }
 
@@ -133,9 +134,10 @@ public class SettingsData {
                                             callback.onFailed(obj.getString("descinfo"));
                                         }
                                     } catch (JSONException e) {
-                                        // A parse error here also ends with neither callback
-                                        // method called.
+                                        // A parse error here also ends with the generic network
+                                        // error text.
                                         e.printStackTrace();
+                                        callback.onFailed(context.getString(R.string.network_error));
                                     }
                                 }
 
