@@ -57,6 +57,7 @@ public class SettingsLoader extends BaseLoader {
                         callback.onMapReceived(fMap);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onError(0, context2.getString(R.string.network_error));
                     }
                 }
             });
