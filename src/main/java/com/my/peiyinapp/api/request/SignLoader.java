@@ -54,8 +54,9 @@ public class SignLoader extends BaseLoader {
                                         // missing "sign" key throws instead.
                                         callback.onSuccess(obj.getString("sign"));
                                     } catch (JSONException e) {
-                                        // After a parse error, neither callback method is called.
+                                        // After a parse error, the caller is told of the failure.
                                         e.printStackTrace();
+                                        callback.onFailed(context.getString(R.string.network_error));
                                     }
                                 }
 
