@@ -49,6 +49,7 @@ import org.json.JSONObject;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFailed(context.getString(R.string.network_error));
                     }
                 }
             });
