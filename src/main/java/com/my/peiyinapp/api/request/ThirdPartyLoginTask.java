@@ -59,6 +59,7 @@ public class ThirdPartyLoginTask extends BaseLoader {
                                 callback.onSuccess(jsonObject.getString("descinfo"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed("Exception");
                             }
                         }
 
