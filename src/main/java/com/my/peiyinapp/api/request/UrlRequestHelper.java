@@ -42,6 +42,9 @@ public class UrlRequestHelper extends BaseLoader {
             });
         } catch (Exception e) {
             LogUtil.log("1108  e==" + e.getMessage());
+            if (callback != null) {
+                callback.onFailed(e.getMessage() + "");
+            }
         }
     }
 }
