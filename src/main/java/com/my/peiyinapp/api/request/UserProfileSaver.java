@@ -67,10 +67,11 @@ public class UserProfileSaver extends BaseLoader {
                         public void onSuccess(String response) {
                             try {
                                 JSONObject obj = new JSONObject(response);
-                                // A missing descinfo key throws, and then no callback method runs.
+                                // A missing descinfo key throws and is reported through onFailed.
                                 callback.onSuccess(obj.getString("descinfo"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
