@@ -69,6 +69,7 @@ public class VerifyCodeTask {
                                 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
