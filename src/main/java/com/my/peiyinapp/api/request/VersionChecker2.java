@@ -47,6 +47,7 @@ public class VersionChecker2 extends BaseLoader {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        callback.onFailed(context.getString(R.string.network_error));
                                     }
                                 }
 
