@@ -61,6 +61,7 @@ public class WorkUploader extends BaseLoader {
                                 callback.onSuccess(String.format(RemoteConfig.getInstance().getPrefixShareUrl() + "?id=%s", jsonRsp.getString("ID")));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(WorkUploader.this.context3.getString(R.string.network_error));
                             }
                         }
 
