@@ -56,8 +56,7 @@ public class WxPayManager {
         Double.parseDouble(fee);
         this.payType = payType;
         Double.parseDouble(total_fee);
-        // This dialog is dismissed only in onWxPayParams or onFailed. A request that reaches
-        // neither leaves it showing.
+        // This dialog is dismissed only in onWxPayParams or onFailed.
         final ProgressDialog dialog = ProgressDialog.show(this.context, null, "获取订单中...");
         WxPayPresenter wxPayPresenter = new WxPayPresenter(this.context);
 

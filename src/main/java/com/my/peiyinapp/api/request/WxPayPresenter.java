@@ -130,8 +130,7 @@ public class WxPayPresenter extends BaseLoader {
                                     try {
                                         JSONObject orderjobj = new JSONObject(jo);
                                         // getString throws when a key is missing. The catch below
-                                        // only prints the trace, so the caller then gets neither
-                                        // onWxPayParams nor onFailed.
+                                        // then reports onFailed to the caller.
                                         String outTradeNo = orderjobj.getString("out_trade_no");
                                         // The order is recorded before the caller gets the
                                         // parameters. It uses the raw paid value, not the
@@ -147,6 +146,7 @@ public class WxPayPresenter extends BaseLoader {
                                                 orderjobj.getString("sign"));
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        callback.onFailed("支付失败");
                                     }
                                 }
 
@@ -213,9 +213,10 @@ public class WxPayPresenter extends BaseLoader {
                                             callback.onFailed(orderjobj.getString("descinfo"));
                                         }
                                     } catch (Exception e) {
-                                        // A missing status, pay key or descinfo ends here with
-                                        // only a stack trace, and the caller hears nothing.
+                                        // A missing status, pay key or descinfo ends here and is
+                                        // reported to the caller as a failure.
                                         e.printStackTrace();
+                                        callback.onFailed("支付失败");
                                     }
                                 }
 
@@ -287,6 +288,7 @@ public class WxPayPresenter extends BaseLoader {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        callback.onFailed("支付失败");
                                     }
                                 }
 
@@ -338,6 +340,7 @@ public class WxPayPresenter extends BaseLoader {
                                                 orderjobj.getString("sign"));
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        callback.onFailed("支付失败");
                                     }
                                 }
 
