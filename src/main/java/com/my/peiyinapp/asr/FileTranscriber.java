@@ -173,16 +173,17 @@ public class FileTranscriber {
                     responseX.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onResult(3, "提取失败!");
                 }
             }
         });
     }
 
-    // Polls until the task reports success or failure; an exception starts the next attempt at once.
+    // Polls until the task reports success or failure; an exception waits before the next attempt, and an interruption ends polling.
     private void pollTaskResult(String taskId) {
         boolean hasOk = false;
-        // Only status "2" or "3", or a non-200 code, sets hasOk. Any exception, including a failed
-        // parse, repeats the request.
+        // Only status "2" or "3", a non-200 code or an interruption sets hasOk. Any other
+        // exception, including a failed parse, repeats the request.
         while (!hasOk) {
             String url = ApiParams.voiceToolUrl + "/tuiwen/tts/api/c=1053&v=3.0&t=" + NameGenerator.getTimestamp() + "&a=voicetool";
             Map<String, String> param = new HashMap<>();
@@ -237,7 +238,7 @@ public class FileTranscriber {
                         // The response is closed before sleeping so its connection is released
                         // during the wait.
                         responseX.close();
-                        // An interruption here is caught below, and the loop continues.
+                        // An interruption here is caught below and ends polling.
                         Thread.sleep(3000);
                     }
                 } else {
@@ -249,8 +250,19 @@ public class FileTranscriber {
                     listener.onResult(3, "提取失败!");
                     hasOk = true;
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                listener.onResult(3, "提取失败!");
+                hasOk = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    listener.onResult(3, "提取失败!");
+                    hasOk = true;
+                }
             }
         }
     }

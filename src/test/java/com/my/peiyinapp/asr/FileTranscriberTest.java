@@ -1,5 +1,6 @@
 package com.my.peiyinapp.asr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -52,5 +53,18 @@ public class FileTranscriberTest {
         String answer = q.poll(60, TimeUnit.SECONDS);
         // the text itself: a 1 s tone of 440 Hz
         assertTrue(String.valueOf(answer), answer != null && answer.matches("2:1\\.0秒的声音，音高约4[34]\\d赫兹"));
+    }
+
+    @Test
+    public void aSubmitThatCannotReachTheServerIsReportedAsFailed() throws Exception {
+        ApiParams.useServer("http://127.0.0.1:1");
+        BlockingQueue<String> q = new LinkedBlockingQueue<>();
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        new FileTranscriber(activity, new TranscribeCallback() {
+            public void onResult(int status, String text) {
+                q.add(status + ":" + text);
+            }
+        }).prepareMedia("/tmp/speech.mp3", false);
+        assertEquals("3:提取失败!", q.poll(30, TimeUnit.SECONDS));
     }
 }
