@@ -220,7 +220,9 @@ public class SpeechRecognizer implements INativeNuiCallback, ClickHandler {
                     // NUI is initialised only after the token, app key and expiry have been
                     // cached. Any parse failure skips both caching and initialisation.
                     initNui();
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -275,6 +277,9 @@ public class SpeechRecognizer implements INativeNuiCallback, ClickHandler {
 
     @SuppressLint("MissingPermission")
     public void start() {
+        if (handler == null) {
+            return;
+        }
         // Audio is 16 kHz, mono, 16-bit. A 2560-byte buffer holds 1280 samples, which is 80 ms.
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, 16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 2560);
 
@@ -298,6 +303,9 @@ public class SpeechRecognizer implements INativeNuiCallback, ClickHandler {
 
 
     public void cancel() {
+        if (handler == null) {
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -313,6 +321,9 @@ public class SpeechRecognizer implements INativeNuiCallback, ClickHandler {
     public void stop() {
         // If stop() is called within 1000 ms of start(), its runnable runs before the delayed
         // startDialog.
+        if (handler == null) {
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
