@@ -225,7 +225,7 @@ public class DownloadManage {
 
         // The suffix is added only when a new downloader is built, so the file on disk ends in
         // ".mp3". The lookups below accept a localPath with or without that suffix.
-        if (downloadTask.url.endsWith("mp3")) {
+        if (downloadTask.url.endsWith("mp3") && !downloadTask.localPath.endsWith(".mp3")) {
             downloadTask.localPath = downloadTask.localPath + ".mp3";
         }
 
@@ -377,7 +377,9 @@ public class DownloadManage {
             DownloadTask tempEntry = tTasks.get(i);
             if (tempEntry.id.equals(entry.id) && tempEntry.taskFrom == entry.taskFrom) {
                 entry.status = DownloadTask.TaskStatus.Finished;
-                listener.onTaskFinished(tempEntry);
+                if (listener != null) {
+                    listener.onTaskFinished(tempEntry);
+                }
                 return DownloadMgrStatus.TaskAlreadyDownloaded;
             }
         }
