@@ -118,12 +118,14 @@ public class FileDownloader {
                     byte[] buffer = new byte[8192];
                     int read;
                     while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                        done += read;
-                        if (paused) {
-                            post(() -> listener.onPaused(url));
-                            return;
+                        synchronized (FileDownloader.this) {
+                            if (paused) {
+                                post(() -> listener.onPaused(url));
+                                return;
+                            }
+                            out.write(buffer, 0, read);
                         }
+                        done += read;
                         long now = System.currentTimeMillis();
                         if (now - lastReport >= 200) {
                             lastReport = now;
