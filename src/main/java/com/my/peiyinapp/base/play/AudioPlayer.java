@@ -97,10 +97,13 @@ public class AudioPlayer {
             }
             finished = playing;
         } catch (IOException | RuntimeException e) {
+            playing = false;
             listener.onPlayError(e.getMessage());
         } finally {
             if (track != null) {
-                track.stop();
+                if (track.getState() == AudioTrack.STATE_INITIALIZED) {
+                    track.stop();
+                }
                 track.release();
             }
             if (finished) {
