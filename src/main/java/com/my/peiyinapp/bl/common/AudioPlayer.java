@@ -18,6 +18,7 @@ public class AudioPlayer {
 
     // 播放音频
     public static void play(Context context, String url, PlayerCallback callback) {
+        release();
         player = new ExoPlayer.Builder(context).build();
 
         MediaItem mediaItem = MediaItem.fromUri(url);
