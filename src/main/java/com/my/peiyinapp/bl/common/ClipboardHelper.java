@@ -146,6 +146,7 @@ public class ClipboardHelper {
                     CloneDialogHelper.dismissDialog(this);
                 }
             });
+            return "";
         } else {
             // Here a missing refuse_clipboard counts as not refused, the opposite default to
             // copyWithPermission.
