@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -78,6 +79,7 @@ public class CommonUtils2 {
 
     private static long lastClickTime;
     private static boolean ocrReady;
+    private static final ExecutorService SIZE_EXECUTOR = Executors.newCachedThreadPool();
 
     public static int getFixedCode() {
         return FIXED_CODE;
@@ -537,7 +539,7 @@ public class CommonUtils2 {
 
     /** Measures an image or video in the background and hands {width, height} to the listener. */
     public static void getImageSizeAsync(final String path, final ActionListener listener) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        SIZE_EXECUTOR.execute(() -> {
             int[] size = new int[2];
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
