@@ -48,6 +48,7 @@ public class FileCipher {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            base64Text = "";
         }
 
         return base64Text;
@@ -77,6 +78,7 @@ public class FileCipher {
             inputStreamReader.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         line = stringBuffer.toString();
         return line;
@@ -226,6 +228,10 @@ public class FileCipher {
 
         //读取文件中的 base64 字符串
         String data = readFileText(sFilePath);
+        if (data == null) {
+            new File(tFilePath).delete();
+            return;
+        }
         //将base64字符串解码为字节数组
         byte[] decode = Base64.decode(data, Base64.URL_SAFE);
 
@@ -234,6 +240,7 @@ public class FileCipher {
             FileOutputStream out = new FileOutputStream(tFilePath);
             out.write(decode);
             out.flush();
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
