@@ -132,6 +132,7 @@ public class FileUtils {
             }
         } catch (IOException e) {
             Log.w("FileUtils", "copyRawFile " + e.getMessage());
+            out.delete();
         }
     }
 
@@ -236,7 +237,14 @@ public class FileUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES);
         } else {
-            values.put(MediaStore.MediaColumns.DATA, path);
+            File dst = new File(Environment.getExternalStoragePublicDirectory(video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES), file.getName());
+            try {
+                copyFile(file, dst);
+            } catch (IOException e) {
+                Log.w("FileUtils", "saveToGallery " + e.getMessage());
+                return;
+            }
+            values.put(MediaStore.MediaColumns.DATA, dst.getAbsolutePath());
         }
         Uri uri = resolver.insert(collection, values);
         if (uri == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
