@@ -68,7 +68,7 @@ public class ImageLoaderBuilder {
                         leftDefaultDrawable = new BitmapDrawable(context.getResources(), defaultLeftBitmap);
                     }
                 }
-                options.error(leftDefaultDrawable);
+                options.placeholder(leftDefaultDrawable);
             }
             if (rightResourceId == 0) {
                 if (defaultDrawable == null) {
