@@ -32,7 +32,7 @@ public class JsonUtil {
                     localArrayList.add(gson.fromJson(element, paramClass));
                 }
             }
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | IllegalStateException e) {
             Log.e(TAG, "Json cast List Json format exception:" + e);
         }
         return localArrayList;
