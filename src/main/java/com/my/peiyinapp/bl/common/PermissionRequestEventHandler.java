@@ -120,7 +120,7 @@ public class PermissionRequestEventHandler implements UnicornEventBase<RequestPe
 
                 break;
             default:
-                break;
+                return;
         }
 
         // With several permissions, success is reported only when all of them are granted.
