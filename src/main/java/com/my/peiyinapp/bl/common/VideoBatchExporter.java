@@ -43,6 +43,7 @@ public class VideoBatchExporter {
         String path = mediaList.get(index).path;
         // A random UUID names each output, so every item in a batch gets its own file name.
         UUID uuid = UUID.randomUUID();
+        if (listener != null) listener.onItemStart(index, path);
 
         ExportShare.getInstance().export(path, "generate_video", uuid.toString(), "mp4", null, new ExportProgressListener() {
             @Override
@@ -54,7 +55,6 @@ public class VideoBatchExporter {
                 if (isSuccess) {
                     if (listener != null) {
                         resultPaths.add(videoPath);
-                        listener.onItemStart(index, path);
                     }
                     exportFrom(index + 1);
                 } else {
