@@ -14,8 +14,7 @@ public class WordTextExtractor {
      */
     public static String extractDocxText(String path){
 
-        try {
-            FileInputStream inputStream = new FileInputStream(path);
+        try (FileInputStream inputStream = new FileInputStream(path)) {
             XWPFDocument document = new XWPFDocument(inputStream);
 
             XWPFWordExtractor extractor = new XWPFWordExtractor(document);
@@ -32,8 +31,7 @@ public class WordTextExtractor {
      * Legacy .doc is read through HWPF on a POIFS container; .docx goes through XWPF above.
      */
     public static String extractDocText(String path){
-        try {
-            FileInputStream inputStream = new FileInputStream(path);
+        try (FileInputStream inputStream = new FileInputStream(path)) {
             POIFSFileSystem poiFileSystem = new POIFSFileSystem(inputStream);
             HWPFDocument hwpfDocument = new HWPFDocument(poiFileSystem);
 
