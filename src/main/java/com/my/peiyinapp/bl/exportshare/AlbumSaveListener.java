@@ -31,15 +31,13 @@ class AlbumSaveListener implements FfmpgeCMD.ExecuteCallback {
 
     /**
      * Runs for both outcomes. A nonzero code only removes outputPath; the album or location step
-     * still runs and the callback still gets true.
+     * is skipped and the callback gets false.
      */
     @Override
     public void onFinished(int returnCode, String executionId) {
         if (returnCode != 0) {
             AppSettings.removeFile(flowListener.manager.getHandler(), flowListener.outputPath);
-        }
-
-        if (flowListener.type.equals("album")) {
+        } else if (flowListener.type.equals("album")) {
             File file = new File(flowListener.outputPath);
             long duration = AudioPlayer2.getDuration(flowListener.outputPath);
             ContentResolver resolver = flowListener.manager.context.getContentResolver();
@@ -53,18 +51,20 @@ class AlbumSaveListener implements FfmpgeCMD.ExecuteCallback {
             if (uri != null) {
                 resolver.update(uri, values, null, null);
             } else {
-                uri = resolver.insert(MediaStore.Video.Media.getContentUri("external_primary"), values);
+                uri = resolver.insert(MediaStore.Video.Media.getContentUri(Build.VERSION.SDK_INT >= 29 ? "external_primary" : "external"), values);
             }
             if (uri != null) {
                 flowListener.manager.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             }
             // From API 29, clearing is_pending makes the new entry visible to other apps.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (uri != null && Build.VERSION.SDK_INT >= 29) {
                 values.clear();
                 values.put("is_pending", 0);
                 resolver.update(uri, values, null, null);
             }
-            resolver.notifyChange(uri, null);
+            if (uri != null) {
+                resolver.notifyChange(uri, null);
+            }
             ToastUtil.show(flowListener.manager.context, "MP4文件已添加到相册");
         } else {
             flowListener.manager.showVideoLocation(flowListener.name);
@@ -75,7 +75,7 @@ class AlbumSaveListener implements FfmpgeCMD.ExecuteCallback {
         }
 
         if (flowListener.callback != null) {
-            flowListener.callback.onFinished(true);
+            flowListener.callback.onFinished(returnCode == 0);
         }
     }
 }
