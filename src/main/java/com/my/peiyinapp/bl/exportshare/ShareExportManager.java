@@ -206,6 +206,11 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
 
     public void uploadRealInfo(Context context ,final RealInfo info, final BaseShareExportVoiceDataManage.ExportCallback callback) {
         try {
+            // textlength and duration are parsed from strings before the dialog is shown. A
+            // non-numeric value throws NumberFormatException, which the catch below logs, and no
+            // upload starts.
+            int textLength = Integer.parseInt(info.textlength);
+            int duration = Integer.parseInt(info.duration);
             final AlertDialog progress = DialogHelper.showProgressDialog(
                     context, context.getString(R.string.UploadDataToCloud));
             Handler handler = new Handler() {
@@ -234,10 +239,8 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
             // The title is derived from the text and sent as both the title and the description.
             // The result URL is passed for both file arguments.
             info.title = CommonUtils2.truncateTitle(info.text);
-            // textlength and duration are parsed from strings. A non-numeric value throws
-            // NumberFormatException, which the catch below logs, and no upload starts.
-            this.uploader.upload(info.resulturl, info.resulturl, info.title, info.title, Integer.parseInt(info.textlength),
-                    info.anchorname, "1111", "default", Integer.parseInt(info.duration), new WorkUploader.UploadCallback() {
+            this.uploader.upload(info.resulturl, info.resulturl, info.title, info.title, textLength,
+                    info.anchorname, "1111", "default", duration, new WorkUploader.UploadCallback() {
 
                         @Override
                         public void onSuccess(String url) {
@@ -441,8 +444,8 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
                 srcFileName = data.rawPcmFileName;
 
             // The suffix picks the conversion. "mykj" files are decoded by FileCipher, "mp3" files
-            // are copied, and anything else is converted from PCM by ffmpeg. A failed copy is only
-            // printed, and the export still runs.
+            // are copied, and anything else is converted from PCM by ffmpeg. A failed copy is
+            // printed and stops the export.
             if (srcFileName.endsWith("mykj")) {
                 FileCipher.decodeToFile(srcFileName, mp3FileName);
             } else {
@@ -451,6 +454,8 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
                         FileUtils.copyFile(new File(srcFileName), new File(mp3FileName));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtil.show(context, "音频已丢失,请重新合成!");
+                        return;
                     }
                 } else {
                     FfmpgeCMD.encodeWithQuality(srcFileName, mp3FileName, null);
