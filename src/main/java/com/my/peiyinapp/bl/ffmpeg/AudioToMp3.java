@@ -30,8 +30,8 @@ public class AudioToMp3 extends FfmpegTask {
                     @Override
                     public void apply(int result, String cmdLogs) {
                         if (result == 0){
-                            // Success reports the input path, not the output path.
-                            resultCallback.onSuccess(inputFile);
+                            // Success reports the output path.
+                            resultCallback.onSuccess(outputFile);
                         }else {
                             resultCallback.onFailed("导出MP4文件失败");
                         }
