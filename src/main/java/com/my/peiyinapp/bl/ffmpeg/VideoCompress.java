@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.Locale;
+
 import com.my.peiyinapp.FfmpegCallbacks;
 import com.my.peiyinapp.bl.video.resolution.VideoResolution;
 
@@ -12,8 +14,8 @@ public class VideoCompress extends FfmpegTask {
         // If the input aspect ratio a is wider than the target, the width is fixed and the height
         // follows (-1); otherwise the height is fixed. For a 1280x720 target the ratio is written
         // as 1.777778. The pad step then rounds each side up to an even number for libx264.
-        String arg = "-i \""+inputFile+"\" -vf \"" +
-                String.format("scale='if(gt(a,%.6f),%d,-1)':'if(gt(a,%.6f),-1,%d)',pad=ceil(iw/2)*2:ceil(ih/2)*2",
+        String arg = "-y -i \""+inputFile+"\" -vf \"" +
+                String.format(Locale.US, "scale='if(gt(a,%.6f),%d,-1)':'if(gt(a,%.6f),-1,%d)',pad=ceil(iw/2)*2:ceil(ih/2)*2",
                         Float.parseFloat(""+((float) resolution.getWidth() / resolution.getHeight())),resolution.getWidth(),
                         Float.parseFloat(""+((float) resolution.getWidth() / resolution.getHeight())),resolution.getHeight()
                 )

@@ -59,6 +59,34 @@ public class AudioToMp3Test {
     }
 
     @Test
+    public void videoScalesOnADeviceWithACommaDecimalLocale() throws Exception {
+        File video = new File(tmp.getRoot(), "clip.mp4");
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=1280x720:duration=1", "-pix_fmt", "yuv420p", video.getPath());
+        File out = new File(tmp.getRoot(), "small.mp4");
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            FfmpgeCMD.scaleVideo(video.getPath(), out.getPath(), com.my.peiyinapp.bl.video.resolution.VideoResolution.P480, new FfmpegCallbacks.ApiCallback.ResultCallback() {
+                @Override
+                public void onSuccess(String data) {
+                    result = "ok";
+                }
+
+                @Override
+                public void onFailed(String msg) {
+                    result = "failed";
+                }
+            });
+            awaitResult();
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+
+        assertEquals("ok", result);
+        assertEquals("854", probe(out.getPath(), "stream=width"));
+    }
+
+    @Test
     public void cancelKillsTheProcessAndReportsNonZero() throws Exception {
         FfmpegTask task = new FfmpegTask();
         task.command = "-re -f lavfi -i anullsrc=r=16000 -t 600 -f null -";
