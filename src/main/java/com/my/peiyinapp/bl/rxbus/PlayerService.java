@@ -222,6 +222,8 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
         if (silentPlayer != null) {
             Log.d("ZTY", "关闭后台播放音乐");
             silentPlayer.stop();
+            silentPlayer.release();
+            silentPlayer = null;
         }
         if (aliyunPlayer != null) {
             aliyunPlayer.release();
@@ -391,8 +393,8 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
     }
 
     /**
-     * Counts completions of the managed player. It is reset only when a loop request (playType 0)
-     * arrives. Once it is above zero, mix playback switches to the raw file.
+     * Counts completions of the managed player. It is reset when a new play request arrives.
+     * Once it is above zero, mix playback switches to the raw file.
      */
     int completionCount = 0;
 
@@ -457,6 +459,7 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
             event.position = aliyunPlayer.getCurrentPosition();
             RxBus.get().post("music", event);
 
+            progressHandler.removeCallbacksAndMessages(null);
             Message msg1 = progressHandler.obtainMessage(1);
             progressHandler.sendMessageDelayed(msg1, 500);
             Message msg2 = progressHandler.obtainMessage(2);
@@ -489,6 +492,7 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
                 event.position = aliyunPlayer.getCurrentPosition();
             }
             RxBus.get().post("music", event);
+            progressHandler.removeCallbacksAndMessages(null);
             Message msg1 = progressHandler.obtainMessage(1);
             progressHandler.sendMessageDelayed(msg1, 200);
             Message msg2 = progressHandler.obtainMessage(2);
@@ -583,9 +587,7 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
                 duration = event.duration;
                 playerDestroyed = false;
                 isMix = event.isMix;
-                if (playType == 0) {
-                    completionCount = 0;
-                }
+                completionCount = 0;
                 File file = new File(getPlayMp3Path());
                 if (file.exists()) {
                     file.delete();
@@ -624,9 +626,8 @@ public class PlayerService extends Service implements PlayerListener, PlayerMana
                         if (aliyunPlayer == null) {
                             aliyunPlayer = PlayerManager.getInstance();
                         }
-                        // With playerDestroyed set, the re-prepare skips the play_start event and
-                        // progress ticks, and a later completion takes the looping branch.
-                        playerDestroyed = true;
+                        // The re-prepare reports play_start and restarts progress ticks for
+                        // play-once requests.
                         try {
                             aliyunPlayer.setDataSource(currentPath, this);
                         } catch (IllegalArgumentException e) {
