@@ -24,8 +24,8 @@ import com.my.utils.strings.StringUtil;
 import com.my.peiyinapp.util.FileHelper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -386,6 +386,9 @@ public class WebSynthesizer extends BaseSynthesizer {
                         @Override
                         public void onSuccess() {
                             AppLogger.logToFile("12014  OnDownloadFile---- onSuccess 1111111");
+                            if (isCanceled) {
+                                return;
+                            }
                             isWorking = false;
                             mTotalBufferProgress = 100;
                             mTtsData.rawPcmFileName =  response.intactRawUrl;
@@ -613,7 +616,8 @@ public class WebSynthesizer extends BaseSynthesizer {
                 if (mOs == null) {
                     try {
                         mOs = new FileOutputStream(getFileName(mFrame));
-                    } catch (FileNotFoundException e) {
+                        mOs.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
