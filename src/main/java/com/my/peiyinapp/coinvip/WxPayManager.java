@@ -39,7 +39,7 @@ public class WxPayManager {
 
     /**
      * Only the first caller's context reaches the constructor; each start call later replaces the
-     * field with its own argument.
+     * field with its argument's application context.
      */
     public static synchronized WxPayManager getInstance(Context context) {
         if (instance == null) {
@@ -50,15 +50,15 @@ public class WxPayManager {
 
     //调用微信支付授权
     public void startWeChatPay(String goodsId, String identityConfigId, String payType, String fee, String total_fee, int isSvip, Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.payScene = isSvip;
         // 金额须为数字，否则抛出 NumberFormatException
         Double.parseDouble(fee);
         this.payType = payType;
         Double.parseDouble(total_fee);
         // This dialog is dismissed only in onWxPayParams or onFailed.
-        final ProgressDialog dialog = ProgressDialog.show(this.context, null, "获取订单中...");
-        WxPayPresenter wxPayPresenter = new WxPayPresenter(this.context);
+        final ProgressDialog dialog = ProgressDialog.show(context, null, "获取订单中...");
+        WxPayPresenter wxPayPresenter = new WxPayPresenter(context);
 
         wxPayPresenter.requestWxPayWithPolicy(new WxPayPresenter.PayCallback() {
             @Override
@@ -131,7 +131,7 @@ public class WxPayManager {
                 public void run() {
                     RxBus.get().post("refresh", new RefreshEvent<>("pay_vip_success"));
                     VoiceSettingsStore.getInstance(context).setConsumeNum(0);
-                    if (payType.equals("2")) {
+                    if ("2".equals(payType)) {
                         VipCoinManager.getInstance(context).refreshVipStatus("paySVip", null);
                     } else {
                         VipCoinManager.getInstance(context).refreshVipStatus("payVip", null);
@@ -142,10 +142,10 @@ public class WxPayManager {
     }
 
     public void startCoinPay(String goodsId, double totalFee, double price, int isSvip, Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.payScene = isSvip;
         final ProgressDialog dialog = ProgressDialog.show(context, null, "获取订单中...");
-        WxPayPresenter wxPayPresenter = new WxPayPresenter(this.context);
+        WxPayPresenter wxPayPresenter = new WxPayPresenter(context);
 
         wxPayPresenter.requestWxPayByType(new WxPayPresenter.PayCallback() {
             @Override
@@ -182,10 +182,10 @@ public class WxPayManager {
 
     //实名认证支付
     public void startRealNamePay(RealInfo params, int isSvip, Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.payScene = isSvip;
         final ProgressDialog dialog = ProgressDialog.show(context, null, "获取订单中...");
-        WxPayPresenter wxPayPresenter = new WxPayPresenter(this.context);
+        WxPayPresenter wxPayPresenter = new WxPayPresenter(context);
 
         wxPayPresenter.submitRealInfoOrder(new WxPayPresenter.PayCallback() {
             @Override
@@ -223,10 +223,10 @@ public class WxPayManager {
 
     //现金支付
     public void startCashPay(Context context, double totalFee, int isSvip) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.payScene = isSvip;
         final ProgressDialog dialog = ProgressDialog.show(context, null, "获取订单中...");
-        WxPayPresenter wxPayPresenter = new WxPayPresenter(this.context);
+        WxPayPresenter wxPayPresenter = new WxPayPresenter(context);
 
         wxPayPresenter.requestWxPayByFee(new WxPayPresenter.PayCallback() {
             @Override
@@ -269,12 +269,12 @@ public class WxPayManager {
     }
 
     public void startWxDataPay(String playload, String price, double totalFee, double buyAmount, int isSvip, String orderId, String subject, Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.payScene = isSvip;
         // The price argument is kept in payType, so onPaySuccess compares it with "2".
         this.payType = price;
         final ProgressDialog dialog = ProgressDialog.show(context, null, "获取订单中...");
-        WxPayPresenter wxPayPresenter = new WxPayPresenter(this.context);
+        WxPayPresenter wxPayPresenter = new WxPayPresenter(context);
         wxPayPresenter.requestWxPayOrder(new WxPayPresenter.PayCallback() {
             @Override
             public void onWxPayParams(String partnerId, String prepayId, String nonceStr, String timeStamp, String packageValue, String orderId, String sign) {
