@@ -45,8 +45,8 @@ import java.util.regex.Matcher;
 
 public class DialogHelper {
     /**
-     * Shared by every call and reused while non-null, so a builder created for one Activity serves
-     * later calls too. Only the two buttons set it back to null; closing by back key or outside
+     * Holds the builder of the latest call; each call creates a new one for its own Activity.
+     * Only the two buttons set it back to null; closing by back key or outside
      * touch leaves it set.
      */
     static BaseDialog.Builder<BaseDialog.Builder<?>> currentDialog;
@@ -88,9 +88,7 @@ public class DialogHelper {
             return false;
         }
 
-        if(currentDialog==null){
-            currentDialog = new BaseDialog.Builder<>(currentActivity);
-        }
+        currentDialog = new BaseDialog.Builder<>(currentActivity);
         if(text.length() > 500){
             currentDialog.setContentView(R.layout.dialog_login_tip);
             currentDialog.setGravity(Gravity.CENTER);
@@ -527,6 +525,12 @@ public class DialogHelper {
 
                     //检查文件是否存在
                     if(FileUtils.exists(StoragePaths.getWorksDir()+mTTSData.mp3worksName)){
+                        for (TTSData item : TtsDbHelper.getInstance(mContext).queryAll()) {
+                            if (mTTSData.mp3worksName.equals(item.mp3worksName)) {
+                                ToastUtil.show(mContext, "该名称已存在，请修改标题！");
+                                return;
+                            }
+                        }
                         FileUtils.delete(StoragePaths.getWorksDir()+mTTSData.mp3worksName);
                     }
 
