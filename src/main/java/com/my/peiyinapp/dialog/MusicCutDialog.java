@@ -129,7 +129,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
     }
     //播放进行中
     private void updateProgress() {
-        if (PlayerManager.getInstance().isPlaying())
+        if (!PlayerManager.getInstance().isPlaying())
             return;
         playDurView.setText(com.my.peiyinapp.util.DurationFormatter.format(PlayerManager.getInstance().getCurrentPosition()));
         // Converts the absolute position to a bar offset. At 25000 ms in a range starting at 10 s,
@@ -148,6 +148,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
             handler.sendEmptyMessageDelayed(2000, 1000);
         } else {
             elapsedSeconds = 0;
+            playing = false;
             PlayerManager.getInstance().stop();
             playDurView.setText(com.my.peiyinapp.util.DurationFormatter.format(startTime * 1000));
             durationBar.setProgress(0);
@@ -170,7 +171,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
                     playing = false;
                     playButton.setImageResource(R.drawable.btn_play_black);
                     handler.removeCallbacksAndMessages(null);
-                    PlayerManager.getInstance().start();
+                    PlayerManager.getInstance().stop();
                 } else {
                     playing = true;
                     playButton.setImageResource(R.drawable.btn_pause_black);
@@ -212,12 +213,16 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
                     VoiceSettingsStore.getInstance(context).setBackgroundMusicName(task.name);
                     VoiceSettingsStore.getInstance(context).setBackgroundMusicPath(task.name + ";" + task.localPath);
                 }
-                // When cutDone is true, cutAudio's success callback also calls onConfirm and
-                // dismiss, after this dialog has already been dismissed here.
-                cutter.onConfirm(cutDone);
+                // When cutDone is true, cutAudio's success callback calls onConfirm and
+                // dismiss once the cut file exists.
+                if (!cutDone) {
+                    cutter.onConfirm(cutDone);
+                }
                 handler.removeCallbacksAndMessages(null);
                 PlayerManager.getInstance().stop();
-                dismiss();
+                if (!cutDone) {
+                    dismiss();
+                }
                 break;
         }
 
@@ -332,7 +337,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (PlayerManager.getInstance().isPlaying()) {
+        if (!PlayerManager.getInstance().isPlaying()) {
             return;
         }
         PlayerManager.getInstance().start();
