@@ -269,10 +269,12 @@ public class ApiRequests {
                                 callback.onFailed("");
                             } else if (chatInfo.code.contains("AW-200100")) {
                                 if (chatInfo.msg.contains("敏感词")) {
-                                    // With an empty illegalTexts list this branch makes no
-                                    // callback. Otherwise only the first flagged text is reported.
+                                    // With an empty illegalTexts list the server message is
+                                    // reported. Otherwise only the first flagged text is reported.
                                     if (!chatInfo.data.illegalTexts.isEmpty()) {
                                         callback.onFailed("内容包含敏感词" + chatInfo.data.illegalTexts.get(0) + ",文本检测不通过！");
+                                    } else {
+                                        callback.onFailed(chatInfo.msg);
                                     }
                                 } else {
                                     callback.onFailed(chatInfo.msg);
@@ -282,7 +284,7 @@ public class ApiRequests {
                                     @Override
                                     public void onClose(int i) {
                                         if (i == 1) {
-                                            CommonUtils2.navigateToLogin((Activity) context);
+                                            CommonUtils2.navigateToLogin(context instanceof Activity ? (Activity) context : (Activity) ActivityHolder.getInstance().getActivity());
                                         }
                                     }
                                 });
@@ -365,10 +367,12 @@ public class ApiRequests {
                                     } else {
                                         CommonUtils2.showUpgradeDialog(context);
                                     }
+                                    callback.onFailed("100027");
                                 } else if (statusCode.equals("100046")) {
                                     ToastUtil.show(context, "认证信息出错，请升级版本");
                                     callback.onFailed("100046");
                                 } else if (statusCode.equals("100047")) {
+                                    callback.onFailed("100047");
                                     if (cmdId.equals("1076") || cmdId.equals("1101") || cmdId.equals("1102")
                                             || cmdId.equals("1024") || cmdId.equals("1025")
                                             || cmdId.equals("1026") || cmdId.equals("1027") || cmdId.equals("1083") || cmdId.equals("1084")) {
@@ -377,7 +381,7 @@ public class ApiRequests {
                                             @Override
                                             public void onClose(int i) {
                                                 if (i == 1) {
-                                                    CommonUtils2.navigateToLogin((Activity) context);
+                                                    CommonUtils2.navigateToLogin(context instanceof Activity ? (Activity) context : (Activity) ActivityHolder.getInstance().getActivity());
                                                 }
                                             }
                                         });
@@ -386,6 +390,7 @@ public class ApiRequests {
                                     if (cmdId.equals("1076") || cmdId.equals("1101") || cmdId.equals("1102")
                                             || cmdId.equals("1024") || cmdId.equals("1025")
                                             || cmdId.equals("1026") || cmdId.equals("1027") || cmdId.equals("1083") || cmdId.equals("1084")) {
+                                        callback.onFailed("100048");
                                     } else {
                                         // The failure is reported before the login prompt is
                                         // shown.
@@ -394,7 +399,7 @@ public class ApiRequests {
                                             @Override
                                             public void onClose(int i) {
                                                 if (i == 1) {
-                                                    CommonUtils2.navigateToLogin((Activity) context);
+                                                    CommonUtils2.navigateToLogin(context instanceof Activity ? (Activity) context : (Activity) ActivityHolder.getInstance().getActivity());
                                                 }
                                             }
                                         });

@@ -32,6 +32,15 @@ public class ApiRequestsFamiliesTest extends ServerTestSupport {
     }
 
     @Test
+    public void anExpiredSessionIsReportedAsFailed() throws Exception {
+        login("13800000006");
+        com.my.peiyinapp.bl.db.UserManager.getUserInfo().sessionId = "expired";
+        BlockingQueue<String> q = new LinkedBlockingQueue<>();
+        ApiRequests.requestSimple(context, "1005", "{}", callback(q));
+        assertEquals("fail:100047", next(q));
+    }
+
+    @Test
     public void chatAnswersFromTheInput() throws Exception {
         login("13800000005");
         BlockingQueue<String> q = new LinkedBlockingQueue<>();
