@@ -376,8 +376,8 @@ public class TtsApi {
                                     // missing one throws and ends in onFailed("").
                                     String code = jsonObject.getString("code");
                                     String message = jsonObject.getString("message");
-                                    // Only 200, 201, 202 and 400 are handled. Any other code calls
-                                    // neither callback.
+                                    // 200, 201, 202 and 400 are handled below. Any other code is
+                                    // passed through with the server message.
                                     if (code.equals("200")) {
                                         String data = jsonObject.getString("data");
                                         callback.onSuccess(data);
@@ -496,6 +496,8 @@ public class TtsApi {
                                         }else{
                                             callback.onFailed("100055", message);
                                         }
+                                    } else {
+                                        callback.onFailed(code, message);
                                     }
 
 
@@ -512,6 +514,7 @@ public class TtsApi {
         } else {
             callback.onFailed("500","没有网络,请联网");
             callback.onFailed("没有网络,请联网");
+            disposable = null;
         }
         return disposable;
 

@@ -28,6 +28,13 @@ public class TtsApiFamiliesTest extends ServerTestSupport {
     }
 
     @Test
+    public void ttsV9ServerErrorIsReportedAsFailed() throws Exception {
+        BlockingQueue<String> q = new LinkedBlockingQueue<>();
+        TtsApi.requestTtsV9(context, "12002", "{\"textUrl\":\"http://127.0.0.1:9/voice.mp3\",\"musicUrl\":\"\"}", callback(q));
+        assertTrue(next(q).startsWith("fail:500:"));
+    }
+
+    @Test
     public void andttsCloneRecordsComeBackDecrypted() throws Exception {
         String slot = server.store().addCloneSlot(login("13800000003"));
         BlockingQueue<String> q = new LinkedBlockingQueue<>();
