@@ -101,7 +101,7 @@ public class ApiParams {
         }
         return unionId;
     }
-    public static String getToolApiName(String key) {
+    public static synchronized String getToolApiName(String key) {
         // Each name table fills on its first lookup, while it is still empty. An unknown key
         // returns null.
         if (toolApiNames.isEmpty()) {
@@ -109,7 +109,7 @@ public class ApiParams {
         }
         return toolApiNames.get(key);
     }
-    public static String getUserApiName(String key) {
+    public static synchronized String getUserApiName(String key) {
         // Several codes share one name: WXSubscribeOrder is 1039 and 1152, and ALiSubscribeOrder
         // is 1040, 1151 and 1175.
         if (userApiNames.isEmpty()) {
@@ -267,7 +267,7 @@ public class ApiParams {
         return builder.build();
     }
 
-    public static String getShareApiName(String key) {
+    public static synchronized String getShareApiName(String key) {
         // Share codes are grouped by leading digit: 1xxx queries and sharing, 2xxx works, 3xxx
         // albums, 5xxx notices, 6xxx comments.
         if (shareApiNames.isEmpty()) {
@@ -348,7 +348,7 @@ public class ApiParams {
         return commonParams;
     }
 
-    public static String getAzureApiName(String key) {
+    public static synchronized String getAzureApiName(String key) {
         if (azureApiNames.isEmpty()) {
             azureApiNames.put("14005", "chatAzure2");
             azureApiNames.put("14007", "pseudoAzure");
@@ -357,7 +357,7 @@ public class ApiParams {
         return azureApiNames.get(key);
     }
 
-    public static String getCloneApiName(String key) {
+    public static synchronized String getCloneApiName(String key) {
         // Codes 1051 to 1057 here overlap keys in userApiNames but map to other names. The result
         // depends on which table is asked.
         if (cloneApiNames.isEmpty()) {
