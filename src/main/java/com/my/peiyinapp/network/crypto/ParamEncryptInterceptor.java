@@ -49,7 +49,7 @@ public class ParamEncryptInterceptor implements Interceptor {
 		// The ciphertext keeps the original content type.
 		RequestBody newRequestBody = RequestBody.create(contentType1, encryptStr);
 		Request.Builder builder = request.newBuilder();
-		builder.post(newRequestBody);
+		builder.method(request.method(), newRequestBody);
 		request = builder.build();
 
 		return request;
