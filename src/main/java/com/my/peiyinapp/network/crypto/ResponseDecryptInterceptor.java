@@ -72,7 +72,7 @@ public class ResponseDecryptInterceptor implements Interceptor {
 
 		RequestBody newRequestBody = RequestBody.create(contentType1, decryptStr);
 		Request.Builder builder = request.newBuilder();
-		builder.post(newRequestBody);
+		builder.method(request.method(), newRequestBody);
 		request = builder.build();
 
 		return request;
