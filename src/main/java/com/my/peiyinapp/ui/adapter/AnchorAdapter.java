@@ -150,9 +150,13 @@ public class AnchorAdapter extends BaseAdapter implements PlayManager.PlayListen
         final AnchorDetail anchorDetail = anchors.get(i).getDetail();
         if (StringUtil.isNotEmpty(anchorDetail.getAnchor().getName())) {
             viewHolder.nameText.setText(anchorDetail.getAnchor().getName());
+        } else {
+            viewHolder.nameText.setText("");
         }
         if (StringUtil.isNotEmpty(anchorDetail.getAnchor().getCharacter())) {
             viewHolder.descText.setText(anchorDetail.getAnchor().getCharacter());
+        } else {
+            viewHolder.descText.setText("");
         }
         if (CollectionDao.getInstance().isCollected(anchorDetail.getAnchor().getId(), anchorDetail.getAnchor().getName())) {
             viewHolder.collectIcon.setImageResource(R.mipmap.icon_collect);
@@ -164,6 +168,7 @@ public class AnchorAdapter extends BaseAdapter implements PlayManager.PlayListen
         // all.
         if (anchorDetail.getAnchor().getIssvip() != null && anchorDetail.getAnchor().getIssvip().equals("1")) {
             viewHolder.recommendIcon.setVisibility(View.GONE);
+            viewHolder.newIcon.setVisibility(View.VISIBLE);
             viewHolder.newIcon.setImageResource(R.mipmap.icon_anchor_svip);
         } else if (StringUtil.isEmpty(anchorDetail.getAnchor().getTag())) {
             if (anchorDetail.getAnchor().getId().contains("clone")) {
@@ -171,6 +176,7 @@ public class AnchorAdapter extends BaseAdapter implements PlayManager.PlayListen
                 viewHolder.newIcon.setVisibility(View.GONE);
             } else {
                 viewHolder.recommendIcon.setVisibility(View.GONE);
+                viewHolder.newIcon.setVisibility(View.VISIBLE);
                 viewHolder.newIcon.setImageResource(R.mipmap.icon_anchor_tag);
             }
         } else if (anchorDetail.getAnchor().getTag().equals("1")) {
@@ -180,6 +186,9 @@ public class AnchorAdapter extends BaseAdapter implements PlayManager.PlayListen
         } else if (anchorDetail.getAnchor().getTag().equals("2")){
             viewHolder.newIcon.setVisibility(View.GONE);
             viewHolder.recommendIcon.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.newIcon.setVisibility(View.GONE);
+            viewHolder.recommendIcon.setVisibility(View.GONE);
         }
 
         if (anchors.get(i) != null) {
@@ -197,7 +206,7 @@ public class AnchorAdapter extends BaseAdapter implements PlayManager.PlayListen
         }
 
         // Emotion samples are listed for category "9", or for category "99" anchors whose type includes 9
-        if ("9".equals(category) || "99".equals(category) && (anchorDetail.getAnchor().getType().contains(",9") || anchorDetail.getAnchor().getType().contains("9,"))) {
+        if ("9".equals(category) || "99".equals(category) && ("," + anchorDetail.getAnchor().getType() + ",").contains(",9,")) {
             viewHolder.emotionList.setVisibility(View.VISIBLE);
             viewHolder.rootLayout.setVisibility(View.VISIBLE);
             // A row with no stored selection binds with -1/-1, so none of its samples shows as
@@ -250,6 +259,8 @@ public class AnchorAdapter extends BaseAdapter implements PlayManager.PlayListen
                     }
                 });
                 viewHolder.emotionList.setAdapter(emotionAdapter);
+            } else {
+                viewHolder.emotionList.setVisibility(View.GONE);
             }
         } else {
             viewHolder.emotionList.setVisibility(View.GONE);
@@ -277,6 +288,8 @@ public class AnchorAdapter extends BaseAdapter implements PlayManager.PlayListen
                     // some bound row had samples.
                     emotionAdapter.setPlayingState(-1, -1);
                     emotionAdapter.notifyDataSetChanged();
+                    emotionSelections.clear();
+                    notifyDataSetChanged();
                     PlayerManager.getInstance().start();
                 }
                 if (playingView != null) {
@@ -291,7 +304,7 @@ public class AnchorAdapter extends BaseAdapter implements PlayManager.PlayListen
                     if (playManager != null) {
                         playManager.stop();
                     }
-                    if (view.getTag().equals(playingView.getTag())) {
+                    if (view.getTag().equals(playingView.getTag()) && playedPosition == listPosition) {
                         return;
                     }
                 }
