@@ -84,13 +84,16 @@ public class AnchorSampleAdapter extends BaseAdapter implements
             holder = (SampleViewHolder) convertView.getTag();
         }
         AnchorDetail.SampleBean bean = samples.get(position);
-        // Only non-empty values are written. An empty name or desc leaves whatever text the
-        // recycled view already shows.
+        // An empty name or desc clears whatever text the recycled view already shows.
         if (StringUtil.isNotEmpty(bean.getName())) {
             holder.nameTv.setText(bean.getName());
+        } else {
+            holder.nameTv.setText("");
         }
         if (StringUtil.isNotEmpty(bean.getDesc())) {
             holder.descTv.setText(bean.getDesc());
+        } else {
+            holder.descTv.setText("");
         }
         // The tag carries the row position. The click handler parses it to find the URL and
         // compares it with playingView's tag to detect a second click.
@@ -168,6 +171,7 @@ public class AnchorSampleAdapter extends BaseAdapter implements
     public void onPause() {
         playing = false;
         if (playingView != null) {
+            playingView.findViewById(R.id.progress_wheel).setVisibility(View.GONE);
             playingView.findViewById(R.id.play_btn).setVisibility(View.VISIBLE);
             ((ImageView) playingView.findViewById(R.id.play_btn)).setImageResource(R.drawable.anchor_pause);
         }
@@ -181,6 +185,7 @@ public class AnchorSampleAdapter extends BaseAdapter implements
         if (player.isPlaying()) {
             player.pause();
             if (playingView != null) {
+                playingView.findViewById(R.id.progress_wheel).setVisibility(View.GONE);
                 playingView.findViewById(R.id.play_btn).setVisibility(View.VISIBLE);
                 ((ImageView) playingView.findViewById(R.id.play_btn)).setImageResource(R.drawable.anchor_pause);
             }
