@@ -84,9 +84,13 @@ public class CloneAdapter extends BaseAdapter {
         CloneInfo cloneInfo = clones.get(position);
         if (StringUtil.isNotEmpty(cloneInfo.name))
             viewHolder.name.setText(cloneInfo.name);
+        else
+            viewHolder.name.setText("");
 
         if (StringUtil.isNotEmpty(cloneInfo.introduction))
             viewHolder.desc.setText(cloneInfo.introduction);
+        else
+            viewHolder.desc.setText("");
 
         ImageLoaderBuilder builder = ImageLoaderBuilder.of((Activity) context);
         builder.loadWithPlaceholder(R.drawable.woman_1);
