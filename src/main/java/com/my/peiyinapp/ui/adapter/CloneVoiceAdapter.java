@@ -157,6 +157,7 @@ public class CloneVoiceAdapter extends BaseListAdapter<CloneInfo> {
             // Listeners are set on every bind because holders are recycled, and each lambda
             // captures this bind's item and position.
             playView.setOnClickListener(view -> onPlayClick(item, position, view));
+            statusView.setOnClickListener(null);
 
             if (item.timbreState.toLowerCase().equals("training")) {
                 statusView.setVisibility(View.VISIBLE);
