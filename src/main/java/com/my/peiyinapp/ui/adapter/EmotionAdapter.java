@@ -72,12 +72,9 @@ public class EmotionAdapter extends BaseAdapter {
         // Matching the page too keeps the same position on another page from showing the playing
         // icon.
         if (playingPosition == position && playingLevel == pageIndex) {//说明是组件中正在播放的
-            // Once the player reports playing, the markers are cleared here, so later binds of
-            // this row take the else branch.
+            // The markers stay set while the player is playing; completion or a stop clears them.
             if(PlayerManager.getInstance().isPlaying()){
-                playingPosition = -1;
-                playingLevel = -1;
-                holder.mPlayIv.setImageResource(R.drawable.anchor_pause);
+                holder.mPlayIv.setImageResource(R.drawable.anchor_play);
             }else{
                 holder.mPlayIv.setImageResource(R.drawable.anchor_play);
             }
@@ -91,7 +88,7 @@ public class EmotionAdapter extends BaseAdapter {
         holder.mPlayRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (playingPosition !=-1 && playingPosition == position) {//说明是正在播放的
+                if (playingPosition !=-1 && playingPosition == position && playingLevel == pageIndex) {//说明是正在播放的
                     playingPosition = -1;//重置
                     playingLevel = -1;
                     holder.mPlayIv.setImageResource(R.drawable.anchor_pause);
