@@ -134,10 +134,12 @@ public class MyRecordAdapter extends BaseAdapter{
         // Keeps characters 0 to 15; a 19-character time string loses its last 3. A string shorter
         // than 16 throws.
         holder.mTimeTv.setText(item.time.substring(0,16));
-        // Each rebind of the selected row sets its state back to playing and shows the pause icon.
+        // The selected row counts as playing when it has no state yet, and shows the icon for its state.
         if (selectedPosition == position){
-            playStates.put(selectedPosition,true);
-            holder.mPlayIv.setImageResource(R.mipmap.icon_loop_pause);
+            if (playStates.get(position) == null){
+                playStates.put(selectedPosition,true);
+            }
+            holder.mPlayIv.setImageResource(playStates.get(position) ? R.mipmap.icon_loop_pause : R.mipmap.icon_loop_play);
         }else {
             holder.mPlayIv.setImageResource(R.mipmap.icon_loop_play);
         }
