@@ -125,6 +125,7 @@ public class SoundEffectAdapter extends BaseListAdapter<SoundEffectBean> impleme
             mediaPlayer -> {
                 isPlaying = false;
                 AudioPlayer2.release();
+                notifyDataSetChanged();
             });
     }
 
