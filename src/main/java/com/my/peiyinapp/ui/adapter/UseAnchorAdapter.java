@@ -71,6 +71,11 @@ public class UseAnchorAdapter extends BaseAdapter {
         }
         if(position == getCount() - 1){
             holder.mAnchorIv.setImageResource(R.mipmap.icon_more_add2);
+            holder.mAnchorIv.setTag(R.id.m_anchor_iv, null);
+            holder.mNameTv.setText("");
+            holder.mNameTv.setTextColor(ContextCompat.getColor(context, R.color.title_txt));
+            holder.mAnchorSelectedIv.setVisibility(View.INVISIBLE);
+            holder.mEmotionTv.setVisibility(View.GONE);
 
         }else{
             // The anchor is looked up by name first. The id is tried only when the name finds
@@ -99,6 +104,8 @@ public class UseAnchorAdapter extends BaseAdapter {
                             }
                             holder.mEmotionTv.setText(anchor_emotionBean);
                             holder.mEmotionTv.setVisibility(View.VISIBLE);
+                        } else {
+                            holder.mEmotionTv.setVisibility(View.GONE);
                         }
                     }else{
                         holder.mEmotionTv.setVisibility(View.GONE);
@@ -118,6 +125,7 @@ public class UseAnchorAdapter extends BaseAdapter {
                 builder.setPlaceholders(R.drawable.avatar_default, R.drawable.avatar_default);
                 builder.setModel(anchors.get(position).getIcon());
                 builder.intoView(holder.mAnchorIv);
+                holder.mAnchorIv.setTag(R.id.m_anchor_iv, null);
             } else if (anchor != null) {
                 // The icon shown is remembered as a tag under the image view's id. The icon is
                 // reloaded only when a recycled view held a different one.
@@ -127,6 +135,7 @@ public class UseAnchorAdapter extends BaseAdapter {
                 }
             } else {
                 holder.mAnchorIv.setImageResource(R.mipmap.ic_user_def);
+                holder.mAnchorIv.setTag(R.id.m_anchor_iv, null);
             }
         }
         return convertView;
