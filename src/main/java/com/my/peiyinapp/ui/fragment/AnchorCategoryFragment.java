@@ -74,7 +74,7 @@ public class AnchorCategoryFragment extends Fragment implements AdapterView.OnIt
     private void showAnchors(AnchorDetails details) {
         anchors.clear();
         for (AnchorDetails.AnchorsBean bean : details.getAnchors()) {
-            if ("0".equals(type) || (bean.getAnchor() != null && type.equals(bean.getAnchor().getType()))) {
+            if (bean.getAnchor() != null && ("0".equals(type) || type.equals(bean.getAnchor().getType()))) {
                 anchors.add(bean);
             }
         }
