@@ -101,8 +101,8 @@ public class CloneAudioFragment extends Fragment implements View.OnClickListener
     private void uploadClone() {
         progressDialog = DialogHelper.showProgressDialog(getActivity(), "克隆处理中，请稍候");
         // The upload and the clone request run in sequence: the URL returned by the upload becomes
-        // the audioUrl of the request. The progress dialog is dismissed only in the request's
-        // success callback.
+        // the audioUrl of the request. The progress dialog is dismissed when the request succeeds
+        // or when either step fails.
         ExportShareManager.getInstance(getActivity()).upload(getActivity(), filePath, fileName, new ResultCallback() {
             @Override
             public void onSuccess(String url) {
@@ -111,11 +111,13 @@ public class CloneAudioFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailed(String code) {
+                progressDialog.dismiss();
                 ErrorHandler.handleError(this, code);
             }
 
             @Override
             public void onFailed(String method, String message) {
+                progressDialog.dismiss();
                 ErrorHandler.handleError(this, method, message);
             }
         });
@@ -148,10 +150,12 @@ public class CloneAudioFragment extends Fragment implements View.OnClickListener
             }
             @Override
             public void onFailed(String code) {
+                progressDialog.dismiss();
                 ErrorHandler.handleError(this, code);
             }
             @Override
             public void onFailed(String method, String message) {
+                progressDialog.dismiss();
                 ErrorHandler.handleError(this, method, message);
             }
         });
@@ -208,6 +212,12 @@ public class CloneAudioFragment extends Fragment implements View.OnClickListener
         initViews(view);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        RxBus.get().unregister(this);
+        super.onDestroyView();
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = {
