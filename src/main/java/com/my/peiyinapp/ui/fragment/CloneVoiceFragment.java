@@ -81,11 +81,13 @@ public class CloneVoiceFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailed(String msg) {
+                loadingDialog.dismiss();
                 ErrorHandler.onFailed(this,msg);
             }
 
             @Override
             public void onFailed(String code, String message) {
+                loadingDialog.dismiss();
                 ErrorHandler.onFailed(this,code,message);
             }
         });
@@ -106,6 +108,9 @@ public class CloneVoiceFragment extends Fragment implements View.OnClickListener
                 // The refresh event is posted before the host activity finishes and
                 // MyVoiceActivity opens in clone mode.
                 RxBus.get().post("refresh", new RefreshEvent<>("finish"));
+                if (getActivity() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), MyVoiceActivity.class);
                 intent.putExtra("type","clone");
                 startActivity(intent);
@@ -114,11 +119,13 @@ public class CloneVoiceFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailed(String msg) {
+                loadingDialog.dismiss();
                 ErrorHandler.onFailed(this,msg);
             }
 
             @Override
             public void onFailed(String code, String message) {
+                loadingDialog.dismiss();
                 ErrorHandler.onFailed(this,code,message);
             }
         });
@@ -273,6 +280,9 @@ public class CloneVoiceFragment extends Fragment implements View.OnClickListener
         }else if (id == R.id.m_reset_tv) {
             // Only the UI and the timer are reset here. The recording file stays until the next
             // recording starts.
+            if (playState == 3) {
+                AudioPlayer2.release();
+            }
             playState = 0;
             RecordingManager.getInstance().setElapsedSeconds(0);
             recordImage.setImageResource(R.mipmap.icon_record_blue);

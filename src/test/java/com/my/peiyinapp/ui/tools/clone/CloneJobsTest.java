@@ -23,6 +23,7 @@ import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.VoiceSettingsStore;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.bl.tts.SynthesizerManage;
+import com.my.peiyinapp.network.crypto.ApiParams;
 import com.my.peiyinapp.ui.fragment.VoiceCloneFragment;
 import com.my.peiyinapp.ui.usercenter.BillsActivity;
 import com.my.peiyinapp.util.PrefUtil;
@@ -128,6 +129,34 @@ public class CloneJobsTest {
         app.tap("m_play_btn");
         File dub = new File(SynthesizerManage.instance(context).getSynthesizerFilePath());
         app.until(() -> dub.length() > 0);
+    }
+
+    @Test
+    public void aFailedUploadClosesTheWaitingDialog() throws Exception {
+        app.loginBySms("13800000703", null);
+        server.store().addCloneSlot(UserManager.userId);
+        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        humIntoTheMicrophone();
+        openCloneAndAgree();
+        app.waitFor("VoiceIntroActivity", 20_000);
+        app.tap("m_pic_iv");
+        app.type("m_name_et", "小林");
+        app.type("m_desc_et", "温柔女声");
+        app.type("m_content_et", "你好，欢迎收听。");
+        app.tap("m_record_tv");
+        app.waitFor("CloneVoiceActivity", 20_000);
+        app.tap("m_record_iv");
+        Thread.sleep(1500);
+        app.tap("m_record_iv");
+        app.tap("m_clone_tv");
+        ApiParams.useServer("http://127.0.0.1:9");    // the network is gone
+        try {
+            app.tap("确定");
+            app.until(() -> !app.texts().contains("克隆处理中，请稍候"));
+        } finally {
+            ServerSetting.startLocalServer();
+        }
+        assertEquals("CloneVoiceActivity", app.current().getClass().getSimpleName());
     }
 
     @Test
