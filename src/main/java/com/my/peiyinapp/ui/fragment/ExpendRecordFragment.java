@@ -84,6 +84,9 @@ public class ExpendRecordFragment extends Fragment {
             public void onFailed(String error) {
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+                if (page > 1 && pageNum == page) {
+                    pageNum = page - 1;
+                }
             }
         });
     }
