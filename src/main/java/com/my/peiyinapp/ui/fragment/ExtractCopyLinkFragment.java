@@ -69,7 +69,10 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment implements Clic
 
     private void requestParse() {
         // 返回 true 时直接拦截，不再发起解析
-        if (CommonUtils2.isDailyLimitReached(getActivity(), this)) return;
+        if (CommonUtils2.isDailyLimitReached(getActivity(), this)) {
+            fromHistory = false;
+            return;
+        }
         showLoading("解析中");
         UrlRequestHelper helper = new UrlRequestHelper(requireActivity());
         helper.requestUrl(mLinkEt.getText().toString(), new ResultCallback() {
@@ -81,7 +84,12 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment implements Clic
                     // block.
                     if (videoParserInfo != null)
                         copyLinkExtractor.transcribe(videoParserInfo.getData().getUrl(), false);
+                    else {
+                        hideLoading();
+                        fromHistory = false;
+                    }
                 } catch (Exception e) {
+                    fromHistory = false;
                     hideLoading();
                     e.printStackTrace();
                 }
@@ -89,12 +97,14 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment implements Clic
 
             @Override
             public void onFailed(String code, String errDesc) {
+                fromHistory = false;
                 ErrorHandler.handleError(this, code, errDesc);
             }
 
             @Override
             public void onFailed(String msg) {
                 LogUtil.log("extractCopy  onFailed==" + msg);
+                fromHistory = false;
                 hideLoading();
                 if (StringUtil.isEmpty(msg))
                     showToast("解析失败!");
@@ -141,6 +151,7 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment implements Clic
             @Override
             public void onResult(int statusCode, String result) {
                 hideLoading();
+                if (statusCode != 2) fromHistory = false;
                // Only status 2 counts a use, saves history and shows the text. Statuses 3 and 4
                // show result as a message. Any other status only hides the loading.
                if(statusCode == 2){
