@@ -117,7 +117,7 @@ public class ExtractCopyTxtFragment extends BaseLoadingFragment implements Handl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_extract_copy_txt, null);
-        // Paired with the unregister in onDestroy.
+        // Paired with the unregister in onDestroyView.
         RxBus.get().register(this);
         ButterKnife.bind(this, view);
         return view;
@@ -126,6 +126,11 @@ public class ExtractCopyTxtFragment extends BaseLoadingFragment implements Handl
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         RxBus.get().unregister(this);
     }
 
