@@ -159,7 +159,6 @@ public class ExtractCopyVideoFragment extends BaseLoadingFragment implements Cli
             historyArray.put(newItem);
 
             while (historyArray.length() > maxHistoryCount) {
-                FileUtils.deleteFile((String) historyArray.get(0));
                 historyArray.remove(0);
             }
             PrefUtil.put(getActivity(), audioLinkCacheKey, historyArray.toString());

@@ -194,6 +194,28 @@ public class TextToolsTest {
     }
 
     @Test
+    public void aFullVideoHistoryTakesTheNewTextAndKeepsTheChosenFiles() throws Exception {
+        loginOnServer();
+        org.json.JSONArray full = new org.json.JSONArray();
+        File oldest = tmp.newFile("oldest.mp4");
+        for (int i = 0; i < RemoteConfig.getInstance().getRecognizerNumbers(); i++) {
+            full.put(new JSONObject().put("link", i == 0 ? oldest.getPath() : "/none/" + i + ".mp4").put("content", "旧文案" + i));
+        }
+        PrefUtil.put(app, "audioLinkData", full.toString());
+        File video = video("fresh.mp4", 2);
+        Activity screen = openExtractCopy();
+        View videoPage = page(screen, ExtractCopyVideoFragment.class);
+
+        postChosen(video, "video");
+        EditText videoResult = videoPage.findViewById(R.id.m_result_et);
+        waitUntil(() -> videoResult.getText().length() > 0);
+
+        String history = (String) PrefUtil.get(app, "audioLinkData", "[]");
+        assertTrue(history, history.contains(video.getName()));
+        assertTrue(oldest.exists());
+    }
+
+    @Test
     public void pictureWithPrintedTextGivesThatText() throws Exception {
         File picture = new File(tmp.getRoot(), "words.png");
         Bitmap bitmap = Bitmap.createBitmap(900, 240, Bitmap.Config.ARGB_8888);
