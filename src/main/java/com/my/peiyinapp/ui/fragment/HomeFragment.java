@@ -84,6 +84,7 @@ public class HomeFragment extends Fragment {
         immersionBar.keyboardEnable(true);
         immersionBar.keyboardMode(16);
         immersionBar.init();
+        fragments.clear();
         fragments.add(new TtsFragment());
         fragments.add(new RecordFragment());
         mViewPager.setAdapter(new TabFragmentAdapter(getChildFragmentManager(), fragments));
@@ -104,7 +105,7 @@ public class HomeFragment extends Fragment {
                     RefreshEvent<String> setAnchor = new RefreshEvent<>("anchor_updata");
                     RxBus.get().post("refresh",setAnchor);
                 }
-                if(currentPage==2&&recordStatus==1)mViewPager.setCurrentItem(2);
+                if(currentPage==1&&recordStatus==1){mViewPager.setCurrentItem(1);return;}
                 currentPage=position;
             }
 
