@@ -424,6 +424,10 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnM
         super.onDestroy();
         // The dialog is dismissed so it does not outlive the fragment's activity.
         if (downloadDialog != null) downloadDialog.dismiss();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
