@@ -353,9 +353,12 @@ public class MultiDubbingFragment extends BaseLoadingFragment implements View.On
         }
 
         // A back press during synthesis only sets synthMode to -99. The stop happens here, on the
-        // next step after the dialog has gone. The flag stays -99 until startPlay, startExport or
-        // an item click sets a new mode.
-        if (synthMode == -99 && synthesizeDialog != null && !synthesizeDialog.isShowing()) {
+        // next step, and closes the dialog if it is still up. The flag stays -99 until startPlay,
+        // startExport or an item click sets a new mode.
+        if (synthMode == -99) {
+            if (synthesizeDialog != null && synthesizeDialog.isShowing()) {
+                synthesizeDialog.dismiss();
+            }
             showToast("取消成功");
             stopAll();
             return;
@@ -1145,7 +1148,7 @@ public class MultiDubbingFragment extends BaseLoadingFragment implements View.On
 
                                                         // An error text about expired clone rights also
                                                         // opens the charge page.
-                                                        if (s.contains("克隆权益已到期")) {
+                                                        if (s != null && s.contains("克隆权益已到期")) {
                                                             CommonUtils2.openChargePage(getActivity(), 1);
                                                         }
                                                     }
