@@ -93,6 +93,7 @@ public class RealFragment extends Fragment {
     }
 
     private void setupTabs() {
+        fragments.clear();
         fragments.add(new RealTypeFragment());
         fragments.add(AnchorCategoryFragment.create("0"));
 
