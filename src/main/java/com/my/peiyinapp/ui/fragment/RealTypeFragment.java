@@ -85,8 +85,8 @@ public class RealTypeFragment extends Fragment {
             public void onSuccess(String data) {
                 Gson gson = new Gson();
                 AnchorTypes anchorTypes = gson.fromJson(data, AnchorTypes.class);
-                // addAll appends, so any items already in the list remain ahead of the new ones.
-                items.addAll(anchorTypes.getItems());
+                // The fetched items replace any kept from an earlier view.
+                items = new ArrayList<>(anchorTypes.getItems());
                 handler.sendEmptyMessage(1000);
             }
 
