@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -80,6 +81,7 @@ public class RealVoiceFragment extends Fragment {
 
             @Override
             public void onFailed(String msg) {
+                mRealLv.post(() -> Toast.makeText(mRealLv.getContext(), msg, Toast.LENGTH_SHORT).show());
             }
         });
     }
