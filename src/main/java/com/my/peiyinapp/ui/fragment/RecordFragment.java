@@ -231,7 +231,11 @@ public class RecordFragment extends Fragment implements
 
             @Override
             public void onPlayComplete() {
-                getActivity().runOnUiThread(new Runnable() {
+                final android.app.Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     public void run() {
                         playAnimView.setImageResource(R.drawable.voice2);
@@ -289,18 +293,18 @@ public class RecordFragment extends Fragment implements
         String rawPcmPath = getRawPcmPath();
         byte[] buffer = new byte[5 * 1024];
         int readLen = 0;
-        try {
-            RandomAccessFile rawPcmFile = new RandomAccessFile(rawPcmPath, "rw");
+        try (RandomAccessFile rawPcmFile = new RandomAccessFile(rawPcmPath, "rw")) {
             // Segments are appended in index order, 0 through pcmCount, into raw.pcm. Writing
             // starts at offset 0 of that file.
             for (int i = 0; i <= pcmCount; i++) {
                 String pcmFile = String.format("%s%d.pcm", recordDir, i);
-                RandomAccessFile addPcmFile = new RandomAccessFile(pcmFile, "r");
-                // The first 44 bytes of every segment are skipped. Only what follows them goes
-                // into raw.pcm.
-                addPcmFile.seek(44);
-                while ((readLen = addPcmFile.read(buffer)) != -1) {
-                    rawPcmFile.write(buffer, 0, readLen);
+                try (RandomAccessFile addPcmFile = new RandomAccessFile(pcmFile, "r")) {
+                    // The first 44 bytes of every segment are skipped. Only what follows them goes
+                    // into raw.pcm.
+                    addPcmFile.seek(44);
+                    while ((readLen = addPcmFile.read(buffer)) != -1) {
+                        rawPcmFile.write(buffer, 0, readLen);
+                    }
                 }
                 // Each segment is deleted once copied. An exception stops the loop and leaves the
                 // later segments in place.
@@ -371,6 +375,7 @@ public class RecordFragment extends Fragment implements
                 // from it. Example: 10 s recorded, so the base is now - 10000 ms and the timer
                 // shows 00:00:10.
                 timer.setBase(SystemClock.elapsedRealtime() - pausedDuration);
+                pausedTime = null;
                 timer.start();
                 recordButton.setImageDrawable(recordAnim);
                 recordAnim.start();
@@ -435,7 +440,7 @@ public class RecordFragment extends Fragment implements
     @Override
     public void onChronometerTick(Chronometer chronometer) {
         String time = chronometer.getText().toString();
-        // Only playback reaches this, since pausedTime is set on pause and cleared on reset.
+        // Only playback reaches this, since pausedTime is set on pause and cleared on resume and reset.
         if (pausedTime != null && time.equals(pausedTime)) {
             chronometer.stop();
         }
@@ -503,6 +508,7 @@ public class RecordFragment extends Fragment implements
                     playAnimView.setImageResource(R.drawable.voice2);
                     playText.setText(R.string.click_play);
                     currentIndex = 0;
+                    timer.stop();
                 } else {
                     // Playback always restarts the timer from zero, and the tick listener stops it
                     // at pausedTime. Audio starts from currentIndex, which is 0 unless a playback
