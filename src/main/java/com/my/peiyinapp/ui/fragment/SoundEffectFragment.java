@@ -155,6 +155,7 @@ public class SoundEffectFragment extends BaseLoadingFragment implements Download
     public void onDestroyView() {
         super.onDestroyView();
         RxBus.get().unregister(this);
+        DownloadManage.getInstance(getActivity()).setListener(null);
         if(adapter!= null){
             adapter.stopPlay();
         }
@@ -204,7 +205,8 @@ public class SoundEffectFragment extends BaseLoadingFragment implements Download
 
     @Override
     public void onError() {
-
+        hideLoading();
+        showToast("下载失败");
     }
 
 
