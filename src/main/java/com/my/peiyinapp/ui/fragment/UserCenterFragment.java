@@ -273,12 +273,16 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 
     public void refreshVipStatus() {
         try {
-            // The user id and token go into the shared request object before it is serialized as
-            // the tracker's app id. Errors are only reported, so the UI refresh below still runs.
+            // The user id and token go into the shared request object; the token is left out while
+            // it is serialized as the tracker's app id. Errors are only reported, so the UI refresh
+            // below still runs.
             RequestFactory.getInstance().build().setUserId(UserManager.getInstance().userId);
             RequestFactory.getInstance().build().setToken(UserManager.getInstance().token);
             if (Snowplow.getTracker("appTracker") != null) {
-                Snowplow.getTracker("appTracker").setAppId(JsonUtil.toJson(RequestFactory.getInstance().build()));
+                RequestFactory.getInstance().build().setToken(null);
+                String appId = JsonUtil.toJson(RequestFactory.getInstance().build());
+                RequestFactory.getInstance().build().setToken(UserManager.getInstance().token);
+                Snowplow.getTracker("appTracker").setAppId(appId);
             } else {
                 LogUtil.log("Snowplow.getTracker(AppConfig.APP_TRACKER) is null");
             }
@@ -553,7 +557,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The pager's visibility hint refreshes the VIP state each time this page is shown.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && rootView != null) {
             refreshVipStatus();
         }
     }
