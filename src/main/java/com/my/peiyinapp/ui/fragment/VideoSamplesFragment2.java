@@ -90,7 +90,7 @@ public class VideoSamplesFragment2 extends BaseLoadingFragment implements View.O
     }
 
     private void setupAdapter() {
-        if (requireActivity() == null || requireActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing() || samples == null) {
             return;
         }
         // The adapter and its 2-column grid are created once. Later calls change nothing, and new
