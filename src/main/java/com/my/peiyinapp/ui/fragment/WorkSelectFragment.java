@@ -95,6 +95,7 @@ public class WorkSelectFragment extends Fragment {
             public void onChoiceChanged(TTSData data, boolean isPlaying) {
                 // Set before sendPlayMessage so the handler reads this item.
                 selectedData=data;
+                selectedIndex = audioList.indexOf(data);
                 if(isPlaying) { // 当前正在播放，点击后暂停播放
                     PlayMusicEvent event=new PlayMusicEvent("pause_music_pcm");
                     RxBus.get().post("music",event);
