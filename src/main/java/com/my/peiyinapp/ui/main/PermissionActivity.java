@@ -123,10 +123,12 @@ public class PermissionActivity extends BaseActivity2 {
                 CommonUtils2.showTipDialogIfActive(PermissionActivity.this, getString(R.string.授予读写权限), getString(R.string.取消), getString(R.string.确定), new CloseListener() {
                     @Override
                     public void onClose(int status) {
-                        // Only status 1 goes on to the request; with any other status,
-                        // nextPermission is not called from here.
+                        // Only status 1 goes on to the request; any other status moves on
+                        // to the next permission.
                         if (status == 1) {
                             requestPermission(refuseKey);
+                        } else {
+                            nextPermission();
                         }
                     }
                 });
