@@ -978,8 +978,7 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
         httpUtils.download(data.ossLrcUrl, lrcFileName, new RequestCallBack<File>() {
             @Override
             public void onSuccess(ResponseInfo<File> info) {
-                try {
-                    FileInputStream lrcIS = new FileInputStream(lrcFileName);
+                try (FileInputStream lrcIS = new FileInputStream(lrcFileName)) {
                     String lrc = readLrcStream(lrcIS);
                     data.text = lrc;
                     data.textLength = lrc.length();
