@@ -320,7 +320,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                 case ACTION_GET_COMMENT:
                     if (replies.size() != 0) {
                         commentAdapter.setCommentList(replies);
-                        throw null;
+                        break;
                     }
                     // With no replies, every works and comment section is hidden, along with both
                     // divider lines.
@@ -335,7 +335,7 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
                     details.replaynum = replies.get(commentIndex).replaynum + 1;
                     CommonUtils2.hideKeyboard(PlayActivity2.this, mReplyEt);
                     commentAdapter.refreshItem(commentIndex);
-                    throw null;
+                    break;
                 }
                 case ACTION_COMMENT_REPLY2: {
                     String text = (String) message.obj;
@@ -975,8 +975,10 @@ public class PlayActivity2 extends BaseActivity2 implements SeekBar.OnSeekBarCha
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 try {
-                    final FileInputStream is = new FileInputStream(lrcPath);
-                    String text = readLrcText(is);
+                    String text;
+                    try (FileInputStream is = new FileInputStream(lrcPath)) {
+                        text = readLrcText(is);
+                    }
                     messageInfo.text = text;
                     messageInfo.textLength = text.length();
                     messageInfo.lrcFileName = lrcPath;
