@@ -196,6 +196,7 @@ public class RealAnchorDetailActivity extends BaseActivity2 implements View.OnCl
         // anchor's sample from playing on.
         currentPosition = position;
         PlayerManager.getInstance().stop();
+        AudioPlayer2.pause();
         showAnchor();
     }
 
