@@ -163,7 +163,7 @@ public class AddMediaActivity extends AudioBaseActivity implements PlayerManager
                     dialog.show();
                     return;
                 }
-                Mp3Info mp3Info = allAudios.get(position);
+                Mp3Info mp3Info = StringUtil.isEmpty(mInputEt.getText().toString()) ? allAudios.get(position) : filteredAudios.get(position);
                 if (StringUtil.isEmpty(mp3Info.getTitle())) {
                     mp3Info.setTitle(FileUtils.getTitleFromName(mp3Info.getFileName()));
                 }
