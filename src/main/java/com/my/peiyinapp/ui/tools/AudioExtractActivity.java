@@ -134,6 +134,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements WaveCutVi
                 if(videoView.isPlaying()) {
                     videoView.pause();
                     progressTracker.stop();
+                    playImage.setImageResource(R.drawable.pause_white);
                 }
                 else {
                     playImage.setImageResource(R.drawable.play_white);
@@ -190,6 +191,8 @@ public class AudioExtractActivity extends AudioBaseActivity implements WaveCutVi
                     public void onFinished(int returnCode ,final String  output) {
                         if(returnCode==0) {
                             saveAsWork();
+                        } else {
+                            showToast("音频提取失败！");
                         }
                         dismissProgress();
                     }
