@@ -29,6 +29,9 @@ import com.my.peiyinapp.ui.main.BaseActivity2;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.GradientView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,9 +153,12 @@ public class AudioFaceActivity extends BaseActivity2 {
                     generatePreviewImages();
                 }
                 CommonUtils2.saveImagesToGallery(previewPaths,this);
-                // The gallery copy must come first, because clearing the image directory also
-                // deletes the pieces and the cropped source at imagePath.
-                FileUtils.clearDir(StoragePaths.getImgDir());
+                // The gallery copy must come first, because the pieces are deleted afterwards;
+                // the cropped source at imagePath is kept for later edits.
+                for (String piece : previewPaths) {
+                    new File(piece).delete();
+                }
+                previewPaths.clear();
                 break;
             case R.id.m_color_tv:
                 mColorTarget=1;
@@ -249,7 +255,15 @@ public class AudioFaceActivity extends BaseActivity2 {
             // timestamp.
             String path =  StoragePaths.getImgDir()+"face_"+i+"_"+ System.currentTimeMillis() / 1000+".png";
             previewPaths.add(path);
-            CommonUtils2.saveBitmapAsJpeg(list.get(i).bitmap,path);
+            saveBitmapAsPng(list.get(i).bitmap,path);
+        }
+    }
+    // The gallery copy labels every piece image/png, so the pieces are written as PNG.
+    private void saveBitmapAsPng(Bitmap bitmap, String path) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
     /**
@@ -259,6 +273,8 @@ public class AudioFaceActivity extends BaseActivity2 {
     private void applyEffects() {
         String leftText = mLeftEt.getText().toString();
         String rightText = mRightEt.getText().toString();
+        // Earlier pieces no longer match the redrawn bitmap, so saving has to split again.
+        previewPaths.clear();
         sourceBitmap = BitmapFactory.decodeFile(imagePath);
         Bitmap temp = null;
         if (!StringUtil.isEmpty(leftText)) {

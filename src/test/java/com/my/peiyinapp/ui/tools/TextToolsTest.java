@@ -308,6 +308,40 @@ public class TextToolsTest {
     }
 
     @Test
+    public void coverIsSavedAgainAfterItsLabelsChange() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Gallery.saved.clear();
+        File picture = new File(tmp.getRoot(), "sky.png");
+        Bitmap bitmap = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity screen = openTool(R.id.video_gridview, "三联封面");
+        screen.findViewById(R.id.m_choice_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.m_mode_row_tv).performClick();
+        idle();
+        Intent selectorIntent = shadowOf(screen).getNextStartedActivity();
+        answerPicker(start(PictureSelectorActivity.class, selectorIntent), picture);
+        shadowOf(screen).receiveResult(selectorIntent, 1008, null);
+        idle();
+
+        screen.findViewById(R.id.m_save_tv).performClick();
+        idle();
+        screen.findViewById(R.id.m_sequ_tv).performClick();
+        idle();
+        screen.findViewById(R.id.m_save_tv).performClick();
+        idle();
+
+        assertEquals(6, Gallery.saved.size());
+        for (File piece : Gallery.saved) {
+            Bitmap saved = BitmapFactory.decodeFile(piece.getPath());
+            assertEquals(200, saved.getWidth());
+            assertEquals(300, saved.getHeight());
+        }
+    }
+
+    @Test
     public void watermarkLinkIsDownloadedAndOfferedForRenaming() throws Exception {
         loginOnServer();
         File video = video("mark.mp4", 2);
