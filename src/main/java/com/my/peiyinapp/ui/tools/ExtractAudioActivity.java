@@ -247,7 +247,9 @@ public class ExtractAudioActivity extends BaseActivity {
                     // Reloads the saved history just before the lookup, so entries cached since
                     // the last load are matched.
                     mAudioLinkJson = (String) PrefUtil.get(ExtractAudioActivity.this, "audioLinkData", "[]");
-                    mHandler.sendEmptyMessage(1000);
+                    if (mNameTv != null && !isFinishing()) {
+                        mHandler.sendEmptyMessage(1000);
+                    }
                 } else {
                     dismissLoading();
                     showToast("未获取到有效音频!");
