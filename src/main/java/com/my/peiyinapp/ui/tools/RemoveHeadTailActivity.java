@@ -132,7 +132,7 @@ public class RemoveHeadTailActivity extends AudioBaseActivity {
                         }
                         return;
                     }
-                    if (workData.anchorid.contains("clone")) {
+                    if (workData != null && workData.anchorid.contains("clone")) {
                         if (audioReady) {
                             showProgress("处理中...");
                             convertToWork();
@@ -433,10 +433,21 @@ public class RemoveHeadTailActivity extends AudioBaseActivity {
                 showToast("请输入有效去尾部分时间！");
                 return;
             }
-            // Only emptiness is checked above; text that is not a whole number makes parseInt
-            // throw NumberFormatException.
-            headOffset = Integer.parseInt(headText);
-            tailOffset = Integer.parseInt(tailText);
+            // Text that is not a whole number in int range is rejected like an empty field.
+            try {
+                headOffset = Integer.parseInt(headText);
+            } catch (NumberFormatException e) {
+                handler.sendEmptyMessage(1000);
+                showToast("请输入有效去头部分时间！");
+                return;
+            }
+            try {
+                tailOffset = Integer.parseInt(tailText);
+            } catch (NumberFormatException e) {
+                handler.sendEmptyMessage(1000);
+                showToast("请输入有效去尾部分时间！");
+                return;
+            }
         } else {
             // Must match the 2000/0 shown in the locked fields when the default switch is on.
             headOffset = 2000;
@@ -453,9 +464,9 @@ public class RemoveHeadTailActivity extends AudioBaseActivity {
             showToast("去除结尾时间大于总时长！");
             return;
         }
-        // Compared in whole seconds because both sides are divided by 1000 first: total 2500 with
-        // head 2000 and tail 0 gives 2 >= 2, so it is rejected even though 500 would remain.
-        if ((headOffset + tailOffset) / 1000 >= totalDuration / 1000) {
+        // Rejected only when the head and tail together cover the whole clip, so any remaining
+        // audio is accepted.
+        if ((long) headOffset + tailOffset >= totalDuration) {
             handler.sendEmptyMessage(1000);
             showToast("去除首尾时间大于总时长！");
             return;
@@ -498,6 +509,8 @@ public class RemoveHeadTailActivity extends AudioBaseActivity {
                     } else {
                         convertToWork();
                     }
+                } else if (isPlay) {
+                    handler.sendEmptyMessage(1000);
                 }
                 // Hidden on both outcomes; on failure audioReady stays false and nothing plays or
                 // exports.

@@ -299,6 +299,42 @@ public class AudioToolsTest {
     }
 
     @Test
+    public void removeHeadTailKeepsTheHalfSecondLeftOfAShortClip() throws Exception {
+        TTSData work = new TTSData();
+        work.mixPcmFileName = ffmpeg(new File(tmp.getRoot(), "short.mp3"), "-f", "lavfi", "-i", "sine=f=440:d=2.5").getPath();
+        work.duration = 2500;
+        work.title = "short";
+        work.voiceName = "none";
+        work.anchorid = "a1";
+        RemoveHeadTailActivity tool = Robolectric.buildActivity(RemoveHeadTailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RemoveHeadTailActivity.class).putExtra("data", work))
+                .setup().get();
+        idle();
+
+        tool.findViewById(R.id.m_play_tv).performClick();
+
+        long end = System.currentTimeMillis() + 60000;
+        while (!tool.audioReady && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(tool.audioReady);
+        assertEquals(0.5, duration(tool.outputPath), 0.15);
+    }
+
+    @Test
+    public void removeHeadTailExportWithoutAudioDoesNotCrashForANonVip() throws Exception {
+        VoiceSettingsStore.getInstance(RuntimeEnvironment.getApplication()).setVipStatus("0");
+        RemoveHeadTailActivity tool = Robolectric.buildActivity(RemoveHeadTailActivity.class).setup().get();
+        idle();
+
+        tool.findViewById(R.id.export).performClick();
+        idle();
+
+        assertFalse(tool.isFinishing());
+    }
+
+    @Test
     public void importOfAVideoPostsItAsTheChosenAudio() throws Exception {
         File video = video();
         AddMediaActivity screen = Robolectric.buildActivity(AddMediaActivity.class,
