@@ -189,6 +189,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements ClickH
                                 }
                             });
                             dismissProgress();
+                            lastParsedUrl = "";
                             if (StringUtil.isEmpty(error)) {
                                 showToast("解析失败!");
                             } else {
@@ -204,6 +205,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements ClickH
                             if (TextUtils.isEmpty(result)) {
 
                                 lastParsedUrl = "";
+                                dismissProgress();
 
                                 ToastUtil.showToast(RemoveWatermarkActivity.this, "去水印失败");
 
@@ -235,6 +237,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements ClickH
                                 ) {
 
                                     lastParsedUrl = "";
+                                    dismissProgress();
 
                                     ToastUtil.showToast(RemoveWatermarkActivity.this, "去水印失败");
 
@@ -290,6 +293,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements ClickH
 
 
                                                     dismissProgress();
+                                                    lastParsedUrl = "";
 
                                                     ToastUtil.showToast(RemoveWatermarkActivity.this, "下载失败");
 
@@ -306,9 +310,11 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements ClickH
 
                             } catch (Exception e) {
                                 // Any parse or download-start exception ends here. The progress is
-                                // dismissed, no toast is shown, and lastParsedUrl keeps the link.
+                                // dismissed, a toast is shown, and lastParsedUrl is reset.
                                 e.printStackTrace();
                                 dismissProgress();
+                                lastParsedUrl = "";
+                                ToastUtil.showToast(RemoveWatermarkActivity.this, "去水印失败");
                                 LogUtil.log("removeWatermark  2222");
                             }
                         }
