@@ -141,6 +141,7 @@ public class RttActivity extends BaseActivity2 implements Chronometer.OnChronome
     protected void onDestroy() {
         // Pending messages must be dropped before unbind nulls the bound views, or a late result
         // would hit a null TextView.
+        recorder.cancel();
         handler.removeCallbacksAndMessages(null);
         unbinder.unbind();
         super.onDestroy();
@@ -257,12 +258,12 @@ public class RttActivity extends BaseActivity2 implements Chronometer.OnChronome
 
 //录音开始
         if (state == RecordState.start) {
-            // This is the number of whole minutes since the base set in initView. For example, 90
-            // 000 ms gives 1 and the format "01:%s".
-            long timerCost = SystemClock.elapsedRealtime() - mTimeTv.getBase();
-            int min = (int) (timerCost / 1000 / 60);
+            // This is the number of whole minutes since the base set just below, so it is 0 here
+            // and the format is "00:%s".
             //计时开始为0，当resume时再设置
             mTimeTv.setBase(SystemClock.elapsedRealtime());
+            long timerCost = SystemClock.elapsedRealtime() - mTimeTv.getBase();
+            int min = (int) (timerCost / 1000 / 60);
             mTimeTv.setFormat("0" + min +":%s");
             mTimeTv.start();
             state = RecordState.pause;
