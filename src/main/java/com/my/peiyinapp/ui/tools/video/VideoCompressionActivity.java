@@ -194,6 +194,10 @@ public class VideoCompressionActivity extends GSYBaseBVActivityDetail<SampleCove
         retriever.setDataSource(path);
         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
+        }
         String resolution = width + "x" + height;
         getBinding().videoSize.setText("分辨率："+resolution+"，大小"+fileSizeMB+"MB");
     }
