@@ -197,8 +197,8 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
             public void onAgree() {
                 showLoading("正在裁剪中...");
                 String fileName =  FileUtils.getFileName(selectedMedia.path);
-                // The output keeps the source file name and is placed in the works directory.
-                String output = StoragePaths.getWorksDir() + StoragePaths.SEPARATOR + fileName;
+                // The output is the source file name with a time prefix and is placed in the works directory.
+                String output = StoragePaths.getWorksDir() + StoragePaths.SEPARATOR + System.currentTimeMillis() + "_" + fileName;
                 FfmpgeCMD.cropMedia(selectedMedia.path, w, h, x, y, output, new ResultCallback() {
                     @Override
                     public void onFailed(String msg) {

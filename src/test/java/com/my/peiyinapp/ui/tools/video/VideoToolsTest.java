@@ -35,6 +35,7 @@ import com.my.widget.WaveCutView2;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -133,9 +134,25 @@ public class VideoToolsTest {
         tool.findViewById(R.id.video_tv).performClick();
 
         assertTrue(awaitToast("裁剪成功", "裁剪失败").startsWith("裁剪成功"));
-        String[] size = probe(StoragePaths.getWorksDir() + File.separator + "v.mp4", "stream=width,height", "-select_streams", "v:0").split("\\s+");
+        String[] size = probe(newOutput(), "stream=width,height", "-select_streams", "v:0").split("\\s+");
         assertEquals(240, Integer.parseInt(size[0]), 2);
         assertEquals(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+    }
+
+    @Test
+    public void frameCropOfAVideoInTheWorksFolderKeepsTheVideo() throws Exception {
+        File video = video("v.mp4", 2, "320x240");
+        File kept = new File(StoragePaths.getWorksDir(), "v.mp4");
+        Files.copy(video.toPath(), kept.toPath());
+        Activity tool = openTool("尺寸裁剪", VideoCutActivity.class);
+        answerPicker(tool, kept);
+        View frame = tool.findViewById(R.id.cut_view);
+        waitUntil(() -> frame.getWidth() > 0 && Math.abs(frame.getWidth() * 3 - frame.getHeight() * 4) <= 4);
+
+        tool.findViewById(R.id.video_tv).performClick();
+
+        assertTrue(awaitToast("裁剪成功", "裁剪失败").startsWith("裁剪成功"));
+        assertEquals(video.length(), kept.length());
     }
 
     @Test
