@@ -141,8 +141,10 @@ public class VideoExportActivity extends GSYBaseBVActivityDetail<SampleCoverVide
                 LogUtil.log("cutWidth = " + cutWidth + ";cutHeight = " + cutHeight);
                 // 设置视频播放器的layout参数
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoPlayer.getLayoutParams();
-                layoutParams.width = (int) cutWidth;
-                layoutParams.height = (int) cutHeight;
+                if (videoWidth > 0 && videoHeight > 0) {
+                    layoutParams.width = (int) cutWidth;
+                    layoutParams.height = (int) cutHeight;
+                }
 
                 postDelayed(new Runnable() {
                     @Override
@@ -252,6 +254,7 @@ public class VideoExportActivity extends GSYBaseBVActivityDetail<SampleCoverVide
                 progressDialog = new LoadingDialog(this);
                 progressDialog.setMessage("下载中:0%");
             }
+            progressDialog.show();
 
             // 下载视频
             DownloadManager.getInstance().download(
@@ -320,9 +323,10 @@ public class VideoExportActivity extends GSYBaseBVActivityDetail<SampleCoverVide
             );
 
         } catch (Exception e) {
-            // A malformed mp4Url or any other setup error is only logged; the user gets no
-            // message.
+            // A malformed mp4Url or any other setup error is logged and reported to the user.
             LogUtil.log(e.getMessage());
+            dismissProgress();
+            showToast("下载失败");
         }
     }
 
