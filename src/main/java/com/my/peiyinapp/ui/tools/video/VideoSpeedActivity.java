@@ -21,7 +21,6 @@ import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.FileUtils;
 import com.my.peiyinapp.bl.common.PlayLimitChecker;
 import com.my.peiyinapp.bl.common.StoragePermissionUtil;
-import com.my.peiyinapp.bl.common.VoiceSettingsStore;
 import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
 import com.my.peiyinapp.bl.video.SampleCoverVideo;
@@ -95,7 +94,6 @@ public class VideoSpeedActivity extends GSYBaseBVActivityDetail<SampleCoverVideo
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                VoiceSettingsStore.getInstance(VideoSpeedActivity.this).setBackgroundMusicVolume(speedProgress);
             }
         });
 

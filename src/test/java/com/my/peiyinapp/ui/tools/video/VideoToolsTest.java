@@ -169,6 +169,18 @@ public class VideoToolsTest {
     }
 
     @Test
+    public void speedSliderLeavesTheMusicVolume() throws Exception {
+        VoiceSettingsStore store = VoiceSettingsStore.getInstance(RuntimeEnvironment.getApplication());
+        store.setBackgroundMusicVolume(0.6f);
+        Activity tool = openTool("视频变速", VideoSpeedActivity.class);
+        SeekBar speed = tool.findViewById(R.id.sb_speed);
+        speed.setProgress(100);
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+
+        assertEquals(0.6f, store.getBackgroundMusicVolume(), 0.001f);
+    }
+
+    @Test
     public void compressionScalesToFourFifths() throws Exception {
         File video = video("v.mp4", 2, "320x240");
         Activity tool = openTool("视频压缩", VideoCompressionActivity.class);
