@@ -255,11 +255,11 @@ public class VideoTailorActivity extends GSYBaseBVActivityDetail<SampleCoverVide
         }
     }
     private void onEndPlus(View v) {
-        endTime = endTime + 300;
+        endTime = Math.min(endTime + 300, totalDuration);
         waveCutView.setEndDur((int) endTime);
     }
     private void onStartMinus(View v) {
-        startTime = startTime - 300;
+        startTime = Math.max(startTime - 300, 0);
         waveCutView.setStartDur((int) startTime);
     }
 
