@@ -141,6 +141,9 @@ public class AnchorActivity extends BaseActivity {
         if (!StringUtil.isEmpty(inputStr)) {
             keyWords = AnchorManager.instance().searchByName(inputStr);
         }
+        if (anchorListAdapter == null) {
+            return;
+        }
         // Every search, and every clear of the search, sets the adapter category to "99".
         anchorListAdapter.setCategory("99");
         if (keyWords == null) {
@@ -149,8 +152,7 @@ public class AnchorActivity extends BaseActivity {
             anchorListAdapter.notifyDataSetChanged();
         } else {
             mLabelGv.setVisibility(View.GONE);
-            showAnchors.clear();
-            showAnchors.addAll(keyWords);
+            showAnchors = new ArrayList<>(keyWords);
             anchorListAdapter.setData(showAnchors,0);
             anchorListAdapter.notifyDataSetChanged();
         }
@@ -356,8 +358,11 @@ public class AnchorActivity extends BaseActivity {
                     } else {//有权限
                         if (labelAdapter.getCount() == labelTypes.length) {
                             if (CollectionDao.getInstance().queryAll().size() == 0) {//收藏列表无数据
-                                hasCollection = false;
-                                addCollectionLabel();
+                                if (hasCollection) {
+                                    hasCollection = false;
+                                    labelNames.remove(labelNames.size() - 1);
+                                    labelTags.remove(labelTags.size() - 1);
+                                }
                                 // 当前是收藏列表且收藏无数据
                                 if (anchorListAdapter.getCategory().equals("99")
                                         && CollectionDao.getInstance().queryAll().size() == 0) {
