@@ -811,8 +811,8 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Runs after both the old mix and the mix mp3 exist. It copies or transcodes them into the
-     * work's own file names and then either saves or plays.
+     * On success it runs after both the old mix and the mix mp3 exist. It copies or transcodes them
+     * into the work's own file names and then either saves or plays.
      */
     private void handleMixResult(int returnCode, String output) {
         playBtn.setClickable(true);
@@ -1018,6 +1018,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                         // Without an interval, passes follow each other directly. When no leading
                         // delay exists, the first pass is preceded by the .delay/1.mp3 file.
                         accumDelay = (long) (accumDelay + durInd);
+                        segStart = accumDelay;
                         inputArgs = StringUtil.isEmpty(inputArgs) ? StoragePaths.getRootPath() + ".delay/1.mp3|" + getContentMp3Path() : inputArgs + "|" + getContentMp3Path();
                     }
                 }
@@ -1116,7 +1117,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             } else {
-                FfmpgeCMD.applyVolume(getCombinePath(), StoragePaths.getMusicDirPath() + "temp.mp3", txtVol == 0 ? 0.1f : (float) Math.pow(10, txtVol / 20), null);
+                FfmpgeCMD.applyVolume(getCombinePath(), StoragePaths.getMusicDirPath() + "temp.mp3", getTextVolume(), null);
                 FfmpgeCMD.encodeWithQuality(StoragePaths.getMusicDirPath() + "temp.mp3", StoragePaths.getOldMixMp3Path(), new FfmpgeCMD.ExecuteCallback() {
                     @Override
                     public void onProgress(int progress) {
@@ -1170,7 +1171,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
 
     /**
      * Mixes the music under the combined speech into the old-mix path. Only a zero return code
-     * continues to the head-join step and handleMixResult.
+     * continues to the head-join step; any other code is reported through handleMixResult.
      */
     private void mixWithFfmpeg(String music, String contentMp3Path, String musicDur, String expr, String musicVol, String mixMP3) {
         FfmpgeCMD.mixAudio(music, contentMp3Path, musicDur, expr, musicVol, mixMP3, new FfmpgeCMD.ExecuteCallback() {
@@ -1220,6 +1221,8 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                             }
                         });
                     }
+                } else {
+                    handleMixResult(returnCode, output);
                 }
             }
         });
@@ -1274,7 +1277,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
         }
         ttsData.anchordegree = VoiceSettingsStore.getInstance(this).getVoiceDegree();
         ttsData.anchorstyle = VoiceSettingsStore.getInstance(this).getVoiceEmotion();
-        ttsData.totaltime = PlayerManager.getInstance().getDuration() / 1000 + "";
+        ttsData.totaltime = PlayerManager.getInstance().probeDuration(StoragePaths.getMixMp3Path()) / 1000 + "";
         goToRemark();
     }
 
@@ -1465,7 +1468,14 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             secondMusicLayout.setVisibility(View.GONE);
             bgMusicLayout.setVisibility(View.GONE);
         }
+        int prevOffset = offsetTime;
+        int prevTail = offsetColTime;
+        int prevLoop = loopTime;
         updateBgMusicViews();
+        if (mixReady && (prevOffset != offsetTime || prevTail != offsetColTime || prevLoop != loopTime)) {
+            mixReady = false;
+            setPlayState(2);
+        }
     }
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
@@ -1508,7 +1518,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                 PlayerManager.getInstance().pause();
                 int seekBarProgress = this.seekBar.getProgress();
                 PlayerManager.getInstance().seekTo(seekBarProgress);
-                this.playToggleBtn.setImageResource(R.drawable.btn_pause_black);
+                this.playToggleBtn.setImageResource(R.drawable.btn_play_black);
             }
         }
     }

@@ -186,6 +186,14 @@ public class EditorJobsTest {
         assertEquals("单曲播放", text(player, R.id.loop_play_tv));
     }
 
+    @Test
+    public void aWorkSavedWithoutAPreviewKeepsTheLengthOfItsMix() throws Exception {
+        saveAWork("13800000704", false);
+
+        TTSData work = TtsDbHelper.getInstance(context).queryByUser(UserManager.userId).get(0);
+        assertEquals(probeMs(StoragePaths.getMixMp3Path()) / 1000, Long.parseLong(work.totaltime));
+    }
+
     /** Logs in, types a text on the dubbing tab and goes on ("下一步"): it is dubbed, then edited. */
     private TTsSettingsActivity2 dubAndEdit(String phone) throws Exception {
         app.loginBySms(phone, null);
