@@ -66,7 +66,6 @@ import com.my.peiyinapp.util.NameGenerator;
 import com.my.peiyinapp.util.PrefUtil;
 import com.my.peiyinapp.util.TitleUtils;
 import com.my.peiyinapp.util.ToastUtil;
-import com.my.peiyinapp.util.PcmUtils;
 import com.my.peiyinapp.util.LogUtil;
 
 import java.io.File;
@@ -430,6 +429,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
                             if (!new File(aigcHead).exists()) {
                                 FileUtils.copyRawResource(TTsSettingsActivity3.this, R.raw.aigc_head, "aigc_head.mp3", StoragePaths.getMusicDirPath());
                             }
+                            uploadAudio();
                         }
                     });
                 }
@@ -461,6 +461,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
                                 if (!new File(aigcHead).exists()) {
                                     FileUtils.copyRawResource(TTsSettingsActivity3.this, R.raw.aigc_head, "aigc_head.mp3", StoragePaths.getMusicDirPath());
                                 }
+                                uploadAudio();
                             }
                         });
                     }
@@ -524,6 +525,9 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(String errorMsg) {
+                        progressDialog.dismiss();
+                        uiHandler.sendEmptyMessage(1000);
+                        uiHandler.obtainMessage(100, "合成失败").sendToTarget();
                     }
                 });
             } else {
@@ -601,9 +605,9 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
         ttsData.anchordegree = VoiceSettingsStore.getInstance(this).getVoiceDegree();
         ttsData.anchorstyle = VoiceSettingsStore.getInstance(this).getVoiceEmotion();
 
-        // Taken from whatever the player last loaded. The value is divided by 1000 and stored as a
+        // Taken from the mix file on disk. The value is divided by 1000 and stored as a
         // string.
-        ttsData.totaltime = PlayerManager.getInstance().getDuration() / 1000 + "";
+        ttsData.totaltime = AudioPlayer2.getDuration(getMixPath()) / 1000 + "";
 
         prepareRemark();
     }
@@ -747,10 +751,10 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
             LogUtil.log("playMp3  startPlayer  00000000000");
             if (PlayerManager.getInstance().isPlaying()) {
                 PlayerManager.getInstance().pause();
-                playPauseBtn.setImageResource(R.drawable.btn_pause_black);
+                playPauseBtn.setImageResource(R.drawable.btn_play_black);
             } else {
                 PlayerManager.getInstance().start();
-                updatePlayState(1);
+                playPauseBtn.setImageResource(R.drawable.btn_pause_black);
             }
         }
 
@@ -808,6 +812,9 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(String errorMsg) {
+                progressDialog.dismiss();
+                uiHandler.sendEmptyMessage(1000);
+                uiHandler.obtainMessage(100, "合成失败").sendToTarget();
             }
 
 
@@ -996,8 +1003,7 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
             finish();
             return;
         }
-        File file = new File(ttsData.rawPcmFileName);
-        int offset = PcmUtils.getCurrentDurationMs((int) file.length(), 16, 16000);
+        int offset = (int) AudioPlayer2.getDuration(ttsData.rawPcmFileName);
 
         totalDurText.setText(formatTime(offset / 1000));
 
@@ -1131,6 +1137,8 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailed(String msg) {
+                progressDialog.dismiss();
+                uiHandler.sendEmptyMessage(1000);
                 showToast(msg);
             }
 
@@ -1166,6 +1174,8 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailed(String errorCode, String msg) {
+                progressDialog.dismiss();
+                uiHandler.sendEmptyMessage(1000);
                 ErrorHandler.show(this, errorCode, msg);
             }
 
@@ -1194,9 +1204,9 @@ public class TTsSettingsActivity3 extends BaseActivity implements View.OnClickLi
                 playDurText.setText("00:00");
 
 
-                // The total shown after a stop is estimated from the byte length of the raw file,
+                // The total shown after a stop is read from the raw file,
                 // not from the player, because no mix is loaded at this point.
-                int offset = PcmUtils.getCurrentDurationMs((int) new File(ttsData.rawPcmFileName).length(), 16, 16000);
+                int offset = (int) AudioPlayer2.getDuration(ttsData.rawPcmFileName);
                 totalDurText.setText(formatTime(offset / 1000));
                 durSeekBar.setProgress(0);
                 playPauseBtn.setImageResource(R.drawable.btn_play_black);
