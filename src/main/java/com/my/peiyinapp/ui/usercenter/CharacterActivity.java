@@ -168,6 +168,9 @@ public class CharacterActivity extends BaseActivity2 implements View.OnClickList
                 // The pack is read when the dialog closes, so it follows whichever row is selected
                 // at that moment. payType 1 goes through WxPayManager and any other value through
                 // PayManager, both for the character pay type 5.
+                if (charges == null) {
+                    return;
+                }
                 ChargeInfo charge = charges.get(chargeAdapter.selectedPosition);
                 if (isSuccess == 1) {
                     if (payType == 1) {
