@@ -190,7 +190,10 @@ public class FeedBackActivity2 extends BaseVBActivity<ActivityFeedback2Binding> 
 
                         @Override
                         public void onFailed(String msg) {
-
+                            Message message = new Message();
+                            message.what = FAILURE;
+                            message.obj = msg;
+                            mHandler.sendMessage(message);
                         }
 
                         @Override
@@ -201,6 +204,7 @@ public class FeedBackActivity2 extends BaseVBActivity<ActivityFeedback2Binding> 
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                uploadFeedback();
             }
         } else {
             // Without the storage permission, config files are skipped and only the feedback is
@@ -335,6 +339,7 @@ public class FeedBackActivity2 extends BaseVBActivity<ActivityFeedback2Binding> 
                     finish();
                     break;
                 case FAILURE:
+                    dismissLoading();
                     String str = (String) msg.obj;
                     showToast(str);
                     commitTv.setClickable(true);
