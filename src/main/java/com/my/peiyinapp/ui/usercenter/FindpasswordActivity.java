@@ -21,6 +21,7 @@ import com.my.utils.strings.StringUtil;
 public class FindpasswordActivity extends BaseActivity implements View.OnClickListener {
     EditText emailEditText;
     PasswordRetriever passwordRetriever;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -43,13 +44,17 @@ public class FindpasswordActivity extends BaseActivity implements View.OnClickLi
         if (StringUtil.isEmpty(obj)) {
             Toast.makeText(this, "请输入您的邮箱", 1).show();
         } else {
-            // The dialog stays up until the handler receives what 0 or 1. Any other code returns
-            // without dismissing it.
+            // The dialog stays up until the handler receives what 0 or 1, or the activity is
+            // destroyed. Any other code returns without dismissing it.
             final ProgressDialog show = ProgressDialog.show(this, null, "密码找回中...");
+            this.progressDialog = show;
             // Results arrive from the retriever and are shown on the main thread
             final Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message message) {
+                    if (progressDialog == null) {
+                        return;
+                    }
                     int i = message.what;
                     if (i != 0) {
                         if (i != 1) {
@@ -102,6 +107,10 @@ public class FindpasswordActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
         super.onDestroy();
     }
 }
