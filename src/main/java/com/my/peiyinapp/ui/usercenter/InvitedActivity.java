@@ -74,6 +74,9 @@ public class InvitedActivity extends BaseActivity2{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(type == 1){
+                        ToastUtil.tipDialog(InvitedActivity.this,"刷新失败");
+                    }
                 }
                 // An empty or unparsable history returns before agentList is cleared. The list
                 // already on screen stays as it is, and no success toast appears.
