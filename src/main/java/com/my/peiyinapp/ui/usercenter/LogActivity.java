@@ -1,5 +1,6 @@
 package com.my.peiyinapp.ui.usercenter;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
@@ -65,7 +66,11 @@ public class LogActivity extends BaseActivity {
             // activity is not present on the device.
             ComponentName cop=new ComponentName("com.tencent.mm","com.tencent.mm.ui.tools.ShareImgUI");
             intent.setComponent(cop);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtil.tipDialog(this,"无法分享");
+            }
         }else{
             IWXAPI api = WXAPIFactory.createWXAPI(this,"YOUR_WX_APP_ID", true);
             api.registerApp("YOUR_WX_APP_ID");
