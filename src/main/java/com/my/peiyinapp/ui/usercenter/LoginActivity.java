@@ -191,6 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     loginHandler.sendEmptyMessage(2000);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resultHandler.obtainMessage(3, "一键登录失败请使用其他登录方式").sendToTarget();
                 }
             }
 
