@@ -321,6 +321,9 @@ public class PointOilBagActivity extends BaseActivity2 implements View.OnClickLi
                 // The product is read when the dialog closes, so it follows whichever row is
                 // selected at that moment.
                 int position = pointAdapter.getSelectedPosition();
+                if (vipProducts == null) {
+                    return;
+                }
                 String productName = vipProducts.get(position).getProductname();
                 String productId = vipProducts.get(position).getProductid();
                 // Only isSuccess == 1 starts a payment. payType 1 goes through WxPayManager and
