@@ -118,7 +118,13 @@ public class WeChatServiceActivity extends BaseActivity2 implements ClickHandler
                 }
             });
         } catch (Exception e) {
-            showToast("保存失败");
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoading();
+                    showToast("保存失败");
+                }
+            });
         }
     }
 
@@ -211,7 +217,7 @@ public class WeChatServiceActivity extends BaseActivity2 implements ClickHandler
             public void onSuccess(String json) {
                 dismissLoading();
                 WxQrCodeBean qrCodeBean = JsonUtil.createGson().fromJson(json, WxQrCodeBean.class);
-                if (qrCodeBean != null) {
+                if (qrCodeBean != null && qrCodeBean.getData() != null) {
                     qrBean = qrCodeBean.getData();
                     // The expiry is set before saving, so the cached JSON carries the value that
                     // loadCachedQrCode checks.
@@ -220,7 +226,7 @@ public class WeChatServiceActivity extends BaseActivity2 implements ClickHandler
                     DataPrefUtils.put("CreateQyQrCode" + UserManager.userId, JsonUtil.toJson(qrCodeBean.getData()));
                     showQrCode(qrCodeBean.getData());
                 } else {
-                    // If the response doesn't parse, the contact entry is shown as a fallback.
+                    // If the response doesn't parse or has no data, the contact entry is shown as a fallback.
                     mContactTv.setVisibility(View.VISIBLE);
                 }
             }
