@@ -252,9 +252,9 @@ public class WorksDetailActivity extends BaseActivity2 {
                     }
                     ttsData.checkstatus = StringUtil.isEmpty(cloudList.get(i).checkstatus) ? 0 : Integer.parseInt(cloudList.get(i).checkstatus);
                     ttsDataList.add(ttsData);
-                    // Unlike the line above, ischeck must be non-null here. Works with ischeck "1"
+                    // Like the line above, a null ischeck is tolerated here. Works with ischeck "1"
                     // and checkstatus "2" are recorded by uploadId.
-                    if (cloudList.get(i).ischeck.equals("1") && !StringUtil.isEmpty(cloudList.get(i).checkstatus)
+                    if ("1".equals(cloudList.get(i).ischeck) && !StringUtil.isEmpty(cloudList.get(i).checkstatus)
                             && cloudList.get(i).checkstatus.equals("2")) {
                         checkedUploadIds.put(ttsData.uploadId, true);
                     }
@@ -296,7 +296,7 @@ public class WorksDetailActivity extends BaseActivity2 {
             mDescTv.setVisibility(View.GONE);
             mDesc2Tv.setText("简介:" + cloudDetails.descinfo);
         }
-        // A null checkstatus hides the status view. Values other than "0", "1" and "2" leave it
+        // A null checkstatus hides the status view. Values other than "0", "1", "2" and "3" leave it
         // visible with its previous text.
         if (cloudDetails.checkstatus == null) {
             mStatusTv.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class WorksDetailActivity extends BaseActivity2 {
                 mStatusTv.setText("已审核");
             } else if (cloudDetails.checkstatus.equals("2")) {
                 mStatusTv.setText("审核未通过");
-            } else if (cloudDetails.checkstatus.equals("2")) {
+            } else if (cloudDetails.checkstatus.equals("3")) {
                 mStatusTv.setText("撤销审核");
             }
         }
