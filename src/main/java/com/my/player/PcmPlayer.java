@@ -108,7 +108,9 @@ public class PcmPlayer {
         if (current == null) {
             return false;
         }
-        current.running = false;
+        synchronized (this) {
+            current.running = false;
+        }
         return true;
     }
 
@@ -154,8 +156,10 @@ public class PcmPlayer {
                 while (running && (read = file.read(buffer)) > 0) {
                     track.write(buffer, 0, read);
                     written += read;
-                    if (running) {
-                        position = startMs + written * 1000 / source.getBytesPerSecond();
+                    synchronized (PcmPlayer.this) {
+                        if (running) {
+                            position = startMs + written * 1000 / source.getBytesPerSecond();
+                        }
                     }
                 }
                 finished = running;
