@@ -176,7 +176,7 @@ public class WaveCutView2 extends View {
         } else if (leftHandleRight > DisplayHelper.dp2px(mContext, 22) + pxPerMinute * 60) {
             String totalText = DurationFormatter.format(totalDur);
             startSec = (int) totalDur;
-            canvas.drawText(totalText, rightHandleLeft - startTextWidth / 2, DisplayHelper.dp2px(mContext, 15), textPaint);
+            canvas.drawText(totalText, leftHandleRight - startTextWidth / 2, DisplayHelper.dp2px(mContext, 15), textPaint);
         } else {
             startSec = (int) startTime;
             float x = (leftHandleRight - leftHandleLeft - startTextWidth) / 2 + leftHandleLeft;
@@ -292,6 +292,7 @@ public class WaveCutView2 extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // This reports the startSec and endSec computed by the most recent onDraw.
                 if (listener != null) {
                     listener.onRangeChanged(startSec, endSec);
