@@ -275,8 +275,8 @@ public class ExtractCopyVideoFragment extends BaseLoadingFragment implements Cli
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         RxBus.get()
                 .unregister(this);
     }
