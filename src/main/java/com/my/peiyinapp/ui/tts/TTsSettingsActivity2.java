@@ -379,9 +379,9 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             FileUtils.copyFile(SynthesizerManage.instance(this).getSynthesizerFilePath(), local);
             ttsData.rawPcmFileName = local;
         }
-        // The raw file length is treated as 16-bit samples at 16000 Hz. The result is divided by
-        // 1000 before formatTime, so it is in milliseconds.
-        int pcmDuration = PcmUtils.pcmDuration((int) new File(ttsData.rawPcmFileName).length(), 16, 16000);
+        // A raw PCM file's length is treated as 16-bit samples at 16000 Hz; any other file is
+        // probed. The result is divided by 1000 before formatTime, so it is in milliseconds.
+        int pcmDuration = ttsData.rawPcmFileName.endsWith("pcm") ? PcmUtils.pcmDuration((int) new File(ttsData.rawPcmFileName).length(), 16, 16000) : (int) PlayerManager.getInstance().probeDuration(ttsData.rawPcmFileName);
         String dur = formatTime(pcmDuration / 1000);
         totalDurText.setText(dur);
         /**
@@ -1325,7 +1325,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             case 2:
                 PlayerManager.getInstance().stop();
                 playDurText.setText("00:00");
-                int pcmDuration = PcmUtils.pcmDuration((int) new File(ttsData.rawPcmFileName).length(), 16, 16000);
+                int pcmDuration = ttsData.rawPcmFileName.endsWith("pcm") ? PcmUtils.pcmDuration((int) new File(ttsData.rawPcmFileName).length(), 16, 16000) : (int) PlayerManager.getInstance().probeDuration(ttsData.rawPcmFileName);
                 String dur = formatTime(pcmDuration / 1000);
                 totalDurText.setText(dur);
                 seekBar.setProgress(0);
