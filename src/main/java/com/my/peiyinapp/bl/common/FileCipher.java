@@ -44,8 +44,11 @@ public class FileCipher {
             if (!fout.exists())
                 fout.createNewFile();
             FileOutputStream out = new FileOutputStream(tFilePath, false);
-            out.write(base64Text.getBytes());
-            out.close();
+            try {
+                out.write(base64Text.getBytes());
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             base64Text = "";
