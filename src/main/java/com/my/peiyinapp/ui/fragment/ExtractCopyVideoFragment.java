@@ -159,7 +159,6 @@ public class ExtractCopyVideoFragment extends BaseLoadingFragment implements Cli
             historyArray.put(newItem);
 
             while (historyArray.length() > maxHistoryCount) {
-                FileUtils.deleteFile((String) historyArray.get(0));
                 historyArray.remove(0);
             }
             PrefUtil.put(getActivity(), audioLinkCacheKey, historyArray.toString());
@@ -276,8 +275,8 @@ public class ExtractCopyVideoFragment extends BaseLoadingFragment implements Cli
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         RxBus.get()
                 .unregister(this);
     }

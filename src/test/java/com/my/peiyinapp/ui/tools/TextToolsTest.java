@@ -19,11 +19,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,6 +38,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
+import com.my.ocr.ui.crop.FrameOverlayView;
 import com.my.peiyinapp.DeviceMedia;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.ServerSetting;
@@ -191,6 +194,28 @@ public class TextToolsTest {
     }
 
     @Test
+    public void aFullVideoHistoryTakesTheNewTextAndKeepsTheChosenFiles() throws Exception {
+        loginOnServer();
+        org.json.JSONArray full = new org.json.JSONArray();
+        File oldest = tmp.newFile("oldest.mp4");
+        for (int i = 0; i < RemoteConfig.getInstance().getRecognizerNumbers(); i++) {
+            full.put(new JSONObject().put("link", i == 0 ? oldest.getPath() : "/none/" + i + ".mp4").put("content", "旧文案" + i));
+        }
+        PrefUtil.put(app, "audioLinkData", full.toString());
+        File video = video("fresh.mp4", 2);
+        Activity screen = openExtractCopy();
+        View videoPage = page(screen, ExtractCopyVideoFragment.class);
+
+        postChosen(video, "video");
+        EditText videoResult = videoPage.findViewById(R.id.m_result_et);
+        waitUntil(() -> videoResult.getText().length() > 0);
+
+        String history = (String) PrefUtil.get(app, "audioLinkData", "[]");
+        assertTrue(history, history.contains(video.getName()));
+        assertTrue(oldest.exists());
+    }
+
+    @Test
     public void pictureWithPrintedTextGivesThatText() throws Exception {
         File picture = new File(tmp.getRoot(), "words.png");
         Bitmap bitmap = Bitmap.createBitmap(900, 240, Bitmap.Config.ARGB_8888);
@@ -215,6 +240,28 @@ public class TextToolsTest {
         waitUntil(() -> result.getVisibility() == View.VISIBLE);
 
         assertTrue(result.getText().toString(), result.getText().toString().replace(" ", "").contains("HELLO2026"));
+    }
+
+    @Test
+    public void cropCornerFollowsASlowDrag() throws Exception {
+        File picture = new File(tmp.getRoot(), "page.png");
+        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CommonUtils2.initOcr();
+        Activity screen = openTool(R.id.m_change_gv, "图片转文字");
+        answerPicker(screen, picture);
+        FrameOverlayView overlay = screen.findViewById(R.id.overlay_view);
+        Rect whole = overlay.getFrameRect();
+        // the top-left corner dragged by half a pixel a move, 40 moves
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, whole.left, whole.top, 0));
+        for (int i = 1; i <= 40; i++) {
+            overlay.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, whole.left + i * 0.5f, whole.top + i * 0.5f, 0));
+        }
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 41, MotionEvent.ACTION_UP, whole.left + 20, whole.top + 20, 0));
+        assertEquals(new Rect(whole.left + 20, whole.top + 20, whole.right, whole.bottom), overlay.getFrameRect());
     }
 
     @Test
@@ -257,6 +304,40 @@ public class TextToolsTest {
             assertEquals(200, saved.getWidth());
             assertEquals(300, saved.getHeight());
             assertTrue("label drawn on " + piece, notBlue(saved) > 5);
+        }
+    }
+
+    @Test
+    public void coverIsSavedAgainAfterItsLabelsChange() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Gallery.saved.clear();
+        File picture = new File(tmp.getRoot(), "sky.png");
+        Bitmap bitmap = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity screen = openTool(R.id.video_gridview, "三联封面");
+        screen.findViewById(R.id.m_choice_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.m_mode_row_tv).performClick();
+        idle();
+        Intent selectorIntent = shadowOf(screen).getNextStartedActivity();
+        answerPicker(start(PictureSelectorActivity.class, selectorIntent), picture);
+        shadowOf(screen).receiveResult(selectorIntent, 1008, null);
+        idle();
+
+        screen.findViewById(R.id.m_save_tv).performClick();
+        idle();
+        screen.findViewById(R.id.m_sequ_tv).performClick();
+        idle();
+        screen.findViewById(R.id.m_save_tv).performClick();
+        idle();
+
+        assertEquals(6, Gallery.saved.size());
+        for (File piece : Gallery.saved) {
+            Bitmap saved = BitmapFactory.decodeFile(piece.getPath());
+            assertEquals(200, saved.getWidth());
+            assertEquals(300, saved.getHeight());
         }
     }
 
