@@ -10,10 +10,10 @@ public class Config {
     public static final int RETURN_CODE_SUCCESS = 0;
     public static final int RETURN_CODE_CANCEL = 255;
 
-    static volatile u7383u8ec1u5febu73d9u5567u945cu7246u7562_2 statisticsCallback;
+    static volatile StatisticsCallback statisticsCallback;
 
     /** Sets the callback that receives the progress of every command from now on. */
-    public static void enableStatisticsCallback(u7383u8ec1u5febu73d9u5567u945cu7246u7562_2 callback) {
+    public static void enableStatisticsCallback(StatisticsCallback callback) {
         statisticsCallback = callback;
     }
 }

@@ -5,6 +5,10 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 import com.my.peiyinapp.FfmpegCallbacks;
 
 import java.util.ArrayList;
@@ -30,14 +34,14 @@ public class AudioListConcat extends FfmpegTask {
         command += " -filter_complex [0:0]concat="+"n="+len+":v=0:a=1[out] -map [out]  -c:a libmp3lame -q:a 2 "+outputFile;
 
         if (resultCallback == null){
-            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.execute(command);
+            FFmpeg.execute(command);
         }else{
             reset();
             new Handler(Looper.getMainLooper()){
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    runCommand(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                    runCommand(new ExecuteCallback() {
                         @Override
                         public void apply(int result, String cmdLogs) {
                             if (result == 0){
@@ -61,9 +65,9 @@ public class AudioListConcat extends FfmpegTask {
     @Override
     public void reset() {
         super.reset();
-        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2() {
+        Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void apply(com.arthenica.mobileffmpeg.u8034u9c55_2 info) {
+            public void apply(Statistics info) {
                 info.getTime();
                 if (callback != null)
                     callback.onProgress(Integer.parseInt("1"));

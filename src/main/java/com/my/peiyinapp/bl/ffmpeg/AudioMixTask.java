@@ -5,6 +5,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 
 public class AudioMixTask extends FfmpegTask {
     public AudioMixTask (String filename, String musicPath,
@@ -22,14 +25,14 @@ public class AudioMixTask extends FfmpegTask {
         this.callback = callback;
         if(callback==null){
             // Without a callback nothing is posted and no listener is registered.
-            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.execute(command);
+            FFmpeg.execute(command);
         }else{
             reset();
             new Handler(Looper.getMainLooper()){
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    runCommand(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194(){
+                    runCommand(new com.arthenica.mobileffmpeg.ExecuteCallback(){
                         @Override
                         public void apply(int i, String s) {
                             if(AudioMixTask.this.callback!=null){
@@ -45,9 +48,9 @@ public class AudioMixTask extends FfmpegTask {
     public void reset() {
         super.reset();
         // Each listener call reports progress only when a callback exists.
-        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2(){
+        Config.enableStatisticsCallback(new StatisticsCallback(){
             @Override
-            public void apply(com.arthenica.mobileffmpeg.u8034u9c55_2 statistics) {
+            public void apply(Statistics statistics) {
                 if(AudioMixTask.this.callback!=null){
                     AudioMixTask.this.callback.onProgress(Integer.parseInt(""+1));
                 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.my.peiyinapp.FfmpegCallbacks;
 
 public class AudioToMp3 extends FfmpegTask {
@@ -26,7 +27,7 @@ public class AudioToMp3 extends FfmpegTask {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                runCommand(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                runCommand(new ExecuteCallback() {
                     @Override
                     public void apply(int result, String cmdLogs) {
                         if (result == 0){

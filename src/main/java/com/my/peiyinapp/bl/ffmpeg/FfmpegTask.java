@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 
 /**
@@ -32,16 +33,16 @@ public class FfmpegTask {
      * Runs the command in the background; the listener gets ffmpeg's return code (0 = success)
      * and its output.
      */
-    public void runCommand(com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 listener,
+    public void runCommand(com.arthenica.mobileffmpeg.ExecuteCallback listener,
                            String command) {
-        executionId = com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.executeAsync(command, listener);
+        executionId = FFmpeg.executeAsync(command, listener);
     }
 
     /**
      * Stops the running command; its listener then gets a non-zero return code.
      */
     public void cancel() {
-        com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.cancel(executionId);
+        FFmpeg.cancel(executionId);
     }
 
     /**
@@ -51,7 +52,7 @@ public class FfmpegTask {
     void execute(FfmpgeCMD.ExecuteCallback callback) {
         this.callback = callback;
         if (callback == null) {
-            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.execute(command);
+            FFmpeg.execute(command);
             return;
         }
         reset();

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.my.peiyinapp.FfmpegCallbacks.ApiCallback.ResultCallback;
 
 public class Mp4TranscodeTask extends FfmpegTask {
@@ -17,7 +19,7 @@ public class Mp4TranscodeTask extends FfmpegTask {
         if (callback == null) {
             // Without a callback the command goes out directly, skipping reset() and the
             // main-thread post.
-            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.execute(command);
+            FFmpeg.execute(command);
         } else {
             reset();
             // Posted to the main looper, so runCommand always starts from the main thread.
@@ -25,7 +27,7 @@ public class Mp4TranscodeTask extends FfmpegTask {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    runCommand(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194(){
+                    runCommand(new ExecuteCallback(){
                         @Override
                         public void apply(int i, String s) {
                             // Only exit code 0 counts as success.

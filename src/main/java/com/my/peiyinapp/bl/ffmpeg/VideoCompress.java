@@ -4,10 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import java.util.Locale;
-
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.my.peiyinapp.FfmpegCallbacks;
 import com.my.peiyinapp.bl.video.resolution.VideoResolution;
+
+import java.util.Locale;
 
 public class VideoCompress extends FfmpegTask {
     public VideoCompress(String inputFile,String outputFile, VideoResolution resolution, FfmpegCallbacks.ApiCallback.ResultCallback resultCallback){
@@ -29,14 +31,14 @@ public class VideoCompress extends FfmpegTask {
                 "\""+outputFile+"\"";
         // Without a callback, the command goes to a separate static call and reset() is skipped.
         if (resultCallback == null){
-            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.execute(arg);
+            FFmpeg.execute(arg);
         }else{
             reset();
             new Handler(Looper.getMainLooper()){
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    runCommand(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                    runCommand(new ExecuteCallback() {
                         @Override
                         public void apply(int result, String cmdLogs) {
                             if (result == 0){
@@ -98,14 +100,14 @@ public class VideoCompress extends FfmpegTask {
         final String fullArg = arg + outputFile;
 
         if (resultCallback == null){
-            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.execute(fullArg);
+            FFmpeg.execute(fullArg);
         }else{
             reset();
             new Handler(Looper.getMainLooper()){
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    runCommand(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                    runCommand(new ExecuteCallback() {
                         @Override
                         public void apply(int result, String cmdLogs) {
                             if (result == 0){

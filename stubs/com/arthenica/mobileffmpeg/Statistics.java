@@ -1,15 +1,15 @@
-// Stand-in for MobileFFmpeg's Statistics (not served on Maven Central; kept under the renamed name
-// its callers use): the progress of a running command, read from ffmpeg's "time=" reports.
+// Stand-in for MobileFFmpeg's Statistics (not served on Maven Central): the progress of a running
+// command, read from ffmpeg's "time=" reports.
 package com.arthenica.mobileffmpeg;
 
 /**
  * Progress of the running command.
  */
-public class u8034u9c55_2 {
+public class Statistics {
 
     private final int time;
 
-    public u8034u9c55_2(int time) {
+    public Statistics(int time) {
         this.time = time;
     }
 
