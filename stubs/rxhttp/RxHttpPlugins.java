@@ -15,8 +15,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 import okhttp3.OkHttpClient;
-import rxhttp.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823;
 import rxhttp.wrapper.cache.CacheMode;
+import rxhttp.wrapper.callback.Consumer;
 import rxhttp.wrapper.param.Param;
 
 /**
@@ -28,7 +28,7 @@ public class RxHttpPlugins {
 
     OkHttpClient okClient;
     boolean debug;
-    u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823<Param<?>> onParamAssembly;
+    Consumer<Param<?>> onParamAssembly;
     private File cacheDir;
     private long maxCacheSize;
     private CacheMode cacheMode;
@@ -58,7 +58,7 @@ public class RxHttpPlugins {
     }
 
     /** Runs for every request whose assembly is enabled, before it is sent. */
-    public RxHttpPlugins setOnParamAssembly(u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823<Param<?>> onParamAssembly) {
+    public RxHttpPlugins setOnParamAssembly(Consumer<Param<?>> onParamAssembly) {
         this.onParamAssembly = onParamAssembly;
         return this;
     }

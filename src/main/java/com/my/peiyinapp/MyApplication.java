@@ -46,7 +46,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import rxhttp.RxHttpPlugins;
-import rxhttp.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823;
+import rxhttp.wrapper.callback.Consumer;
 import rxhttp.wrapper.cache.CacheMode;
 import rxhttp.wrapper.param.Param;
 
@@ -79,7 +79,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         // The cache is capped at 500 * 1024 = 512,000 bytes and is read only when the network
         // request fails.
         http.setCache(new File(StoragePaths.getCacheDir()), 500 * 1024L, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
-        http.setOnParamAssembly(new u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823<Param<?>>() {
+        http.setOnParamAssembly(new Consumer<Param<?>>() {
             @Override
             public void accept(Param<?> param) {
                 // Runs for every assembled request Param, passing AppConfig.getBaseHeader() under

@@ -32,8 +32,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2;
-import rxhttp.u8034u9c55_2;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
 
 import com.my.peiyinapp.util.ToastUtil;
 import com.my.peiyinapp.util.LogUtil;
@@ -155,7 +155,7 @@ public class ApiRequests {
             // cmdId is inserted into the query as is, so it must already be URL-safe. It also
             // selects the cmd name through ApiParams.
             String url = "/api/api.php?c=" + cmdId + "&v=4.2&a=peiyinapp";
-            u8034u9c55_2 request = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.postJson(url);
+            RxHttpJsonParam request = RxHttp.postJson(url);
             String name = ApiParams.getUserApiName(cmdId);
             request.add("cmd", name);
             // An empty param is sent as null. Text starting with "{" is parsed into a HashMap and
@@ -240,23 +240,23 @@ public class ApiRequests {
             // no two URLs repeat.
             String url = "/chat/api" + "/c=" + cmdId + "&v=9.1&a=peiyinapp" +
                     "&a=peiyinapp&t=" + DeviceInfo2.getInstance().getCurrentTime();
-            u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2 request = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.postJson(url);
+            RxHttp request = RxHttp.postJson(url);
             request.setAssemblyEnabled(false);
-            ((u8034u9c55_2) request).setOkClient(ApiParams.getApiClient());
-            ((u8034u9c55_2) request).setDomainToChatIfAbsent();
-            ((u8034u9c55_2) request).add("cmd", ApiParams.getAzureApiName(cmdId));
-            ((u8034u9c55_2) request).add("base", ApiParams.getCommonParams());
+            ((RxHttpJsonParam) request).setOkClient(ApiParams.getApiClient());
+            ((RxHttpJsonParam) request).setDomainToChatIfAbsent();
+            ((RxHttpJsonParam) request).add("cmd", ApiParams.getAzureApiName(cmdId));
+            ((RxHttpJsonParam) request).add("base", ApiParams.getCommonParams());
             if (StringUtil.isEmpty(param)) {
-                ((u8034u9c55_2) request).add("param", null);
+                ((RxHttpJsonParam) request).add("param", null);
             } else {
                 if (param.startsWith("{")) {
-                    ((u8034u9c55_2) request).add("param", JsonUtil.fromJson(param, HashMap.class));
+                    ((RxHttpJsonParam) request).add("param", JsonUtil.fromJson(param, HashMap.class));
                 } else {
-                    ((u8034u9c55_2) request).add("param", param);
+                    ((RxHttpJsonParam) request).add("param", param);
                 }
             }
 
-            dis = ((u8034u9c55_2) request).asString().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            dis = ((RxHttpJsonParam) request).asString().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(s -> {
                         try {
                             LogUtil.log("write  cmdId==" + cmdId + "  result11：： " + s);
@@ -326,7 +326,7 @@ public class ApiRequests {
         boolean isNetWorkOn = CommonUtils2.isNetworkConnected(context);
         if (isNetWorkOn) {
             String url = "/api/api.php?c=" + cmdId + "&v=4.2&a=peiyinapp";
-            u8034u9c55_2 request = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.postJson(url);
+            RxHttpJsonParam request = RxHttp.postJson(url);
             String name = ApiParams.getUserApiName(cmdId);
             request.add("cmd", name);
             if (StringUtil.isEmpty(param)) {

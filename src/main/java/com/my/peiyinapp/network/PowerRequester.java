@@ -18,8 +18,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2;
-import rxhttp.u8034u9c55_2;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
 
 import com.my.peiyinapp.util.LogUtil;
 
@@ -35,9 +35,9 @@ public class PowerRequester {
             // For example, baseUrl "/biz/base" with cmd "5" gives
             // "/biz/base/c=5&v=9.1&a=peiyinapp&t=<current time>".
             String newUrl = baseUrl + "/c=" + cmd + "&v=9.1&a=peiyinapp&t=" + DeviceInfo2.getInstance().getCurrentTime();
-            u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2 request = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.postJson(newUrl);
+            RxHttp request = RxHttp.postJson(newUrl);
             request.setAssemblyEnabled(false);
-            u8034u9c55_2 post = (u8034u9c55_2)request;
+            RxHttpJsonParam post = (RxHttpJsonParam)request;
             post.setOkClient(ApiParams.getApiClient());
             post.add("base", ApiParams.getBaseV9Params());
             post.setDomainToBizIfAbsent();

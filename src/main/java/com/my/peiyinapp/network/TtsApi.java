@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2;
+import rxhttp.RxHttp;
 
 import com.my.peiyinapp.util.LogUtil;
 import com.my.peiyinapp.util.ToastUtil;
@@ -75,7 +75,7 @@ public class TtsApi {
             // for decrypting the response. An empty param is sent as null. A param starting with
             // "{" is parsed into a HashMap so it goes out as a nested object, e.g. {"text":"hi"}.
             // Anything else is sent as the raw string.
-            subscribe = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.postJson("/andtts/tts/api/c="+ c + "&v=2.2" + "&t=" + AsrHelper.getTimestamp()+"&a=peiyinapp")
+            subscribe = RxHttp.postJson("/andtts/tts/api/c="+ c + "&v=2.2" + "&t=" + AsrHelper.getTimestamp()+"&a=peiyinapp")
                     .setAssemblyEnabled(false)
                     .setDomainToTtsIfAbsent()
                     .add("cmd", ApiParams.getCloneApiName(c))
@@ -317,7 +317,7 @@ public class TtsApi {
         // decrypted text goes to onSuccess. Returns null when offline.
         Disposable subscribe = null;
         if (CommonUtils2.isNetworkConnected(context)) {
-            subscribe = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.postJson( "/share/share/c="+ c + "&v=4.2" + "&t=" + AsrHelper.getTimestamp()+"&a=peiyinapp")
+            subscribe = RxHttp.postJson( "/share/share/c="+ c + "&v=4.2" + "&t=" + AsrHelper.getTimestamp()+"&a=peiyinapp")
                     .setDomainToShareIfAbsent()
                     .add("cmd", ApiParams.getShareApiName(c))
                     .add("param", com.my.utils.strings.StringUtil.isEmpty(param) ? null
@@ -358,7 +358,7 @@ public class TtsApi {
         // dispose().
         if (CommonUtils2.isNetworkConnected(context)) {
             LogUtil.log("params==" + param);
-            disposable = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.postJson("/tts/api/c="+ c + "&v=9.1" +"&a=peiyinapp" +"&t="+ AsrHelper.getTimestamp())
+            disposable = RxHttp.postJson("/tts/api/c="+ c + "&v=9.1" +"&a=peiyinapp" +"&t="+ AsrHelper.getTimestamp())
                     .setAssemblyEnabled(false)
                     .setDomainToTtsIfAbsent()
                     .setOkClient(ApiParams.getApiClient())

@@ -17,8 +17,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2;
-import rxhttp.u8034u9c55_2;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
 
 import com.my.peiyinapp.util.LogUtil;
 
@@ -37,9 +37,9 @@ public class TtsRequester {
             // For example, cmd "1018" gives "/tuiwen/tts/api/c=1018&v=3.0&t=<current
             // time>&a=peiyinapp".
             String url = "/tuiwen/tts/api/c=" + cmd + "&v=3.0&t=" + DeviceInfo2.getInstance().getCurrentTime() + "&a=peiyinapp";
-            u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2 request = u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.postJson(url);
+            RxHttp request = RxHttp.postJson(url);
             request.setDomainToToolIfAbsent();
-            u8034u9c55_2 post = (u8034u9c55_2)request;
+            RxHttpJsonParam post = (RxHttpJsonParam)request;
             post.add("cmd", ApiParams.getToolApiName(cmd));
             post.add("param",params);
             post.asString()

@@ -19,6 +19,9 @@ import okhttp3.OkHttpClient;
 import com.my.peiyinapp.util.LogUtil;
 import com.my.peiyinapp.util.PrefUtil;
 
+import rxhttp.RxHttp;
+import rxhttp.wrapper.ssl.HttpsUtils;
+
 public class ApiParams {
     /**
      * Lazily built shared client. It is volatile so a thread that passes the unlocked null check
@@ -61,12 +64,12 @@ public class ApiParams {
         }
         // The request class's domains (their annotated fields are absent): api.php is answered through
         // bizBaseUrl and andtts, share and tool through a ser host, as the interceptors' ciphers pair up.
-        rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.defaultDomain = bizBaseUrl;
-        rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.ttsDomain = serverUrl;
-        rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.shareDomain = serverUrl;
-        rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.toolDomain = serverUrl;
-        rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.chatDomain = appVersion;
-        rxhttp.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2.bizDomain = bizUrl;
+        RxHttp.defaultDomain = bizBaseUrl;
+        RxHttp.ttsDomain = serverUrl;
+        RxHttp.shareDomain = serverUrl;
+        RxHttp.toolDomain = serverUrl;
+        RxHttp.chatDomain = appVersion;
+        RxHttp.bizDomain = bizUrl;
     }
     private static final Map<String, String> userApiNames = new HashMap<>();
     private static final Map<String, String> shareApiNames = new HashMap<>();
@@ -83,7 +86,7 @@ public class ApiParams {
                 if (unionId == null) {
                     // Two fields of this config object feed the last builder call before build, so
                     // it must be fetched first.
-                    rxhttp.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u7105u8a16u9185u5d7fu7be7u501cu79ae.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 config = rxhttp.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u7105u8a16u9185u5d7fu7be7u501cu79ae.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.getSslSocketFactory();
+                    HttpsUtils.SSLParams config = HttpsUtils.getSslSocketFactory();
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     // Three builder calls each take 180 seconds. createTtsClient repeats the same
                     // values, so change both places together.
@@ -256,7 +259,7 @@ public class ApiParams {
      * caller holds its own client.
      */
     public static OkHttpClient createTtsClient() {
-        rxhttp.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u7105u8a16u9185u5d7fu7be7u501cu79ae.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 config = rxhttp.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u7105u8a16u9185u5d7fu7be7u501cu79ae.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.getSslSocketFactory();
+        HttpsUtils.SSLParams config = HttpsUtils.getSslSocketFactory();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(180L, TimeUnit.SECONDS);
         builder.readTimeout(180L, TimeUnit.SECONDS);

@@ -1,6 +1,6 @@
 // Stand-in for RxHttp's generated request class RxHttp (not served on Maven Central; generated
-// from the app's annotations, kept under the renamed name its callers use): builds a JSON POST,
-// sends it with OkHttp and hands the body on as an RxJava 3 Observable.
+// from the app's annotations): builds a JSON POST, sends it with OkHttp and hands the body on as
+// an RxJava 3 Observable.
 package rxhttp;
 
 import com.google.gson.GsonBuilder;
@@ -24,7 +24,7 @@ import rxhttp.wrapper.param.Param;
  * domain). The domain values were fields of the app's annotated domain class, which is absent from
  * the tree; they stay null here until set, and a relative URL without a domain fails with an error.
  */
-public abstract class u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2<R extends u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2<R>> {
+public abstract class RxHttp<R extends RxHttp<R>> {
 
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
@@ -40,13 +40,13 @@ public abstract class u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2<
     private boolean assemblyEnabled = true;
     private OkHttpClient okClient;
 
-    protected u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258_2(String url) {
+    protected RxHttp(String url) {
         this.param = new Param<>(url);
     }
 
     /** A POST whose body fields are sent as one JSON object. */
-    public static u8034u9c55_2 postJson(String url) {
-        return new u8034u9c55_2(url);
+    public static RxHttpJsonParam postJson(String url) {
+        return new RxHttpJsonParam(url);
     }
 
     @SuppressWarnings("unchecked")

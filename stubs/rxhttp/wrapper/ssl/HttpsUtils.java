@@ -1,7 +1,6 @@
-// Stand-in for RxHttp's HttpsUtils (not served on Maven Central; kept under the renamed names its
-// callers use): the SSL socket factory and trust manager for an OkHttpClient.Builder, from the
-// platform's default trust store.
-package rxhttp.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u7105u8a16u9185u5d7fu7be7u501cu79ae;
+// Stand-in for RxHttp's HttpsUtils (not served on Maven Central): the SSL socket factory and trust
+// manager for an OkHttpClient.Builder, from the platform's default trust store.
+package rxhttp.wrapper.ssl;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -14,23 +13,23 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Builds SSL parameters for an OkHttp client.
  */
-public class u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823 {
+public class HttpsUtils {
 
     /** An SSL socket factory with the trust manager it checks certificates with. */
-    public static class u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 {
+    public static class SSLParams {
         public SSLSocketFactory sSLSocketFactory;
         public X509TrustManager trustManager;
     }
 
     /** SSL parameters that trust the platform's default certificate authorities. */
-    public static u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 getSslSocketFactory() {
+    public static SSLParams getSslSocketFactory() {
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);
             X509TrustManager trustManager = (X509TrustManager) factory.getTrustManagers()[0];
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, new X509TrustManager[]{trustManager}, null);
-            u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 params = new u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194();
+            SSLParams params = new SSLParams();
             params.sSLSocketFactory = context.getSocketFactory();
             params.trustManager = trustManager;
             return params;
