@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.dmcbig.mediapicker.utils.FileUtils;
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.R;
@@ -191,7 +192,7 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment implements Clic
         time = time / 1000 / 60;
         mTipTv.setText(
                 "1.本工具均可用于【短视频链接/音视频等文件，提取解说旁白】\n" +
-                        "2.提取文案的音视频大小需不大于" + com.dmcbig.mediapicker.utils.u5a61u9509u7aa6.getSizeByUnit(size) +"," +
+                        "2.提取文案的音视频大小需不大于" + FileUtils.getSizeByUnit(size) +"," +
                         "时长需不大于" + time + "分钟\n" +
                         "3.不支持图文链接"
         );

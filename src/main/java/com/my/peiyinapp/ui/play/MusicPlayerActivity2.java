@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.aliyun.player.bean.ErrorInfo;
+import com.dmcbig.mediapicker.utils.ScreenUtils;
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -234,7 +235,7 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
 
         mAnchorNameTv.setText(stringBuilder);
         updateLoopModeView();
-        int dp20 = com.dmcbig.mediapicker.utils.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.dp2px(this, 26);
+        int dp20 = ScreenUtils.dp2px(this, 26);
         ImageUtils.setCompoundDrawable(this, mShareTV, R.mipmap.icon_share_black, dp20, dp20);
         VipManager.getInstance().applyVipFlag(ttsData);
         loadLocalLrc();
@@ -741,7 +742,7 @@ public class MusicPlayerActivity2 extends BaseActivity2 implements PlayerListene
     }
 
     private void updateLoopModeView() {
-        int dp20 = com.dmcbig.mediapicker.utils.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.dp2px(this, 26);
+        int dp20 = ScreenUtils.dp2px(this, 26);
         switch (loopMode) {
             case 0:
                 loopMode = 0;

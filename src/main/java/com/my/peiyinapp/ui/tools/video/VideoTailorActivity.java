@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.utils.ScreenUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.util.DurationFormatter;
 import com.my.peiyinapp.binding.VideoTailorBinding;
@@ -209,10 +210,10 @@ public class VideoTailorActivity extends GSYBaseBVActivityDetail<SampleCoverVide
     }
     private void buildThumbs() {
         thumbList.clear();
-        int recyclerViewWidth = com.dmcbig.mediapicker.utils.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.getScreenWidth(this);
-        int waveCutViewPadding = com.dmcbig.mediapicker.utils.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.dp2px(this,13*2);
+        int recyclerViewWidth = ScreenUtils.getScreenWidth(this);
+        int waveCutViewPadding = ScreenUtils.dp2px(this,13*2);
 
-        int iconWidth = com.dmcbig.mediapicker.utils.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.dp2px(this,38);
+        int iconWidth = ScreenUtils.dp2px(this,38);
 
         // This is how many 38-wide icons fit after the padding, with integer division dropping the
         // remainder. For example, (1000 - 78) / 114 = 8.

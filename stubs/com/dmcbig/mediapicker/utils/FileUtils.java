@@ -1,5 +1,5 @@
-// Stand-in for MediaPicker's FileUtils (com.dmcbig.mediapicker, not served on Maven Central; kept
-// under the renamed name its callers use): file sizes as text.
+// Stand-in for MediaPicker's FileUtils (com.dmcbig.mediapicker, not served on Maven Central): file
+// sizes as text.
 package com.dmcbig.mediapicker.utils;
 
 import java.util.Locale;
@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * File size formatting.
  */
-public class u5a61u9509u7aa6 {
+public class FileUtils {
 
     /** A byte count in the largest fitting unit, e.g. 104857600 gives "100.0MB". */
     public static String getSizeByUnit(double size) {
