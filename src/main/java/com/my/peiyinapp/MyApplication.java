@@ -34,6 +34,7 @@ import com.qiyukf.unicorn.api.YSFOptions;
 import com.qiyukf.unicorn.api.event.EventProcessFactory;
 import com.qiyukf.unicorn.api.event.SDKEvents;
 import com.qiyukf.unicorn.api.event.UnicornEventBase;
+import com.socks.library.KLog;
 import com.tencent.tauth.Tencent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.listener.OnGetOaidListener;
@@ -96,7 +97,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         try {
             return RequestFactory.getInstance().getApiClient().getSessionId();
         } catch (Exception e) {
-            u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.d(e.getMessage());
+            KLog.d(e.getMessage());
             return "-1";
         }
     }
@@ -163,7 +164,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     int initRetries = 0;
 
     private void initTracker() {
-        u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.d("initAppConvert" + Thread.currentThread().getName());
+        KLog.d("initAppConvert" + Thread.currentThread().getName());
         String androidId = DeviceInfoCache.getAndroidId();
         // Retry up to 10 times, once a second, while the Android ID is not yet available
         if (com.my.utils.strings.StringUtil.isEmpty(androidId)) {
@@ -185,7 +186,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                     com.snowplowanalytics.snowplow.Snowplow.getTracker("appTracker")
                             .setAppId(RequestFactory.getInstance().getApiClient().getTrackerId());
                 } else {
-                    u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.e("Snowplow.getTracker(AppConfig.APP_TRACKER) is null");
+                    KLog.e("Snowplow.getTracker(AppConfig.APP_TRACKER) is null");
                 }
             } catch (Exception e) {
                 // Failures are rethrown unchecked inside the posted task, on whatever thread
@@ -226,7 +227,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             }
             builder.setNetwork(DeviceInfoCache.sessionToken);
         } catch (Exception e) {
-            u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.d(e.getMessage());
+            KLog.d(e.getMessage());
         }
         builder.setFlag(RemoteConfig.getInstance().getAppId());
 
@@ -238,7 +239,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                 // the field, not this argument.
                 MyApplication.oaid = oaidTmp;
                 DeviceInfoCache.appVersion = oaidTmp;
-                u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.d("oaid:: " + oaidTmp);
+                KLog.d("oaid:: " + oaidTmp);
                 if (!StringUtil.isEmpty(oaidTmp)) {
                     recordOaid();
                 }
@@ -334,7 +335,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     @Override
     public void onCreate() {
         super.onCreate();
-        u8034u9c55.u68fau5bebu5ac8u94b9u931bu8f6cu8428u96fdu5285u8d41u6258.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.init(false, "KLog");
+        KLog.init(false, "KLog");
 
         ToastUtils.init(this);
         ToastUtils.setDebugMode(false);
