@@ -37,7 +37,7 @@ public class DeviceInfo2 {
     public DeviceInfo2() {
         secretHash = "";
         extraInfo = "";
-        String accessToken = (String) PrefUtil.getString(MyApplication.getInstance(), "access_token", "");
+        String accessToken = PrefUtil.getString(MyApplication.getInstance(), "access_token", "");
     }
 
     /**

@@ -52,7 +52,7 @@ public class ClipboardHelper {
         // The first call ever clears first_request_clipboard before the dialog shows, so this
         // branch runs at most once even if the dialog is cancelled; later calls go by
         // refuse_clipboard instead.
-        boolean isFirstRequest = (Boolean) PrefUtil.getBoolean(context, "first_request_clipboard", true);
+        boolean isFirstRequest = PrefUtil.getBoolean(context, "first_request_clipboard", true);
         if (isFirstRequest) {
             PrefUtil.putBoolean(context, "first_request_clipboard", false);
             CommonUtils2.showConfirmDialog(context, "剪切板权限用于在剪切板中读取或写入数据,以便用户操作!拒绝权限我们将不会读写剪切板。", "refuse_clipboard", new ActionListener() {
@@ -77,7 +77,7 @@ public class ClipboardHelper {
         } else {
             // A missing refuse_clipboard counts as refused here, so until the user agrees once
             // every copy shows the dialog again.
-            boolean refuseClipboard = (Boolean) PrefUtil.getBoolean(context, "refuse_clipboard", true);
+            boolean refuseClipboard = PrefUtil.getBoolean(context, "refuse_clipboard", true);
             if (refuseClipboard) {
                 CommonUtils2.showConfirmDialog(context, "剪切板权限用于在剪切板中读取或写入数据,以便用户操作!拒绝权限我们将不会读写剪切板。", "refuse_clipboard", new ActionListener() {
                     @Override
@@ -127,7 +127,7 @@ public class ClipboardHelper {
     public String getClipboardText(Context context) {
         // Shares first_request_clipboard with copyWithPermission, so whichever runs first consumes
         // the first-time dialog.
-        boolean isFirstRequest = (Boolean) PrefUtil.getBoolean(MyApplication.getInstance(), "first_request_clipboard", true);
+        boolean isFirstRequest = PrefUtil.getBoolean(MyApplication.getInstance(), "first_request_clipboard", true);
         if (isFirstRequest) {
             PrefUtil.putBoolean(MyApplication.getInstance(), "first_request_clipboard", false);
             CommonUtils2.showConfirmDialog(context, "剪切板权限用于在剪切板中读取或写入数据,以便用户操作!拒绝权限我们将不会读写剪切板。", "refuse_clipboard", new ActionListener() {
@@ -150,7 +150,7 @@ public class ClipboardHelper {
         } else {
             // Here a missing refuse_clipboard counts as not refused, the opposite default to
             // copyWithPermission.
-            boolean refuseClipboard = (Boolean) PrefUtil.getBoolean(MyApplication.getInstance(), "refuse_clipboard", false);
+            boolean refuseClipboard = PrefUtil.getBoolean(MyApplication.getInstance(), "refuse_clipboard", false);
             if (refuseClipboard) {
                 CommonUtils2.showConfirmDialog(context, "剪切板权限用于在剪切板中读取或写入数据,以便用户操作!拒绝权限我们将不会读写剪切板。", "refuse_clipboard", new ActionListener() {
                     @Override

@@ -313,7 +313,7 @@ public class ApiParams {
             if (StringUtil.isEmpty(DeviceInfo2.getInstance().deviceInfo)) {
                 DeviceInfo2.getInstance().collectDeviceInfo();
             }
-            String prefValue = (String) PrefUtil.getString(MyApplication.getInstance(), "access_token", "");
+            String prefValue = PrefUtil.getString(MyApplication.getInstance(), "access_token", "");
             // The token value is never logged: an empty token logs as "", and any other token logs
             // as "***".
             LogUtil.log("getBaseV9  token==" + (TextUtils.isEmpty(prefValue) ? "" : "***"));

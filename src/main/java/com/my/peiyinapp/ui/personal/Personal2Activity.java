@@ -79,7 +79,7 @@ public class Personal2Activity extends BaseActivity2 {
 
             // The count comes from preferences and is 0 until something has been stored under this
             // key.
-            int phone = (Integer) PrefUtil.getInt(this, CollectRecordHelper.phoneKey, 0);
+            int phone = PrefUtil.getInt(this, CollectRecordHelper.phoneKey, 0);
             PersonalInfo info = new PersonalInfo();
             info.objective = "使用目的：注册创建或绑定账号,完善网络身份标识";
             info.scene = "使用场景：创建账号,客服服务";
@@ -87,7 +87,7 @@ public class Personal2Activity extends BaseActivity2 {
             info.look = "userinfo_phone";
             infoList.add(info);
 
-            int third = (Integer) PrefUtil.getInt(this, CollectRecordHelper.thirdAccountKey, 0);
+            int third = PrefUtil.getInt(this, CollectRecordHelper.thirdAccountKey, 0);
             info = new PersonalInfo();
             info.objective = "使用目的：利用第三方账号信息注册创建账号,完善网络身份标识";
             info.scene = "使用场景：第三方账号注册/登录";

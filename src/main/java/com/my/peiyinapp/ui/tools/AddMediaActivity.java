@@ -293,7 +293,7 @@ public class AddMediaActivity extends AudioBaseActivity implements PlayerManager
     private boolean isLinkSaved(String link) {
         // Stored as a JSON array of objects with a "link" field. The default "[]" means no saved
         // links. Malformed JSON, or an entry without "link", ends the search with false.
-        String str = (String) PrefUtil.getString(MyApplication.getInstance(), "audioLinkData", "[]");
+        String str = PrefUtil.getString(MyApplication.getInstance(), "audioLinkData", "[]");
         try {
             JSONArray array = new JSONArray(str);
             for (int i = 0; i < array.length(); i++) {
