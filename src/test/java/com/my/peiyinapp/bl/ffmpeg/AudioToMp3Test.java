@@ -10,9 +10,11 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.my.peiyinapp.FfmpegCallbacks;
+import com.my.peiyinapp.bl.video.resolution.VideoResolution;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,23 +36,26 @@ public class AudioToMp3Test {
 
     private String result;
 
+    /** Records "ok" or "failed" in result. */
+    private final FfmpegCallbacks.ApiCallback.ResultCallback answer = new FfmpegCallbacks.ApiCallback.ResultCallback() {
+        @Override
+        public void onSuccess(String data) {
+            result = "ok";
+        }
+
+        @Override
+        public void onFailed(String msg) {
+            result = "failed";
+        }
+    };
+
     @Test
     public void wavWithSpaceInPathBecomes16kMp3OfSameDuration() throws Exception {
         File wav = new File(tmp.getRoot(), "my voice.wav");
         run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", wav.getPath());
         File mp3 = new File(tmp.getRoot(), "out put.mp3");
 
-        new AudioToMp3(wav.getPath(), mp3.getPath(), new FfmpegCallbacks.ApiCallback.ResultCallback() {
-            @Override
-            public void onSuccess(String data) {
-                result = "ok";
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                result = "failed";
-            }
-        });
+        new AudioToMp3(wav.getPath(), mp3.getPath(), answer);
         awaitResult();
 
         assertEquals("ok", result);
@@ -63,23 +68,13 @@ public class AudioToMp3Test {
         File video = new File(tmp.getRoot(), "clip.mp4");
         run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=1280x720:duration=1", "-pix_fmt", "yuv420p", video.getPath());
         File out = new File(tmp.getRoot(), "small.mp4");
-        java.util.Locale locale = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         try {
-            FfmpgeCMD.scaleVideo(video.getPath(), out.getPath(), com.my.peiyinapp.bl.video.resolution.VideoResolution.P480, new FfmpegCallbacks.ApiCallback.ResultCallback() {
-                @Override
-                public void onSuccess(String data) {
-                    result = "ok";
-                }
-
-                @Override
-                public void onFailed(String msg) {
-                    result = "failed";
-                }
-            });
+            FfmpgeCMD.scaleVideo(video.getPath(), out.getPath(), VideoResolution.P480, answer);
             awaitResult();
         } finally {
-            java.util.Locale.setDefault(locale);
+            Locale.setDefault(locale);
         }
 
         assertEquals("ok", result);

@@ -276,34 +276,17 @@ public class AudioToolsTest {
 
     @Test
     public void removeHeadTailCutsTwoSecondsOffTheHead() throws Exception {
-        TTSData work = new TTSData();
-        work.mixPcmFileName = ffmpeg(new File(tmp.getRoot(), "work.mp3"), "-f", "lavfi", "-i", "sine=f=440:d=5").getPath();
-        work.duration = 5000;
-        work.title = "work";
-        work.voiceName = "none";
-        work.anchorid = "a1";
-        RemoveHeadTailActivity tool = Robolectric.buildActivity(RemoveHeadTailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RemoveHeadTailActivity.class).putExtra("data", work))
-                .setup().get();
-        idle();
-
-        tool.findViewById(R.id.m_play_tv).performClick();
-
-        long end = System.currentTimeMillis() + 60000;
-        while (!tool.audioReady && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(tool.audioReady);
-        assertEquals(3.0, duration(tool.outputPath), 0.15);
+        assertEquals(3.0, headCut("work", 5000), 0.15);
+        // a clip shorter than the head and tail cuts together keeps what is left after the head
+        assertEquals(0.5, headCut("short", 2500), 0.15);
     }
 
-    @Test
-    public void removeHeadTailKeepsTheHalfSecondLeftOfAShortClip() throws Exception {
+    /** Cuts the default two seconds off the head of a tone of that many ms; the output's length. */
+    private double headCut(String name, int durationMs) throws Exception {
         TTSData work = new TTSData();
-        work.mixPcmFileName = ffmpeg(new File(tmp.getRoot(), "short.mp3"), "-f", "lavfi", "-i", "sine=f=440:d=2.5").getPath();
-        work.duration = 2500;
-        work.title = "short";
+        work.mixPcmFileName = ffmpeg(new File(tmp.getRoot(), name + ".mp3"), "-f", "lavfi", "-i", "sine=f=440:d=" + durationMs / 1000.0).getPath();
+        work.duration = durationMs;
+        work.title = name;
         work.voiceName = "none";
         work.anchorid = "a1";
         RemoveHeadTailActivity tool = Robolectric.buildActivity(RemoveHeadTailActivity.class,
@@ -319,7 +302,7 @@ public class AudioToolsTest {
             Thread.sleep(20);
         }
         assertTrue(tool.audioReady);
-        assertEquals(0.5, duration(tool.outputPath), 0.15);
+        return duration(tool.outputPath);
     }
 
     @Test

@@ -268,12 +268,7 @@ public class TextToolsTest {
     public void coverOfThreePanelsWithLabelsIsSaved() throws Exception {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         Gallery.saved.clear();
-        File picture = new File(tmp.getRoot(), "sky.png");
-        Bitmap bitmap = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = sky();
         Activity screen = openTool(R.id.video_gridview, "三联封面");
         assertEquals(AudioFaceActivity.class.getName(), screen.getClass().getName());
 
@@ -311,12 +306,7 @@ public class TextToolsTest {
     public void coverIsSavedAgainAfterItsLabelsChange() throws Exception {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         Gallery.saved.clear();
-        File picture = new File(tmp.getRoot(), "sky.png");
-        Bitmap bitmap = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = sky();
         Activity screen = openTool(R.id.video_gridview, "三联封面");
         screen.findViewById(R.id.m_choice_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.m_mode_row_tv).performClick();
@@ -614,6 +604,17 @@ public class TextToolsTest {
                 .redirectErrorStream(true).start();
         assertEquals(0, p.waitFor());
         return out;
+    }
+
+    /** A blue 600x300 PNG. */
+    private File sky() throws Exception {
+        File picture = new File(tmp.getRoot(), "sky.png");
+        Bitmap bitmap = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 
     private static int markedFiles() {
