@@ -20,6 +20,9 @@ import org.json.JSONObject;
  * UserManager.
  */
 public class LoginRequest extends BaseLoader {
+    /** The profile keys of a login reply, each read once before any field is written. */
+    static final String[] PROFILE_KEYS = {"userid", "sid", "name", "uuid", "sex", "qq", "weixin", "telephone",
+            "email", "photo", "descinfo"};
 
     public LoginRequest(Context context) {
         this.context = context;
@@ -63,8 +66,7 @@ public class LoginRequest extends BaseLoader {
                                 UserManager.getInstance(context);
                                 // Every expected key is read once before any field is written, so
                                 // a missing key throws before UserManager is changed.
-                                for (String key : new String[]{"userid", "sid", "name", "uuid", "sex", "qq",
-                                        "weixin", "telephone", "email", "photo", "descinfo"}) {
+                                for (String key : PROFILE_KEYS) {
                                     object.getString(key);
                                 }
                                 UserManager.userId = object.getString("userid");

@@ -66,8 +66,7 @@ public class LoginService extends BaseLoader {
                                 }
                                 // Every expected key is read once before any field is written, so
                                 // a missing key throws before UserManager is changed.
-                                for (String key : new String[]{"userid", "sid", "name", "uuid", "sex", "qq",
-                                        "weixin", "telephone", "email", "photo", "descinfo"}) {
+                                for (String key : LoginRequest.PROFILE_KEYS) {
                                     json.getString(key);
                                 }
                                 json.getBoolean("isFirstLogin");

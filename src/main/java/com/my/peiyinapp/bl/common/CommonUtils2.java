@@ -502,14 +502,22 @@ public class CommonUtils2 {
     }
 
     public static void saveBitmapAsJpeg(Bitmap bitmap, String path) {
+        saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG);
+    }
+
+    public static void saveBitmapAsPng(Bitmap bitmap, String path) {
+        saveBitmap(bitmap, path, Bitmap.CompressFormat.PNG);
+    }
+
+    private static void saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
         File file = new File(path);
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(format, 100, out);
         } catch (IOException e) {
-            AppLogger.log("saveBitmapAsJpeg " + e.getMessage());
+            AppLogger.log("saveBitmap " + format + " " + e.getMessage());
         }
     }
 

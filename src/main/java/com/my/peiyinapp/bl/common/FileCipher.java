@@ -241,9 +241,12 @@ public class FileCipher {
         try {
 
             FileOutputStream out = new FileOutputStream(tFilePath);
-            out.write(decode);
-            out.flush();
-            out.close();
+            try {
+                out.write(decode);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -29,9 +29,6 @@ import com.my.peiyinapp.ui.main.BaseActivity2;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.GradientView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,7 +153,7 @@ public class AudioFaceActivity extends BaseActivity2 {
                 // The gallery copy must come first, because the pieces are deleted afterwards;
                 // the cropped source at imagePath is kept for later edits.
                 for (String piece : previewPaths) {
-                    new File(piece).delete();
+                    FileUtils.deleteFile(piece);
                 }
                 previewPaths.clear();
                 break;
@@ -255,15 +252,8 @@ public class AudioFaceActivity extends BaseActivity2 {
             // timestamp.
             String path =  StoragePaths.getImgDir()+"face_"+i+"_"+ System.currentTimeMillis() / 1000+".png";
             previewPaths.add(path);
-            saveBitmapAsPng(list.get(i).bitmap,path);
-        }
-    }
-    // The gallery copy labels every piece image/png, so the pieces are written as PNG.
-    private void saveBitmapAsPng(Bitmap bitmap, String path) {
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
+            // The gallery copy labels every piece image/png, so the pieces are written as PNG.
+            CommonUtils2.saveBitmapAsPng(list.get(i).bitmap,path);
         }
     }
     /**

@@ -379,9 +379,8 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             FileUtils.copyFile(SynthesizerManage.instance(this).getSynthesizerFilePath(), local);
             ttsData.rawPcmFileName = local;
         }
-        // A raw PCM file's length is treated as 16-bit samples at 16000 Hz; any other file is
-        // probed. The result is divided by 1000 before formatTime, so it is in milliseconds.
-        int pcmDuration = ttsData.rawPcmFileName.endsWith("pcm") ? PcmUtils.pcmDuration((int) new File(ttsData.rawPcmFileName).length(), 16, 16000) : (int) PlayerManager.getInstance().probeDuration(ttsData.rawPcmFileName);
+        // The result is divided by 1000 before formatTime, so it is in milliseconds.
+        int pcmDuration = rawDuration();
         String dur = formatTime(pcmDuration / 1000);
         totalDurText.setText(dur);
         /**
@@ -1325,7 +1324,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             case 2:
                 PlayerManager.getInstance().stop();
                 playDurText.setText("00:00");
-                int pcmDuration = ttsData.rawPcmFileName.endsWith("pcm") ? PcmUtils.pcmDuration((int) new File(ttsData.rawPcmFileName).length(), 16, 16000) : (int) PlayerManager.getInstance().probeDuration(ttsData.rawPcmFileName);
+                int pcmDuration = rawDuration();
                 String dur = formatTime(pcmDuration / 1000);
                 totalDurText.setText(dur);
                 seekBar.setProgress(0);
@@ -1384,6 +1383,14 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
 
     private String getCombinePath() {
         return StoragePaths.getMusicDirPath() + ".combine.mp3";
+    }
+
+    /**
+     * The raw file's length in ms: a raw PCM file's length is treated as 16-bit samples at
+     * 16000 Hz; any other file is probed.
+     */
+    private int rawDuration() {
+        return ttsData.rawPcmFileName.endsWith("pcm") ? PcmUtils.pcmDuration((int) new File(ttsData.rawPcmFileName).length(), 16, 16000) : (int) PlayerManager.getInstance().probeDuration(ttsData.rawPcmFileName);
     }
 
     /**

@@ -39,8 +39,6 @@ import com.my.peiyinapp.ui.adapter.HeadPicAdapter;
 import com.my.peiyinapp.ui.main.BaseActivity2;
 import com.my.utils.strings.StringUtil;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -85,14 +83,6 @@ public class VoiceIntroActivity extends BaseActivity2 implements View.OnClickLis
         intent1.putExtra("select_mode", 100);
         intent1.putExtra("max_select_count", 1);
         startActivityForResult(intent1, 900);
-    }
-
-    private void saveBitmapAsPng(Bitmap bitmap, String path) {
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private void submitClone(String url) {
@@ -265,7 +255,7 @@ public class VoiceIntroActivity extends BaseActivity2 implements View.OnClickLis
                 // picked image's path directly.
                 if (adapter.selectedIndex != 5) {
                     Bitmap image = BitmapFactory.decodeResource(this.getResources(), headIcons[adapter.selectedIndex]);
-                    saveBitmapAsPng(image, StoragePaths.getFilesTmpDir() + "clone_head_" + adapter.selectedIndex + ".png");
+                    CommonUtils2.saveBitmapAsPng(image, StoragePaths.getFilesTmpDir() + "clone_head_" + adapter.selectedIndex + ".png");
                     uploadHead(StoragePaths.getFilesTmpDir() + "clone_head_" + adapter.selectedIndex + ".png");
                 } else {
                     uploadHead(adapter.url);
