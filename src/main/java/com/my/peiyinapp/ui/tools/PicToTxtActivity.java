@@ -24,7 +24,6 @@ import com.my.ocr.ui.crop.FrameOverlayView;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.camera.CameraOcrHelper;
 import com.my.peiyinapp.bl.common.CommonUtils2;
-import com.my.peiyinapp.bl.common.FileUtils;
 import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.payment.analytics.EventTracker;
 import com.my.peiyinapp.ui.main.BaseActivity2;
@@ -100,7 +99,7 @@ public class PicToTxtActivity extends BaseActivity2 {
                     // A write failure is only logged; recognition still runs afterwards.
                     e.printStackTrace();
                 }
-                CameraOcrHelper.recognize(PicToTxtActivity.this, FileUtils.createDelayAudio(getApplicationContext()).getAbsolutePath(), new CameraOcrHelper.OcrResultCallback() {
+                CameraOcrHelper.recognize(PicToTxtActivity.this, outputFile.getAbsolutePath(), new CameraOcrHelper.OcrResultCallback() {
                     @Override
                     public void onResult(String str) {
                         try {
