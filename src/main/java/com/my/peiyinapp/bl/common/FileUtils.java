@@ -222,7 +222,7 @@ public class FileUtils {
     }
 
     public static File createDelayAudio(Context context) {
-        return getTxtOutputFile(context);
+        return new File(context.getFilesDir(), "delay_audio.mp3");
     }
 
     /** Copies a file into the shared gallery (Movies or Pictures by its type). */
