@@ -1,8 +1,8 @@
 package com.my.peiyinapp.bl.rxbus;
 
 /**
- * Recorder command on the RxBus tag "record": 1 start, 2 pause, 3 stop, with the number of PCM
- * segments written so far.
+ * Recorder command on the RxBus tag "record": 1 start, 2 resume, 3 pause or stop, with the number
+ * of PCM segments written so far.
  */
 public class RecordEvent {
 
