@@ -356,8 +356,8 @@ public class SamplesManager extends BaseDataManager {
             });
         } else {
             // Offline, the cached file is preferred, but it is read only with the storage
-            // permission. Otherwise the bundled asset is used, and no listener is notified on the
-            // asset paths.
+            // permission. Otherwise the bundled asset is used, and the listener gets it, or a
+            // failure when it does not parse.
             File file = new File(path);
             if (file.exists()) {
                 if(CommonUtils2.hasPermission(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE))
@@ -368,10 +368,26 @@ public class SamplesManager extends BaseDataManager {
                 {
                     String json = CommonUtils2.readAssetFile(mContext, "text_samples_type.data");
                     mTextSamplesType = new Gson().fromJson(json, TextSamplesType.class);
+                    if (mTextSamplesTypeListener != null) {
+                        if (mTextSamplesType != null)
+                            mTextSamplesTypeListener.onSuccess(mTextSamplesType);
+                        else
+                            mTextSamplesTypeListener.onFail();
+                    }
+                    mTextSamplesTypeloaded = true;
+                    mTextSamplesTypeloading = false;
                 }
             } else {
                 String json = CommonUtils2.readAssetFile(mContext, "text_samples_type.data");
                 mTextSamplesType = new Gson().fromJson(json, TextSamplesType.class);
+                if (mTextSamplesTypeListener != null) {
+                    if (mTextSamplesType != null)
+                        mTextSamplesTypeListener.onSuccess(mTextSamplesType);
+                    else
+                        mTextSamplesTypeListener.onFail();
+                }
+                mTextSamplesTypeloaded = true;
+                mTextSamplesTypeloading = false;
             }
         }
     }
@@ -416,6 +432,14 @@ public class SamplesManager extends BaseDataManager {
             } else {
                 String json = CommonUtils2.readAssetFile(mContext, "record_samples_type.data");
                 mRecordSamplesType = new Gson().fromJson(json, RecordSamplesType.class);
+                if (mRecordSamplesTypeListener != null) {
+                    if (mRecordSamplesType != null)
+                        mRecordSamplesTypeListener.onSuccess(mRecordSamplesType);
+                    else
+                        mRecordSamplesTypeListener.onFail();
+                }
+                mRecordSamplesTypeloading = false;
+                mRecordSamplesTypeloaded = true;
             }
         }
     }
@@ -961,6 +985,14 @@ public class SamplesManager extends BaseDataManager {
             } else {
                 String json = CommonUtils2.readAssetFile(mContext, "text_samples_type.data");
                 mVideoSamplesType = JsonUtil.fromJson(json, VideoSamplesType.class);
+                if (mVideoSamplesTypeListener != null) {
+                    if (mVideoSamplesType != null)
+                        mVideoSamplesTypeListener.onSuccess(mVideoSamplesType);
+                    else
+                        mVideoSamplesTypeListener.onFail();
+                }
+                mVideoSamplesTypeLoaded = true;
+                mVideoSamplesTypeLoading = false;
             }
         }
     }
