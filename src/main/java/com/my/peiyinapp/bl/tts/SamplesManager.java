@@ -108,10 +108,20 @@ public class SamplesManager extends BaseDataManager {
         // A null type is ignored without calling the listener, and the listener is not stored.
         if (contentType == null)
             return;
-        mTextSamplesListener = listener;
         // Filtering happens only on cached data. When nothing is cached, the load is started
-        // instead. When it completes, the stored listener receives the full list from
-        // loadTextSamplesDetail or downloadTextSamples, not one filtered by contentType.
+        // instead. When it completes, the stored listener comes back here, so the listener
+        // receives the list filtered by contentType.
+        mTextSamplesListener = new TextSamplesListener() {
+            @Override
+            public void onSuccess(TextSamples textSamples) {
+                getTextSamplesByType(listener, contentType);
+            }
+
+            @Override
+            public void onFail() {
+                listener.onFail();
+            }
+        };
         if (mTextSamples != null && mTextSamples.getItems() != null) {
             List<TextSamples.ItemsBean> items = new ArrayList<>();
             for (TextSamples.ItemsBean bean : mTextSamples.getItems()) {
@@ -161,10 +171,19 @@ public class SamplesManager extends BaseDataManager {
         if (contentType == null)
             return;
 
-        mRecordSamplesListener = listener;
-
         // Answers only from the cache. When nothing is cached, the listener is stored for later
-        // callbacks, but no load is started here.
+        // callbacks, filtered by contentType, but no load is started here.
+        mRecordSamplesListener = new RecordSamplesListener() {
+            @Override
+            public void onSuccess(RecordSamples recordSamples) {
+                getRecordSamplesByType(listener, contentType);
+            }
+
+            @Override
+            public void onFail() {
+                listener.onFail();
+            }
+        };
         if (mRecordSamples != null && mRecordSamples.getItems() != null) {
             List<RecordSamples.ItemsBean> items = new ArrayList<>();
             for(RecordSamples.ItemsBean bean : mRecordSamples.getItems()) {
@@ -905,9 +924,19 @@ public class SamplesManager extends BaseDataManager {
     public void getVideoSamplesByType(SamplesListener<VideoSamples> listener, String type) {
         if (type == null)
             return;
-        mVideoSamplesListener = listener;
         // Filtering happens only on cached data. Otherwise loading starts, and the stored listener
-        // later gets the unfiltered list.
+        // later comes back here for the list filtered by type.
+        mVideoSamplesListener = new SamplesListener<VideoSamples>() {
+            @Override
+            public void onSuccess(VideoSamples sampleData) {
+                getVideoSamplesByType(listener, type);
+            }
+
+            @Override
+            public void onFail() {
+                listener.onFail();
+            }
+        };
         if (mVideoSamples != null) {
             List<VideoSamples.ItemsBean> items = new ArrayList<>();
             for (VideoSamples.ItemsBean bean : mVideoSamples.getItems()) {

@@ -1,11 +1,15 @@
 package com.my.peiyinapp.bl.tts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
+import com.my.peiyinapp.ServerSetting;
+import com.my.peiyinapp.bl.bizinterface.model.TextSamples;
 import com.my.peiyinapp.bl.bizinterface.model.TextSamplesType;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.FileUtils;
@@ -23,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The text samples and their type list, as the examples screen asks for them. */
+/** The text samples and their type list, as the examples screen asks for them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SamplesManagerTest {
     Context ctx;
@@ -57,6 +61,16 @@ public class SamplesManagerTest {
         assertEquals("fail", answer.get());
     }
 
+    @Test
+    public void samplesOfATypeAskedBeforeAnyAreCachedComeFiltered() throws Exception {
+        ServerSetting.connect();
+        AtomicReference<TextSamples> got = new AtomicReference<>();
+        SamplesManager.instance().getTextSamplesByType(samplesListener(got), "2");
+        waitFor(got);
+        assertEquals(1, got.get().getItems().size());
+        assertEquals("睡前故事", got.get().getItems().get(0).getTitle());
+    }
+
     private static SamplesManager.TextSamplesTypeListener typeListener(AtomicReference<String> answer) {
         return new SamplesManager.TextSamplesTypeListener() {
             @Override
@@ -69,5 +83,28 @@ public class SamplesManagerTest {
                 answer.set("fail");
             }
         };
+    }
+
+    private static SamplesManager.TextSamplesListener samplesListener(AtomicReference<TextSamples> got) {
+        return new SamplesManager.TextSamplesListener() {
+            @Override
+            public void onSuccess(TextSamples textSamples) {
+                got.set(textSamples);
+            }
+
+            @Override
+            public void onFail() {
+            }
+        };
+    }
+
+    /** The server's replies come on other threads, some through the main looper. */
+    private static void waitFor(AtomicReference<?> answer) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (answer.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("no answer", answer.get() != null);
     }
 }
