@@ -245,8 +245,9 @@ public class SamplesManager extends BaseDataManager {
             int savedVersion = VoiceSettingsStore.getInstance(mContext).getTextSamplesVersion();//本地保存的版本号
             String path = StoragePaths.getTextSamplesTypePath();
             File file = new File(path);
-            // Text types and text samples share one saved version. With remote 5 and saved 4, both
-            // loaders delete their files and refetch, and whichever finishes first saves 5.
+            // Text types and text samples share one saved version. With remote 5 and saved 4, either
+            // loader deletes both files and refetches its own, and whichever finishes first saves
+            // 5; the other then finds no file and fetches it too.
             if (savedVersion >= remoteVersion)
             {
                 // A current version with data already in memory does nothing, and the listener is
@@ -261,6 +262,7 @@ public class SamplesManager extends BaseDataManager {
                 }
             } else {
                 file.delete();
+                new File(StoragePaths.getTextSamplesPath()).delete();
                 requestTextSamplesType(path, remoteVersion);
             }
         }
@@ -290,7 +292,7 @@ public class SamplesManager extends BaseDataManager {
             int remoteVersion = RemoteConfig.getInstance().getTextSampleVersion();//远程版本号
             int savedVersion = VoiceSettingsStore.getInstance(mContext).getTextSamplesVersion();//本地保存的版本号
             // The saved version is shared with the text type list, so a type fetch that stores the
-            // new version also makes this check pass.
+            // new version also makes this check pass; that fetch deleted the stale sample file.
             if (savedVersion >= remoteVersion)
             {
                 if (mTextSamples != null) {
@@ -325,6 +327,7 @@ public class SamplesManager extends BaseDataManager {
 
             } else {
                 file.delete();
+                new File(StoragePaths.getTextSamplesTypePath()).delete();
                 downloadTextSamples(path, remoteVersion);
             }
         }
@@ -870,6 +873,7 @@ public class SamplesManager extends BaseDataManager {
             }
         } else {
             file.delete();
+            new File(StoragePaths.getVideoSamplesPath()).delete();
             requestVideoSamplesType(path, remoteVersion);
         }
     }
@@ -908,6 +912,7 @@ public class SamplesManager extends BaseDataManager {
             }
         } else {
             file.delete();
+            new File(StoragePaths.getVideoSamplesTypePath()).delete();
             downloadVideoSamples(path, remoteVersion);
         }
     }
@@ -1062,6 +1067,7 @@ public class SamplesManager extends BaseDataManager {
             // deleteOnExit only marks the file. The download below still deletes and rewrites it
             // right away in its success callback.
             file.deleteOnExit();
+            new File(StoragePaths.getRecordSamplesTypePath()).delete();
             downloadRecordSamples(path, remoteVersion);
         }
     }
@@ -1074,7 +1080,7 @@ public class SamplesManager extends BaseDataManager {
         int savedVersion = VoiceSettingsStore.getInstance(mContext).getRecordSamplesVersion();//本地保存的版本号
         int remoteVersion = RemoteConfig.getInstance().getRecordSampleVersion();//远程版本号
         // Shares the record version with loadRecordSamples. The type fetch and the sample download
-        // can each save it first.
+        // can each save it first, so a stale version deletes the other's file too.
         if (savedVersion >= remoteVersion) {
             if (mRecordSamplesType == null) {
                 if (file.exists()) {
@@ -1085,6 +1091,7 @@ public class SamplesManager extends BaseDataManager {
             }
         } else {
             file.delete();
+            new File(StoragePaths.getRecordSamplesPath()).delete();
             requestRecordSamplesType(path, remoteVersion);
         }
     }

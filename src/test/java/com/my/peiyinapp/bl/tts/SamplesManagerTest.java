@@ -12,6 +12,7 @@ import com.my.peiyinapp.ServerSetting;
 import com.my.peiyinapp.bl.bizinterface.model.TextSamples;
 import com.my.peiyinapp.bl.bizinterface.model.TextSamplesType;
 import com.my.peiyinapp.bl.common.CommonUtils2;
+import com.my.peiyinapp.bl.common.DesCipher;
 import com.my.peiyinapp.bl.common.FileUtils;
 import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.common.VoiceSettingsStore;
@@ -69,6 +70,23 @@ public class SamplesManagerTest {
         waitFor(got);
         assertEquals(1, got.get().getItems().size());
         assertEquals("睡前故事", got.get().getItems().get(0).getTitle());
+    }
+
+    @Test
+    public void afterAVersionBumpTheTypeListFetchedFirstLeavesNoStaleSamples() throws Exception {
+        ServerSetting.connect();
+        ctx.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit().putString("textSampleVersion", "1").commit();
+        FileUtils.writeToFile(StoragePaths.getTextSamplesPath(),
+                DesCipher.encrypt("{\"id\":\"9\",\"type\":\"1\",\"title\":\"旧文案\"}", "YOUR_KEY") + "\n", false);
+        AtomicReference<String> types = new AtomicReference<>();
+        SamplesManager.instance().getTextSamplesType(typeListener(types));
+        waitFor(types);
+        assertEquals("ok", types.get());
+
+        AtomicReference<TextSamples> got = new AtomicReference<>();
+        SamplesManager.instance().getTextSamplesByType(samplesListener(got), "1");
+        waitFor(got);
+        assertEquals("超市促销", got.get().getItems().get(0).getTitle());
     }
 
     private static SamplesManager.TextSamplesTypeListener typeListener(AtomicReference<String> answer) {
