@@ -1017,7 +1017,7 @@ public class SamplesManager extends BaseDataManager {
             if (file.exists()) {
                 readVideoFileData(file, version);
             } else {
-                String json = CommonUtils2.readAssetFile(mContext, "text_samples_type.data");
+                String json = CommonUtils2.readAssetFile(mContext, "video_samples_type.data");
                 mVideoSamplesType = JsonUtil.fromJson(json, VideoSamplesType.class);
                 if (mVideoSamplesTypeListener != null) {
                     if (mVideoSamplesType != null)
