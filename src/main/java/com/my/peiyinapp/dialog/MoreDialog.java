@@ -45,8 +45,8 @@ public class MoreDialog extends Dialog {
     String[] worksTitles = {"\u7f16\u8f91", "\u6dfb\u52a0\u4f5c\u54c1", "\u5220\u9664"};
     int[] worksIcons = {R.mipmap.icon_note, R.mipmap.icon_join_works, R.mipmap.icon_delete_tts};
     /**
-     * Holds RemoteConfig's isShowShare result. It is read again when the grid is built and on each
-     * click.
+     * Holds RemoteConfig's isShowShare result as read when the grid was built, so a click maps to
+     * the titles shown even if the setting has changed since.
      */
     boolean hasCache;
 
@@ -102,7 +102,6 @@ public class MoreDialog extends Dialog {
         // Uses the same category and isShowShare branches as refreshOptions. Each grid index maps
         // to the option key at the same place in the shown titles.
         if (category.equals("older")) {
-            hasCache = RemoteConfig.getInstance().isShowShare();
             if (hasCache) {
                 switch (position) {
                     case 0:

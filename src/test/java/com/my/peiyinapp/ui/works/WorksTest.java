@@ -16,9 +16,13 @@ import com.my.peiyinapp.bl.exportshare.ExportDataManager;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.db.TtsDbHelper;
 import com.my.peiyinapp.bl.db.UserManager;
+import com.my.peiyinapp.dialog.MoreDialog;
+import com.my.peiyinapp.payment.analytics.RemoteConfig;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -255,5 +259,24 @@ public class WorksTest {
         d.settle();
         assertTrue(d.texts().contains("作品《我的作品》已保存"));
         assertEquals("1", notices.get(0).get("status"));
+    }
+
+    /** A record's options (share among them while the settings allow it): a tap means the option shown, though the setting changed since. */
+    @Test
+    public void anOptionTappedIsTheOneShownThoughTheShareSettingChanged() throws Exception {
+        AppDriver d = new AppDriver();
+        d.open(new Intent().setClassName(ApplicationProvider.getApplicationContext(), "com.my.peiyinapp.ui.usercenter.AboutActivity"));
+        MoreDialog dialog = new MoreDialog(d.current());
+        dialog.setCategory("older");
+        String[] chosen = {null};
+        dialog.setListener((option, pos) -> chosen[0] = option);
+        dialog.show();                                  // 备注, 分享, 重新编辑, 删除
+        d.settle();
+        Method update = RemoteConfig.class.getDeclaredMethod("update", Map.class);
+        update.setAccessible(true);                     // the settings load again, now with share off
+        update.invoke(RemoteConfig.getInstance(), Collections.singletonMap("showShare", "0"));
+        d.tap("分享");
+        assertEquals("share", chosen[0]);
+        update.invoke(RemoteConfig.getInstance(), Collections.singletonMap("showShare", "1"));
     }
 }
