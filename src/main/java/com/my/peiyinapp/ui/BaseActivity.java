@@ -28,16 +28,16 @@ public class BaseActivity extends AppCompatActivity implements ClickHandler {
         });
     }
     /**
-     * The null check runs on the calling thread; the dismiss itself is posted to the UI thread.
+     * The null check and the dismiss run on the UI thread, after a show posted before them.
      */
     public void dismissLoading() {
-        if (loadingDialog!=null)
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog!=null)
                     loadingDialog.dismiss();
-                }
-            });
+            }
+        });
 
     }
 

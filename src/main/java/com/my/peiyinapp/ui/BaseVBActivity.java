@@ -184,13 +184,13 @@ public abstract class BaseVBActivity<VB extends ViewBinding>
     }
 
     public void dismissLoading() {
-        if (loadingDialog != null)
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null)
                     loadingDialog.dismiss();
-                }
-            });
+            }
+        });
 
     }
 

@@ -20,14 +20,15 @@ public class BaseLoadingFragment extends Fragment implements ClickHandler {
 
 
     public void hideLoading() {
-        if (loadingDialog == null || isDestroyed) {
+        if (isDestroyed) {
             return;
         }
         // Dismissal is posted to the UI thread, so hideLoading can be called from any thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadingDialog.dismiss();
+                if (loadingDialog != null)
+                    loadingDialog.dismiss();
             }
         });
     }

@@ -188,6 +188,22 @@ public class AccountJobsTest {
         app.waitFor("FeedBackResultActivity", 20_000);
     }
 
+    /** The feedback screen's loading dialog, shown and closed at once from a worker thread, does not stay up. */
+    @Test
+    public void loadingShownAndClosedFromAWorkerDoesNotStay() throws Exception {
+        app.open(new Intent(context, FeedBackTypeActivity.class));
+        app.tap("submit_tv");
+        FeedBackActivity2 feedback = (FeedBackActivity2) app.current();
+        Thread worker = new Thread(() -> {
+            feedback.showLoading("提交中...");
+            feedback.dismissLoading();
+        });
+        worker.start();
+        worker.join();
+        app.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void aboutOpensTheLogsAndAHelpPage() throws Exception {
         AppLogger.debugEnabled = true;
