@@ -246,9 +246,9 @@ public class OriginalFragment extends Fragment implements CloseListener, ClickHa
 
     //初始化
     private void initViews() {
-        // changeType is the tag position plus one as a string. The default "1" matches the first
-        // tag.
-        changeType = "1";
+        // changeType is the tag position plus one as a string. The default "2" matches the second
+        // tag, which TagAdapter highlights first.
+        changeType = "2";
         // Intensity is restored from the same "strength" key that the StrengthDialog callback
         // writes, with 3 as the default.
         intensity = (int) PrefUtil.get(requireActivity(), "strength", 3);
@@ -294,11 +294,12 @@ public class OriginalFragment extends Fragment implements CloseListener, ClickHa
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(RefreshEvent refreshEvent) {
-        // Only "wyc_create" events are handled. The first-time flag is reset and the cached draft
-        // is reloaded into the input.
+        // Only "wyc_create" events are handled. The first-time flag and the tag are reset and the
+        // cached draft is reloaded into the input.
         if (refreshEvent.type.equals("wyc_create")) {
             secProduce = false;
             tagAdapter.selectedIndex = 1;
+            changeType = "2";
             tagAdapter.notifyDataSetChanged();
             content = (String) PrefUtil.get(requireActivity(), "wyc_cache", "");
             mInputEt.setText(content);

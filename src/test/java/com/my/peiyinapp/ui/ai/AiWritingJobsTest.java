@@ -99,4 +99,21 @@ public class AiWritingJobsTest {
         app.tap("开通");                             // the VIP tip: a short rewrite is for VIPs only
         app.waitFor("ChargeActivity", 5_000);
     }
+
+    @Test
+    public void aRewriteUsesTheStyleShownAlsoAfterRewritingAgain() throws Exception {
+        AICreateActivity screen = openWriter("13800000603");
+        app.tap("m_original_tv");
+        OriginalFragment page = (OriginalFragment) screen.fragments.get(1);
+        // the style a rewrite sends is the tag shown chosen, from the start ...
+        assertEquals(String.valueOf(page.tagAdapter.selectedIndex + 1), page.changeType);
+        page.onClose(2);                             // the tag 创新 tapped
+        typeOnPage(screen, 1, "今天天气很好。我们去公园散步。公园里有很多花。孩子们在草地上玩耍。老人们在树下下棋。大家都很开心。傍晚我们回家了。");
+        tapOnPage(screen, 1, R.id.m_create_tv);
+        app.waitFor("ResultActivity", 20_000);
+        app.tap("m_create_ll");                      // rewrite the result again: back on the page, its tags reset
+        app.waitFor("AICreateActivity", 5_000);
+        // ... and after the page is reset for rewriting again
+        assertEquals(String.valueOf(page.tagAdapter.selectedIndex + 1), page.changeType);
+    }
 }
