@@ -485,8 +485,10 @@ public class HomeActivity extends BaseActivity2 {
         // This drops pending dialog messages and the delayed login task so they cannot run against
         // a destroyed activity.
         handler.removeCallbacksAndMessages(null);
-        // The whole process ends whenever this activity is destroyed.
-        System.exit(0);
+        // The whole process ends when this activity is destroyed for good, not when it is only
+        // recreated for a configuration change.
+        if (!isChangingConfigurations())
+            System.exit(0);
     }
 
     @Override

@@ -97,6 +97,17 @@ public class StartTest {
         assertTrue("the text was synthesized into " + dub, dub.length() > 0);
     }
 
+    /** A dark-mode or language change recreates the home screen; the app goes on. */
+    @Test
+    public void homeIsRecreatedOnAConfigurationChange() throws Exception {
+        consentGiven();
+        app.launch();
+        Activity home = app.waitFor("HomeActivity", 15000);
+        home.recreate();
+        Activity again = app.settle();
+        assertTrue(again != home && again instanceof HomeActivity && !again.isFinishing());
+    }
+
     @Test
     public void theStartRecordsTheSystemVersionInTheDeviceHistory() throws Exception {
         consentGiven();
