@@ -192,12 +192,13 @@ public class MyVoiceActivity extends BaseActivity2 {
 
     /**
      * Runs on the thread that creates the activity, so delayed what=1000 messages reload the list
-     * there without extra thread handling.
+     * there without extra thread handling. A message that comes after destroy reloads nothing, so
+     * a reply still on its way then schedules no further poll.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 1000) {
+            if (msg.what == 1000 && !isDestroyed()) {
                 loadCloneList();
             }
             return false;
@@ -281,5 +282,7 @@ public class MyVoiceActivity extends BaseActivity2 {
         // Pairs with the register call in initView. Without it the bus keeps delivering events to
         // this destroyed activity.
         RxBus.get().unregister(this);
+        // The pending poll goes too, so the list is not requested again after the screen closed.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -1,6 +1,7 @@
 package com.my.peiyinapp.ui.tools.clone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +158,20 @@ public class CloneJobsTest {
             ServerSetting.startLocalServer();
         }
         assertEquals("CloneVoiceActivity", app.current().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aClosedVoiceListPollsNoMore() throws Exception {
+        app.loginBySms("13800000704", null);
+        MyVoiceActivity voices = (MyVoiceActivity) app.open(new Intent(context, MyVoiceActivity.class).putExtra("type", "clone"));
+        app.until(() -> voices.refreshCount > 1);   // 1057 polled every 3 s while no voice is added
+        app.back();
+        app.settle();
+        int polls = voices.refreshCount;
+        app.settle();                               // past the next 3 s
+        app.settle();
+        assertEquals(polls, voices.refreshCount);
+        assertFalse(voices.handler.hasMessages(1000));
     }
 
     @Test
