@@ -244,11 +244,13 @@ public class MyVoiceActivity extends BaseActivity2 {
             @Override
             public void onFailed(String msg) {
                 ErrorHandler.handleError(this, msg);
+                refreshLayout.finishRefresh(false);
             }
 
             @Override
             public void onFailed(String code, String msg) {
                 ErrorHandler.handleError(this, code, msg);
+                refreshLayout.finishRefresh(false);
             }
         });
     }

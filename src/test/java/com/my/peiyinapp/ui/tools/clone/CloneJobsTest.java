@@ -28,6 +28,7 @@ import com.my.peiyinapp.network.crypto.ApiParams;
 import com.my.peiyinapp.ui.fragment.VoiceCloneFragment;
 import com.my.peiyinapp.ui.usercenter.BillsActivity;
 import com.my.peiyinapp.util.PrefUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.util.concurrent.locks.LockSupport;
@@ -172,6 +173,21 @@ public class CloneJobsTest {
         app.settle();
         assertEquals(polls, voices.refreshCount);
         assertFalse(voices.handler.hasMessages(1000));
+    }
+
+    @Test
+    public void aFailedRefreshOfTheVoiceListEndsSoAnotherMayStart() throws Exception {
+        app.loginBySms("13800000705", null);
+        app.open(new Intent(context, MyVoiceActivity.class));
+        SmartRefreshLayout list = (SmartRefreshLayout) app.find("refreshlayout");
+        ApiParams.useServer("http://127.0.0.1:9");    // the network is gone
+        try {
+            assertTrue(list.autoRefresh());
+            app.settle();
+        } finally {
+            ServerSetting.startLocalServer();
+        }
+        assertTrue(list.autoRefresh());               // a second pull is taken
     }
 
     @Test
