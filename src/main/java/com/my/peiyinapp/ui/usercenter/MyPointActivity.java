@@ -163,13 +163,9 @@ public class MyPointActivity extends BaseActivity2 implements View.OnClickListen
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(RefreshEvent event) {
         if (event.tag.equals("pay_point_success")) {
-            try {
-                // The balance request is sent one second after the event arrives.
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            loadPointData();
+            // The balance request is sent one second after the event arrives, posted so the main
+            // thread is not held meanwhile.
+            postDelayed(() -> loadPointData(), 1000);
 
         }
     }

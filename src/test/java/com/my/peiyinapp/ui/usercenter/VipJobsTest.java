@@ -20,6 +20,7 @@ import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.common.StoragePaths;
 import com.my.peiyinapp.bl.db.SettingsStore;
 import com.my.peiyinapp.bl.db.UserManager;
+import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.dialog.CouponDialog;
 import com.my.peiyinapp.payment.consume.CoinConsumeHelper;
 import com.my.peiyinapp.payment.consume.ConsumeCallback;
@@ -220,6 +221,17 @@ public class VipJobsTest {
         assertTrue(app.texts().contains("130"));
         assertTrue(app.texts().contains("月剩余量（按月重置）：30积分"));
         assertTrue(app.texts().contains("加油包剩余量（长期有效）：100积分"));
+    }
+
+    @Test
+    public void aPaidPointsPackReloadsTheBalanceWithoutHoldingTheScreen() throws Exception {
+        app.loginBySms("13800000307", null);
+        MyPointActivity points = (MyPointActivity) app.open(new Intent(context, MyPointActivity.class));
+        server.store().setRights(UserManager.userId, false, 0, 30);
+        long start = System.currentTimeMillis();
+        points.onRefresh(new RefreshEvent<>("pay_point_success"));   // as the bus delivers it, on the main thread
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        app.until(() -> app.texts().contains("月剩余量（按月重置）：30积分"));
     }
 
     @Test

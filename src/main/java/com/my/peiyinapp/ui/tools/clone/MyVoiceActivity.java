@@ -266,15 +266,12 @@ public class MyVoiceActivity extends BaseActivity2 {
             AnchorManager.instance().addAnchor(this);
             loadCloneList();
         } else if (action.equals("pay_clone_success")) {
-            try {
-                // Blocks the main thread for one second before the anchors are re-added and the
-                // list is reloaded.
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            AnchorManager.instance().addAnchor(this);
-            loadCloneList();
+            // One second after the event, posted so the main thread is not held meanwhile, the
+            // anchors are re-added and the list is reloaded.
+            postDelayed(() -> {
+                AnchorManager.instance().addAnchor(this);
+                loadCloneList();
+            }, 1000);
         }
     }
 

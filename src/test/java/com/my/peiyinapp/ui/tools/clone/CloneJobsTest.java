@@ -23,6 +23,7 @@ import com.my.peiyinapp.bl.common.AudioPlayer;
 import com.my.peiyinapp.bl.common.CommonUtils2;
 import com.my.peiyinapp.bl.common.VoiceSettingsStore;
 import com.my.peiyinapp.bl.db.UserManager;
+import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.bl.tts.SynthesizerManage;
 import com.my.peiyinapp.network.crypto.ApiParams;
 import com.my.peiyinapp.ui.fragment.VoiceCloneFragment;
@@ -188,6 +189,15 @@ public class CloneJobsTest {
             ServerSetting.startLocalServer();
         }
         assertTrue(list.autoRefresh());               // a second pull is taken
+    }
+
+    @Test
+    public void aPaidCloneReloadsTheVoiceListWithoutHoldingTheScreen() throws Exception {
+        app.loginBySms("13800000706", null);
+        MyVoiceActivity voices = (MyVoiceActivity) app.open(new Intent(context, MyVoiceActivity.class));
+        long start = System.currentTimeMillis();
+        voices.onRefresh(new RefreshEvent<>("pay_clone_success"));   // as the bus delivers it, on the main thread
+        assertTrue(System.currentTimeMillis() - start < 1000);
     }
 
     @Test
