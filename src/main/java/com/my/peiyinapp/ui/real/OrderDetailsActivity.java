@@ -134,9 +134,9 @@ public class OrderDetailsActivity extends BaseActivity2 implements View.OnClickL
     
     /**
      * The handler is bound to the looper of the thread that builds the activity. Message 2
-     * refreshes the play progress every 200 ms. Message 2000 only reposts itself every second.
-     * Message 3000 re-renders the status, and message 4000 leaves edit mode. Returning false lets
-     * nothing else consume a message.
+     * refreshes the play progress every 200 ms. Message 2000 only reposts itself every second
+     * while the player is not idle. Message 3000 re-renders the status, and message 4000 leaves
+     * edit mode. Returning false lets nothing else consume a message.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -290,9 +290,12 @@ public class OrderDetailsActivity extends BaseActivity2 implements View.OnClickL
     
     /**
      * Once message 2000 arrives it keeps reposting itself every second until onCompletion clears
-     * the handler.
+     * the handler, the player is stopped, or the screen is destroyed.
      */
     private void scheduleProgressUpdate() {
+        if(PlayerManager.getInstance().isIdle()){
+            return;
+        }
         handler.sendEmptyMessageDelayed(2000, 1000);
     }
     
@@ -885,5 +888,13 @@ public class OrderDetailsActivity extends BaseActivity2 implements View.OnClickL
     @Override
     public void onError(ErrorInfo errorInfo) {
         PlayerEventDispatcher.dispatchError(this, errorInfo);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The progress loops end with the screen, so a paused or playing clip keeps no message
+        // posting into it.
+        handler.removeCallbacksAndMessages(null);
     }
 }

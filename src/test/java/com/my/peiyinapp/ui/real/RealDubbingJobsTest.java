@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import com.my.peiyinapp.ui.main.HomeActivity;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -182,23 +184,8 @@ public class RealDubbingJobsTest {
 
     @Test
     public void aDeliveredOrderPlaysItsResultIsConfirmedAndExported() throws Exception {
-        StubServer server = ServerSetting.connect();
-        browseToSamples("13800000504");
-        String sampleUrl = RealAnchorManager.instance().getSamplesByType("广告配音").get(0).sampleurl;
-        orderUpToPay("13800000504", "m_cancle_tv");
-        app.tap("m_pay_tv");
-        openOrder();
-        String tradeNo = ((OrderDetailsActivity) app.current()).realInfo.out_trade_no;
-
-        // The test's own call stands for the voice actor delivering: status 5 with a recording served.
-        byte[] recording;
-        try (InputStream in = new URL(sampleUrl).openStream()) {
-            recording = in.readAllBytes();
-        }
-        String resultUrl = server.store().deliverOrder(tradeNo, server.url(), recording);
-
         // Listed and detailed as dubbing finished; its result plays.
-        openOrder(R.mipmap.icon_peiyined, "配音完成");
+        byte[] recording = openDeliveredOrder("13800000504");
         app.scroll("m_play_iv");
         app.tap("m_play_iv");
         assertTrue(loaded.toString(), loaded.contains(DataSource.toDataSource(resultUrl)));
@@ -216,5 +203,43 @@ public class RealDubbingJobsTest {
         app.until(() -> path.getText().length() > 0);
         assertTrue(path.getText().toString().startsWith(StoragePaths.getWorksDir()));
         assertArrayEquals(recording, Files.readAllBytes(new File(path.getText().toString()).toPath()));
+    }
+
+    @Test
+    public void leavingAPlayingResultEndsItsTimer() throws Exception {
+        openDeliveredOrder("13800000505");
+        OrderDetailsActivity details = (OrderDetailsActivity) app.current();
+        app.scroll("m_play_iv");
+        app.tap("m_play_iv");
+        app.until(() -> PlayerManager.getInstance().isPlaying());
+        app.back();
+        assertTrue(details.isDestroyed());
+        Field handler = OrderDetailsActivity.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        assertFalse(((Handler) handler.get(details)).hasMessages(2000));
+    }
+
+    /** The result's address of the order that openDeliveredOrder opened. */
+    String resultUrl;
+
+    /**
+     * Places and pays an order, has it delivered (the test's own call stands for the voice actor:
+     * status 5 with a recording served) and opens it as dubbing finished; gives the recording.
+     */
+    private byte[] openDeliveredOrder(String phone) throws Exception {
+        StubServer server = ServerSetting.connect();
+        browseToSamples(phone);
+        String sampleUrl = RealAnchorManager.instance().getSamplesByType("广告配音").get(0).sampleurl;
+        orderUpToPay(phone, "m_cancle_tv");
+        app.tap("m_pay_tv");
+        openOrder();
+        String tradeNo = ((OrderDetailsActivity) app.current()).realInfo.out_trade_no;
+        byte[] recording;
+        try (InputStream in = new URL(sampleUrl).openStream()) {
+            recording = in.readAllBytes();
+        }
+        resultUrl = server.store().deliverOrder(tradeNo, server.url(), recording);
+        openOrder(R.mipmap.icon_peiyined, "配音完成");
+        return recording;
     }
 }
