@@ -96,6 +96,10 @@ public class MsgActivity extends BaseActivity {
 
             @Override
             public void onFailed(String code) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if(page>0)
+                    page--;
+                handler.sendEmptyMessage(1001);
             }
 
             @Override
@@ -146,6 +150,11 @@ public class MsgActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    break;
+
+                case 1001:
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     break;
 
                 default:

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -18,6 +19,8 @@ import com.my.peiyinapp.bl.db.TtsDbHelper;
 import com.my.peiyinapp.bl.db.UserManager;
 import com.my.peiyinapp.dialog.MoreDialog;
 import com.my.peiyinapp.payment.analytics.RemoteConfig;
+import com.my.peiyinapp.network.crypto.ApiParams;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -278,5 +281,24 @@ public class WorksTest {
         d.tap("分享");
         assertEquals("share", chosen[0]);
         update.invoke(RemoteConfig.getInstance(), Collections.singletonMap("showShare", "1"));
+    }
+
+    @Test
+    public void aFailedLoadOfTheNoticesEndsAndKeepsItsPage() throws Exception {
+        AppDriver d = new AppDriver();
+        Application app = ApplicationProvider.getApplicationContext();
+        MsgActivity notices = (MsgActivity) d.open(new Intent(app, MsgActivity.class));
+        SmartRefreshLayout layout = (SmartRefreshLayout) d.find("refreshLayout");
+        ApiParams.useServer("http://127.0.0.1:9");    // the network is gone
+        try {
+            layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));  // pulled up: load more
+            layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            Thread.sleep(500);
+            d.settle();
+        } finally {
+            ServerSetting.startLocalServer();
+        }
+        assertEquals(0, notices.page);
+        assertTrue(layout.autoRefresh());            // a pull down is taken again
     }
 }
