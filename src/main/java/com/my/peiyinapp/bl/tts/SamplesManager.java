@@ -388,30 +388,26 @@ public class SamplesManager extends BaseDataManager {
                 }
                 else
                 {
-                    String json = CommonUtils2.readAssetFile(mContext, "text_samples_type.data");
-                    mTextSamplesType = new Gson().fromJson(json, TextSamplesType.class);
-                    if (mTextSamplesTypeListener != null) {
-                        if (mTextSamplesType != null)
-                            mTextSamplesTypeListener.onSuccess(mTextSamplesType);
-                        else
-                            mTextSamplesTypeListener.onFail();
-                    }
-                    mTextSamplesTypeloaded = true;
-                    mTextSamplesTypeloading = false;
+                    readTextTypeAsset();
                 }
             } else {
-                String json = CommonUtils2.readAssetFile(mContext, "text_samples_type.data");
-                mTextSamplesType = new Gson().fromJson(json, TextSamplesType.class);
-                if (mTextSamplesTypeListener != null) {
-                    if (mTextSamplesType != null)
-                        mTextSamplesTypeListener.onSuccess(mTextSamplesType);
-                    else
-                        mTextSamplesTypeListener.onFail();
-                }
-                mTextSamplesTypeloaded = true;
-                mTextSamplesTypeloading = false;
+                readTextTypeAsset();
             }
         }
+    }
+
+    /** The bundled text type list, handed to the listener, or a failure when it does not parse. */
+    private void readTextTypeAsset() {
+        String json = CommonUtils2.readAssetFile(mContext, "text_samples_type.data");
+        mTextSamplesType = new Gson().fromJson(json, TextSamplesType.class);
+        if (mTextSamplesTypeListener != null) {
+            if (mTextSamplesType != null)
+                mTextSamplesTypeListener.onSuccess(mTextSamplesType);
+            else
+                mTextSamplesTypeListener.onFail();
+        }
+        mTextSamplesTypeloaded = true;
+        mTextSamplesTypeloading = false;
     }
 
     /**
