@@ -1,13 +1,12 @@
 package com.my.peiyinapp.bl.tts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
+import com.my.peiyinapp.AppDriver;
 import com.my.peiyinapp.ServerSetting;
 import com.my.peiyinapp.bl.bizinterface.model.TextSamples;
 import com.my.peiyinapp.bl.bizinterface.model.TextSamplesType;
@@ -117,12 +116,7 @@ public class SamplesManagerTest {
     }
 
     /** The server's replies come on other threads, some through the main looper. */
-    private static void waitFor(AtomicReference<?> answer) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (answer.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("no answer", answer.get() != null);
+    private static void waitFor(AtomicReference<?> answer) {
+        new AppDriver().until(() -> answer.get() != null);
     }
 }
